@@ -1,12 +1,20 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Random;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
-
 /**
  * The platform creates this class through a public no-argument constructor and drives it through
  * the MIDlet lifecycle. Implementing CommandListener and Runnable lets the same object receive
@@ -19,15 +27,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int screenWidth;
    private int screenHeight;
    private int lives = 4;
-   private int cursor = 0;
+   private int cursorIndex = 0;
    private int blockOffsetX = 23;
    private int blockOffsetY = 20;
    private int currentLevel = 0;
-   private int levelCountX;
-   private int tick;
+   private int vendorType;
+   private int index;
    private int cameraX;
-   private int cameraY = 0;
-   private int levelNumber = 5;
+   private int positiveNegative = 0;
+   private int flashDirection = 5;
    /**
     * This is static, so every instance shares one value, and it lasts as long as the class stays
     * loaded rather than per object.
@@ -42,19 +50,19 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int cursorY2;
    private int animationFrame;
    private String statusText;
-   private int counter = 0;
-   private int bonus = 0;
-   private StringBuffer messageBuffer;
-   private int hintCount = 0;
-   private int rowCount = 0;
-   private int elapsed = 0;
-   private int lastSpacePos = 0;
-   private int lastSpaceX = 0;
-   private int idleCount = 0;
-   private int lastKey = -1;
-   private int lastAction = -1;
+   private int leftSoftKey = 0;
+   private int rightSoftKey = 0;
+   private StringBuffer dreamStringbuffer;
+   private int lines = 0;
+   private int screenx = 0;
+   private int screeny = 0;
+   private int ndx = 0;
+   private int fgcx = 0;
+   private int headingStart = 0;
+   private int leftIcon = -1;
+   private int rightIcon = -1;
    private String[] menuItems;
-   private int cursorX = 0;
+   private int menuItemCount = 0;
    private int cursorY = 0;
    private byte state = -1;
    private int animFrame = 0;
@@ -63,34 +71,34 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int energy;
    private boolean gameOver = false;
    private int pendingAction = -1;
-   private int offsetX;
-   private int offsetY;
+   private int map_coordinates_x;
+   private int map_coordinates_y;
    private long startTime = 0L;
    private boolean changed;
-   private int hudHeight;
-   private boolean firing = false;
-   private boolean bonusActive = false;
-   private boolean animating = false;
+   private int gamefont_height;
+   private boolean swapInProgress = false;
+   private boolean dropInProgress = false;
+   private boolean hintActive = false;
    private boolean downHeld = false;
-   private boolean blinking = false;
-   private boolean confirmPressed = false;
-   private boolean cancelPressed = false;
-   private int bulletCount = 0;
+   private boolean clearInProgress = false;
+   private boolean keyRepeat = false;
+   private boolean keyPressed = false;
+   private int scrollX = 0;
    private int enemyCount = 0;
    private int boardWidth;
    private int boardHeight;
    private int mapWidth;
-   private byte difficulty = 1;
-   private boolean gameOver2 = false;
-   private byte fadeLevel = 0;
-   private byte hoverRow = 0;
-   private byte pendingState = 0;
-   private byte resetFlag = 0;
+   private byte levelMode = 1;
+   private boolean menuShown = false;
+   private byte ptr = 0;
+   private byte eptr = 0;
+   private byte pcx = 0;
+   private byte pcy = 0;
    /**
     * Array fields without an initializer start as null and must be allocated before they are
     * indexed. Nested arrays may also have rows of different lengths.
     */
-   private Image[][] tileImages;
+   private Image[][] tiles;
    private int boardRows;
    private int boardCols;
    /**
@@ -102,7 +110,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     * A Player keeps device audio resources until close() is called, and a closed Player cannot be
     * started again.
     */
-   private Player midiPlayer;
+   private Player player;
    private byte[][] tileMap;
    private int[][] boardCells;
    private int burstFrames;
@@ -117,25 +125,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int enemyY;
    private byte cellType;
    private byte hintPhase = 0;
-   private byte animSpeed = 4;
+   private byte clearCells = 4;
    private String currentText;
    private int comboCount = 0;
-   private int bossHp = 0;
+   private int bonus_saver = 0;
    private int multiplier = 1;
-   private int itemX = 0;
+   private int pendingPoints = 0;
    private int animBudget = 0;
-   private int moveDistance = 0;
-   private AddledDEMO38MIDP2$1 canvas;
+   private int fall_dist = 0;
+   private Canvas canvas;
    /**
     * Created once with the default seed, so each run gives a different sequence.
     */
    private Random random = new Random();
    private boolean assetsInitialized = false;
-   private byte difficulty2;
-   private int animFrame2;
-   private int animStep;
-   private int lastX;
-   private int lastY;
+   private byte musicPlaying;
+   private int buffer_x;
+   private int buffer_y;
+   private int old_patch_x;
+   private int old_patch_y;
    private boolean dirty;
    private Image logoImage;
    private Image cursorImage;
@@ -171,11 +179,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private Image crateImageE;
    private Image[] horizontalFramesG;
    private Image doorImage;
-   private Image cornerSmallImage;
+   private Image goalImageE;
    private Image crateImageF;
    private Image[] horizontalFramesH;
    private Image backgroundImage;
-   private Image cornerBlockB;
+   private Image block;
    private Image cornerImageA;
    private Image cornerImageB;
    private Image cellImageA;
@@ -184,39 +192,6292 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private Image bufferB;
    private Image blockTile4;
    private Image horizontalEdgeE;
-   private Image goalImageE;
+   private Image crateImageG;
    private Image[] arrowImages;
    private Image[] cornerFramesA;
    private Image[] bushFrames;
    private Image[] buffers;
    private Image[] bigImages;
    private Image blockTile5;
-   private Image blockTile6;
-   private Image goalImageG;
-   private Image[] smallImages;
    private Image goalImageF;
    private Image crateImageH;
-   private Image blockTile7;
+   private Image[] smallImages;
+   private Image blockTile6;
+   private Image goalImageG;
+   private Image chestImage;
    private Image[] chestFrames;
+   private Image blockTile7;
    private Image goalImageH;
    private Image crateImageJ;
-   private Image bottomEdge;
    private Image[] menuImages;
-   private int[][] colorTable;
+   private int[][] palette;
+   private Image bottomEdge;
    private Image bottomEdgeTile;
    private Image leftEdgeTile;
    private Image bridgeImage;
-   private Image cornerSmallImage2;
+   private Image cornerSmallImage;
    private Image cornerLargeImage;
+   private Image[] patch_images;
    private Image frontScreenImage;
-   private Image[] gateFrames;
-   private Image chestImage;
    private int[][] board;
    private int[][] boardBackup;
    private int[][] boardPrev;
    private int[][] wallFlags;
    private int[][][] animationFrames;
    private int[] levelHeights;
-   private String[] levelNames;
-   private int[] attemptsLeft;
+   private String[] textLines;
+   private int[] timeTable;
+
+   public AddledDEMO38MIDP2() {
+      canvas = new Canvas() {
+         private final AddledDEMO38MIDP2 game;
+
+         {
+            game = AddledDEMO38MIDP2.this;
+         }
+
+         // States 5, 6 and 17 are parked in 24, 22 and 23 on any visibility change. Paint maps 22
+         // back to 5, 23 back to 17 and 24 back to 6, calling resetFlag on the way, so resumed
+         // play gets one pass through resetFlag first.
+         protected final void showNotify() {
+            if (AddledDEMO38MIDP2.getGameState(game) == 5) {
+               AddledDEMO38MIDP2.setGameState(game, (byte) 22);
+            }
+
+            if (AddledDEMO38MIDP2.getGameState(game) == 6) {
+               AddledDEMO38MIDP2.setGameState(game, (byte) 24);
+            }
+
+            if (AddledDEMO38MIDP2.getGameState(game) == 17) {
+               AddledDEMO38MIDP2.setGameState(game, (byte) 23);
+            }
+
+            AddledDEMO38MIDP2.getCanvas(game).repaint();
+         }
+
+         // This is the same mapping as showNotify, so hiding and showing the canvas both park the
+         // active state.
+         protected final void hideNotify() {
+            if (AddledDEMO38MIDP2.getGameState(game) == 5) {
+               AddledDEMO38MIDP2.setGameState(game, (byte) 22);
+            }
+
+            if (AddledDEMO38MIDP2.getGameState(game) == 6) {
+               AddledDEMO38MIDP2.setGameState(game, (byte) 24);
+            }
+
+            if (AddledDEMO38MIDP2.getGameState(game) == 17) {
+               AddledDEMO38MIDP2.setGameState(game, (byte) 23);
+            }
+
+            AddledDEMO38MIDP2.getCanvas(game).repaint();
+         }
+
+         // This is the whole game loop. Each repaint runs one step of the state machine named by
+         // getState, then does the timing and commit bookkeeping below it.
+         protected final void paint(Graphics graphics) {
+            try {
+               // The Graphics passed in and the canvas size are stored again on every paint,
+               // because either can differ between calls.
+               AddledDEMO38MIDP2.setGraphics(game, graphics);
+               AddledDEMO38MIDP2.setScreenWidth(game, AddledDEMO38MIDP2.getCanvas(game).getWidth());
+               AddledDEMO38MIDP2.setScreenHeight(game, AddledDEMO38MIDP2.getCanvas(game).getHeight());
+               AddledDEMO38MIDP2.setScreenSizeKnown(game, true);
+               long paintStart = System.currentTimeMillis();
+               int moved = 0;
+
+               // Any state value without a case, including the initial -1, falls to default and
+               // only runs the bookkeeping after the switch.
+               switch (AddledDEMO38MIDP2.getGameState(game)) {
+                  case 0:
+                     AddledDEMO38MIDP2.wipeScreen(game);
+                     AddledDEMO38MIDP2.decrementLives(game);
+
+                     // The game stays in state 0, running tickIdle and updateHud each frame, until
+                     // getBulletCount returns 0 or less. Only then does it move to state 1.
+                     if (AddledDEMO38MIDP2.getLives(game) > 0) {
+                        break;
+                     }
+
+                     AddledDEMO38MIDP2.setGameState(game, (byte) 1);
+                     break;
+
+                  case 1:
+                  case 2:
+                     AddledDEMO38MIDP2.runTransition(game);
+                     break;
+
+                  // State 3 runs startMusic once and moves straight to state 4 in the same frame.
+                  case 3:
+                     AddledDEMO38MIDP2.tickTimer(game, AddledDEMO38MIDP2.getGraphics(game));
+
+                     AddledDEMO38MIDP2.setGameState(game, (byte) 4);
+                     break;
+
+                  case 4:
+                     // Main menu input is handled only while getEnemyCount returns 0.
+                     if (AddledDEMO38MIDP2.getBlockOffsetY(game) == 0) {
+                        if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                           AddledDEMO38MIDP2.setKeyRepeat(game, false);
+
+                           // The tutorial flag, raised by the left soft key or FIRE, opens the
+                           // selected entry. Index 0 goes to state 12, 1 to help in state 21, 5
+                           // toggles sound by mode, and 6 goes to state 18. Other indices do
+                           // nothing.
+                           switch (AddledDEMO38MIDP2.getCursorY(game)) {
+                              case 0:
+                                 AddledDEMO38MIDP2.setGameState(game, (byte) 12);
+
+                                 break;
+
+                              case 1:
+                                 AddledDEMO38MIDP2.setGameState(game, (byte) 21);
+                                 AddledDEMO38MIDP2.setCursorY(game, 0);
+
+                                 break;
+
+                              case 5:
+                                 if (AddledDEMO38MIDP2.getCameraX(game) == 1) {
+                                    AddledDEMO38MIDP2.setCameraX(game, 0);
+                                    AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+
+                                    try {
+                                       AddledDEMO38MIDP2.moveCursor(game, 0, 1);
+                                    } catch (Exception exception) {}
+
+                                 } else {
+                                    AddledDEMO38MIDP2.setCameraX(game, 1);
+                                    AddledDEMO38MIDP2.setPendingAction(game, 0);
+
+                                    try {
+                                       AddledDEMO38MIDP2.moveCursor(game, 1, 1);
+                                    } catch (Exception exception) {}
+                                 }
+
+                                 break;
+
+                              case 6:
+                                 AddledDEMO38MIDP2.setGameState(game, (byte) 18);
+
+                                 break;
+
+                              default:
+                                 break;
+                           }
+
+                        }
+
+                        // The right soft key leaves the menu through message 8 in state 15 and
+                        // starts the transition.
+                        if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                           AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                           AddledDEMO38MIDP2.setCursorY(game, 8);
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 15);
+                           AddledDEMO38MIDP2.setKeyPressed(game, false);
+                           AddledDEMO38MIDP2.startHelp(game);
+                           break;
+                        }
+
+                        // Menu indices run from 0 to 6. LEFT moves up and RIGHT moves down, each
+                        // clamped at its end.
+                        if (AddledDEMO38MIDP2.isSwapInProgress(game) && AddledDEMO38MIDP2.getCursorY(game) > 0) {
+                           AddledDEMO38MIDP2.decrementCursorY(game);
+                           AddledDEMO38MIDP2.setSwapInProgress(game, false);
+                        }
+
+                        if (AddledDEMO38MIDP2.isDropInProgress(game) && AddledDEMO38MIDP2.getCursorY(game) < 6) {
+                           AddledDEMO38MIDP2.incrementCursorY(game);
+                           AddledDEMO38MIDP2.setDropInProgress(game, false);
+                        }
+                     }
+                     AddledDEMO38MIDP2.paintMainMenu(game);
+                     break;
+
+                  // State 5 is the board. Cells are addressed as boardGrid[animStep][animFrame],
+                  // row first and column second, and each cell is 38 pixels square.
+                  case 5: {
+                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 17);
+                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                     }
+
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
+
+                        if (AddledDEMO38MIDP2.getLevelMode(game) == 0) {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 10);
+                        } else {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 8);
+                        }
+                     }
+
+                     // This block runs only when getLives exceeds 20. It takes 20 off, adds the
+                     // value from getSpeed to the elapsed counter, turns the step to -1 at 8 and
+                     // to 1 at 0, and then sets lives to 0.
+                     if (AddledDEMO38MIDP2.getPendingPoints(game) > 20) {
+                        int step = 0;
+
+                        if (AddledDEMO38MIDP2.getPendingPoints(game) > 20) {
+                           AddledDEMO38MIDP2.subtractPendingPoints(game, 20);
+
+                           AddledDEMO38MIDP2.addBonus(game, AddledDEMO38MIDP2.getMultiplier(game));
+
+                           if (AddledDEMO38MIDP2.getBossHp(game) == 8) {
+                              AddledDEMO38MIDP2.setMultiplier(game, -1);
+                           }
+
+                           if (AddledDEMO38MIDP2.getBossHp(game) == 0) {
+                              AddledDEMO38MIDP2.setMultiplier(game, 1);
+                           }
+
+                        }
+
+                        AddledDEMO38MIDP2.setPendingPoints(game, 0);
+                     }
+
+                     AddledDEMO38MIDP2.setMenuShown(game, false);
+
+                     // The & evaluates both sides. The first branch handles a held piece, the else
+                     // branch moves the cursor.
+                     if (AddledDEMO38MIDP2.isBoardLocked(game) & !AddledDEMO38MIDP2.isDragActive(game)) {
+                        // An empty cell under the cursor drops the focus instead of trying to move
+                        // anything.
+                        if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] == 0) {
+                           AddledDEMO38MIDP2.setBoardLocked(game, false);
+                        } else {
+                           if (AddledDEMO38MIDP2.isSwapInProgress(game)) {
+                              // In gridCopy, bit 4 marks a wall on a cell's left side and bit 8 a
+                              // wall on its right side. A leftward move is blocked by bit 4 on
+                              // this cell or by bit 8 on the cell to its left.
+                              if ((AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] & 4) == 4
+                                      || AddledDEMO38MIDP2.getDragStartX(game) > 0 && (AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) - 1] & 8) == 8) {
+                                 // This break leaves the whole state switch, so a blocked move
+                                 // also skips the level-done check and updateGame for this frame.
+                                 break;
+                              }
+
+                              // A move left from column 0 wraps to the last column, getRows() - 1.
+                              // At column 0 only this cell's own bit 4 is tested.
+                              int target = AddledDEMO38MIDP2.getDragStartX(game) - 1;
+
+                              if (target == -1) {
+                                 target = AddledDEMO38MIDP2.getBoardCols(game) - 1;
+                              }
+
+                              // The piece moves only into an empty target. pairPositions[0] then
+                              // holds the target column and the piece value for the slide
+                              // animation.
+                              if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][target] == 0) {
+                                 AddledDEMO38MIDP2.getMatches(game)[0][0] = (byte) target;
+                                 AddledDEMO38MIDP2.getMatches(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)];
+
+                                 AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
+
+                                 moved = 1;
+
+                                 // Switching to state 6 with transition 8 hands drawing to the
+                                 // animation. Setting moved keeps updateGame from running in this
+                                 // frame.
+                                 AddledDEMO38MIDP2.setGameState(game, (byte) 6);
+                                 AddledDEMO38MIDP2.setDirection(game, (byte) 8);
+                                 AddledDEMO38MIDP2.setFlashTimer(game, (byte) 1);
+
+                                 if (AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) + 1] == 0) {
+                                    AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game) + 1, AddledDEMO38MIDP2.getDragStartY(game));
+                                 }
+
+                                 // The piece value is written back to the source cell here. The
+                                 // slide's final step draws it at the target and clears the
+                                 // source.
+                                 AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] = AddledDEMO38MIDP2.getMatches(game)[0][1];
+                              }
+
+                              AddledDEMO38MIDP2.setScrollX(game, 0);
+                              AddledDEMO38MIDP2.setSwapInProgress(game, false);
+
+                           }
+                           if (AddledDEMO38MIDP2.isDropInProgress(game)) {
+                              // The mirror of the left test: a rightward move is blocked by bit 8
+                              // on this cell or by bit 4 on the cell to its right.
+                              if ((AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] & 8) == 8
+                                      || AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1 && (AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) + 1] & 4) == 4) {
+                                 break;
+                              }
+
+                              int target = AddledDEMO38MIDP2.getDragStartX(game) + 1;
+
+                              // A move right from the last column wraps to column 0.
+                              if (target == AddledDEMO38MIDP2.getBoardCols(game)) {
+                                 target = 0;
+                              }
+
+                              if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][target] == 0) {
+                                 AddledDEMO38MIDP2.getMatches(game)[0][0] = (byte) target;
+                                 AddledDEMO38MIDP2.getMatches(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)];
+
+                                 AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
+                                 AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+
+                                 // The piece is drawn half a cell (19 px) right of its column.
+                                 // With offsetX 23 and column 2, x is 2*38 + 23 + 19 = 118.
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 19, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game), 20);
+
+                                 moved = 1;
+
+                                 AddledDEMO38MIDP2.setGameState(game, (byte) 6);
+                                 AddledDEMO38MIDP2.setDirection(game, (byte) 9);
+                                 AddledDEMO38MIDP2.setFlashTimer(game, (byte) 1);
+                              }
+
+                              AddledDEMO38MIDP2.setScrollX(game, 0);
+                              AddledDEMO38MIDP2.setDropInProgress(game, false);
+
+                           }
+                           // FIRE while holding a piece releases it without moving it.
+                           if (AddledDEMO38MIDP2.isClearInProgress(game)) {
+                              AddledDEMO38MIDP2.setBoardLocked(game, false);
+                              AddledDEMO38MIDP2.setMenuShown(game, true);
+                              AddledDEMO38MIDP2.setScrollX(game, 0);
+                              AddledDEMO38MIDP2.setClearInProgress(game, false);
+                           }
+                        }
+
+                     } else {
+                        // Cursor moves need room on the board: up needs row above 0, down needs
+                        // row below getGridHeight() - 1, left needs column above 0, right needs
+                        // column below getRows() - 1. The cursor itself never wraps.
+                        if (AddledDEMO38MIDP2.isHintActive(game) && AddledDEMO38MIDP2.getDragStartY(game) > 0) {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 6);
+                           AddledDEMO38MIDP2.setDirection(game, (byte) 12);
+                           AddledDEMO38MIDP2.setMoveDistance(game, 4);
+                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+
+                           moved = 1;
+
+                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getStartTime(game));
+                           // Sprite position is the cell's top-left corner. Row 1 with offsetY 20
+                           // gives y = 38 + 20 = 58.
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.setAnimBudget(game, 0);
+                           AddledDEMO38MIDP2.setScrollX(game, 0);
+                           AddledDEMO38MIDP2.setAnimating(game, false);
+
+                        }
+                        if (AddledDEMO38MIDP2.isDownHeld(game) && AddledDEMO38MIDP2.getDragStartY(game) < AddledDEMO38MIDP2.getBoardRows(game) - 1) {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 6);
+                           AddledDEMO38MIDP2.setDirection(game, (byte) 13);
+                           AddledDEMO38MIDP2.setMoveDistance(game, 4);
+                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+
+                           moved = 1;
+
+                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getStartTime(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.setAnimBudget(game, 0);
+                           AddledDEMO38MIDP2.setScrollX(game, 0);
+                           AddledDEMO38MIDP2.setDownHeld(game, false);
+
+                        }
+                        if (AddledDEMO38MIDP2.isSwapInProgress(game) && AddledDEMO38MIDP2.getDragStartX(game) > 0) {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 6);
+                           AddledDEMO38MIDP2.setDirection(game, (byte) 10);
+                           AddledDEMO38MIDP2.setMoveDistance(game, 4);
+                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+
+                           moved = 1;
+
+                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getStartTime(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.setAnimBudget(game, 0);
+                           AddledDEMO38MIDP2.setScrollX(game, 0);
+                           AddledDEMO38MIDP2.setSwapInProgress(game, false);
+
+                        }
+                        if (AddledDEMO38MIDP2.isDropInProgress(game) && AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1) {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 6);
+                           AddledDEMO38MIDP2.setDirection(game, (byte) 11);
+                           AddledDEMO38MIDP2.setMoveDistance(game, 4);
+                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+
+                           moved = 1;
+
+                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getStartTime(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.setAnimBudget(game, 0);
+                           AddledDEMO38MIDP2.setScrollX(game, 0);
+                           AddledDEMO38MIDP2.setDropInProgress(game, false);
+
+                        }
+
+                        // FIRE on a non-empty cell picks that piece up. The focus set here routes
+                        // the next direction into the move branch above.
+                        if (AddledDEMO38MIDP2.isClearInProgress(game)) {
+                           if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] > 0) {
+                              AddledDEMO38MIDP2.setBoardLocked(game, true);
+                           }
+
+                           AddledDEMO38MIDP2.setScrollX(game, 0);
+                           AddledDEMO38MIDP2.setMenuShown(game, true);
+                           AddledDEMO38MIDP2.setClearInProgress(game, false);
+                        }
+
+                     }
+
+                     // With the level done and nothing held, the pending cell is drawn and the
+                     // frame ends without updateGame.
+                     if (AddledDEMO38MIDP2.isLevelDone(game) && !AddledDEMO38MIDP2.isBoardLocked(game)) {
+                        AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getLastX(game), AddledDEMO38MIDP2.getLastY(game));
+                        break;
+                     }
+
+                     // Only when no move or slide began this frame does the regular update run.
+                     if (moved == 0) {
+                        AddledDEMO38MIDP2.updateGame(game);
+                     }
+
+                     break;
+                  }
+
+                  case 6:
+                     switch (AddledDEMO38MIDP2.getSpeed(game)) {
+                        case 0: {
+                           // All six pairPositions entries are scanned, and a column of -1 marks
+                           // an unused entry. Each drawn entry also redraws the right and lower
+                           // neighbours when those cells are empty.
+                           for (int index = 0; index < 6; index++) {
+                              byte column = AddledDEMO38MIDP2.getMatches(game)[index][0];
+                              byte row = AddledDEMO38MIDP2.getMatches(game)[index][1];
+
+                              if (column != -1) {
+                                 if (AddledDEMO38MIDP2.getHintPhase(game) == 0) {
+                                    // On turn 0 the frame index is shifted by 8 from baseOffset,
+                                    // so the two turns draw from different frame ranges.
+                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, AddledDEMO38MIDP2.getEnergy(game) + 8);
+                                 } else {
+                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, AddledDEMO38MIDP2.getEnergy(game));
+                                 }
+
+                                 AddledDEMO38MIDP2.invokeSelectTile(game, column, row);
+
+                                 if (column < AddledDEMO38MIDP2.getBoardCols(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[row][column + 1] == 0) {
+                                    AddledDEMO38MIDP2.invokeSelectTile(game, column + 1, row);
+                                 }
+
+                                 if (row < AddledDEMO38MIDP2.getBoardRows(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[row + 1][column] == 0) {
+                                    AddledDEMO38MIDP2.invokeSelectTile(game, column, row + 1);
+                                 }
+
+                                 if (AddledDEMO38MIDP2.getClearCells(game) == 1) {
+                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 0);
+                                 }
+
+                                 AddledDEMO38MIDP2.setStartTime(game, System.currentTimeMillis() + 50L);
+
+                                 // busy-wait for 50 ms between cells
+                                 while (AddledDEMO38MIDP2.getStartTime(game) > System.currentTimeMillis()) {
+                                 }
+                              }
+                           }
+
+                           // stepAnim runs after all entries are drawn. Once the phase reaches 0
+                           // or below, play returns to state 5 and both finish steps run.
+                           AddledDEMO38MIDP2.decrementClearCells(game);
+
+                           if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
+                              AddledDEMO38MIDP2.setBoardLocked(game, false);
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                              AddledDEMO38MIDP2.redrawBoard(game);
+                              AddledDEMO38MIDP2.checkCleared(game);
+                           }
+
+                           break;
+                        }
+
+                        case 1:
+                        case 2: {
+                           byte column = AddledDEMO38MIDP2.getMatches(game)[0][0];
+                           byte row = AddledDEMO38MIDP2.getMatches(game)[0][1];
+
+                           if (column != -1) {
+                              for (int index = 0; index < 5; index++) {
+                                 // The blue channel is 255 - stage*100, giving 155 for stage 1 and
+                                 // 55 for stage 2.
+                                 AddledDEMO38MIDP2.getGraphics(game).setColor(0, 0, 255 - AddledDEMO38MIDP2.getSpeed(game) * 100);
+                                 AddledDEMO38MIDP2.getGraphics(game).fillRect(column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 19 + AddledDEMO38MIDP2.randomIntFor(game, 16 - AddledDEMO38MIDP2.getClearCells(game) * 3) - (8 - AddledDEMO38MIDP2.getClearCells(game) * 2), row * 38 + AddledDEMO38MIDP2.getSelectedY(game) + (4 - AddledDEMO38MIDP2.getClearCells(game)) * 8, 2, 8);
+                              }
+                           }
+
+                           AddledDEMO38MIDP2.decrementClearCells(game);
+
+                           if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+
+                              // When the sequence ends, a cell holding 5 is redrawn with frame 6
+                              // and any other cell with frame 0.
+                              if (AddledDEMO38MIDP2.getBoard(game)[row][column] == 5) {
+                                 AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 6);
+                              } else {
+                                 AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 0);
+                              }
+
+                              AddledDEMO38MIDP2.redrawBoard(game);
+                           }
+
+                           break;
+                        }
+
+                        case 3: {
+                           byte column = AddledDEMO38MIDP2.getMatches(game)[0][0];
+                           byte row = AddledDEMO38MIDP2.getMatches(game)[0][1];
+
+                           // Stages 3 and 4 animate only when pairPositions[0] names a cell. With
+                           // column -1 the phase never advances and the state stays 6.
+                           if (column != -1) {
+                              for (int index = 0; index < 19; index++) {
+                                 // Nineteen 2-pixel steps cover the 38-pixel cell width, and each
+                                 // phase moves the strip down by 4 pixels.
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBushFrames(game)[0], column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getClearCells(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBushFrames(game)[1], column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getClearCells(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                              }
+
+                              AddledDEMO38MIDP2.decrementClearCells(game);
+
+                              if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
+                                 AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                                 AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 8);
+                                 AddledDEMO38MIDP2.redrawBoard(game);
+                                 AddledDEMO38MIDP2.checkCleared(game);
+                              }
+                           }
+
+                           break;
+                        }
+
+                        case 4: {
+                           byte column = AddledDEMO38MIDP2.getMatches(game)[0][0];
+                           byte row = AddledDEMO38MIDP2.getMatches(game)[0][1];
+
+                           if (column != -1) {
+                              for (int index = 0; index < 19; index++) {
+                                 // Stage 4 moves the strip up from the bottom edge of the row by 8
+                                 // pixels per phase.
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBuffers(game)[0], column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getClearCells(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) - 4 + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBuffers(game)[1], column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getClearCells(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                              }
+
+                              AddledDEMO38MIDP2.decrementClearCells(game);
+
+                              if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
+                                 AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                                 AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 0);
+                                 AddledDEMO38MIDP2.redrawBoard(game);
+                              }
+                           }
+
+                           break;
+                        }
+
+                        case 5: {
+                           // This centres a 100 by 44 panel. With panelX 176 and panelY 208, left
+                           // is 38 and top is 82.
+                           int left = (AddledDEMO38MIDP2.getScreenWidth(game) - 100) / 2;
+                           int top = (AddledDEMO38MIDP2.getScreenHeight(game) - 44) / 2;
+
+                           AddledDEMO38MIDP2.decrementClearCells(game);
+
+                           // State 8 is set as soon as the phase reaches 0, but the last frame is
+                           // still drawn before endLevel runs.
+                           if (AddledDEMO38MIDP2.getClearCells(game) == 0) {
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 8);
+                           }
+
+                           // Shadow frames are indexed with 41 - phase*2 and phase*2. The array
+                           // needs at least 42 entries, and the phase must stay between 0 and 20
+                           // for both indices to fit.
+                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getCardImages(game)[41 - AddledDEMO38MIDP2.getClearCells(game) * 2], left - (41 - AddledDEMO38MIDP2.getClearCells(game) * 2) / 4, top + (41 - AddledDEMO38MIDP2.getClearCells(game) * 2), 20);
+                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getCardImages(game)[AddledDEMO38MIDP2.getClearCells(game) * 2], left - AddledDEMO38MIDP2.getClearCells(game) * 2 / 4, top + AddledDEMO38MIDP2.getClearCells(game) * 2, 20);
+
+                           if (AddledDEMO38MIDP2.getClearCells(game) > 0) {
+                              break;
+                           }
+
+                           AddledDEMO38MIDP2.advance(game);
+
+                           break;
+                        }
+
+                        case 6: {
+                           // cameraY, rowValue, gridHeight and rows are saved before resetCells
+                           // and written back after it, so those four values from before the reset
+                           // stay in effect.
+                           int level = AddledDEMO38MIDP2.getCameraY(game);
+                           int savedRowValue = AddledDEMO38MIDP2.getComboCount(game);
+                           int savedGridHeight = AddledDEMO38MIDP2.getBoardRows(game);
+                           int savedRows = AddledDEMO38MIDP2.getBoardCols(game);
+
+                           int[] slot;
+
+                           if (AddledDEMO38MIDP2.getHintPhase(game) == 1) {
+                              // slotTable is level, then slot 0 to 9, then two values. The slot
+                              // index comes from pairPositions[0][0], so that column must stay
+                              // below 10 here.
+                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]];
+
+                              // On turn 1 the saved level goes into the slot; any other turn marks
+                              // the slot empty with -1.
+                              slot[0] = level;
+                           } else {
+                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]];
+
+                              slot[0] = -1;
+                           }
+
+                           AddledDEMO38MIDP2.drawSelect(game);
+                           AddledDEMO38MIDP2.setCameraY(game, level);
+                           AddledDEMO38MIDP2.setComboCount(game, savedRowValue);
+                           AddledDEMO38MIDP2.setBoardRows(game, savedGridHeight);
+                           AddledDEMO38MIDP2.setBoardCols(game, savedRows);
+                           AddledDEMO38MIDP2.decrementClearCells(game);
+
+                           if (AddledDEMO38MIDP2.getClearCells(game) == 1) {
+                              AddledDEMO38MIDP2.drawCursor(game);
+                           }
+
+                           // When the phase ends, the slot keeps the current cameraY and rowValue,
+                           // and the game moves to state 8 through endLevel.
+                           if (AddledDEMO38MIDP2.getClearCells(game) == 0) {
+                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]][0] = AddledDEMO38MIDP2.getCameraY(game);
+                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]][1] = AddledDEMO38MIDP2.getComboCount(game);
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 8);
+                              AddledDEMO38MIDP2.advance(game);
+                           }
+
+                           break;
+                        }
+
+                        case 7: {
+                           int level = AddledDEMO38MIDP2.getCameraY(game);
+                           int savedRowValue = AddledDEMO38MIDP2.getComboCount(game);
+                           int[] slot;
+
+                           // Turn 1 empties the slot's first value, and other turns store the
+                           // level in its second value. The slot's first value ends as -1 either
+                           // way when the phase reaches 0.
+                           if (AddledDEMO38MIDP2.getHintPhase(game) == 1) {
+                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]];
+
+                              slot[0] = -1;
+                           } else {
+                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]];
+
+                              slot[1] = level;
+                           }
+
+                           AddledDEMO38MIDP2.drawSelect(game);
+                           AddledDEMO38MIDP2.setCameraY(game, level);
+                           AddledDEMO38MIDP2.setComboCount(game, savedRowValue);
+                           AddledDEMO38MIDP2.decrementClearCells(game);
+
+                           if (AddledDEMO38MIDP2.getClearCells(game) == 0) {
+                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]][0] = -1;
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 10);
+                              AddledDEMO38MIDP2.eraseCursor(game);
+                           }
+
+                           break;
+                        }
+
+                        // The left slide moves the piece 14 pixels per phase. Phase 2 gives offset
+                        // 0 and phase 0 gives 28, and the right half sits 38 px further with a 6
+                        // px drop.
+                        case 8: {
+                           if (AddledDEMO38MIDP2.getClearCells(game) > 0) {
+                              AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 1), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game) + 6, 20);
+
+                              // Piece values 1 to 8 each pick a line colour and an image set.
+                              // Entries 12 to 17 of the set are drawn, so each set needs at least
+                              // 18 images.
+                              Image[] images = new Image[24];
+
+                              switch (AddledDEMO38MIDP2.getMatches(game)[0][1]) {
+                                 case 1:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(128, 240, 0);
+
+                                    images = AddledDEMO38MIDP2.getDigitImages2(game);
+
+                                    break;
+
+                                 case 2:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(192, 192, 64);
+
+                                    images = AddledDEMO38MIDP2.getEnemyFrames(game);
+
+                                    break;
+
+                                 case 3:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(224, 96, 48);
+
+                                    images = AddledDEMO38MIDP2.getFontImages(game);
+
+                                    break;
+
+                                 case 4:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(192, 64, 224);
+
+                                    images = AddledDEMO38MIDP2.getBonusImages(game);
+
+                                    break;
+
+                                 case 5:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(32, 32, 192);
+
+                                    images = AddledDEMO38MIDP2.getArrowImages(game);
+
+                                    break;
+
+                                 case 6:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(16, 16, 128);
+
+                                    images = AddledDEMO38MIDP2.getSmallImages(game);
+
+                                    break;
+
+                                 case 7:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(224, 192, 32);
+
+                                    images = AddledDEMO38MIDP2.getChestFrames(game);
+
+                                    break;
+
+                                 case 8:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(64, 64, 64);
+
+                                    images = AddledDEMO38MIDP2.getMenuImages(game);
+
+                                    break;
+
+                                 default:
+                                    break;
+                              }
+
+                              for (int index = 0; index < 6; index++) {
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)) + index, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game) + index, 20);
+                              }
+
+                              for (int index = 0; index < 5; index++) {
+                                 // The trail line ends shift with 3 - phase. Phase 1 gives a
+                                 // 20-pixel pullback from the cell's right edge and an 8-pixel
+                                 // scaleOffset input.
+                                 int lineEnd = AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getClearCells(game)) * 8) + (AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 10 * (3 - AddledDEMO38MIDP2.getClearCells(game));
+                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game);
+
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)), lineY, lineEnd, lineY);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)), lineY + 1, lineEnd, lineY + 1);
+                              }
+                           } else {
+                              // At phase 0 the piece is drawn at the target column, the source
+                              // cell is cleared and the cursor slot follows the piece.
+                              byte target = AddledDEMO38MIDP2.getMatches(game)[0][0];
+
+                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getDragStartY(game), AddledDEMO38MIDP2.getMatches(game)[0][1]);
+                              AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
+
+                              AddledDEMO38MIDP2.setMenuShown(game, true);
+                              AddledDEMO38MIDP2.setAnimFrame2(game, target);
+
+                              // Leaving from the last column also runs resetFlag, the edge reached
+                              // by the right-to-left wrap.
+                              if (AddledDEMO38MIDP2.getDragStartX(game) == AddledDEMO38MIDP2.getBoardCols(game) - 1) {
+                                 AddledDEMO38MIDP2.drawMap(game);
+                              }
+
+                              AddledDEMO38MIDP2.setChanged(game, true);
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                              AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                           }
+
+                           AddledDEMO38MIDP2.decrementClearCells(game);
+                           break;
+                        }
+
+                        case 9: {
+                           // This is the right slide, the mirror of stage 8, with offsets added
+                           // instead of subtracted.
+                           if (AddledDEMO38MIDP2.getClearCells(game) > 0) {
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 1), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game) + 6, 20);
+
+                              Image[] images = new Image[24];
+
+                              switch (AddledDEMO38MIDP2.getMatches(game)[0][1]) {
+                                 case 1:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(128, 240, 0);
+
+                                    images = AddledDEMO38MIDP2.getDigitImages2(game);
+
+                                    break;
+
+                                 case 2:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(192, 192, 64);
+
+                                    images = AddledDEMO38MIDP2.getEnemyFrames(game);
+
+                                    break;
+
+                                 case 3:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(224, 96, 48);
+
+                                    images = AddledDEMO38MIDP2.getFontImages(game);
+
+                                    break;
+
+                                 case 4:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(192, 64, 224);
+
+                                    images = AddledDEMO38MIDP2.getBonusImages(game);
+
+                                    break;
+
+                                 case 5:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(32, 32, 192);
+
+                                    images = AddledDEMO38MIDP2.getArrowImages(game);
+
+                                    break;
+
+                                 case 6:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(16, 16, 128);
+
+                                    images = AddledDEMO38MIDP2.getSmallImages(game);
+
+                                    break;
+
+                                 case 7:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(224, 192, 32);
+
+                                    images = AddledDEMO38MIDP2.getChestFrames(game);
+
+                                    break;
+
+                                 case 8:
+                                    AddledDEMO38MIDP2.getGraphics(game).setColor(64, 64, 64);
+
+                                    images = AddledDEMO38MIDP2.getMenuImages(game);
+
+                                    break;
+
+                                 default:
+                                    break;
+                              }
+
+                              for (int index = 0; index < 6; index++) {
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)) + index, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game) + index, 20);
+                              }
+
+                              for (int index = 0; index < 5; index++) {
+                                 int lineStart = AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)) - AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getClearCells(game)) * 8);
+                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game);
+
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)), lineY);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY + 1, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)), lineY + 1);
+                              }
+
+                           } else {
+                              byte target = AddledDEMO38MIDP2.getMatches(game)[0][0];
+
+                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getDragStartY(game), AddledDEMO38MIDP2.getMatches(game)[0][1]);
+                              AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
+                              AddledDEMO38MIDP2.setMenuShown(game, true);
+
+                              // After a right slide, an empty cell to the left of the source gets
+                              // its tile redrawn.
+                              if (AddledDEMO38MIDP2.getDragStartX(game) > 0 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) - 1] == 0) {
+                                 AddledDEMO38MIDP2.renderTileAt(game, AddledDEMO38MIDP2.getDragStartX(game) - 1, AddledDEMO38MIDP2.getDragStartY(game));
+                              }
+
+                              AddledDEMO38MIDP2.setAnimFrame2(game, target);
+
+                              // Leaving from column 0 also runs resetFlag, the edge reached by the
+                              // left-to-right wrap.
+                              if (AddledDEMO38MIDP2.getDragStartX(game) == 0) {
+                                 AddledDEMO38MIDP2.drawMap(game);
+                              }
+
+                              AddledDEMO38MIDP2.setChanged(game, true);
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                              AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                           }
+
+                           AddledDEMO38MIDP2.decrementClearCells(game);
+
+                           break;
+                        }
+
+                        case 10:
+                        case 11:
+                        case 12:
+                        case 13:
+                           // Stages 10 to 13 are cursor moves. The finish call runs once getTimer2
+                           // reaches 34, and then control returns to state 5.
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+
+                           if (AddledDEMO38MIDP2.getMoveDistance(game) >= 34) {
+                              switch (AddledDEMO38MIDP2.getSpeed(game)) {
+                                 case 10:
+                                    AddledDEMO38MIDP2.decrementAnimFrame2(game);
+                                    break;
+
+                                 case 11:
+                                    AddledDEMO38MIDP2.incrementAnimFrame2(game);
+                                    break;
+
+                                 case 12:
+                                    AddledDEMO38MIDP2.decrementAnimStep(game);
+                                    break;
+
+                                 case 13:
+                                    AddledDEMO38MIDP2.incrementAnimStep(game);
+                                    break;
+
+                                 default:
+                                    break;
+                              }
+
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                              AddledDEMO38MIDP2.setMenuShown(game, true);
+                           }
+
+                           break;
+
+                        default:
+                           break;
+                     }
+
+                     // The frame state for the next frame follows the turn: 1 on turn 0, otherwise
+                     // 0.
+                     if (AddledDEMO38MIDP2.getHintPhase(game) == 0) {
+                        AddledDEMO38MIDP2.setHintPhase(game, (byte) 1);
+                     } else {
+                        AddledDEMO38MIDP2.setHintPhase(game, (byte) 0);
+                     }
+
+                     break;
+
+                  case 7:
+                     AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                     AddledDEMO38MIDP2.drawMap(game);
+                     AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                     AddledDEMO38MIDP2.setPendingAction(game, 3);
+                     break;
+
+                  case 8:
+                     // A cameraY of exactly 20 leads to state 16 and the start menu. Any other
+                     // value goes to state 9 with restart and select shown.
+                     if (AddledDEMO38MIDP2.getCameraY(game) == 20) {
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 16);
+                        AddledDEMO38MIDP2.runVictory(game);
+                     } else {
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 9);
+                        AddledDEMO38MIDP2.startLevel(game);
+                        AddledDEMO38MIDP2.drawIntro(game);
+                     }
+                     break;
+
+                  case 9:
+                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 7);
+
+                        int filledSlots = 0;
+
+                        // Counts the slots of the current level whose first value is above -1. All
+                        // 10 filled is the full case.
+                        for (int slot = 0; slot < 10; slot++) {
+                           if (AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][slot][0] > -1) {
+                              filledSlots++;
+                           }
+                        }
+
+                        if (AddledDEMO38MIDP2.getCameraX(game) == 1) {
+                           if (AddledDEMO38MIDP2.getLevelMode(game) != 0 && filledSlots != 10) {
+                              AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1634);
+                           } else {
+                              AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1634);
+                           }
+                        } else if (AddledDEMO38MIDP2.getLevelMode(game) != 0 && filledSlots != 10) {
+                           AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1378);
+                        } else {
+                           AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1378);
+                        }
+                     }
+
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 12);
+                        AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
+                     }
+
+                     AddledDEMO38MIDP2.drawIntro(game);
+
+                     break;
+
+                  case 10:
+                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+
+                        // The slot index is cursorY2 + cursorX2*2. Column 3, row 1 gives slot 7,
+                        // so cursorX2 must stay 0 to 4 and cursorY2 0 to 1.
+                        if (AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2][0] >= 0) {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 8);
+                           AddledDEMO38MIDP2.setCameraY(game, AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2][0]);
+                           AddledDEMO38MIDP2.loadHeader(game);
+                           AddledDEMO38MIDP2.setDifficulty(game, (byte) 0);
+                           break;
+                        }
+                     }
+
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 3);
+                        AddledDEMO38MIDP2.setCursorY(game, 0);
+                        break;
+                     }
+
+                     if (AddledDEMO38MIDP2.isSwapInProgress(game)) {
+                        AddledDEMO38MIDP2.setSwapInProgress(game, false);
+
+                        AddledDEMO38MIDP2.decrementBoardWidth(game);
+
+                        // cursorY2 wraps: -1 becomes 1 and 2 becomes 0, keeping two rows per
+                        // column.
+                        if (AddledDEMO38MIDP2.getBoardWidth(game) == -1) {
+                           AddledDEMO38MIDP2.setBoardWidth(game, 1);
+                        }
+                        break;
+                     }
+
+                     if (AddledDEMO38MIDP2.isDropInProgress(game)) {
+                        AddledDEMO38MIDP2.setDropInProgress(game, false);
+                        AddledDEMO38MIDP2.incrementBoardWidth(game);
+
+                        if (AddledDEMO38MIDP2.getBoardWidth(game) == 2) {
+                           AddledDEMO38MIDP2.setBoardWidth(game, 0);
+                        }
+                        break;
+                     }
+
+                     if (AddledDEMO38MIDP2.isHintActive(game)) {
+                        AddledDEMO38MIDP2.setAnimating(game, false);
+
+                        if (AddledDEMO38MIDP2.getBoardHeight(game) > 0) {
+                           AddledDEMO38MIDP2.decrementBoardHeight(game);
+                        }
+
+                        if (AddledDEMO38MIDP2.getBoardHeight(game) < AddledDEMO38MIDP2.getEnemyCount(game) / 2) {
+                           AddledDEMO38MIDP2.setEnemyCount(game, AddledDEMO38MIDP2.getEnemyCount(game) - 2);
+                        }
+                        break;
+                     }
+
+                     if (AddledDEMO38MIDP2.isDownHeld(game)) {
+                        AddledDEMO38MIDP2.setDownHeld(game, false);
+
+                        // cursorX2 is capped at 4 going right and at 0 going left, matching the 10
+                        // slots.
+                        if (AddledDEMO38MIDP2.getBoardHeight(game) < 4) {
+                           AddledDEMO38MIDP2.incrementBoardHeight(game);
+                        }
+
+                        if (AddledDEMO38MIDP2.getBoardHeight(game) > AddledDEMO38MIDP2.getEnemyCount(game) / 2 + 1) {
+                           AddledDEMO38MIDP2.setEnemyCount(game, AddledDEMO38MIDP2.getEnemyCount(game) + 2);
+                        }
+                        break;
+                     }
+
+                     AddledDEMO38MIDP2.drawSelect(game);
+
+                     break;
+
+                  case 11:
+                     AddledDEMO38MIDP2.selectSlot(game);
+                     // The current level's counter in timeTable grows by one on every frame spent
+                     // in state 11.
+                     AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getFrameCount(game)]++;
+                     break;
+
+                  case 12:
+                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                        AddledDEMO38MIDP2.setCameraY(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getFrameCount(game)]);
+                        AddledDEMO38MIDP2.loadHeader(game);
+                        AddledDEMO38MIDP2.setDifficulty(game, (byte) 1);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 8);
+                     }
+
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 3);
+                        AddledDEMO38MIDP2.setCursorY(game, 0);
+                     }
+
+                     AddledDEMO38MIDP2.showStats(game);
+
+                     break;
+
+                  case 13:
+                     AddledDEMO38MIDP2.setGameState(game, (byte) 14);
+                     break;
+
+                  case 14:
+                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+
+                        try {
+                           // showText failures are ignored, so the text is still stored and play
+                           // returns to state 3. With level 1 the offset passed is 1*12 + 2 = 14.
+                           AddledDEMO38MIDP2.showText(game, AddledDEMO38MIDP2.getCurrentText(game), AddledDEMO38MIDP2.getFrameCount(game) * 12 + 2);
+                        } catch (Exception exception) {}
+
+                        AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
+                        AddledDEMO38MIDP2.getTextLines(game)[AddledDEMO38MIDP2.getFrameCount(game)] = AddledDEMO38MIDP2.getCurrentText(game);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 3);
+                     }
+
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
+                        AddledDEMO38MIDP2.setCurrentText(game, "");
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 3);
+                     }
+
+                     if (AddledDEMO38MIDP2.isSwapInProgress(game)) {
+                        AddledDEMO38MIDP2.setSwapInProgress(game, false);
+                        AddledDEMO38MIDP2.setFadeLevel(game, AddledDEMO38MIDP2.getPendingState(game));
+                        AddledDEMO38MIDP2.setHoverRow(game, AddledDEMO38MIDP2.getResetFlag(game));
+                        AddledDEMO38MIDP2.decrementPendingState(game);
+
+                        // hintX wraps over 0 to 7 and hintY over 0 to 4, with -1 and the
+                        // one-past-end value snapping to the opposite edge.
+                        if (AddledDEMO38MIDP2.getPendingState(game) == -1) {
+                           AddledDEMO38MIDP2.setPendingState(game, (byte) 7);
+                        }
+
+                        // Positions 5 and 7 on row 4 get a second adjustLeft or adjustRight, so
+                        // the cursor never rests on them after a horizontal move. After vertical
+                        // moves both cases step left.
+                        if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
+                           AddledDEMO38MIDP2.decrementPendingState(game);
+                        }
+
+                     } else if (AddledDEMO38MIDP2.isDropInProgress(game)) {
+                        AddledDEMO38MIDP2.setDropInProgress(game, false);
+                        AddledDEMO38MIDP2.setFadeLevel(game, AddledDEMO38MIDP2.getPendingState(game));
+                        AddledDEMO38MIDP2.setHoverRow(game, AddledDEMO38MIDP2.getResetFlag(game));
+                        AddledDEMO38MIDP2.incrementPendingState(game);
+
+                        if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
+                           AddledDEMO38MIDP2.incrementPendingState(game);
+                        }
+
+                        if (AddledDEMO38MIDP2.getPendingState(game) == 8) {
+                           AddledDEMO38MIDP2.setPendingState(game, (byte) 0);
+                        }
+
+                     } else if (AddledDEMO38MIDP2.isHintActive(game)) {
+                        AddledDEMO38MIDP2.setAnimating(game, false);
+                        AddledDEMO38MIDP2.setFadeLevel(game, AddledDEMO38MIDP2.getPendingState(game));
+                        AddledDEMO38MIDP2.setHoverRow(game, AddledDEMO38MIDP2.getResetFlag(game));
+                        AddledDEMO38MIDP2.decrementResetFlag(game);
+
+                        if (AddledDEMO38MIDP2.getResetFlag(game) == -1) {
+                           AddledDEMO38MIDP2.setResetFlag(game, (byte) 4);
+                        }
+
+                        if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
+                           AddledDEMO38MIDP2.decrementPendingState(game);
+                        }
+
+                     } else if (AddledDEMO38MIDP2.isDownHeld(game)) {
+                        AddledDEMO38MIDP2.setDownHeld(game, false);
+                        AddledDEMO38MIDP2.setFadeLevel(game, AddledDEMO38MIDP2.getPendingState(game));
+                        AddledDEMO38MIDP2.setHoverRow(game, AddledDEMO38MIDP2.getResetFlag(game));
+                        AddledDEMO38MIDP2.incrementResetFlag(game);
+
+                        if (AddledDEMO38MIDP2.getResetFlag(game) == 5) {
+                           AddledDEMO38MIDP2.setResetFlag(game, (byte) 0);
+                        }
+
+                        if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
+                           AddledDEMO38MIDP2.decrementPendingState(game);
+                        }
+
+                     } else if (AddledDEMO38MIDP2.isClearInProgress(game)) {
+                        AddledDEMO38MIDP2.setClearInProgress(game, false);
+                        AddledDEMO38MIDP2.applyKey(game);
+                     } else {
+                        AddledDEMO38MIDP2.drawName(game);
+                     }
+
+                     break;
+
+                  case 15:
+                     AddledDEMO38MIDP2.scrollHelp(game);
+
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setCameraY(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getFrameCount(game)]);
+
+                        // A selectedIndex above 6 leads to state 25, which exits the MIDlet,
+                        // instead of state 20.
+                        if (AddledDEMO38MIDP2.getCursorY(game) > 6) {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 25);
+                        } else {
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 20);
+                        }
+                     }
+
+                     // A '%' at charPos marks where the message ends. The select flag then closes
+                     // it by textMode: 0 finishes the instructions and 3 advances to state 19.
+                     if (AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%' && AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+
+                        if (AddledDEMO38MIDP2.getLastKey(game) == 0) {
+                           System.out.println("ending inst");
+                           AddledDEMO38MIDP2.setCameraY(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getFrameCount(game)]);
+
+                           if (AddledDEMO38MIDP2.getCursorY(game) > 6) {
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 25);
+                           } else {
+                              AddledDEMO38MIDP2.setGameState(game, (byte) 20);
+                           }
+                        }
+
+                        if (AddledDEMO38MIDP2.getLastKey(game) == 3) {
+                           AddledDEMO38MIDP2.incrementHintCount(game);
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 19);
+                        }
+                     }
+                     break;
+
+                  case 16:
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 3);
+                     }
+
+                     AddledDEMO38MIDP2.animateVictory(game);
+
+                     break;
+
+                  case 17:
+                     if (AddledDEMO38MIDP2.isHintActive(game) && AddledDEMO38MIDP2.getCursorY(game) > 0) {
+                        AddledDEMO38MIDP2.decrementCursorY(game);
+                        AddledDEMO38MIDP2.setAnimating(game, false);
+                        break;
+                     }
+
+                     if (AddledDEMO38MIDP2.isDownHeld(game) && AddledDEMO38MIDP2.getCursorY(game) < AddledDEMO38MIDP2.getCursorX(game) - 1) {
+                        AddledDEMO38MIDP2.incrementCursorY(game);
+                        AddledDEMO38MIDP2.setDownHeld(game, false);
+                        break;
+                     }
+
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                        AddledDEMO38MIDP2.drawMap(game);
+                        break;
+                     }
+
+                     if (AddledDEMO38MIDP2.isClearInProgress(game) || AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                        AddledDEMO38MIDP2.setClearInProgress(game, false);
+                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+
+                        // Actions are matched on menu label text, so renaming an entry in
+                        // menuItems changes which branch runs.
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Restart")) {
+                           AddledDEMO38MIDP2.startLevel(game);
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 7);
+                           break;
+                        }
+
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Sound On")) {
+                           // The label is swapped in place, so the same menu slot shows the other
+                           // choice on its next draw.
+                           AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)] = "Sound Off";
+
+                           if (AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getFrameCount(game)] == 10) {}
+
+                           AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1634);
+                           AddledDEMO38MIDP2.setCameraX(game, 1);
+                           AddledDEMO38MIDP2.setPendingAction(game, 3);
+
+                           try {
+                              AddledDEMO38MIDP2.moveCursor(game, 1, 1);
+                           } catch (Exception exception) {}
+
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                           AddledDEMO38MIDP2.drawMap(game);
+                           break;
+                        }
+
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Sound Off")) {
+                           System.out.println("Turning sound on");
+
+                           if (AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getFrameCount(game)] == 10) {}
+
+                           AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1378);
+                           AddledDEMO38MIDP2.setCameraX(game, 0);
+
+                           try {
+                              AddledDEMO38MIDP2.moveCursor(game, 0, 1);
+                           } catch (Exception exception) {}
+
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                           AddledDEMO38MIDP2.drawMap(game);
+                           AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                           break;
+                        }
+
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Undo")) {
+                           AddledDEMO38MIDP2.restoreBoard(game);
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+                           AddledDEMO38MIDP2.drawMap(game);
+
+                           break;
+                        }
+
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Skip")) {
+                           AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 11);
+                           AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
+
+                           break;
+                        }
+
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Quit Game")) {
+                           AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                           AddledDEMO38MIDP2.setCursorY(game, 8);
+                           AddledDEMO38MIDP2.setGameState(game, (byte) 15);
+                           AddledDEMO38MIDP2.startHelp(game);
+                           break;
+                        }
+                     }
+
+                     AddledDEMO38MIDP2.showMenu(game);
+
+                     break;
+
+                  case 18:
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 3);
+                     }
+
+                     AddledDEMO38MIDP2.displayCredits(game);
+                     break;
+
+                  case 19:
+                     AddledDEMO38MIDP2.wipeScreen2(game);
+                     AddledDEMO38MIDP2.setGameState(game, (byte) 15);
+                     break;
+
+                  case 20:
+                     AddledDEMO38MIDP2.freeResources(game);
+
+                     System.out.println("End Inst");
+
+                     // The same threshold as state 15: above 6 exits through state 25, otherwise
+                     // the game moves on to help in state 21.
+                     if (AddledDEMO38MIDP2.getCursorY(game) > 6) {
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 25);
+                     } else {
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 21);
+                     }
+
+                     AddledDEMO38MIDP2.invokeSetSoftkeys(game, 18);
+
+                     break;
+
+                  case 21:
+                     if (AddledDEMO38MIDP2.isHintActive(game) && AddledDEMO38MIDP2.getCursorY(game) > 0) {
+                        AddledDEMO38MIDP2.setAnimating(game, false);
+                        AddledDEMO38MIDP2.decrementCursorY(game);
+                     }
+
+                     if (AddledDEMO38MIDP2.isDownHeld(game) && AddledDEMO38MIDP2.getCursorY(game) < 6) {
+                        AddledDEMO38MIDP2.setDownHeld(game, false);
+                        AddledDEMO38MIDP2.incrementCursorY(game);
+                     }
+
+                     // In help, the select flag moves to state 15 with the scroll offset reset to
+                     // 0.
+                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 15);
+                        AddledDEMO38MIDP2.setEnemyCount(game, 0);
+                        AddledDEMO38MIDP2.startHelp(game);
+                     }
+
+                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 3);
+                     }
+
+                     AddledDEMO38MIDP2.displayHelp(game);
+
+                     break;
+
+                  // States 22 to 24 exist only to resume a state parked by showNotify or
+                  // hideNotify, after resetFlag.
+                  case 22:
+                     AddledDEMO38MIDP2.drawMap(game);
+                     AddledDEMO38MIDP2.setGameState(game, (byte) 5);
+
+                     break;
+
+                  case 23:
+                     AddledDEMO38MIDP2.drawMap(game);
+                     AddledDEMO38MIDP2.setGameState(game, (byte) 17);
+
+                     break;
+
+                  case 24:
+                     AddledDEMO38MIDP2.drawMap(game);
+                     AddledDEMO38MIDP2.setGameState(game, (byte) 6);
+
+                     break;
+
+                  case 25:
+                     System.out.println("Exiting from paint event");
+                     AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                     AddledDEMO38MIDP2.setRunning(game, false);
+                     // Images are released and destroyApp runs before notifyDestroyed, which tells
+                     // the platform the MIDlet has already cleaned up.
+                     game.releaseImages();
+                     game.destroyApp(true);
+                     game.notifyDestroyed();
+                     break;
+
+                  default:
+                     break;
+               }
+
+               long frameTime;
+
+               // Only frames longer than 1 ms overwrite startTime. Shorter frames pass on the
+               // previous value to updateStartTime and setFrameTime.
+               if ((frameTime = System.currentTimeMillis() - paintStart) > 1L) {
+                  AddledDEMO38MIDP2.setStartTime(game, frameTime);
+               }
+
+               AddledDEMO38MIDP2.addItemX(game, AddledDEMO38MIDP2.getStartTime(game));
+               AddledDEMO38MIDP2.addAnimBudget(game, AddledDEMO38MIDP2.getStartTime(game));
+
+               // In state 5 with loaded set, the state is committed and finishStep runs. If
+               // finishStep clears loaded, the commit is rolled back.
+               if (AddledDEMO38MIDP2.isDragActive(game) && AddledDEMO38MIDP2.getGameState(game) == 5) {
+                  AddledDEMO38MIDP2.resolveBoardFor(game);
+                  AddledDEMO38MIDP2.redrawBoard(game);
+
+                  if (!AddledDEMO38MIDP2.isDragActive(game)) {
+                     AddledDEMO38MIDP2.saveBoard(game);
+                  }
+               }
+
+               AddledDEMO38MIDP2.setMenuShown(game, false);
+               // A collection is requested on every paint, so its cost is added to each frame.
+               Runtime.getRuntime().gc();
+               return;
+            } catch (Exception exception) {
+               return;
+            }
+         }
+
+         protected final void keyPressed(int keyCode) {
+            // Canvas.getGameAction throws IllegalArgumentException for a key code the device does
+            // not recognise. That case is stored as 0, meaning no game action.
+            try {
+               AddledDEMO38MIDP2.setScrollX(game, getGameAction(keyCode));
+            } catch (Exception exception) {
+               AddledDEMO38MIDP2.setScrollX(game, 0);
+            }
+
+            // Every flag is cleared before the new key is mapped, so each press leaves at most one
+            // direction flag plus the select or back flag set.
+            try {
+               AddledDEMO38MIDP2.setSwapInProgress(game, false);
+               AddledDEMO38MIDP2.setDropInProgress(game, false);
+               AddledDEMO38MIDP2.setAnimating(game, false);
+               AddledDEMO38MIDP2.setDownHeld(game, false);
+               AddledDEMO38MIDP2.setClearInProgress(game, false);
+               AddledDEMO38MIDP2.setKeyRepeat(game, false);
+               AddledDEMO38MIDP2.setKeyPressed(game, false);
+
+               // Soft keys return before the key sequence and the direction checks. A soft-key
+               // press therefore never counts as a sequence key or as a move.
+               if (keyCode == AddledDEMO38MIDP2.getCounter(game)) {
+                  AddledDEMO38MIDP2.setKeyRepeat(game, true);
+                  return;
+               }
+
+               if (keyCode == AddledDEMO38MIDP2.getBonus(game)) {
+                  AddledDEMO38MIDP2.setKeyPressed(game, true);
+                  return;
+               }
+
+               // key sequence 3-9-7-7-3-7-7-0 unlocks the level skip
+               switch (AddledDEMO38MIDP2.getCursorIndex(game)) {
+                  case 0:
+                     // Key codes follow the MIDP KEY_NUM constants, so 48 is the 0 key, 51 is 3,
+                     // 55 is 7 and 57 is 9.
+                     if (keyCode == 51) {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 1);
+                     }
+                     break;
+
+                  case 1:
+                     if (keyCode == 57) {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 2);
+                     } else {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                     }
+                     break;
+
+                  case 2:
+                     if (keyCode == 55) {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 3);
+                     } else {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                     }
+                     break;
+
+                  case 3:
+                     if (keyCode == 55) {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 4);
+                     } else {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                     }
+                     break;
+
+                  case 4:
+                     if (keyCode == 51) {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 5);
+                     } else {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                     }
+                     break;
+
+                  case 5:
+                     if (keyCode == 55) {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 6);
+                     } else {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                     }
+                     break;
+
+                  case 6:
+                     if (keyCode == 55) {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 7);
+                     } else {
+                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                     }
+                     break;
+
+                  // A wrong key at stage 7 leaves the stage at 7, and nothing here resets it after
+                  // the skip. Each further 0 press runs endLevel and state 8 again.
+                  case 7:
+                     if (keyCode == 48) {
+                        AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                        AddledDEMO38MIDP2.advance(game);
+                        AddledDEMO38MIDP2.setGameState(game, (byte) 8);
+                     }
+                     break;
+
+                  default:
+                     break;
+               }
+
+               // Game actions 2, 5, 1, 6 and 8 are the Canvas LEFT, RIGHT, UP, DOWN and FIRE
+               // constants. Number keys 4, 6, 2, 8 and 5 (codes 52, 54, 50, 56, 53) are accepted
+               // as the same five inputs.
+               if (AddledDEMO38MIDP2.getBulletCount(game) == 2 || keyCode == 52) {
+                  AddledDEMO38MIDP2.setSwapInProgress(game, true);
+               }
+
+               if (AddledDEMO38MIDP2.getBulletCount(game) == 5 || keyCode == 54) {
+                  AddledDEMO38MIDP2.setDropInProgress(game, true);
+               }
+
+               if (AddledDEMO38MIDP2.getBulletCount(game) == 1 || keyCode == 50) {
+                  AddledDEMO38MIDP2.setAnimating(game, true);
+               }
+
+               if (AddledDEMO38MIDP2.getBulletCount(game) == 6 || keyCode == 56) {
+                  AddledDEMO38MIDP2.setDownHeld(game, true);
+               }
+
+               if (AddledDEMO38MIDP2.getBulletCount(game) == 8 || keyCode == 53) {
+                  AddledDEMO38MIDP2.setClearInProgress(game, true);
+
+                  // Outside states 5, 6 and 14, FIRE also raises the left-soft-key flag. This lets
+                  // the centre key confirm a menu entry as the left soft key does.
+                  if (AddledDEMO38MIDP2.getGameState(game) != 5 && AddledDEMO38MIDP2.getGameState(game) != 14 && AddledDEMO38MIDP2.getGameState(game) != 6) {
+                     AddledDEMO38MIDP2.setKeyRepeat(game, true);
+                  }
+               }
+               return;
+            } catch (Exception exception) {
+               return;
+            }
+         }
+      };
+      // The Display is fetched for this MIDlet before anything is shown.
+      display = Display.getDisplay(this);
+
+      gamefont_height = 8;
+
+      // Soft key codes are found before full-screen mode is set, and keyPressed compares raw codes
+      // against them.
+      findSoftKeyCodes();
+
+      canvas.setFullScreenMode(true);
+
+      detectVendor();
+      buffer_x = 0;
+      buffer_y = 0;
+      dirty = false;
+
+      try {
+         // The store is created if absent. If opening fails, recordStore stays null.
+         recordStore = RecordStore.openRecordStore("AddledDEMO38c", true);
+      } catch (Exception exception) {}
+
+      // Edge and bar images are mutable blanks sized to the 38-pixel cell, with 4-pixel borders
+      // and 32-pixel inner bars.
+      bottomEdge = Image.createImage(38, 4);
+      bottomEdgeTile = Image.createImage(38, 4);
+      leftEdgeTile = Image.createImage(4, 38);
+      bridgeImage = Image.createImage(4, 38);
+      cornerSmallImage = Image.createImage(10, 5);
+      cornerLargeImage = Image.createImage(5, 10);
+      patch_images = new Image[6];
+      bigImages = new Image[7];
+      bigImages[0] = Image.createImage(38, 4);
+      bigImages[1] = Image.createImage(38, 4);
+      bigImages[2] = Image.createImage(38, 4);
+      bigImages[3] = Image.createImage(4, 38);
+      bigImages[4] = Image.createImage(4, 38);
+      bigImages[5] = Image.createImage(4, 38);
+      bigImages[6] = Image.createImage(4, 4);
+      block = Image.createImage(38, 38);
+      bufferA = Image.createImage(4, 32);
+      bufferB = Image.createImage(32, 4);
+      cellImageA = Image.createImage(4, 9);
+      cellImageB = Image.createImage(9, 4);
+      palette = new int[4][3];
+      // The board arrays are 6 by 6, so rows and grid height can be at most 6.
+      board = new int[6][6];
+      boardBackup = new int[6][6];
+      boardPrev = new int[6][6];
+      wallFlags = new int[6][6];
+      // Six entries of column and value match the six-entry loop in the state 6 animation.
+      tileMap = new byte[6][2];
+      // This is 4 levels of 10 slots of 2 values. levelTimes, timeTable and textLines also hold 4
+      // entries, so the level number must stay 0 to 3.
+      animationFrames = new int[4][10][2];
+      levelHeights = new int[4];
+      timeTable = new int[4];
+      textLines = new String[4];
+      // The in-game menu holds 5 entries, and getMenuSize bounds downward moves in state 17.
+      menuItems = new String[5];
+      // Runs last, so every array and image above exists before initGame runs.
+      startThread();
+   }
+
+    private void drawSelectedCursor() {
+        // The row offset is 12 pixels per save slot.
+        setCursor(this.index, this.currentLevel * 12 + 4 + this.tileMap[0][0]);
+    }
+
+    private void clearCursor() {
+        // Same position as drawSelectedCursor, with -1 passed in place of index.
+        setCursor(-1, this.currentLevel * 12 + 4 + this.tileMap[0][0]);
+    }
+
+    private void drawLevelIntro() {
+        int ncol = 0;
+        int wcol = 0;
+        int bcol = 0;
+        int scol = 0;
+        // The preview grid sits 80 pixels from the right edge, with 10 pixels per cell.
+        int ow = this.screenWidth - 80;
+        this.graphics.setColor(48, 16, 80);
+        this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        drawShadowedText(new StringBuffer().append("LEVEL ").append(this.index + 1).toString(), 192, 128, 255, 2, 2);
+        String tmpstr = "";
+        // Level index 0 to 9 is Tutorial, 10 to 14 is Ice and 15 and up is Fire.
+        if(this.index < 10) {
+            tmpstr = "Tutorial";
+        }
+
+        if(this.index > 9 && this.index < 15) {
+            tmpstr = "Ice Levels";
+        }
+
+        if(this.index > 14) {
+            tmpstr = "Fire Levels";
+        }
+
+        drawShadowedText(tmpstr, 192, 192, 192, 2, 30);
+        drawGrid(ow, 15);
+        for(int i = 0; i < 6; i++) {
+            for(int ii = 0; ii < 6; ii++) {
+                // Counts only rows and columns 0 to 5 of mapping, whatever the grid size. Values 0
+                // and 5 to 7 are not counted.
+                switch(board[i][ii]) {
+                case 1: // '\001'
+                    ncol++;
+                    break;
+
+                case 2: // '\002'
+                    wcol++;
+                    break;
+
+                case 3: // '\003'
+                    bcol++;
+                    break;
+
+                case 4: // '\004'
+                    scol++;
+                    break;
+
+                case 0: // '\0'
+                case 5: // '\005'
+                case 6: // '\006'
+                default:
+                    break;
+                }
+            }
+
+        }
+
+        this.graphics.setColor(192, 192, 224);
+        this.graphics.fillRect(0, 130, this.screenWidth, 120);
+        this.graphics.setColor(0, 0, 0);
+        this.graphics.drawRect(0, 130, this.screenWidth, 120);
+        // count is the next free slot, so absent block types leave no gaps. Types are placed in
+        // the order 3, 1, 2, 4.
+        int count = 0;
+        if(bcol > 0) {
+            drawBlockCount(3, bcol, count, 130);
+            count++;
+        }
+        if(ncol > 0) {
+            drawBlockCount(1, ncol, count, 130);
+            count++;
+        }
+        if(wcol > 0) {
+            drawBlockCount(2, wcol, count, 130);
+            count++;
+        }
+        if(scol > 0) {
+            drawBlockCount(4, scol, count, 130);
+        }
+        drawSoftkeys();
+    }
+
+    private void drawBlockCount(int mi, int count, int xx, int yy) {
+        int xx2 = 10;
+        // Slot 0 goes to the top-left, 1 to the top-right, 2 to the bottom-left and 3 to the
+        // bottom-right. The rows are at 10 and 70 below yy.
+        if(xx == 0 || xx == 2) {
+            xx2 = 10;
+        } else {
+            xx2 = this.screenWidth / 2;
+        }
+        int yy2 = 10;
+        if(xx == 0 || xx == 1) {
+            yy2 = 10;
+        } else {
+            yy2 = 70;
+        }
+        this.graphics.drawImage(getTileImage(mi, 0), xx2, yy + yy2, 20);
+        this.graphics.setColor(0, 0, 0);
+        Font f = Font.getFont(64, 1, 0);
+        this.graphics.setFont(f);
+        this.graphics.drawString(new StringBuffer().append(" X ").append(count).toString(), xx2 + 47, yy + yy2 + 10, 20);
+    }
+
+    private void drawShadowedText(String sbb, int r, int gg, int b, int xxx, int yy) {
+        // Font 64, 1, 0 is proportional, bold, medium. Anchor 20 is TOP|LEFT.
+        Font font = Font.getFont(64, 1, 0);
+        this.graphics.setFont(font);
+        int w = font.stringWidth(sbb);
+        // Two shadow copies come first: offset 2 at one eighth of the colour, then offset 1 at one
+        // quarter. Example: 192,128,255 gives 24,16,31 and then 48,32,63.
+        this.graphics.setColor(r / 8, gg / 8, b / 8);
+        // 1000 centres the text horizontally
+        if(xxx == 1000) {
+            // Example: width 240 and text width 100 give x = 120 - 50 - 1 = 69.
+            xxx = this.screenWidth / 2 - w / 2 - 1;
+        }
+        this.graphics.drawString(sbb, xxx + 2, yy + 2, 20);
+        this.graphics.setColor(r / 4, gg / 4, b / 4);
+        this.graphics.drawString(sbb, xxx + 1, yy + 1, 20);
+        this.graphics.setColor(r, gg, b);
+        this.graphics.drawString(sbb, xxx, yy, 20);
+    }
+
+    private void drawGrid(int ox, int oy) {
+        for(int ii = 0; ii < this.boardRows; ii++) {
+            for(int i = 0; i < this.boardCols; i++) {
+                // mapping is indexed [row][column]. Value 6 and unknown values draw nothing, so
+                // the background shows through.
+                switch(board[ii][i]) {
+                case 0: // '\0'
+                    drawCell(255, 240, 224, i, ii, ox, oy);
+                    break;
+
+                case 1: // '\001'
+                    drawCell(32, 255, 32, i, ii, ox, oy);
+                    break;
+
+                case 2: // '\002'
+                    drawCell(192, 192, 32, i, ii, ox, oy);
+                    break;
+
+                case 3: // '\003'
+                    drawCell(192, 32, 32, i, ii, ox, oy);
+                    break;
+
+                case 4: // '\004'
+                    drawCell(160, 0, 255, i, ii, ox, oy);
+                    break;
+
+                case 5: // '\005'
+                    drawCell(32, 32, 255, i, ii, ox, oy);
+                    break;
+
+                case 7: // '\007'
+                    drawCell(255, 128, 32, i, ii, ox, oy);
+                    break;
+
+                case 6: // '\006'
+                default:
+                    break;
+                }
+            }
+
+        }
+
+    }
+
+    private void drawCell(int r, int g, int b, int ww, int hh, int ox, int oy) {
+        this.graphics.setColor(r, g, b);
+        this.graphics.fillRect((ww * 10) + ox, (hh * 10) + oy, 10, 10);
+        this.graphics.setColor(r / 2, g / 2, b / 2);
+        // The near-white empty cell (255,240,224) gets no outline. Wall lines use the same
+        // half-strength colour.
+        if(r < 224 || g < 224 || b < 224) {
+            this.graphics.drawRect((ww * 10) + ox, (hh * 10) + oy, 9, 9);
+        }
+        // wall bits: 1 top, 2 bottom, 4 left, 8 right
+        if((wallFlags[hh][ww] & 1) == 1) {
+            this.graphics.drawRect((ww * 10) + ox, (hh * 10) + oy, 10, 1);
+        }
+        if((wallFlags[hh][ww] & 2) == 2) {
+            this.graphics.drawRect((ww * 10) + ox, (hh * 10) + oy + 9, 10, 1);
+        }
+        if((wallFlags[hh][ww] & 4) == 4) {
+            this.graphics.drawRect((ww * 10) + ox, (hh * 10) + oy, 1, 10);
+        }
+        if((wallFlags[hh][ww] & 8) == 8) {
+            this.graphics.drawRect((ww * 10) + ox + 9, (hh * 10) + oy, 1, 10);
+        }
+    }
+
+    private void startHelpPage() {
+        this.screenx = 3;
+        this.screeny = 3;
+        this.lines = 0;
+        this.ndx = 0;
+        this.fgcx = 0;
+        this.headingStart = 0;
+        this.dreamStringbuffer = null;
+        this.dreamStringbuffer = new StringBuffer();
+        // Only exitreason 0 to 8 fill the buffer. Text markup: the text before '#' is the page
+        // heading, '^' forces a new line, '%' ends a page.
+        switch(this.cursorY) {
+        case 0: // '\0'
+            this.dreamStringbuffer.append("ADDLED DEMO#These 20 demo levels range from the easy to the diabolical.^Are you up to the challenge ?%HOW TO PLAY.#The object of the game is to rid each level of the coloured blocks.^Bring two or more blocks of the same sort together to make them disappear.%CONTROLS#up-2 dwn-8 lft-4 rgt-6 select-5^Move the cursor over a block then press <select> to grab it.%Grabbed blocks can be slid left or right but cannot be lifted.%");
+            break;
+
+        case 1: // '\001'
+            this.dreamStringbuffer.append("LOADING & SAVING#Your progress in Addled is saved automatically.%In the full game there are 4 Save Slots so you and 3 friends can keep track of your own individual progress.%In demo mode you only get one.%");
+            break;
+
+        case 2: // '\002'
+            this.dreamStringbuffer.append("SKIPPING LEVELS#In the full game if you are stuck on a level you can choose to SKIP it.%This option uses one of your 10 skip tokens to store the current level in the Skip Store.%You can go back and play the skipped level later to reclaim your skip token.%Sorry, in this demo you've just got to persevere !%");
+            break;
+
+        case 3: // '\003'
+            this.dreamStringbuffer.append("TELEPORTS#Teleports are holes in the side of a level that permit the player to drag a block out one side to reappear on the other.%Or to drop out the bottom to reappear at the top...%A bottom teleport can be a nuisance if you want to move stuff along the bottom of a level.^But teleports can be blocked...%");
+            break;
+
+        case 4: // '\004'
+            this.dreamStringbuffer.append("THIN WALLS#The walls and ledges in Addled are so thin that blocks can touch each other through them.%You can use this feature to pair up similar blocks in some new and very handy ways...%");
+            break;
+
+        case 5: // '\005'
+            this.dreamStringbuffer.append("ICE BLOCKS#These are special blocks that do not have to be destroyed to finish the level, but can be moved around and used to help you destroy the normal blocks.%Ice blocks crack when another block is moved onto / dropped onto it. If an ice block cracks twice it disintegrates altogether.%Ice blocks can be moved and can be used to crack other ice blocks.%");
+            break;
+
+        case 6: // '\006'
+            this.dreamStringbuffer.append("FIRE BLOCKS#Like ice these blocks do not have to be destroyed to complete a level.%The opposite of ice, fire blocks burn any blocks you drop onto them.%The burned blocks are destroyed as surely as if they were paired up, so it's perfectly legal to burn all the normal blocks on a level to clear it.%Be warned, the burned blocks leave lumps of charcoal behind that can get in the way. But these can also be occasionally helpful...%Fire blocks can be moved and cannot burn each other. In the full game they don't play well with ice blocks.....%");
+            break;
+
+        case 7: // '\007'
+            this.dreamStringbuffer.append("WELL DONE !#You've finished the 20 demo levels.%But 20 is just too easy. Could you complete 200?%You can buy the full game with 200 all new levels from www.gameshop.example%- 200 all new levels^- SKIP up to 10 levels^RETRY skips later^SAVE files for up to 4 players.^buy at www.gameshop.example%");
+            break;
+
+        case 8: // '\b'
+            this.dreamStringbuffer.append("BUY THE GAME#You can buy the full 200 level game from www.gameshop.example%- 200 all new levels^- SKIP up to 10 levels^- RETRY skips later^- SAVE files for up to 4 players.^buy at www.gameshop.example%");
+            break;
+        }
+        // The counters above must be reset before state 15 starts the word-by-word drawing from
+        // index 0.
+        this.state = 15;
+        this.graphics.setColor(48, 16, 80);
+        this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        setSoftkeys(2);
+    }
+
+    // Draws the help text one word per call: '#' ends a heading, '^' breaks a line, '%' ends a page.
+    private void scrollHelpText() {
+        this.graphics.setColor(255, 255, 255);
+        this.graphics.drawRect(0, 0, this.screenWidth - 1, this.screenHeight - 20);
+        // Size 8 is the small font.
+        Font font = Font.getFont(64, 1, 8);
+        this.graphics.setFont(font);
+        char ch[] = new char[1];
+        char ch2 = this.dreamStringbuffer.charAt(this.lines);
+        if(this.dreamStringbuffer.length() <= this.lines || ch2 == '%') {
+            this.screeny = 20;
+            this.screenx = 20;
+            // The next page's heading starts after the '%'.
+            this.headingStart = this.lines;
+            this.headingStart++;
+            // Command mask 3 is used only when '%' is the last character of the text, otherwise
+            // 10.
+            if(this.dreamStringbuffer.length() <= this.lines + 1) {
+                setSoftkeys(3);
+            } else {
+                setSoftkeys(10);
+            }
+            drawSoftkeys();
+            return;
+        }
+        // Each call draws one word plus its trailing space, then stops with lines just past that
+        // space. Everything drawn so far stays on screen.
+        do {
+            if(this.dreamStringbuffer.length() <= this.lines || ch2 == '%' || ch2 == ' ') {
+                break;
+            }
+            ch2 = this.dreamStringbuffer.charAt(this.lines);
+            ch = new char[1];
+            ch[0] = ch2;
+            String dream = new String(ch);
+            if(ch2 == '%') {
+                break;
+            }
+            if(ch2 == '#' || ch2 == '^') {
+                if(ch2 == '#') {
+                    this.graphics.setColor(48, 16, 80);
+                    this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                    // The heading's words were already drawn as body text. This clears the screen
+                    // and redraws the span from headingStart up to the '#' centred at the top.
+                    ch = new char[this.lines - this.headingStart];
+                    this.dreamStringbuffer.getChars(this.headingStart, this.lines, ch, 0);
+                    dream = new String(ch);
+                    drawShadowedText(dream, 255, 224, 255, 1000, 2);
+                    this.graphics.setFont(font);
+                    // A heading or '^' moves down four font heights. A wrapped line moves down two
+                    // font heights plus 4.
+                    this.screeny += this.gamefont_height * 4;
+                    this.screenx = 20;
+                } else {
+                    this.screeny += this.gamefont_height * 4;
+                    this.screenx = 20;
+                }
+                this.lines++;
+                continue;
+            }
+            if(ch2 == ' ') {
+                // Remembers where the current word ends (index and x) so a wrap can go back to it.
+                this.ndx = this.lines;
+                this.fgcx = this.screenx;
+            }
+            this.graphics.setColor(224, 180, 255);
+            this.graphics.drawString(dream, this.screenx, this.screeny, 20);
+            this.screenx += font.stringWidth(dream);
+            if(this.screenx >= (this.screenWidth - 5) - 20) {
+                if(this.screeny < this.screenHeight - 20) {
+                    this.graphics.setColor(48, 16, 80);
+                    // Erases from the x where the last space was drawn to the right edge, wiping
+                    // the partial word. Skipped once the text is in the bottom 20 rows.
+                    this.graphics.fillRect(this.fgcx, this.screeny, this.screenWidth - this.fgcx - 1, 20);
+                }
+                this.screenx = 20;
+                // Rewinds to the last space so the word that overran the margin is drawn again at
+                // the start of the next line.
+                this.lines = this.ndx;
+                this.screeny += (this.gamefont_height * 2) + 4;
+            }
+            this.lines++;
+        } while(true);
+    }
+
+    private void drawPlayerStats() {
+        this.gameOver = true;
+        this.musicPlaying = 0;
+        this.graphics.setColor(48, 16, 80);
+        this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        drawShadowedText("PLAYER STATS", 224, 180, 255, 1000, 10);
+        int gx = this.screenWidth / 2;
+        this.graphics.setColor(16, 0, 32);
+        this.graphics.fillRect(1, 70, this.screenWidth - 2, 164);
+        this.graphics.setColor(96, 48, 160);
+        this.graphics.drawRect(1, 70, this.screenWidth - 2, 164);
+        // The divider is at the middle plus 6. Values are drawn 5 pixels to its right.
+        this.graphics.drawLine(gx + 6, 69, gx + 6, 234);
+        drawShadowedText(new StringBuffer().append("Player ").append(this.currentLevel + 1).append(":").toString(), 224, 224, 255, 5, 90);
+        drawShadowedText(textLines[this.currentLevel], 255, 248, 255, gx + 11, 90);
+        // index is overwritten with this player's current level.
+        this.index = levelHeights[this.currentLevel];
+        drawShadowedText("Level:", 192, 192, 224, 5, 130);
+        drawShadowedText(new StringBuffer().append("").append(this.index + 1).toString(), 255, 248, 255, gx + 11, 130);
+        drawShadowedText("Skipped:", 192, 192, 224, 5, 170);
+        int temp = 0;
+        for(int i = 0; i < 10; i++) {
+            // Ten skip slots per player. A slot counts as used when its first entry is not
+            // negative.
+            if(animationFrames[this.currentLevel][i][0] > -1) {
+                temp++;
+            }
+        }
+
+        drawShadowedText(new StringBuffer().append("").append(temp).toString(), 255, 248, 255, gx + 11, 170);
+        // Set to 1 only when the player has no skipped levels.
+        instanceCount = temp != 0 ? 0 : 1;
+        String lev = "";
+        // Level index under 5 is Doofus, 5 to 9 is Amateur, 10 to 14 is Good and 15 and up is
+        // Gifted.
+        if(this.index < 5) {
+            lev = "Doofus";
+        }
+        if(this.index > 4 && this.index < 10) {
+            lev = "Amateur";
+        }
+        if(this.index > 9 && this.index < 15) {
+            lev = "Good";
+        }
+        if(this.index > 14) {
+            lev = "Gifted";
+        }
+        drawShadowedText("Skill Level:", 192, 192, 224, 5, 210);
+        drawShadowedText(lev, 255, 248, 255, gx + 11, 210);
+        drawSoftkeys();
+    }
+
+    private void applyNameKey() {
+        String lett[] = {
+            "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", 
+            "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", 
+            "U", "V", "W", "X", "Y", "Z", "0", "1", "2", "3", 
+            "4", "5", "6", "7", "8", "9", " ", "", "del", ""
+        };
+        // Key index is column plus 8 per row, matching the 8-wide keyboard. Example: pcx 6, pcy 4
+        // gives 38, the delete key.
+        int i = this.pcx + (this.pcy * 8);
+        if(i == 38) {
+            if(this.currentText.length() > 0) {
+                this.currentText = this.currentText.substring(0, this.currentText.length() - 1);
+            }
+        } else if(this.currentText.length() < 7) {
+            this.currentText = new StringBuffer().append(this.currentText).append(lett[i]).toString();
+        }
+        drawNameEntry();
+    }
+
+    private void drawNameEntry() {
+        String lett[] = {
+            "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", 
+            "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", 
+            "U", "V", "W", "X", "Y", "Z", "0", "1", "2", "3", 
+            "4", "5", "6", "7", "8", "9", "spc", "", "del", ""
+        };
+        // Seven 24-pixel letter boxes make 168 pixels, centred on the screen.
+        int pos = (this.screenWidth - 168) / 2;
+        String temp = new StringBuffer().append(this.currentText).append(" ").toString();
+        Font hudFont = Font.getFont(64, 1, 0);
+        this.graphics.setFont(hudFont);
+        this.graphics.setColor(32, 16, 64);
+        this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        for(int i = 0; i < 7; i++) {
+            // temp has one extra space, so this is true exactly for the positions already holding
+            // a character.
+            if(i < temp.length() - 1) {
+                this.graphics.setColor(255, 255, 192);
+                this.graphics.fillRect((i * 24) + pos, 30, 24, 24);
+                this.graphics.setColor(192, 160, 64);
+                this.graphics.drawRect((i * 24) + pos, 30, 23, 23);
+                this.graphics.setColor(64, 64, 32);
+                this.graphics.drawString(temp.substring(i, i + 1), ((i * 24) + pos + (24 - hudFont.stringWidth(temp.substring(i, i + 1)) / 2)) - 9, 34, 20);
+            } else {
+                this.graphics.setColor(180, 180, 192);
+                this.graphics.fillRect((i * 24) + pos, 30, 24, 24);
+                this.graphics.setColor(128, 128, 64);
+                this.graphics.drawRect((i * 24) + pos, 30, 23, 23);
+            }
+        }
+
+        // The grid loop below redraws every key, including these two.
+        String tk = lett[this.ptr + (this.eptr * 8)];
+        drawKey(this.ptr, this.eptr, tk, false);
+        tk = lett[this.pcx + (this.pcy * 8)];
+        drawKey(this.pcx, this.pcy, tk, true);
+        for(int i = 0; i < 5; i++) {
+            for(int ii = 0; ii < 8; ii++) {
+                tk = lett[ii + (i * 8)];
+                if(ii == this.pcx && i == this.pcy) {
+                    drawKey(ii, i, tk, true);
+                } else {
+                    drawKey(ii, i, tk, false);
+                }
+            }
+
+        }
+
+        setSoftkeys(3);
+        drawSoftkeys();
+    }
+
+    private void drawKey(int xx, int yy, String key, boolean down) {
+        int mp = xx + (yy * 8);
+        Font fff = Font.getFont(64, 1, 0);
+        this.graphics.setFont(fff);
+        int tt = 24;
+        // The keyboard is 8 keys of 24 pixels, centred. Rows start at y 124 (24 plus 100).
+        int pos = (this.screenWidth - (8 * tt)) / 2;
+        if(mp > 35) {
+            // only the double-width "spc" and "del" keys are drawn on the last row
+            if(mp == 36 || mp == 38) {
+                if(down) {
+                    this.graphics.setColor(80, 32, 16);
+                    this.graphics.fillRect((xx * 24) + pos, (yy * 24) + tt + 100, 48, 24);
+                    this.graphics.setColor(192, 180, 64);
+                } else {
+                    this.graphics.setColor(32, 96, 32);
+                    this.graphics.fillRect((xx * 24) + pos, (yy * 24) + tt + 100, 48, 24);
+                    this.graphics.setColor(64, 192, 64);
+                }
+                this.graphics.drawRect((xx * 24) + pos, (yy * 24) + tt + 100, 47, 23);
+                this.graphics.setColor(192, 255, 192);
+                this.graphics.drawString(key, (xx * 24) + pos + (tt - fff.stringWidth(key) / 2), (yy * 24) + tt + 6 + 100 - 3, 20);
+            }
+        } else {
+            if(down) {
+                this.graphics.setColor(80, 32, 16);
+                this.graphics.fillRect((xx * 24) + pos, (yy * 24) + tt + 100, 24, 24);
+                this.graphics.setColor(192, 180, 64);
+            } else {
+                this.graphics.setColor(32, 96, 32);
+                this.graphics.fillRect((xx * 24) + pos, (yy * 24) + tt + 100, 24, 24);
+                this.graphics.setColor(64, 192, 64);
+            }
+            this.graphics.drawRect((xx * 24) + pos, (yy * 24) + tt + 100, 23, 23);
+            this.graphics.setColor(192, 255, 192);
+            this.graphics.drawString(key, (xx * 24) + pos + (tt - fff.stringWidth(key) / 2) - 10, (yy * 24) + tt + 6 + 100 - 2, 20);
+        }
+    }
+
+	// Draws one page of the skip-slot screen: a message, a 2x2 grid of slots with
+	// the selected one highlighted, a preview of the level held in each used slot,
+	// and the scroll arrows.
+	private void drawLevelSelect() {
+		graphics.setColor(16, 0, 48);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+		switch (instanceCount) {
+			case 0:
+				drawShadowedText("Play a Skipped Level", 192, 160, 240, 1000, 1);
+				break;
+			case 1:
+				drawShadowedText("No Levels Skipped", 192, 160, 240, 1000, 1);
+				break;
+			case 2:
+				drawShadowedText("Skipping Current Level", 192, 160, 240, 1000, 1);
+				break;
+			case 3:
+				drawShadowedText("ERROR: 10 skip tokens used", 192, 160, 240, 1000, 1);
+				break;
+			case 4:
+				drawShadowedText("Skip Token Recovered", 192, 160, 240, 1000, 1);
+				break;
+		}
+		int l;
+		for (int j = 0; j < 2; j++) {
+			for (int k = 0; k < 2; k++) {
+				l = (boardHeight - (enemyCount / 2));
+
+				if ((k == boardWidth) && (j == l)) {
+					if (animationFrames[currentLevel][(k + j * 2) + enemyCount][0] >= 0) {
+						graphics.setColor(64, 32, 128);
+					} else {
+						graphics.setColor(96, 48, 16);
+					}
+
+					graphics.fillRect(k * 100 + 1, 40 + j * 110, 98, 108);
+					graphics.setColor(128, 64, 224);
+					graphics.drawRect(k * 100 + 1, 40 + j * 110, 98, 108);
+					drawShadowedText(new StringBuffer().append((k + j * 2) + enemyCount + 1).append(".").toString(), 224,
+							160, 255, k * 100 + 4, 40 + j * 110);
+
+					if (animationFrames[currentLevel][(k + j * 2) + enemyCount][0] >= 0) {
+						drawShadowedText(new StringBuffer().append(" lv. ")
+								.append(animationFrames[currentLevel][(k + j * 2) + enemyCount][0] + 1).toString(), 160,
+								128, 224, (k * 100) + 18, 40 + j * 110);
+
+						// Switches tick to the slot's level only long enough to build the preview,
+						// then puts the real level back before drawing the grid.
+						int temp = index;
+						index = animationFrames[currentLevel][(k + j * 2) + enemyCount][0];
+						readLevelHeader();
+						loadLevel();
+						index = temp;
+						drawGrid(20 + k * 100, 40 + j * 110 + 10 + 20);
+					} else {
+						drawShadowedText("< Empty >", 180, 144, 255, (k * 100) + 12, 40 + (j * 110) + 50);
+					}
+
+				} else {
+					graphics.setColor(64, 32, 80);
+					graphics.fillRect(k * 100 + 1, 40 + j * 110, 98, 108);
+					graphics.setColor(128, 64, 160);
+					graphics.drawRect(k * 100 + 1, 40 + j * 110, 98, 108);
+					drawShadowedText(new StringBuffer().append(((k) + (j * 2)) + enemyCount + 1).append(".").toString(),
+							224, 160, 255, k * 100 + 4, 40 + j * 110);
+
+					if (animationFrames[currentLevel][(k + j * 2) + enemyCount][0] >= 0) {
+						drawShadowedText(new StringBuffer().append(" lv. ")
+								.append(animationFrames[currentLevel][(k + j * 2) + enemyCount][0] + 1).toString(), 160,
+								128, 224, (k * 100) + 18, 40 + j * 110);
+
+						// draw a preview of the slot's level
+						int temp = index;
+						index = animationFrames[currentLevel][(k + j * 2) + enemyCount][0];// go to level in question
+						readLevelHeader();
+						loadLevel(); // loads that level's screen
+						index = temp; // tick is restored
+						drawGrid(20 + k * 100, 40 + j * 110 + 10 + 20);
+					} else {
+						drawShadowedText("< Empty >", 180, 144, 255, (k * 100) + 12, 40 + (j * 110) + 50);
+					}
+				}
+			}
+		}
+		// The up arrow is lit only when there is a row above the selection, and the down arrow
+		// below only while boardHeight < 4, which gives rows 0 to 4.
+		if (boardHeight > 0) {
+			graphics.setColor(64, 64, 192);
+		} else {
+			graphics.setColor(64, 64, 64);
+		}
+
+		for (int j1 = 0; j1 < 5; j1++)
+			graphics.drawLine((screenWidth - 11) - j1, 20 + j1, (screenWidth - 11) + (j1 + 1), 20 + j1);
+
+		drawSoftkeys();
+
+		l = screenHeight - 25;
+		if (boardHeight < 4) {
+			graphics.setColor(64, 64, 192);
+		} else {
+			graphics.setColor(64, 64, 64);
+		}
+
+		for (int k1 = 0; k1 < 5; k1++)
+			graphics.drawLine((screenWidth - 11) - k1, l - k1, (screenWidth - 11) + (k1 + 1), l - k1);
+
+		// An empty selected slot leaves mapWidth at its previous value.
+		if (animationFrames[currentLevel][boardWidth + boardHeight * 2][0] >= 0) {
+			mapWidth = animationFrames[currentLevel][boardWidth + boardHeight * 2][0];
+		}
+		System.out.println(new StringBuffer().append("Selected = ").append(mapWidth).toString());
+	}
+
+	private void selectEmptySlot() {
+		int k = 0;
+		// The message index is set even when no empty slot is found.
+		instanceCount = 2;
+
+		// Stops at the first empty slot, or at k == 9 when slots 0 to 8 are all used.
+		do {
+			if (animationFrames[currentLevel][k][0] != -1) {
+				k++;
+			} else {
+				break;
+			}
+		} while ((k < 9));
+
+		if (animationFrames[currentLevel][k][0] == -1) {
+
+			tileMap[0][0] = (byte) k;
+			state = 6;
+			direction = 6;
+			clearCells = 4;
+
+			// Scrolls the page so the chosen slot's row is on top, e.g. k = 5 gives enemyCount 4,
+			// boardHeight 2, boardWidth 1: slots 4 to 7 are shown and slot 5 is selected.
+			if (k < 8) {
+				enemyCount = (k / 2) * 2;
+				boardHeight = k / 2;
+			} else {
+				enemyCount = 6;
+				boardHeight = 1;
+			}
+			boardWidth = k % 2;
+		}
+	}
+
+	private void selectSavedLevel() {
+		int j = 0;
+		instanceCount = 4;
+		// The attempt is used up before the search, whether or not a slot is found.
+		timeTable[currentLevel]--;
+
+		// Looks for the slot holding the current level (tick).
+		do {
+			if (animationFrames[currentLevel][j][0] != index) {
+				j++;
+				continue;
+			}
+			break;
+		} while ((j < 9));
+
+		if (animationFrames[currentLevel][j][0] != -1) {
+			tileMap[0][0] = (byte) j;
+			state = 6;
+			direction = 7;
+			clearCells = 4;
+
+			if (j < 8) {
+				enemyCount = (j / 2) * 2;
+				boardHeight = j / 2;
+			} else {
+				enemyCount = 6;
+				boardHeight = 1;
+			}
+			boardWidth = j % 2;
+		}
+	}
+
+	// Show credits
+	private void showCredits() {
+		gameOver = true;
+		graphics.setColor(0, 0, 0);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+		drawShadowedText("A D D L E D", 160, 160, 192, 1000, 5);
+		drawShadowedText("version 1.7.3", 160, 160, 192, 1000, 25);
+		drawShadowedText("by Sample Studio", 128, 128, 160, 1000, 45);
+		drawShadowedText("go to", 128, 128, 160, 1000, 100);
+		drawShadowedText("www.studio.example", 160, 160, 160, 1000, 120);
+		drawShadowedText("for level", 128, 128, 160, 1000, 140);
+		drawShadowedText("hints and tips.", 128, 128, 160, 1000, 160);
+
+		setSoftkeys(2);
+		drawSoftkeys();
+	}
+
+	// Show help
+	private void showHelp() {
+		gameOver = true;
+		graphics.setColor(0, 0, 0);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+		graphics.setColor(16, 48, 32);
+		// Rows are 25 px apart from y = 50, matching the help lines below.
+		graphics.fillRect(0, cursorY * 25 + 50, screenWidth - 1, 24);
+		graphics.setColor(32, 128, 80);
+		graphics.drawRect(0, cursorY * 25 + 50, screenWidth - 1, 24);
+		drawShadowedText("HELP", 160, 192, 160, 1000, 10);
+		drawShadowedText("1. How to Play", 128, 160, 160, 5, 50);
+		drawShadowedText("2. Loading & Saving", 128, 160, 160, 5, 75);
+		drawShadowedText("3. Skipping Levels", 128, 160, 160, 5, 100);
+		drawShadowedText("4. Teleports", 128, 160, 160, 5, 125);
+		drawShadowedText("5. Thin Walls", 128, 160, 160, 5, 150);
+		drawShadowedText("6. Ice", 128, 160, 160, 5, 175);
+		drawShadowedText("7. Fire", 128, 160, 160, 5, 200);
+
+		setSoftkeys(18);
+		drawSoftkeys();
+	}
+
+	// Sets up the victory screen: starry background, title and the first firework rocket
+	private void showVictory() {
+		setSoftkeys(2);
+		pendingAction = 1;
+		// Row 0 holds x and row 1 holds y of an 8-point trail ring; enemyY is the next index to
+		// write.
+		boardCells = new int[2][8];
+		cellType = 5;
+		burstFrames = 0;
+		int i = randomInt(screenWidth);
+		for (int j = 0; j < 8; j++) {
+			boardCells[0][j] = i;
+			boardCells[1][j] = screenHeight;
+		}
+
+		enemyY = 0;
+		// The rocket drifts toward the middle of the screen. playerY starts at +1 or -1, so it is
+		// never 0.
+		playerY = i > screenWidth / 2 ? -1 : 1;
+		// The vertical step is negative because the rocket climbs.
+		enemyX = -5;
+		graphics.setColor(32, 16, 64);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		for (int k = 0; k < 500; k++) {
+			graphics.setColor(255, 155 + randomInt(100), 155 + randomInt(100));
+			int l = randomInt(screenWidth);
+			int j1 = randomInt(screenHeight);
+			graphics.drawLine(l, j1, l, j1);
+		}
+
+		Font font = Font.getFont(64, 1, 16);
+		graphics.setFont(font);
+		graphics.setColor(255, 255, 224);
+		int k1 = (screenWidth / 2) - (font.stringWidth("VICTORY !!!") / 2);
+		// Drawn one pixel up and left first, giving a shadow under the main title.
+		graphics.drawString("VICTORY !!!", k1 - 1, 0, 20);
+		graphics.setColor(240, 224, 128);
+		graphics.drawString("VICTORY !!!", k1, 1, 20);
+	}
+
+	// Advances and draws one frame of the firework animation on the victory screen
+	private void updateVictoryAnimation() {
+		int k = 0;
+		int l = 0;
+		int j1 = 0;
+		if (burstFrames > 0) {
+			graphics.setColor(burstRed, burstGreen, burstBlue);
+			burstRed += bgX;
+			burstGreen += bgY;
+			burstBlue += burstBlueStep;
+			// k1 runs 1 to 10 over the burst's 10 frames, so the 12 sparks move outward as the
+			// colour brightens.
+			int k1 = 11 - burstFrames;
+			// The burst is centred on the last point written, wrapping from index 0 to 7.
+			k = boardCells[0][enemyY - 1 != -1 ? enemyY - 1 : 7];
+			l = boardCells[1][enemyY - 1 != -1 ? enemyY - 1 : 7];
+			graphics.drawRect(k - k1, l - 3 * k1, 1, 1);
+			graphics.drawRect(k - 2 * k1, l - 2 * k1, 1, 1);
+			graphics.drawRect(k - 3 * k1, l - k1, 1, 1);
+			graphics.drawRect(k + k1, l - 3 * k1, 1, 1);
+			graphics.drawRect(k + 2 * k1, l - 2 * k1, 1, 1);
+			graphics.drawRect(k + 3 * k1, l - k1, 1, 1);
+			graphics.drawRect(k + k1, l + 3 * k1, 1, 1);
+			graphics.drawRect(k + 2 * k1, l + 2 * k1, 1, 1);
+			graphics.drawRect(k + 3 * k1, l + k1, 1, 1);
+			graphics.drawRect(k - k1, l + 3 * k1, 1, 1);
+			graphics.drawRect(k - 2 * k1, l + 2 * k1, 1, 1);
+			graphics.drawRect(k - 3 * k1, l + k1, 1, 1);
+			burstFrames--;
+			if (burstFrames == 0) {
+				graphics.setColor(32, 16, 64);
+				// Redraws every spark radius from 0 to 11 in the background colour to erase the
+				// burst, then launches a new rocket whose climb step is -6 to -3.
+				for (int l1 = 0; l1 < 12; l1++) {
+					k = boardCells[0][enemyY - 1 != -1 ? enemyY - 1 : 7];
+					l = boardCells[1][enemyY - 1 != -1 ? enemyY - 1 : 7];
+					graphics.drawRect(k - l1, l - 3 * l1, 1, 1);
+					graphics.drawRect(k - 2 * l1, l - 2 * l1, 1, 1);
+					graphics.drawRect(k - 3 * l1, l - l1, 1, 1);
+					graphics.drawRect(k + l1, l - 3 * l1, 1, 1);
+					graphics.drawRect(k + 2 * l1, l - 2 * l1, 1, 1);
+					graphics.drawRect(k + 3 * l1, l - l1, 1, 1);
+					graphics.drawRect(k + l1, l + 3 * l1, 1, 1);
+					graphics.drawRect(k + 2 * l1, l + 2 * l1, 1, 1);
+					graphics.drawRect(k + 3 * l1, l + l1, 1, 1);
+					graphics.drawRect(k - l1, l + 3 * l1, 1, 1);
+					graphics.drawRect(k - 2 * l1, l + 2 * l1, 1, 1);
+					graphics.drawRect(k - 3 * l1, l + l1, 1, 1);
+				}
+
+				int i2 = randomInt(screenWidth);
+				for (int i1 = 0; i1 < 8; i1++) {
+					boardCells[0][i1] = i2;
+					boardCells[1][i1] = screenHeight;
+				}
+
+				enemyY = 0;
+				playerY = i2 > screenWidth / 2 ? -1 : 1;
+				enemyX = -6 + randomInt(4);
+			}
+		} else {
+			int red = 32;
+			int green = 16;
+			int blue = 64;
+			int left = enemyY - 1 != -1 ? enemyY - 1 : 7;
+			boardCells[0][enemyY] = boardCells[0][left] + playerY;
+			boardCells[1][enemyY] = boardCells[1][left] + enemyX;
+			int l1 = enemyY + 1 != 8 ? enemyY + 1 : 0;
+			// Starts at the oldest point. The first segment is drawn in the background colour, so
+			// the tail erases itself, and the later segments brighten toward the head.
+			for (int i2 = 0; i2 < 7; i2++) {
+				graphics.setColor(red, green, blue);
+				red += 30;
+				green += 24;
+				blue += 10;
+				int j2 = l1 + 1 != 8 ? l1 + 1 : 0;
+				graphics.drawLine(boardCells[0][l1], boardCells[1][l1], boardCells[0][j2], boardCells[1][j2]);
+				graphics.drawLine(1 + boardCells[0][l1], boardCells[1][l1], boardCells[0][j2],
+						1 + boardCells[1][j2]);
+				l1 = j2;
+			}
+
+			enemyY++;
+			if (enemyY == 8) {
+				enemyY = 0;
+			}
+			// Every 5 frames the climb slows by 1 and the sideways drift grows by 1. The rocket
+			// bursts once the climb step reaches -1, e.g. from -5 after four such steps.
+			if (cellType == 0) {
+				cellType = 5;
+				enemyX++;
+				playerY += playerY / Math.abs(playerY);
+				if (enemyX == -1) {
+					burstFrames = 10;
+					burstRed = randomInt(50) + 50;
+					burstGreen = randomInt(50) + 50;
+					burstBlue = randomInt(50) + 50;
+					bgX = randomInt(10) + 5;
+					bgY = randomInt(10) + 5;
+					burstBlueStep = randomInt(10) + 5;
+					graphics.setColor(32, 16, 64);
+					// Erases the whole trail before the burst starts.
+					for (int k2 = 0; k2 < 7; k2++) {
+						graphics.drawLine(boardCells[0][k2], boardCells[1][k2], boardCells[0][k2 + 1],
+								boardCells[1][k2 + 1]);
+						graphics.drawLine(1 + boardCells[0][k2], boardCells[1][k2], boardCells[0][k2 + 1],
+								1 + boardCells[1][k2 + 1]);
+					}
+
+				}
+			}
+			cellType--;
+		}
+		drawSoftkeys();
+	}
+
+	private void paintMenu()
+	{
+		int x = 0;
+		int y = 0;
+		
+		int cursorContinueY = 130;
+		// Centers a 228-pixel span of six 38-pixel columns, of which columns 1 to 4 hold squares.
+		// A 240-wide screen gives halfWay 6.
+		int halfWay = (screenWidth - 228) / 2;
+		int sqW = 38;
+		int halfWayOffset = 0;
+		int columnShade = 0;
+		
+		//font every screen...
+		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		graphics.setFont(font);
+	
+		//background:
+		for (x = 0; x < screenWidth; x += 10)
+		{
+			// columnShade flips per column and halfWayOffset per row, giving a 10-pixel
+			// checkerboard of greys 240 and 250.
+			columnShade = (columnShade == 0) ? 10 : 0;
+			halfWayOffset = columnShade;
+			for (y = 0; y < screenHeight; y += 10)
+			{
+				graphics.setColor(240 + halfWayOffset, 240 + halfWayOffset, 240 + halfWayOffset);
+				graphics.fillRect(x, y, 10, 10);
+				halfWayOffset = (halfWayOffset == 0) ? 10 : 0;
+			}
+		}
+		graphics.drawImage(frontScreenImage, (screenWidth - 110)/2, 20, Graphics.LEFT | Graphics.TOP);
+		//menu frame squares
+		for (y = 0; y < 4; y++)
+		{
+			for (x = 1; x < 5; x++)
+			{
+				graphics.setColor(240, 240, 240);
+				graphics.fillRect(halfWay + x * 38 + 7,  110 + 38 * y + 7, sqW, sqW);
+				
+				// The top row of frame squares is tinted green to match the title box; the other
+				// rows are grey.
+				graphics.setColor(((y == 0) ? 128 : 128), ((y == 0) ? 192 : 128), ((y == 0) ? 96 : 128));
+				graphics.drawRect(halfWay + x * 38 + 2,  110 + 38 * y + 2, sqW, sqW);
+				graphics.drawRect(halfWay + x * 38 + 3,  110 + 38 * y + 3, sqW, sqW);
+			}
+		}
+		//corner lines
+		for (y = 0; y < 4; y++)
+		{
+			for (x = 1; x < 5; x++)
+			{
+				graphics.setColor(((y == 0) ? 120 : 112), ((y == 0) ? 180 : 112), ((y == 0) ? 92 : 112));
+				graphics.drawLine(halfWay + x * 38 + 2, 110 + 38 * y + 2, halfWay + x * 38 - 2, 110 + 38 * y - 2);
+				graphics.drawLine(halfWay + (x + 1) * 38 + 2, 110 + 38 * y + 2, halfWay + (x + 1) * 38 - 2, 110 + 38 * y - 2);
+				graphics.drawLine(halfWay + x * 38 + 2, 110 + 38 * (y + 1) + 2, halfWay + x * 38 - 2, 110 + 38 * (y + 1) - 2);
+				graphics.drawLine(halfWay + (x + 1) * 38 + 2, 110 + 38 * (y + 1) + 2, halfWay + (x + 1) * 38 - 2, 110 + 38 * (y + 1) - 2);
+			}
+		}
+		for (y = 0; y < 4; y++)
+		{
+			for (x = 1; x < 5; x++)
+			{
+				graphics.setColor(((y == 0) ? 112 : 96), ((y == 0) ? 160 : 96), ((y == 0) ? 80 : 96));
+				graphics.drawRect(halfWay + x * 38 - 2,  110 + 38 * y - 2, sqW, sqW);
+				graphics.drawRect(halfWay + x * 38 - 3,  110 + 38 * y - 3, sqW, sqW);
+			}
+		}
+		
+		//title box:
+		graphics.setColor(224, 255, 192);
+		graphics.fillRect(halfWay + sqW + 2, 112, 144, 30);
+		graphics.setColor(192, 224, 160);
+		graphics.drawRect(halfWay + sqW + 2, 112, 144, 30);
+		//content box:
+		graphics.setColor(224, 224, 224);
+		graphics.fillRect(halfWay + sqW + 2, 150, 144, 106);
+		graphics.setColor(192, 192, 192);
+		graphics.drawRect(halfWay + sqW + 2, 150, 144, 106);
+		
+		graphics.setColor(192, 224, 192);
+		graphics.drawLine(halfWay + sqW + 3, 183, halfWay + sqW + 152 - 7, 183);
+		graphics.drawLine(halfWay + sqW + 3, 221, halfWay + sqW + 152 - 7, 221);
+		for (x = 2; x < 5; x++)
+		{
+			graphics.drawLine(halfWay + x * sqW - 3, 151, halfWay + x * sqW - 3, 217);
+		}
+		
+		graphics.setColor(96, 128, 80);
+		
+		if (blockOffsetY > 0)
+		{
+			graphics.drawString("Loading...", screenWidth/2 - font.stringWidth("Loading...")/2, 120, Graphics.LEFT | Graphics.TOP);
+			graphics.drawRect(screenWidth/2 - 32, 188, 64, 20);
+			for (x = 0; x < 4; x++)
+			{
+				// As blockOffsetY counts down, the bar widens and shifts from red to green. At 20
+				// it is 1 pixel wide with red 200 and green 32; at 1 it is 58 wide with red 10 and
+				// green 184.
+				graphics.setColor(blockOffsetY * 10 + x * 5, 192 - blockOffsetY * 8 + x * 5, x * 20);
+				graphics.fillRect(screenWidth/2 - 30 + x, 190 + x, 61 - blockOffsetY * 3 - x*2, 17 - x*2);
+			}
+		}
+		else
+		{
+			switch(cursorY)
+			{
+				case 0:
+					graphics.drawString("PLAY GAME", screenWidth/2 - font.stringWidth("PLAY GAME")/2, 120, Graphics.LEFT | Graphics.TOP);
+					graphics.setColor(96, 128, 80);
+					// A stored 0 shows a new game; any other value is shown one-based.
+					if (levelHeights[currentLevel] == 0)
+					{
+						graphics.drawString("[ NEW GAME ]", screenWidth/2 - font.stringWidth("[ NEW GAME ]")/2, 188, Graphics.LEFT | Graphics.TOP);
+					}
+					else
+					{
+						graphics.drawString("Level " + (levelHeights[currentLevel] + 1), screenWidth/2 - font.stringWidth("Level " + (levelHeights[currentLevel] + 1))/2, 188, Graphics.LEFT | Graphics.TOP);
+					}
+					setSoftkeys(3);
+					break;
+				case 1:
+					graphics.drawString("HELP", screenWidth/2 - font.stringWidth("HELP")/2, 120, Graphics.LEFT | Graphics.TOP);
+					graphics.setColor(96, 128, 80);
+					graphics.drawString("How to Play &", screenWidth/2 - font.stringWidth("How to Play &")/2, 168, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("Special Features", screenWidth/2 - font.stringWidth("Special Features")/2, 198, Graphics.LEFT | Graphics.TOP);
+					setSoftkeys(18);
+					break;
+				case 2:
+					graphics.drawString("SAVE SLOT " + (currentLevel + 1), screenWidth/2 - font.stringWidth("SAVE SLOT " + (currentLevel + 1))/2, 120, Graphics.LEFT | Graphics.TOP);
+					graphics.setColor(96, 128, 80);
+					graphics.drawString("FULL GAME", halfWay + sqW + 20, 168, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("ONLY", halfWay + sqW + 40, 198, Graphics.LEFT | Graphics.TOP);
+					setSoftkeys(10);
+					break;
+				case 3:
+					graphics.drawString("EDIT NAME", screenWidth/2 - font.stringWidth("EDIT NAME")/2, 120, Graphics.LEFT | Graphics.TOP);
+					graphics.setColor(96, 128, 80);
+					graphics.drawString("FULL GAME", halfWay + sqW + 20, 168, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("ONLY", halfWay + sqW + 40, 198, Graphics.LEFT | Graphics.TOP);
+					setSoftkeys(3);
+					break;
+				case 4:
+					graphics.drawString("SKIPPED LEVELS", screenWidth/2 - font.stringWidth("SKIPPED LEVELS")/2, 120, Graphics.LEFT | Graphics.TOP);
+					graphics.setColor(96, 128, 80);
+					graphics.drawString("FULL GAME", halfWay + sqW + 30, 178, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("ONLY", halfWay + sqW + 50, 208, Graphics.LEFT | Graphics.TOP);
+					setSoftkeys(3);
+					break;
+				case 5:
+					if (cameraX == 1)
+					{
+						graphics.drawString("MUTE SOUND", screenWidth/2 - font.stringWidth("MUTE SOUND")/2, 120, Graphics.LEFT | Graphics.TOP);
+						graphics.setColor(96, 128, 80);
+						graphics.drawString("sound is", halfWay + sqW + 20, 178, Graphics.LEFT | Graphics.TOP);
+						graphics.drawString("ON", halfWay + sqW + 60, 208, Graphics.LEFT | Graphics.TOP);
+					}
+					else
+					{
+						graphics.drawString("PLAY SOUNDS", screenWidth/2 - font.stringWidth("PLAY SOUNDS")/2, 120, Graphics.LEFT | Graphics.TOP);
+						graphics.setColor(96, 128, 80);
+						graphics.drawString("sound is", halfWay + sqW + 20, 178, Graphics.LEFT | Graphics.TOP);
+						graphics.drawString("OFF", halfWay + sqW + 60, 208, Graphics.LEFT | Graphics.TOP);
+					}
+					setSoftkeys(3);
+					break;
+				case 6:
+					graphics.drawString("ABOUT", screenWidth/2 - font.stringWidth("ABOUT")/2, 120, Graphics.LEFT | Graphics.TOP);
+					graphics.setColor(96, 128, 80);
+					graphics.drawString("GO TO OUR", halfWay + sqW + 25, 168, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("WEBSITE FOR", halfWay + sqW + 15, 188, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("LEVEL HINTS", halfWay + sqW + 15, 208, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("AND TIPS", halfWay + sqW + 35, 228, Graphics.LEFT | Graphics.TOP);
+					setSoftkeys(18);
+					break;
+			}
+			//softkeys
+			graphics.setColor(255, 255, 255);
+			// Clears the softkey strip to white before drawSoftKeys, so old labels do not show
+			// through.
+			graphics.fillRect(0, screenHeight - (gamefont_height + 3), screenWidth, gamefont_height + 3);
+			drawSoftkeys();
+			//left and right arrows, flashing while there is an option that way
+			graphics.setColor((cursorY > 0) ? 255 - positiveNegative : 255, 255, (cursorY > 0) ? 255 - positiveNegative*2 : 255);
+			for (x = 0; x < 11; x++)
+			{
+				graphics.drawLine(x, cursorContinueY - x, x, cursorContinueY + 1 + x);
+			}
+			graphics.setColor((cursorY < 6) ? 255 - positiveNegative : 255, 255, (cursorY < 6) ? 255 - positiveNegative*2 : 255);
+			for (x = 0; x < 11; x++)
+			{
+				graphics.drawLine(screenWidth - x - 1, cursorContinueY - x, screenWidth - x - 1, cursorContinueY + 1 + x);
+			}
+			// positiveNegative swings between 0 and 65 in steps of 5, one step per paint, so the
+			// pulse speed follows the repaint rate. At 65, blue drops to 125.
+			positiveNegative += flashDirection;
+			if (positiveNegative >= 64)	{	flashDirection = -5;	}
+			if (positiveNegative <= 0)	{	flashDirection = 5;		}
+		}
+	}
+	
+	private void clearScreen()
+	{
+		graphics.setColor(0, 0, 0);
+		graphics.fillRect(0, 0, screenWidth, canvas.getHeight());
+	}
+	
+	private void playTransition()
+	{
+		//logo = 96x48, back = 96x65
+		int surroundX = (screenWidth - 96)/2;
+		// Centers the logo (48 rows) or the back image (65 rows) vertically.
+		int surroundY = (screenHeight - ((state == 1) ? 48 : 65))/2;
+		boolean runAgain = true;
+		Image tempImage = null;
+		// Capping the budget at 100 limits one call to five steps after a long stall, so the
+		// transition cannot jump far ahead in a single paint.
+		if (animBudget > 100)
+		{
+			animBudget = 100;
+		}
+		// At least one step always runs, even with under 20 ms of budget, so the budget may go
+		// negative and is paid back by later calls. A budget of 70 gives three steps and leaves
+		// 10.
+		while(runAgain || animBudget >= 20)
+		{
+			runAgain = false;
+			animBudget -= 20;
+			if (animFrame >= blockOffsetX)
+			{
+				graphics.drawImage(((state == 1) ? logoImage : cursorImage), surroundX, surroundY, Graphics.LEFT | Graphics.TOP);	//whole image, the transition is over
+			}
+			else
+			{
+				//draw one line from the top and one from the bottom of the image
+				tempImage = Image.createImage(96, 1);
+				Graphics g2 = tempImage.getGraphics();
+				if (state == 1)
+				{
+					// Rows advance two pixels per frame, the top half moving down and the bottom
+					// half moving up. Odd rows are skipped until the final frame draws the whole
+					// image.
+					g2.drawImage(logoImage, 0, 0 - animFrame * 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(tempImage, surroundX, surroundY + animFrame * 2, Graphics.LEFT | Graphics.TOP);
+					g2.drawImage(logoImage, 0, animFrame * 2 - 47, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(tempImage, surroundX, surroundY + 47 - animFrame * 2, Graphics.LEFT | Graphics.TOP);
+				}
+				else
+				{
+					g2.drawImage(cursorImage, 0, 0 - animFrame * 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(tempImage, surroundX, surroundY + animFrame * 2, Graphics.LEFT | Graphics.TOP);
+					g2.drawImage(cursorImage, 0, animFrame * 2 - 65, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(tempImage, surroundX, surroundY + 65 - animFrame * 2, Graphics.LEFT | Graphics.TOP);
+				}
+			}
+			animFrame++;
+			if (animFrame > blockOffsetX)
+			{
+				if (state == 1)
+				{
+					//done with the logoImage!
+					logoImage = null;
+					// state must change before the loop may run again, since logoImage is now null
+					// and each step picks its image by state.
+					state = 2;
+					startTime = System.currentTimeMillis() + 100;
+					// Busy-wait that blocks this thread for the whole pause.
+					while (startTime > System.currentTimeMillis())
+					{
+						//wait
+					}
+					graphics.setColor(0, 0, 0);	//clean the whole screen in the MIDDLE of the transition
+					graphics.fillRect(0, 0, screenWidth, canvas.getHeight());
+					// The back image is 65 rows tall, so at two rows per frame it takes 31 frames
+					// instead of the logo's 23.
+					blockOffsetX = 31;
+					animFrame = 0;
+				}
+				else	//BACK IMAGE
+				{
+					//your work here is done! load the front screen:
+					startTime = System.currentTimeMillis() + 200;
+					while (startTime > System.currentTimeMillis())
+					{
+						//wait
+					}
+					// Dropping the back image before loading the front screen means the two images
+					// are not both referenced at once.
+					cursorImage = null;
+					try
+					{
+						frontScreenImage = Image.createImage("/AddledFrontScreen.png");
+					}
+					catch(IOException e)
+					{
+						System.out.println("ERROR: front / back not found.");
+					}
+					
+					// From here paintMenu takes over drawing.
+					state = 3;	//menu paint on
+				}
+			}
+		}
+	}
+
+    private void set_map() {
+        int i, j;
+
+        tiles = (Image[][]) null;
+
+        tiles = new Image[boardCols][boardRows];
+
+        int left_end = map_coordinates_x;
+        int top_end = map_coordinates_y;
+        int right_end = map_coordinates_x;
+        int bottom_end = map_coordinates_y;
+
+        // Extend the block tiling past every edge of the screen
+        for (; left_end >= 0; left_end -= 38)
+            ;
+
+        for (; top_end >= 0; top_end -= 38)
+            ;
+
+        for (; right_end <= screenWidth; right_end += 38)
+            ;
+
+        for (; bottom_end <= screenHeight; bottom_end += 38)
+            ;
+
+        if (index > 188) {
+            buildTileImage(32, 24, 16);
+        }
+
+        for (int x = left_end; x < right_end; x += 38)
+            for (int y = top_end; y < bottom_end; y += 38)
+                graphics.drawImage(block, x, y, Graphics.LEFT | Graphics.TOP);
+
+        // This runs after the screen blocks are drawn, so they keep the old look. Every later use
+        // of block gets the flat fill instead, including -1 cells in renderTile. block must be a
+        // mutable image, or getGraphics throws IllegalStateException.
+        if (index > 188) {
+            Graphics tile_g = block.getGraphics();
+            tile_g.setColor(128, 192, 160); // RGB
+            tile_g.fillRect(0, 0, 38, 38);
+        }
+
+        for (i = 0; i < boardCols; i++) {
+
+            for (j = 0; j < boardRows; j++) {
+                // A fresh 38x38 image must exist before renderTile paints into it and draw_image
+                // copies it to offscreen_g.
+                tiles[i][j] = Image.createImage(38, 38);
+
+                int patch_x = i * 38 + map_coordinates_x;
+                int patch_y = j * 38 + map_coordinates_y;
+
+                renderTile(i, j);
+                draw_image(i, j);
+
+                // Left border column
+                if (i == 0) {
+
+                    if ((wallFlags[j][i] & 4) == 4)
+                        graphics.drawImage(bridgeImage, patch_x - 4, patch_y, Graphics.LEFT | Graphics.TOP);
+
+                    if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
+                        // For k = 0..3 the four diagonal lines use palette rows 3 down to 0, so
+                        // palette needs at least four RGB rows, and row 0 is the outermost line.
+                        for (int k = 0; k < 4; k++) {
+                            graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+
+                            graphics.drawLine(patch_x - 1, (patch_y - k - 1), (patch_x - k - 1), patch_y - 1);
+
+                        }
+                    }
+                    if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 2) == 2)) {
+                        for (int k = 0; k < 4; k++) {
+                            graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+
+                            graphics.drawLine(patch_x, (patch_y + 38 + k), (patch_x - k), patch_y + 38);
+
+                        }
+                    }
+
+                }
+
+                // Right border column
+                if (i == boardCols - 1) {
+                    if ((wallFlags[j][i] & 8) == 8)
+                        graphics.drawImage(leftEdgeTile, patch_x + 38, patch_y, Graphics.LEFT | Graphics.TOP);
+
+                    // 0x70 is 112, so bits 4 to 6 of the cell code must all be set. j > 0 keeps
+                    // the map_flags[j - 1] reads inside the array.
+                    if (j > 0 && (board[j][i] & 0x70) == 112) {
+                        if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
+                            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                            graphics.fillRect(patch_x + 4, patch_y + 4, 4, 4);
+                            graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            graphics.drawLine(patch_x + 4, patch_y + 4, patch_x + 7, patch_y + 7);
+
+                            if (((wallFlags[j - 1][i] & 4) != 4) && ((wallFlags[j][i - 1] & 1) != 1)) {
+                                graphics.drawLine(patch_x, patch_y - 4, patch_x - 4, patch_y);
+                                graphics.setColor(palette[3][0], palette[3][1], palette[3][2]);
+                                graphics.drawLine(patch_x, patch_y - 3, patch_x - 3, patch_y);
+                                graphics.setColor(palette[2][0], palette[2][1], palette[2][2]);
+                                graphics.drawLine(patch_x + 2, patch_y - 2, patch_x - 2, patch_y + 2);
+                            }
+                        }
+
+                        if (((wallFlags[j - 1][i] & 8) == 8) && ((wallFlags[j - 1][i] & 2) == 2)) {
+                            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                            for (int k = 0; k < 6; k++)
+                                graphics.drawLine(patch_x + 38 + k - 2, patch_y + 6, patch_x + 38 + 6, patch_y + k - 2);
+                            graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            graphics.drawLine(patch_x + 38 - 2, patch_y + 7, patch_x + 38 + 4, patch_y + 7);
+                            graphics.drawLine(patch_x + 38 + 4, patch_y + 7, patch_x + 38 + 7, patch_y + 4);
+                            graphics.drawLine(patch_x + 38 + 7, patch_y + 4, patch_x + 38 + 7, patch_y);
+
+                        }
+                    }
+
+                    if ((wallFlags[j][i] & 8) == 8) {
+
+                        // The first right wall of a run, at row 0 or below a cell without bit 8,
+                        // gets a bevelled top whose lines start 1 to 4 pixels lower. A continuing
+                        // wall is filled the full 38 pixels so it joins the one above. j == 0 is
+                        // tested first, so map_flags[j - 1] is never read at row 0.
+                        if (j == 0 || (wallFlags[j - 1][i] & 8) != 8) {
+                            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                            graphics.drawLine(patch_x + 38 + 4, patch_y + 1, patch_x + 38 + 4, patch_y + 38);
+                            graphics.drawLine(patch_x + 38 + 5, patch_y + 2, patch_x + 38 + 5, patch_y + 38);
+                            graphics.drawLine(patch_x + 38 + 6, patch_y + 3, patch_x + 38 + 6, patch_y + 38);
+                            graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            graphics.drawLine(patch_x + 38 + 7, patch_y + 4, patch_x + 38 + 7, patch_y + 38);
+                        } else {
+                            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                            graphics.fillRect(patch_x + 38 + 4, patch_y, 3, 38);
+                            graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            graphics.drawLine(patch_x + 38 + 7, patch_y, patch_x + 38 + 7, patch_y + 38);
+                        }
+                    }
+                    // Top right corner
+                    if (((wallFlags[j][i] & 8) == 8) && ((wallFlags[j][i] & 1) == 1))
+                        for (int k = 0; k < 4; k++) {
+                            graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                            graphics.drawLine(38 + patch_x, (patch_y - k), (38 + patch_x + k), patch_y);
+                        }
+                    // Bottom right corner
+                    if (((wallFlags[j][i] & 8) == 8) && ((wallFlags[j][i] & 2) == 2))
+                        for (int k = 0; k < 4; k++) {
+                            graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                            graphics.drawLine(patch_x + 38, (patch_y + 38 + k), patch_x + 38 + k, patch_y + 38);
+                        }
+                }
+
+                // Top border row
+                if (j == 0) {
+
+                    if ((wallFlags[j][i] & 1) == 1)
+                        graphics.drawImage(bottomEdgeTile, patch_x, (patch_y - 4), Graphics.LEFT | Graphics.TOP);
+
+                    // Top left corner
+                    if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1))
+                        for (int k = 0; k < 4; k++) {
+                            graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                            graphics.drawLine(patch_x - 1, (patch_y - k - 1), (patch_x - k - 1), patch_y - 1);
+                        }
+                    // Top right corner
+                    if (((wallFlags[j][i] & 8) == 8) && ((wallFlags[j][i] & 1) == 1))
+                        for (int k = 0; k < 4; k++) {
+                            graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                            graphics.drawLine(38 + patch_x, (patch_y - k), (38 + patch_x + k), patch_y);
+                        }
+
+                }
+
+                // Bottom border row
+                if (j == boardRows - 1) {
+                    if ((wallFlags[j][i] & 2) == 2)
+                        graphics.drawImage(bottomEdge, patch_x, (patch_y + 38), Graphics.LEFT | Graphics.TOP);
+
+                    // i > 0 keeps the map_flags[j][i - 1] reads inside the array.
+                    if (i > 0 && (board[j][i] & 0x70) == 112) {
+
+                        if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
+
+                            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                            graphics.fillRect(patch_x + 4, patch_y + 4, 4, 4);
+                            graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            graphics.drawLine(patch_x + 4, patch_y + 4, patch_x + 7, patch_y + 7);
+
+                            if (((wallFlags[j - 1][i] & 4) != 4) && ((wallFlags[j][i - 1] & 1) != 1)) {
+                                graphics.drawLine(patch_x, patch_y - 4, patch_x - 4, patch_y);
+                                graphics.setColor(palette[3][0], palette[3][1], palette[3][2]);
+                                graphics.drawLine(patch_x, patch_y - 3, patch_x - 3, patch_y);
+                                graphics.setColor(palette[2][0], palette[2][1], palette[2][2]);
+                                graphics.drawLine(patch_x + 2, patch_y - 2, patch_x - 2, patch_y + 2);
+                            }
+                        }
+
+                        if (((wallFlags[j][i - 1] & 8) == 8) && ((wallFlags[j][i - 1] & 2) == 2)) {
+                            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                            for (int k = 0; k < 6; k++)
+                                graphics.drawLine(patch_x + k - 2, patch_y + 38 + 6, patch_x + 6, patch_y + 38 + k - 2);
+                            graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            graphics.drawLine(patch_x - 2, patch_y + 38 + 7, patch_x + 4, patch_y + 38 + 7);
+                            graphics.drawLine(patch_x + 4, patch_y + 38 + 7, patch_x + 7, patch_y + 38 + 4);
+                            graphics.drawLine(patch_x + 7, patch_y + 38 + 4, patch_x + 7, patch_y + 38);
+
+                        }
+
+                    }
+
+                    if ((wallFlags[j][i] & 2) == 2) {
+                        // Same joining rule for bottom walls along the row. The i > 0 test comes
+                        // first, so column 0 never reads map_flags[j][-1].
+                        if (i > 0 && ((wallFlags[j][i - 1] & 2) == 2)) {
+                            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                            graphics.fillRect(patch_x, 4 + patch_y + 38, 38, 3);
+                            graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            graphics.drawLine(patch_x, 7 + patch_y + 38, patch_x + 38, 7 + patch_y + 38);
+
+                        } else {
+                            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                            graphics.drawLine(1 + patch_x, 4 + patch_y + 38, patch_x + 38, 4 + patch_y + 38);
+                            graphics.drawLine(2 + patch_x, 5 + patch_y + 38, patch_x + 38, 5 + patch_y + 38);
+                            graphics.drawLine(3 + patch_x, 6 + patch_y + 38, patch_x + 38, 6 + patch_y + 38);
+                            graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            graphics.drawLine(4 + patch_x, 7 + patch_y + 38, patch_x + 38, 7 + patch_y + 38);
+                        }
+                    }
+                    // Bottom right corner
+                    if (((wallFlags[j][i] & 8) == 8) && ((wallFlags[j][i] & 2) == 2))
+                        for (int k = 0; k < 4; k++) {
+                            graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                            graphics.drawLine(patch_x + 38, (patch_y + 38 + k), patch_x + 38 + k, patch_y + 38);
+                        }
+                    // Bottom left corner
+                    if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 2) == 2))
+                        for (int k = 0; k < 4; k++) {
+                            graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                            graphics.drawLine(patch_x, (patch_y + k + 38), (patch_x - k), patch_y + 38);
+                        }
+                }
+
+            } // j
+        } // i
+
+        // Outer bevel of the map's bottom-right corner, drawn past the last tile at map_size * 38
+        // plus the origin. The first three lines use palette row 1 and the fourth switches to row
+        // 0, like the straight edges.
+        if (((wallFlags[boardRows - 1][boardCols - 1] & 8) == 8) && ((wallFlags[boardRows - 1][boardCols - 1] & 2) == 2)) {
+            int patch_x = boardCols * 38 + map_coordinates_x;
+            int patch_y = boardRows * 38 + map_coordinates_y;
+            graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
+            for (int k = 0; k < 4; k++) {
+                if (k == 3) graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                graphics.drawLine(patch_x, patch_y + 4 + k, patch_x + 7 - k, patch_y + 4 + k);
+                graphics.drawLine(patch_x + 7 - k, patch_y + 4 + k, patch_x + 4 + k, patch_y + 7 - k);
+                graphics.drawLine(patch_x + k + 4, patch_y + 7 - k, patch_x + k + 4, patch_y);
+            }
+
+        }
+
+        // buffer[0] must be a mutable image; backgroundtile is drawn 10 pixels left and 1 up of
+        // its origin.
+        Graphics buffer_g = buffers[0].getGraphics();
+        buffer_g.drawImage(backgroundImage, -10, -1, Graphics.LEFT | Graphics.TOP);
+
+        // The character and border are drawn last so they sit on top of the freshly drawn tiles.
+        draw_character();
+        drawSoftkeys();
+    }
+
+    /**
+     * Repaints the cached tile images without re-rendering them, then the character on top. A
+     * changed map cell needs renderTile or set_tile first.
+     */
+    private void redraw_tiles() {
+        for (int i = 0; i < boardCols; i++)
+            for (int j = 0; j < boardRows; j++) {
+                draw_image(i, j);
+            }
+        draw_character();
+    }
+
+    private void update_timer() {
+        // last_water_x is reset only once idle_time is 0; idle_time starts at 20.
+        if (blockOffsetY == 0) {
+            pendingAction = 0;
+        }
+    }
+
+    private void make_patch() {
+
+        // Slots 0 and 1 feed draw_frame, and slots 2 to 5 feed draw_character, so patch_images
+        // needs at least six entries.
+        patch_images[0] = Image.createImage(10, 6);
+        patch_images[0] = createBevelImage(10, 6, 24, 32, 48);
+
+        patch_images[1] = Image.createImage(6, 25);
+        patch_images[1] = createBevelImage(6, 25, 24, 32, 48);
+
+        patch_images[2] = Image.createImage(19, 6);
+        patch_images[2] = createBevelImage(19, 6, 32, 48, 64);
+
+        patch_images[3] = Image.createImage(6, 19);
+        patch_images[3] = createBevelImage(6, 19, 32, 48, 64);
+
+        patch_images[4] = Image.createImage(10, 6);
+        patch_images[4] = createBevelImage(10, 6, 64, 80, 72);
+
+        patch_images[5] = Image.createImage(6, 29);
+        patch_images[5] = createBevelImage(6, 29, 64, 80, 72);
+    }
+
+    private void move_character(int patch_x, int patch_y) {
+
+        // Converts banked fall_best into fall_dist in steps of 4 until fall_dist reaches 34, and a
+        // remainder under 4 stays in fall_best. From fall_dist 0 it stops at 36. From fall_dist 30
+        // with fall_best 10 it gives fall_dist 34 and fall_best 6.
+        while (animBudget >= 4 && fall_dist < 34) {
+            animBudget -= 4;
+            fall_dist += 4;
+        }
+
+        draw_image(buffer_x, buffer_y);
+
+        // Direction 10 to 13 moves left, right, up or down. The neighbouring cell is repainted to
+        // erase the earlier offset drawing, then the frame is shifted by fall_dist. Other values
+        // leave the frame on the cell. The neighbour index is not range-checked, so the caller
+        // must keep it inside the map.
+        switch (direction) {
+            case 10:
+                draw_image(buffer_x - 1, buffer_y);
+                patch_x = patch_x - fall_dist;
+                break;
+            case 11:
+                draw_image(buffer_x + 1, buffer_y);
+                patch_x = patch_x + fall_dist;
+                break;
+            case 12:
+                draw_image(buffer_x, buffer_y - 1);
+                patch_y = patch_y - fall_dist;
+                break;
+            case 13:
+                draw_image(buffer_x, buffer_y + 1);
+                patch_y = patch_y + fall_dist;
+                break;
+        }
+
+        draw_frame(patch_x, patch_y);
+    }
+
+    private void draw_frame(int patch_x, int patch_y) {
+        // 38 - 14 = 24 puts the 10-wide corner piece at 24..34, 4 pixels from the right like the
+        // left one at 4. 38 - 11 = 27 puts the 6-tall lower pieces at 27..33.
+        graphics.drawImage(patch_images[0], patch_x + 4, patch_y + 2, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(patch_images[0], patch_x + 38 - 14, patch_y + 2, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(patch_images[0], patch_x + 4, patch_y + 38 - 11, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(patch_images[0], patch_x + 38 - 14, patch_y + 38 - 11, Graphics.LEFT | Graphics.TOP);
+
+        graphics.drawImage(patch_images[1], patch_x + 2, patch_y + 5, Graphics.LEFT | Graphics.TOP);
+        // 38 - 8 = 30 places the 6-wide side piece at 30..36, 2 pixels from the right like the
+        // left one at 2.
+        graphics.drawImage(patch_images[1], patch_x + 38 - 8, patch_y + 5, Graphics.LEFT | Graphics.TOP);
+    }
+
+    private void draw_character() {
+
+        int patch_x = buffer_x * 38 + map_coordinates_x;
+        int patch_y = buffer_y * 38 + map_coordinates_y;
+
+        // patch_is_updated selects the patch_images[4] and [5] set, and bonus_saver moves the
+        // horizontal pieces toward the middle. With bonus_saver 0 they sit at x 2 and 28, and the
+        // side pieces at 0 and 32.
+        if (dirty) {
+
+            graphics.drawImage(getTileImage(board[buffer_y][buffer_x], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+
+            graphics.drawImage(patch_images[4], patch_x + bonus_saver + 2, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(patch_images[4], patch_x + 38 - 10 - bonus_saver, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(patch_images[4], patch_x + bonus_saver + 2, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(patch_images[4], patch_x + 38 - 10 - bonus_saver, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
+
+            graphics.drawImage(patch_images[5], patch_x, patch_y + 4, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(patch_images[5], patch_x + 38 - 6, patch_y + 4, Graphics.LEFT | Graphics.TOP);
+
+        } else {
+
+            // Cells coded 0 or below fall back to their cached tile and the plain draw_frame
+            // outline instead of a get_image picture.
+            if (board[buffer_y][buffer_x] > 0) {
+
+                graphics.drawImage(getTileImage(board[buffer_y][buffer_x], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+
+                graphics.drawImage(patch_images[2], patch_x + bonus_saver + 2, patch_y + bonus_saver, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(patch_images[2], patch_x + 19 - bonus_saver - 1, patch_y + 38 - 6 - bonus_saver, Graphics.LEFT | Graphics.TOP);
+
+                graphics.drawImage(patch_images[3], patch_x + bonus_saver + 1, patch_y + 2 + bonus_saver, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(patch_images[3], patch_x + 38 - 7 - bonus_saver, patch_y + 19 - 2 - bonus_saver, Graphics.LEFT | Graphics.TOP);
+
+            } else {
+
+                draw_image(buffer_x, buffer_y);
+                draw_frame(patch_x, patch_y);
+
+            }
+        }
+
+        // old_patch_x and old_patch_y keep cell indices, not pixels, of the last drawn position.
+        old_patch_x = buffer_x;
+        old_patch_y = buffer_y;
+
+    }
+
+    /**
+     * Stores the code and re-renders the cell's cached image; nothing reaches the screen until
+     * draw_image is called for it. Of the right, lower and lower-right neighbours, only those
+     * holding 0 are re-rendered, and the left and upper ones never are. The bound checks skip
+     * neighbours past the last column or row.
+     */
+    private void set_tile(int columnX, int rowY, int codex) {
+        board[rowY][columnX] = codex;
+
+        renderTile(columnX, rowY);
+
+        // Re-render empty neighbours to the right and below
+        if (columnX < boardCols - 1) {
+            if (board[rowY][columnX + 1] == 0) {
+
+                renderTile(columnX + 1, rowY);
+
+            }
+        }
+
+        if (rowY < boardRows - 1) {
+            if (board[rowY + 1][columnX] == 0) {
+
+                renderTile(columnX, rowY + 1);
+            }
+        }
+
+        if (columnX < boardCols - 1 && rowY < boardRows - 1) {
+            if (board[rowY + 1][columnX + 1] == 0) {
+
+                renderTile(columnX + 1, rowY + 1);
+
+            }
+        }
+    }
+
+    /**
+     * Cell to screen: column 2 with map_coordinates_x -10 lands at 2 * 38 - 10 = 66.
+     * tiles[column][row] must already have been created by set_map.
+     */
+    private void draw_image(int column, int row) {
+        int patch_x = column * 38 + map_coordinates_x;
+        int patch_y = row * 38 + map_coordinates_y;
+
+        graphics.drawImage(tiles[column][row], patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+    }
+
+    private void renderTile(int tile_x_position, int tile_y_position) {
+
+        Graphics g;
+
+        int codex = board[tile_y_position][tile_x_position];
+
+        g = tiles[tile_x_position][tile_y_position].getGraphics();
+
+        // -1 is a block cell with borders and 0 an empty cell; any other code takes its picture
+        // from get_image. draw_tiles runs afterwards for every code.
+        switch (codex) {
+            case -1:
+                g.drawImage(block, 0, 0, Graphics.LEFT | Graphics.TOP);
+                drawTileEdges(g, tile_x_position, tile_y_position);
+                break;
+            case 0:
+                g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                drawTile(g, tile_x_position, tile_y_position);
+                break;
+
+            default:
+                g.drawImage(getTileImage(codex, 0), 0, 0, Graphics.LEFT | Graphics.TOP);
+                break;
+
+        }
+
+        drawTileOverlays(g, tile_x_position, tile_y_position);
+
+    }
+
+    /**
+     * Draws the per-cell decorations selected by wallFlags bits. Cells are 38 pixels square, and
+     * canvas is drawn in cell-local coordinates. px and py place the same cell on the screen
+     * graphics: col 2 with offsetX 10 gives px 86. The anchor 0x14 is TOP | LEFT.
+     */
+    private void drawTileOverlays(Graphics canvas, int col, int row) {
+        int px = col * 38 + map_coordinates_x;
+        int py = row * 38 + map_coordinates_y;
+
+        if ((wallFlags[row][col] & 1) == 1) {
+            canvas.drawImage(bottomEdge, 0, 0, 0x14);
+            // A piece outside the cell is drawn only on the outermost row or column, where no
+            // neighbour cell exists. Bits 2, 4 and 8 below follow the same rule.
+            if (row == 0) {
+                canvas.drawImage(bottomEdgeTile, 0, -4, 0x14);
+            }
+        }
+        if ((wallFlags[row][col] & 2) == 2) {
+            canvas.drawImage(bottomEdgeTile, 0, 34, 0x14);
+            if (row == boardRows - 1) {
+                canvas.drawImage(bottomEdge, 0, 38, 0x14);
+            }
+        }
+        if ((wallFlags[row][col] & 4) == 4) {
+            canvas.drawImage(leftEdgeTile, 0, 0, 0x14);
+            if (col == 0) {
+                canvas.drawImage(bridgeImage, -4, 0, 0x14);
+            }
+        }
+        if ((wallFlags[row][col] & 8) == 8) {
+            canvas.drawImage(bridgeImage, 34, 0, 0x14);
+            if (col == boardCols - 1) {
+                canvas.drawImage(leftEdgeTile, 38, 0, 0x14);
+            }
+        }
+        // Bits 16, 32, 64 and 128 shade the four corners with four short diagonals, using
+        // colorTable rows 3 down to 0. This needs at least four RGB rows.
+        if ((wallFlags[row][col] & 16) == 16) {
+            for (int k = 0; k < 4; k++) {
+                canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                canvas.drawLine(0, k, k, 0);
+            }
+        }
+        if ((wallFlags[row][col] & 32) == 32) {
+            for (int k = 0; k < 4; k++) {
+                canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                canvas.drawLine(38, k, 38 - k, 0);
+            }
+        }
+        if ((wallFlags[row][col] & 64) == 64) {
+            for (int k = 0; k < 4; k++) {
+                canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                canvas.drawLine(0, 38 - k, k, 38);
+            }
+        }
+        if ((wallFlags[row][col] & 128) == 128) {
+            for (int k = 0; k < 4; k++) {
+                canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                canvas.drawLine(38, 38 - k, 38 - k, 38);
+            }
+        }
+
+        // Bits 256 to 2048 are not in corner order: 256 is top-left, 1024 top-right, 512
+        // bottom-left and 2048 bottom-right. Each is drawn on both the screen and the cell canvas,
+        // with x at -5 or 33 (38 - 5) and y at 0 or 33.
+        if ((wallFlags[row][col] & 256) == 256) {
+            graphics.drawImage(cornerSmallImage, px - 5, py, 0x14);
+            canvas.drawImage(cornerSmallImage, -5, 0, 0x14);
+        }
+        if ((wallFlags[row][col] & 1024) == 1024) {
+            graphics.drawImage(cornerSmallImage, px + 38 - 5, py, 0x14);
+            canvas.drawImage(cornerSmallImage, 33, 0, 0x14);
+        }
+        if ((wallFlags[row][col] & 512) == 512) {
+            graphics.drawImage(cornerSmallImage, px - 5, py + 38 - 5, 0x14);
+            canvas.drawImage(cornerSmallImage, -5, 33, 0x14);
+        }
+        if ((wallFlags[row][col] & 2048) == 2048) {
+            graphics.drawImage(cornerSmallImage, px + 38 - 5, py + 38 - 5, 0x14);
+            canvas.drawImage(cornerSmallImage, 33, 33, 0x14);
+        }
+
+        // Large pieces: 4096 is top-left, 8192 top-right, 16384 bottom-left and 32768
+        // bottom-right. Here y is -5 or 33 and x is 0 or 33.
+        if ((wallFlags[row][col] & 4096) == 4096) {
+            graphics.drawImage(cornerLargeImage, px, py - 5, 0x14);
+            canvas.drawImage(cornerLargeImage, 0, -5, 0x14);
+        }
+        if ((wallFlags[row][col] & 16384) == 16384) {
+            graphics.drawImage(cornerLargeImage, px, py + 38 - 5, 0x14);
+            canvas.drawImage(cornerLargeImage, 0, 33, 0x14);
+        }
+        if ((wallFlags[row][col] & 8192) == 8192) {
+            graphics.drawImage(cornerLargeImage, px + 38 - 5, py - 5, 0x14);
+            canvas.drawImage(cornerLargeImage, 33, -5, 0x14);
+        }
+        if ((wallFlags[row][col] & 32768) == 32768) {
+            graphics.drawImage(cornerLargeImage, px + 38 - 5, py + 38 - 5, 0x14);
+            canvas.drawImage(cornerLargeImage, 33, 33, 0x14);
+        }
+    }
+
+    /**
+     * Maps a value from 1 to 12 to one image for group 0, 1 or 2. Any other value or group gives
+     * backgroundImage. The order does not follow the field names: 1 gives blockTile1 and 2 gives
+     * blockTile0.
+     */
+    private Image getTileImage(int index, int group) {
+        switch (group) {
+            case 0:
+                switch (index) {
+                    case 1: return blockTile1;
+                    case 2: return blockTile0;
+                    case 3: return blockTile3;
+                    case 4: return blockTile2;
+                    case 5: return blockTile4;
+                    case 6: return blockTile5;
+                    case 7: return blockTile6;
+                    case 8: return blockTile7;
+                    case 9: return floorImageB;
+                    case 10: return iconImage;
+                    case 11: return coinImage;
+                    case 12: return doorImage;
+                    default: return backgroundImage;
+                }
+            case 1:
+                switch (index) {
+                    case 1: return playerLeftImage;
+                    case 2: return crateOnGoalImageA;
+                    case 3: return crateImageA;
+                    case 4: return buttonImage;
+                    case 5: return crateImageG;
+                    case 6: return crateImageH;
+                    case 7: return chestImage;
+                    case 8: return crateImageJ;
+                    case 9: return crateImageD;
+                    case 10: return crateImageC;
+                    case 11: return crateImageE;
+                    case 12: return crateImageF;
+                    default: return backgroundImage;
+                }
+            case 2:
+                switch (index) {
+                    case 1: return explosionImage;
+                    case 2: return goalImageA;
+                    case 3: return bossShadow;
+                    case 4: return cursorImage2;
+                    case 5: return horizontalEdgeE;
+                    case 6: return goalImageF;
+                    case 7: return goalImageG;
+                    case 8: return goalImageH;
+                    case 9: return floorImageC;
+                    case 10: return frameImage;
+                    case 11: return gemImage;
+                    case 12: return goalImageE;
+                    default: return backgroundImage;
+                }
+            default: break;
+        }
+        return backgroundImage;
+    }
+
+    /**
+     * Groups 5 and 6 both give arrowImages. Group 0 and anything above 8 give enemyFrames.
+     */
+    private Image[] getTileImages(int group) {
+        switch (group) {
+            case 1:
+                return digitImages2;
+            case 2:
+                return enemyFrames;
+            case 3:
+                return fontImages;
+            case 4:
+                return bonusImages;
+            case 5:
+                return arrowImages;
+            case 6:
+                return arrowImages;
+            case 7:
+                return chestFrames;
+            case 8:
+                return menuImages;
+            default:
+                return enemyFrames;
+        }
+    }
+
+    private void drawTileEdges(Graphics canvas, int col, int row) {
+        // Horizontal run piece. bigImages[0] is used when the cell on the left also has bit 1.
+        // Otherwise an end piece is chosen by whether the cell holds -1, so column 0 always gets
+        // an end piece.
+        if ((wallFlags[row][col] & 1) == 1) {
+            if (col > 0) {
+                if ((wallFlags[row][col - 1] & 1) == 1) {
+                    canvas.drawImage(bigImages[0], 0, 4, 0x14);
+                } else if (board[row][col] == -1) {
+                    canvas.drawImage(bigImages[2], 0, 4, 0x14);
+                } else {
+                    canvas.drawImage(bigImages[1], 0, 4, 0x14);
+                }
+            } else if (board[row][col] == -1) {
+                canvas.drawImage(bigImages[2], 0, 4, 0x14);
+            } else {
+                canvas.drawImage(bigImages[1], 0, 4, 0x14);
+            }
+        }
+        // The vertical counterpart checks the cell above and uses bigImages 3 to 5.
+        if ((wallFlags[row][col] & 4) == 4) {
+            if (row > 0) {
+                if ((wallFlags[row - 1][col] & 4) == 4) {
+                    canvas.drawImage(bigImages[3], 4, 0, 0x14);
+                } else if (board[row][col] == -1) {
+                    canvas.drawImage(bigImages[5], 4, 0, 0x14);
+                } else {
+                    canvas.drawImage(bigImages[4], 4, 0, 0x14);
+                }
+            } else if (board[row][col] == -1) {
+                canvas.drawImage(bigImages[5], 4, 0, 0x14);
+            } else {
+                canvas.drawImage(bigImages[4], 4, 0, 0x14);
+            }
+        }
+        if (col > 0 && row > 0) {
+            // bigImages[6] joins both runs in one cell, so bigImages needs at least seven entries.
+            // It is skipped on the first row and the first column.
+            if ((wallFlags[row][col] & 4) == 4 && (wallFlags[row][col] & 1) == 1) {
+                canvas.drawImage(bigImages[6], 4, 4, 0x14);
+            }
+            // The joint is drawn only where the cell above has bit 4 and the cell on the left has
+            // bit 1 while this cell has neither, at the corner where those two runs meet.
+            if ((wallFlags[row - 1][col] & 4) == 4 && (wallFlags[row][col - 1] & 1) == 1 && (wallFlags[row][col] & 4) != 4 && (wallFlags[row][col] & 1) != 1) {
+                // A cell holding -1 also passes this test, since -1 & 112 is 112, so it gets the
+                // diagonal joint.
+                if ((board[row][col] & 112) != 112) {
+                    canvas.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                    for (int k = 0; k < 2; k++) {
+                        if (k == 1) {
+                            canvas.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                        }
+                        canvas.drawLine(0, 6 + k, 7 - k, 6 + k);
+                        canvas.drawLine(6 + k, 7 - k, 6 + k, 0);
+                    }
+                    canvas.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                    for (int k = 0; k < 7; k++) {
+                        canvas.drawLine(k - 1, 6, k - 1, 4 - k);
+                    }
+                } else {
+                    canvas.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                    for (int k = 0; k < 6; k++) {
+                        canvas.drawLine(k - 2, 6, 6, k - 2);
+                    }
+                    canvas.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                    canvas.drawLine(-2, 7, 4, 7);
+                    canvas.drawLine(4, 7, 7, 4);
+                    canvas.drawLine(7, 4, 7, 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Layers are drawn in order: wall pieces, edges from drawTileEdges, then content from the
+     * left, diagonal and upper neighbours. Each later layer covers the earlier ones.
+     */
+    private void drawTile(Graphics canvas, int col, int row) {
+        if ((wallFlags[row][col] & 1) == 1) {
+            // Unlike drawTileEdges, column 0 counts as continuing the run and takes cornerImageB.
+            if (col > 0 && (wallFlags[row][col - 1] & 1) != 1) {
+                canvas.drawImage(bufferB, 6, 8, 0x14);
+            } else {
+                canvas.drawImage(cornerImageB, 0, 8, 0X14);
+            }
+        }
+        if ((wallFlags[row][col] & 4) == 4) {
+            if (row > 0 && (wallFlags[row - 1][col] & 4) != 4) {
+                canvas.drawImage(bufferA, 8, 6, 0X14);
+            } else {
+                canvas.drawImage(cornerImageA, 8, 0, 0X14);
+            }
+        }
+        // When the cell up and to the left has both bits 8 and 2, a corner pair is drawn into this
+        // cell.
+        if (col > 0 && row > 0 && (wallFlags[row - 1][col - 1] & 8) == 8 && (wallFlags[row - 1][col - 1] & 2) == 2) {
+            canvas.drawImage(cellImageA, 8, 0, 0X14);
+            canvas.drawImage(cellImageB, 0, 8, 0X14);
+        }
+        drawTileEdges(canvas, col, row);
+
+        int k;
+        if (col > 0) {
+            // Content from the left neighbour is drawn only when this cell has no bit 4.
+            if (board[row][col - 1] > 0 && (wallFlags[row][col] & 4) == 0) {
+                canvas.drawImage(getTileImage(board[row][col - 1], 1), 0, 5, 0x14);
+                Image[] images = new Image[20];
+                // Only values 1 to 12 pick an array. This mapping differs from getTileImages,
+                // where 6 gives arrowImages and 9 to 12 fall to enemyFrames.
+                switch (board[row][col - 1]) {
+                    case 1:
+                        images = digitImages2;
+                        break;
+                    case 2:
+                        images = enemyFrames;
+                        break;
+                    case 3:
+                        images = fontImages;
+                        break;
+                    case 4:
+                        images = bonusImages;
+                        break;
+                    case 5:
+                        images = arrowImages;
+                        break;
+                    case 6:
+                        images = smallImages;
+                        break;
+                    case 7:
+                        images = chestFrames;
+                        break;
+                    case 8:
+                        images = menuImages;
+                        break;
+                    case 9:
+                        images = explosionImages;
+                        break;
+                    case 10:
+                        images = hintImages;
+                        break;
+                    case 11:
+                        images = horizontalFramesG;
+                        break;
+                    case 12:
+                        images = horizontalFramesH;
+                        break;
+                    default:
+                        break;
+                }
+                // Entries 10 to 14 are the diagonal run for content on the left. Each is one pixel
+                // further right and down, so entry 12 lands at (2, 2).
+                for (k = 0; k < 5; k++) {
+                    canvas.drawImage(images[k + 10], k, k, 0X14);
+                }
+            }
+
+            // The diagonal neighbour's horizontal strip needs neither bit 4 nor bit 1 here. Its
+            // vertical strip is added only when the left neighbour is 0.
+            if (row > 0 && board[row - 1][col - 1] > 0 && (wallFlags[row][col] & 4) == 0 && (wallFlags[row][col] & 1) == 0) {
+                drawImageRow(canvas, 0, getTileImages(board[row - 1][col - 1]));
+                if (board[row][col - 1] == 0) {
+                    drawImageRow(canvas, 1, getTileImages(board[row - 1][col - 1]));
+                }
+            }
+        }
+
+        if (row > 0 && board[row - 1][col] > 0) {
+            // Bit 1 hides the upper neighbour's main image but not its diagonal run.
+            if ((wallFlags[row][col] & 1) == 0) {
+                canvas.drawImage(getTileImage(board[row - 1][col], 2), 5, 0, 0x14);
+            }
+            Image[] images = new Image[20];
+            switch (board[row - 1][col]) {
+                case 1:
+                    images = digitImages2;
+                    break;
+                case 2:
+                    images = enemyFrames;
+                    break;
+                case 3:
+                    images = fontImages;
+                    break;
+                case 4:
+                    images = bonusImages;
+                    break;
+                case 5:
+                    images = arrowImages;
+                    break;
+                case 6:
+                    images = smallImages;
+                    break;
+                case 7:
+                    images = chestFrames;
+                    break;
+                case 8:
+                    images = menuImages;
+                    break;
+                case 9:
+                    images = explosionImages;
+                    break;
+                case 10:
+                    images = hintImages;
+                    break;
+                case 11:
+                    images = horizontalFramesG;
+                    break;
+                case 12:
+                    images = horizontalFramesH;
+                    break;
+                default:
+                    break;
+            }
+            // Entries 15 to 19 are the diagonal run for content above, stepping the same way as
+            // the left-hand run.
+            for (k = 0; k < 5; k++) {
+                canvas.drawImage(images[k + 15], k, k, 0X14);
+            }
+        }
+    }
+
+    /**
+     * The fill comes first so scrollHelpText draws over the cleared screen.
+     */
+    private void clearScreen2() {
+        graphics.setColor(48, 16, 80);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        scrollHelpText();
+    }
+
+    /**
+     * The buffer is dropped before the next level loads. gc is only a request to the VM.
+     */
+    private void releaseResources() {
+        dreamStringbuffer = null;
+        loadLevel();
+        drawLevelIntro();
+        Runtime.getRuntime().gc();
+    }
+
+    /**
+     * Draws one 5-pixel strip from a frame array. Orientation 0 uses entries 0 to 4, each one
+     * pixel further right; any other value uses entries 5 to 9, each one pixel further down. With
+     * the 10 to 14 and 15 to 19 runs in drawTile, each frame array needs 20 entries.
+     */
+    private static void drawImageRow(Graphics canvas, int orientation, Image[] images) {
+        int k;
+        if (orientation == 0) {
+            for (k = 0; k < 5; k++) {
+                canvas.drawImage(images[k], k, 0, 0x14);
+            }
+        } else {
+            for (k = 0; k < 5; k++) {
+                canvas.drawImage(images[k + 5], 0, k, 0x14);
+            }
+        }
+    }
+
+    private void tryPushBox(int col, int row) {
+        // Here row + 1 is at most 5, so board must have at least six rows. The bound is fixed and
+        // does not read boardRows.
+        if (row < 5) {
+            if (board[row + 1][col] == 7) {
+                // Any value below 5, including 0 and negatives, takes this branch. It is the only
+                // branch that sets clearCells to 8.
+                if (board[row][col] < 5) {
+                    state = 6;
+                    direction = 3;
+                    clearCells = 8;
+                    // The byte casts keep a coordinate only up to 127.
+                    tileMap[0][0] = (byte) col;
+                    tileMap[0][1] = (byte) row;
+                    set_map();
+                }
+                if (board[row][col] == 5 || board[row][col] == 6) {
+                    state = 6;
+                    direction = 4;
+                    clearCells = 4;
+                    tileMap[0][0] = (byte) col;
+                    tileMap[0][1] = (byte) row;
+                    set_map();
+                }
+            }
+            // This is reached even after a match above, so renderMap can run a second time. The
+            // last match leaves its values in state, direction, clearCells and tileMap.
+            if ((wallFlags[row][col] & 2) != 2) {
+                if (board[row + 1][col] == 5) {
+                    state = 6;
+                    direction = 1;
+                    clearCells = 4;
+                    tileMap[0][0] = (byte) col;
+                    tileMap[0][1] = (byte) (row + 1);
+                    set_map();
+                } else if (board[row + 1][col] == 6) {
+                    state = 6;
+                    direction = 2;
+                    clearCells = 4;
+                    tileMap[0][0] = (byte) col;
+                    tileMap[0][1] = (byte) (row + 1);
+                    set_map();
+                }
+            }
+        }
+        // This block returns after its first match. Values of 7 and above in the cell above do
+        // nothing.
+        if (row > 0 && board[row][col] == 7) {
+            if (board[row - 1][col] > 0) {
+                if (board[row - 1][col] < 5) {
+                    state = 6;
+                    direction = 3;
+                    clearCells = 4;
+                    tileMap[0][0] = (byte) col;
+                    tileMap[0][1] = (byte) (row - 1);
+                    set_map();
+                    return;
+                }
+                if (board[row - 1][col] < 7) {
+                    state = 6;
+                    direction = 4;
+                    clearCells = 4;
+                    tileMap[0][0] = (byte) col;
+                    tileMap[0][1] = (byte) (row - 1);
+                    set_map();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Cuts pieces from one sheet into mutable images, since only mutable images give a Graphics to
+     * draw on. The sheet must be at least 96 wide and 127 high (113 + 14).
+     */
+    private void loadLogos() {
+        try {
+            Image image = Image.createImage("/logos.png");
+            Graphics gfx;
+
+            // Takes sheet rows 65 to 112; the negative y moves them to the top of the new image.
+            logoImage = Image.createImage(96, 48);
+            gfx = logoImage.getGraphics();
+            gfx.drawImage(image, 0, -65, 0x14);
+
+            cursorImage = Image.createImage(96, 65);
+            gfx = cursorImage.getGraphics();
+            gfx.drawImage(image, 0, 0, 0x14);
+
+            // Five 19 by 14 frames sit side by side at y 113, so frame 3 starts at x 57.
+            digitImages = new Image[5];
+            for (int k = 0; k < 5; k++) {
+                digitImages[k] = Image.createImage(19, 14);
+                gfx = digitImages[k].getGraphics();
+                gfx.drawImage(image, -k * 19, -113, 0x14);
+            }
+            // state becomes 0 only after every piece is cut. A missing sheet leaves state
+            // unchanged and only prints a message.
+            state = 0;
+        } catch (IOException ex) {
+            System.out.println("ERROR: Logo not found.");
+        }
+    }
+
+   /**
+    * Sets running before the thread starts, so the main loop in run() already sees it as true on
+    * its first check.
+    */
+   public final void startThread() {
+      this.running = true;
+      Thread thread = new Thread(this);
+      thread.start();
+   }
+
+   /**
+    * Loads all assets, then services queued storage writes, game resets and music requests on
+    * every pass until running is cleared. blockOffsetY counts down by 2 from 20 to 0 as a loading
+    * marker, and a repaint is forced after each step.
+    */
+   public void run() {
+      try {
+         this.loadLogos();
+
+         // Keeps the canvas repainting until another thread sets busy, and then until state
+         // reaches 3. Only after that does loading go on.
+         while(!this.busy) {
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+         }
+
+         while(this.state < 3) {
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+         }
+
+         // This block is skipped when blockOffsetY is already 0, which happens when run() is
+         // entered again after a finished load. If it fails part way, blockOffsetY is still above
+         // 0, so the whole block starts over from the first image.
+         if(this.blockOffsetY > 0) {
+            // Each array needs 20 slots. buildEdgeFrames fills slots 0-4 and 10-14 from the
+            // vertical strip and slots 5-9 and 15-19 from the horizontal one, so both calls are
+            // needed for every array.
+            this.enemyFrames = new Image[20];
+            this.digitImages2 = new Image[20];
+            this.bonusImages = new Image[20];
+            this.fontImages = new Image[20];
+            this.arrowImages = new Image[20];
+            this.smallImages = new Image[20];
+            this.chestFrames = new Image[20];
+            this.menuImages = new Image[20];
+            this.hintImages = new Image[20];
+            this.explosionImages = new Image[20];
+            this.horizontalFramesH = new Image[20];
+            this.horizontalFramesG = new Image[20];
+            this.blockOffsetY = 18;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            Image blockStrip1 = Image.createImage("/blockstrip1.png");
+            this.blockTile0 = cropTile(blockStrip1, 0);
+            this.blockTile1 = cropTile(blockStrip1, 1);
+            this.blockTile2 = cropTile(blockStrip1, 2);
+            this.blockTile3 = cropTile(blockStrip1, 3);
+            this.blockTile4 = cropTile(blockStrip1, 4);
+            this.blockTile5 = cropTile(blockStrip1, 5);
+            this.blockTile6 = cropTile(blockStrip1, 6);
+            this.blockTile7 = cropTile(blockStrip1, 7);
+            Image blockStrip2 = Image.createImage("/blockstrip2.png");
+            this.iconImage = cropTile(blockStrip2, 0);
+            this.floorImageB = cropTile(blockStrip2, 1);
+            this.doorImage = cropTile(blockStrip2, 2);
+            this.coinImage = cropTile(blockStrip2, 3);
+            this.blockOffsetY = 16;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            // every strip is cut from blockstrip2: horizontal ones are 38x9, vertical ones 9x38
+            Image strip = cropImage(blockStrip2, 0, 152, 38, 9);
+            buildEdgeFrames(strip, this.enemyFrames, 2);
+            this.goalImageA = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 0, 260, 9, 38);
+            buildEdgeFrames(strip, this.enemyFrames, 8);
+            this.crateOnGoalImageA = buildStripImage(strip, 8);
+            strip = cropImage(blockStrip2, 0, 161, 38, 9);
+            buildEdgeFrames(strip, this.digitImages2, 2);
+            this.explosionImage = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 9, 260, 9, 38);
+            buildEdgeFrames(strip, this.digitImages2, 8);
+            this.playerLeftImage = buildStripImage(strip, 8);
+            this.blockOffsetY = 14;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            strip = cropImage(blockStrip2, 0, 170, 38, 9);
+            buildEdgeFrames(strip, this.bonusImages, 2);
+            this.cursorImage2 = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 18, 260, 9, 38);
+            buildEdgeFrames(strip, this.bonusImages, 8);
+            this.buttonImage = buildStripImage(strip, 8);
+            strip = cropImage(blockStrip2, 0, 179, 38, 9);
+            buildEdgeFrames(strip, this.fontImages, 2);
+            this.bossShadow = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 27, 260, 9, 38);
+            buildEdgeFrames(strip, this.fontImages, 8);
+            this.crateImageA = buildStripImage(strip, 8);
+            this.blockOffsetY = 12;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            strip = cropImage(blockStrip2, 0, 188, 38, 9);
+            buildEdgeFrames(strip, this.arrowImages, 2);
+            this.horizontalEdgeE = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 0, 298, 9, 38);
+            buildEdgeFrames(strip, this.arrowImages, 8);
+            this.crateImageG = buildStripImage(strip, 8);
+            strip = cropImage(blockStrip2, 0, 197, 38, 9);
+            buildEdgeFrames(strip, this.smallImages, 2);
+            this.goalImageF = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 9, 298, 9, 38);
+            buildEdgeFrames(strip, this.smallImages, 8);
+            this.crateImageH = buildStripImage(strip, 8);
+            this.blockOffsetY = 10;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            strip = cropImage(blockStrip2, 0, 206, 38, 9);
+            buildEdgeFrames(strip, this.chestFrames, 2);
+            this.goalImageG = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 18, 298, 9, 38);
+            buildEdgeFrames(strip, this.chestFrames, 8);
+            this.chestImage = buildStripImage(strip, 8);
+            strip = cropImage(blockStrip2, 0, 215, 38, 9);
+            buildEdgeFrames(strip, this.menuImages, 2);
+            this.goalImageH = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 27, 298, 9, 38);
+            buildEdgeFrames(strip, this.menuImages, 8);
+            this.crateImageJ = buildStripImage(strip, 8);
+            this.blockOffsetY = 8;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            strip = cropImage(blockStrip2, 0, 224, 38, 9);
+            buildEdgeFrames(strip, this.hintImages, 2);
+            this.frameImage = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 0, 336, 9, 38);
+            buildEdgeFrames(strip, this.hintImages, 8);
+            this.crateImageC = buildStripImage(strip, 8);
+            strip = cropImage(blockStrip2, 0, 233, 38, 9);
+            buildEdgeFrames(strip, this.explosionImages, 2);
+            this.floorImageC = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 9, 336, 9, 38);
+            buildEdgeFrames(strip, this.explosionImages, 8);
+            this.crateImageD = buildStripImage(strip, 8);
+            this.blockOffsetY = 6;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            strip = cropImage(blockStrip2, 0, 242, 38, 9);
+            buildEdgeFrames(strip, this.horizontalFramesH, 2);
+            this.goalImageE = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 18, 336, 9, 38);
+            buildEdgeFrames(strip, this.horizontalFramesH, 8);
+            this.crateImageF = buildStripImage(strip, 8);
+            strip = cropImage(blockStrip2, 0, 251, 38, 9);
+            buildEdgeFrames(strip, this.horizontalFramesG, 2);
+            this.gemImage = buildStripImage(strip, 2);
+            strip = cropImage(blockStrip2, 27, 298, 9, 38);
+            buildEdgeFrames(strip, this.horizontalFramesG, 8);
+            this.crateImageE = buildStripImage(strip, 8);
+            this.blockOffsetY = 4;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            this.cornerFramesA = new Image[2];
+            // Takes the 4x8 block at pixels (10..13, 10..17) of the tile. Anchor 20 is
+            // Graphics.TOP | Graphics.LEFT, so a negative offset picks which part of the source
+            // lands at (0,0).
+            this.cornerFramesA[0] = Image.createImage(4, 8);
+            this.cornerFramesA[1] = Image.createImage(4, 8);
+            Graphics cornerGraphics0 = this.cornerFramesA[0].getGraphics();
+            cornerGraphics0.drawImage(this.blockTile5, -10, -10, 20);
+            Graphics cornerGraphics1 = this.cornerFramesA[1].getGraphics();
+            cornerGraphics1.drawImage(this.blockTile7, -10, -10, 20);
+            this.bushFrames = new Image[2];
+            this.bushFrames[0] = Image.createImage(2, 4);
+            this.bushFrames[1] = Image.createImage(2, 4);
+            Graphics bushGraphics0 = this.bushFrames[0].getGraphics();
+            // bushFrames[0] takes pixels (18..19, 0..3) of blockTile6, and bushFrames[1] takes
+            // (20..21, 26..29) of blockTile7.
+            bushGraphics0.drawImage(this.blockTile6, -18, 0, 20);
+            Graphics bushGraphics1 = this.bushFrames[1].getGraphics();
+            bushGraphics1.drawImage(this.blockTile7, -20, -26, 20);
+            this.buffers = new Image[2];
+            // buffers[0] is never drawn into here, so it keeps the white fill of a new mutable
+            // image.
+            this.buffers[0] = Image.createImage(2, 4);
+            this.buffers[1] = Image.createImage(2, 4);
+            Graphics bufferGraphics = this.buffers[1].getGraphics();
+            bufferGraphics.drawImage(this.blockTile5, -10, -10, 20);
+            this.blockOffsetY = 2;
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+            this.backgroundImage2 = Image.createImage("/Clear.png");
+            this.cardImages = new Image[42];
+
+            int i;
+            Graphics g;
+            // Slice i is row i of Clear.png, shifted left by (41 - i) / 5 pixels with integer
+            // truncation. The shift is 8 for i = 0, 1 for i = 36 and 0 for i = 37..41, so the
+            // upper rows move furthest.
+            for(i = 0; i < 42; ++i) {
+               this.cardImages[i] = Image.createImage(110, 1);
+               g = this.cardImages[i].getGraphics();
+               g.drawImage(this.backgroundImage2, -(41 - i) / 5, -i, 20);
+            }
+
+            this.make_patch();
+
+            // Level data is loaded at most once, even if the load block runs again.
+            if(!this.assetsInitialized) {
+               this.loadLevelData();
+               this.assetsInitialized = true;
+            }
+
+            this.pendingAction = 0;
+            this.blockOffsetY = 0;
+         }
+
+         while(this.running) {
+            byte[] bytes;
+            ByteArrayOutputStream byteStream;
+            DataOutputStream dataStream;
+            // pending record store operation
+            if(this.cursorX2 > 0) {
+               // cursorX2 codes: 1 adds an int record, 3 adds a string record, 5 overwrites record
+               // cursorY2 with a string, 6 overwrites it with an int. Any other positive value is
+               // cleared with no action taken.
+               switch(this.cursorX2) {
+               case 1:
+                  try {
+                     System.out.println("Writing int");
+                     byteStream = new ByteArrayOutputStream();
+                     dataStream = new DataOutputStream(byteStream);
+                     // writeInt stores the 4 bytes of animationFrame, high byte first.
+                     dataStream.writeInt(this.animationFrame);
+                     dataStream.flush();
+                     bytes = byteStream.toByteArray();
+                     this.recordStore.addRecord(bytes, 0, bytes.length);
+                     dataStream.close();
+                     byteStream.close();
+                  } catch (Exception e) {
+                     System.out.println("Error adding RMS int");
+                  }
+                  break;
+               case 3:
+                  try {
+                     byteStream = new ByteArrayOutputStream();
+                     dataStream = new DataOutputStream(byteStream);
+                     // writeUTF writes a 2-byte length and then the modified UTF-8 bytes. A null
+                     // statusText throws here and only reaches the print in the catch.
+                     dataStream.writeUTF(this.statusText);
+                     dataStream.flush();
+                     bytes = byteStream.toByteArray();
+                     this.recordStore.addRecord(bytes, 0, bytes.length);
+                     dataStream.close();
+                     byteStream.close();
+                  } catch (Exception e) {
+                     System.out.println("Error adding RMS string");
+                  }
+                  break;
+               case 5:
+                  try {
+                     byteStream = new ByteArrayOutputStream();
+                     dataStream = new DataOutputStream(byteStream);
+                     dataStream.writeUTF(this.statusText);
+                     dataStream.flush();
+                     bytes = byteStream.toByteArray();
+                     // setRecord needs cursorY2 to be an existing record ID. Otherwise the
+                     // exception is printed and swallowed.
+                     this.recordStore.setRecord(this.cursorY2, bytes, 0, bytes.length);
+                     dataStream.close();
+                     byteStream.close();
+                  } catch (Exception e) {
+                     System.out.println("Error updating RMS string");
+                  }
+                  break;
+               case 6:
+                  try {
+                     System.out.println("Update int");
+                     byteStream = new ByteArrayOutputStream();
+                     dataStream = new DataOutputStream(byteStream);
+                     System.out.println("Update 2");
+                     dataStream.writeInt(this.animationFrame);
+                     dataStream.flush();
+                     bytes = byteStream.toByteArray();
+                     System.out.println("Update 3");
+                     this.recordStore.setRecord(this.cursorY2, bytes, 0, bytes.length);
+                     System.out.println("Update 4");
+                     dataStream.close();
+                     byteStream.close();
+                     System.out.println("Update 5");
+                  } catch (Exception e) {
+                     System.out.println("Error updating RMS int");
+                  }
+               }
+
+               // Cleared even when the write failed, so a failed operation is never retried.
+               this.cursorX2 = 0;
+            }
+
+            if(this.gameOver) {
+               this.stopPlayer();
+               this.gameOver = false;
+            }
+
+            if(this.pendingAction > -1) {
+               switch(this.pendingAction) {
+               case 0:
+                  this.playTune(0, -1);
+                  break;
+               case 1:
+                  this.playTune(1, -1);
+                  break;
+               case 2:
+                  this.playTune(2, 1);
+                  break;
+               case 3:
+                  this.playTune(3, -1);
+               }
+
+               // Any value above -1 is consumed, including one no case matches.
+               this.pendingAction = -1;
+            }
+
+            this.canvas.repaint();
+            this.canvas.serviceRepaints();
+         }
+      } catch (Exception e) {
+         // Once stopped, the exception ends the thread quietly. While still running, run() is
+         // queued on the display's event thread with callSerially.
+         if(this.running) {
+            this.display.callSerially(this);
+         }
+      }
+
+   }
+
+   /**
+    * Cuts 1-pixel-thick end pieces of growing and shrinking length from a 38-long, 9-thick strip.
+    * Direction 8 means a vertical strip; any other value takes the horizontal branch. frames must
+    * hold at least 20 entries. Example, vertical with i = 2: frames[2] is 1x3 from column 2, rows
+    * 35..37, and frames[12] is 1x3 from column 2, rows 2..4.
+    */
+   private static void buildEdgeFrames(Image source, Image[] frames, int direction) {
+      for(int i = 0; i < 5; ++i) {
+         Graphics g;
+         if(direction == 8) {
+            frames[i] = Image.createImage(1, i + 1);
+            g = frames[i].getGraphics();
+            g.drawImage(source, -i, -(37 - i), 20);
+            frames[i + 10] = Image.createImage(1, 5 - i);
+            g = frames[i + 10].getGraphics();
+            g.drawImage(source, -i, -i, 20);
+         } else {
+            // frames[i + 5] holds the last i + 1 pixels of row i, columns 37 - i to 37. frames[i +
+            // 15] holds the first 5 - i pixels, columns i to 4.
+            frames[i + 5] = Image.createImage(i + 1, 1);
+            g = frames[i + 5].getGraphics();
+            g.drawImage(source, -(37 - i), -i, 20);
+            frames[i + 15] = Image.createImage(5 - i, 1);
+            g = frames[i + 15].getGraphics();
+            g.drawImage(source, -i, -i, 20);
+         }
+      }
+
+   }
+
+   /**
+    * Builds a 33x5 image for direction 2 and a 5x33 image for any other value, by drawing the
+    * strip 5 times at offsets 0 to -4. Each pass covers the one before, so wherever the strip is
+    * opaque, the pass at offset 4 is the one that shows.
+    */
+   private static Image buildStripImage(Image source, int direction) {
+      Image result;
+      if(direction == 2) {
+         result = Image.createImage(33, 5);
+      } else {
+         result = Image.createImage(5, 33);
+      }
+
+      Graphics g = result.getGraphics();
+
+      for(int i = 0; i < 5; ++i) {
+         if(direction == 2) {
+            g.drawImage(source, -i, 0, 20);
+         } else {
+            g.drawImage(source, 0, -i, 20);
+         }
+      }
+
+      return result;
+   }
+
+   /**
+    * Only caps the value at 255. Values of 255 or less, negatives included, are returned
+    * unchanged.
+    */
+   private static int clampColor(int value) {
+      if(value > 255) {
+         value = 255;
+      }
+
+      return value;
+   }
+
+   /**
+    * Row i holds each channel times i + 1, capped at 255. For red 64 that gives 64, 128, 192 and
+    * 255, since 256 is capped. colorTable must already have at least 4 rows of 3 ints.
+    */
+   private void fillColorTable(int red, int green, int blue) {
+      for(int i = 0; i < 4; ++i) {
+         palette[i][0] = clampColor(red * (i + 1));
+         palette[i][1] = clampColor(green * (i + 1));
+         palette[i][2] = clampColor(blue * (i + 1));
+      }
+
+   }
+
+   /**
+    * Repaints the panel edge tiles in shades of the given colour. For non-negative input, row 0 of
+    * colorTable is the darkest shade and row 3 the lightest.
+    */
+   private void paintPanelTiles(int red, int green, int blue) {
+      this.fillColorTable(red, green, blue);
+      Graphics g0 = bottomEdge.getGraphics();
+      g0.setColor(palette[2][0], palette[2][1], palette[2][2]);
+      g0.drawLine(0, 0, 38, 0);
+      g0.drawLine(0, 1, 38, 1);
+      g0.drawLine(0, 2, 38, 2);
+      g0.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g0.drawLine(0, 3, 38, 3);
+      Graphics g1 = bottomEdgeTile.getGraphics();
+      g1.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g1.drawLine(0, 0, 38, 0);
+      g1.setColor(palette[3][0], palette[3][1], palette[3][2]);
+      g1.drawLine(0, 1, 38, 1);
+      g1.setColor(palette[2][0], palette[2][1], palette[2][2]);
+      g1.drawLine(0, 2, 38, 2);
+      g1.drawLine(0, 3, 38, 3);
+      Graphics g2 = leftEdgeTile.getGraphics();
+      g2.setColor(palette[2][0], palette[2][1], palette[2][2]);
+      g2.drawLine(0, 0, 0, 38);
+      g2.drawLine(1, 0, 1, 38);
+      g2.drawLine(2, 0, 2, 38);
+      g2.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g2.drawLine(3, 0, 3, 38);
+      Graphics g3 = bridgeImage.getGraphics();
+      g3.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g3.drawLine(0, 0, 0, 38);
+      g3.setColor(palette[3][0], palette[3][1], palette[3][2]);
+      g3.drawLine(1, 0, 1, 38);
+      g3.setColor(palette[2][0], palette[2][1], palette[2][2]);
+      g3.drawLine(2, 0, 2, 38);
+      g3.drawLine(3, 0, 3, 38);
+      Graphics g4 = bigImages[0].getGraphics();
+      g4.setColor(palette[1][0], palette[1][1], palette[1][2]);
+      g4.fillRect(0, 0, 38, 3);
+      g4.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g4.drawLine(0, 3, 38, 3);
+      Graphics g5 = bigImages[1].getGraphics();
+      // The background goes in first, moved up 4 pixels. The bevel lines after it start one pixel
+      // further right on each row, which leaves a diagonal of background to the left. Drawing them
+      // in the other order would cover the lines.
+      g5.drawImage(backgroundImage, 0, -4, 20);
+      g5.setColor(palette[1][0], palette[1][1], palette[1][2]);
+      g5.drawLine(1, 0, 38, 0);
+      g5.drawLine(2, 1, 38, 1);
+      g5.drawLine(3, 2, 38, 2);
+      g5.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g5.drawLine(4, 3, 38, 3);
+      Graphics g6 = bigImages[2].getGraphics();
+      g6.drawImage(block, 0, -4, 20);
+      g6.setColor(palette[1][0], palette[1][1], palette[1][2]);
+      g6.drawLine(1, 0, 38, 0);
+      g6.drawLine(2, 1, 38, 1);
+      g6.drawLine(3, 2, 38, 2);
+      g6.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g6.drawLine(4, 3, 38, 3);
+      Graphics g7 = bigImages[3].getGraphics();
+      g7.setColor(palette[1][0], palette[1][1], palette[1][2]);
+      g7.fillRect(0, 0, 3, 38);
+      g7.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g7.drawLine(3, 0, 3, 38);
+      Graphics g8 = bigImages[4].getGraphics();
+      // Same bevel as bigImages[1] turned on its side: the image moves left 4, and each column
+      // starts one pixel lower.
+      g8.drawImage(backgroundImage, -4, 0, 20);
+      g8.setColor(palette[1][0], palette[1][1], palette[1][2]);
+      g8.drawLine(0, 1, 0, 38);
+      g8.drawLine(1, 2, 1, 38);
+      g8.drawLine(2, 3, 2, 38);
+      g8.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g8.drawLine(3, 4, 3, 38);
+      Graphics g9 = bigImages[5].getGraphics();
+      g9.drawImage(block, -4, 0, 20);
+      g9.setColor(palette[1][0], palette[1][1], palette[1][2]);
+      g9.drawLine(0, 1, 0, 38);
+      g9.drawLine(1, 2, 1, 38);
+      g9.drawLine(2, 3, 2, 38);
+      g9.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      g9.drawLine(3, 4, 3, 38);
+      Graphics g10 = bigImages[6].getGraphics();
+      g10.setColor(palette[1][0], palette[1][1], palette[1][2]);
+      g10.fillRect(0, 0, 4, 4);
+      g10.setColor(palette[0][0], palette[0][1], palette[0][2]);
+      // The dark diagonal runs from (0,0) to (3,3) across the 4x4 lighter square.
+      g10.drawLine(0, 0, 3, 3);
+      // The two bevel images swap the first two arguments and share the same colour values.
+      cornerSmallImage = createBevelImage(10, 5, 64, 48, 80);
+      cornerLargeImage = createBevelImage(5, 10, 64, 48, 80);
+   }
+
+    /**
+     * Paints the 38x38 cornerBlockB with two sets of 19 diagonal stripes from the given red, green
+     * and blue. With 48 as the first component the step is 9, so stripes run 57, 66 and so on up
+     * to 138 at i = 10, then back down to 57 at i = 19.
+     */
+    private void buildTileImage(int base, int dark, int light) {
+        Graphics graphics = block.getGraphics();
+        graphics.setColor(base, dark, light);
+        graphics.fillRect(0, 0, 38, 38);
+        int stepRed = base / 5;
+        int stepGreen = dark / 5;
+        int stepBlue = light / 5;
+        int red = base + stepRed;
+        int green = dark + stepGreen;
+        int blue = light + stepBlue;
+
+        // Diagonal stripes: colour brightens up to the middle stripe, then darkens again
+        for (int i = 1; i < 20; i++) {
+            if (i == 10) {
+                stepRed = -stepRed;
+                stepGreen = -stepGreen;
+                stepBlue = -stepBlue;
+            }
+
+            graphics.setColor(clampColor(red), clampColor(green), clampColor(blue));
+            red += stepRed;
+            green += stepGreen;
+            blue += stepBlue;
+            graphics.drawLine(i, 0, i + 38, 38);
+        }
+
+        // Reset so the second set starts from the same colour as the first; its peak falls at i =
+        // 28.
+        stepRed = base / 5;
+        stepGreen = dark / 5;
+        stepBlue = light / 5;
+        red = base + stepRed;
+        green = dark + stepGreen;
+        blue = light + stepBlue;
+
+        for (int i = 19; i < 38; i++) {
+            if (i == 28) {
+                stepRed = -stepRed;
+                stepGreen = -stepGreen;
+                stepBlue = -stepBlue;
+            }
+
+            graphics.setColor(clampColor(red), clampColor(green), clampColor(blue));
+            red += stepRed;
+            green += stepGreen;
+            blue += stepBlue;
+            graphics.drawLine(0, i, 38, i + 38);
+        }
+
+    }
+
+    /**
+     * Outline in the given colour, body at 4x. The 3x fill stops one pixel short of the right and
+     * bottom edges, leaving a 2x band there. The 4x fill starts at (2,2), leaving a 3x band at the
+     * top and left.
+     */
+    private Image createBevelImage(int width, int height, int highlight, int shadow, int base) {
+        Image image = Image.createImage(width, height);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(highlight, shadow, base);
+        graphics.drawRect(0, 0, width - 1, height - 1);
+        graphics.setColor(clampColor(highlight * 2), clampColor(shadow * 2), clampColor(base * 2));
+        graphics.fillRect(1, 1, width - 2, height - 2);
+        graphics.setColor(clampColor(highlight * 3), clampColor(shadow * 3), clampColor(base * 3));
+        graphics.fillRect(1, 1, width - 3, height - 3);
+        graphics.setColor(clampColor(highlight * 4), clampColor(shadow * 4), clampColor(base * 4));
+        graphics.fillRect(2, 2, width - 4, height - 4);
+        return image;
+    }
+
+    /**
+     * Two-step history: boardBackup takes the older snapshot and boardPrev the current board. All
+     * 36 cells are copied whatever the level's size.
+     */
+    private void saveBoardState() {
+        for (int x = 0; x < 6; x++) {
+            for (int y = 0; y < 6; y++) {
+                boardBackup[y][x] = boardPrev[y][x];
+                boardPrev[y][x] = board[y][x];
+            }
+        }
+
+    }
+
+    /**
+     * Restores the snapshot from two saves back and leaves boardPrev as it was.
+     */
+    private void restoreBoardState() {
+        for (int x = 0; x < 6; x++) {
+            for (int y = 0; y < 6; y++) {
+                board[y][x] = boardBackup[y][x];
+            }
+        }
+
+        dirty = false;
+    }
+
+    private void setCursor(int i, int j) {
+        cursorX2 = 6;
+        animationFrame = i;
+        cursorY2 = j;
+    }
+
+    private void showMessage(String s, int i) {
+        cursorX2 = 5;
+        statusText = s;
+        cursorY2 = i;
+    }
+
+    /**
+     * levelNames and levelHeights need at least 4 slots, and animationFrames at least 4 x 10 x 1.
+     * tick 19 selects the twentieth level record and the background set for tick 15 and up.
+     */
+    private void loadLevelData() {
+        this.index = 19;
+
+        for (int i = 0; i < 4; i++) {
+            textLines[i] = new StringBuffer().append("P ").append(i + 1).toString();
+            levelHeights[i] = 19;
+
+            for (int j = 0; j < 10; j++) {
+                animationFrames[i][j][0] = -1;
+            }
+        }
+
+        System.out.println("rd end");
+    }
+
+    /**
+     * Cells are 38 pixels and 10 pixels are kept free below. A 240x320 screen with a 6x6 board
+     * gives offsetX = (240 - 228) / 2 = 6 and offsetY = (320 - 10 - 228) / 2 = 41. A board wider
+     * than the screen gives a negative offset.
+     */
+    private void computeOffsets() {
+        map_coordinates_x = (screenWidth - boardCols * 38) / 2;
+        map_coordinates_y = (screenHeight - 10 - boardRows * 38) / 2;
+    }
+
+    /**
+     * Anchor 20 is TOP | LEFT. The four target images must be mutable, since getGraphics on an
+     * immutable image throws IllegalStateException.
+     */
+    private void drawBackgroundStrips() {
+        Graphics graphics = bufferA.getGraphics();
+        graphics.drawImage(cornerImageA, 0, -6, 20);
+        graphics = bufferB.getGraphics();
+        graphics.drawImage(cornerImageB, -6, 0, 20);
+        graphics = cellImageA.getGraphics();
+        graphics.drawImage(cornerImageA, 0, 0, 20);
+        graphics = cellImageB.getGraphics();
+        graphics.drawImage(cornerImageB, 0, 0, 20);
+    }
+
+    // Walks the packed level data up to the current level; each level starts with a size byte (cols << 4 | rows)
+    private void readLevelHeader() {
+        comboCount = 0;
+        Runtime.getRuntime().gc();
+        EncodedBytes encoded = new EncodedBytes();
+        boardCols = encoded.payload[0] / 16;
+        boardRows = encoded.payload[0] & 15;
+
+        // Each record is one size byte plus rows * cols cell bytes. For example, a 6-column, 5-row
+        // header (0x65) at offset 0 puts the next header at 31. After tick steps, comboCount is
+        // the offset of level tick's header.
+        for (int i = 0; i < this.index; i++) {
+            comboCount += boardRows * boardCols + 1;
+            boardCols = encoded.payload[comboCount] / 16;
+            boardRows = encoded.payload[comboCount] & 15;
+        }
+
+        // Clearing the payload before gc lets the level data be collected by that call.
+        encoded.payload = null;
+        Runtime.getRuntime().gc();
+    }
+
+    private void loadLevel() {
+        // idx starts on the size byte; the pre-increment at the read makes the first cell byte
+        // comboCount + 1.
+        int idx = comboCount;
+        byte[][] grid = new byte[6][6];
+        boardRows = 0;
+        boardCols = 0;
+        buffer_x = 0;
+        buffer_y = 0;
+        Runtime.getRuntime().gc();
+        Image image;
+        // tick picks one of four background sets in bands of five: 0-4, 5-9, 10-14, and 15 and up.
+        // backgroundType remembers the set last built, so the images are rebuilt only when the
+        // band changes.
+        if (this.index < 5) {
+            try {
+                if (backgroundType != 0) {
+                    backgroundType = 0;
+                    image = Image.createImage("/BackgroundStrip.png");
+                    backgroundImage = cropTile(image, 0);
+                    cornerImageA = cropImage(image, 0, 378, 4, 38);
+                    cornerImageB = cropImage(image, 0, 342, 38, 4);
+                    drawBackgroundStrips();
+                    buildTileImage(48, 40, 16);
+                    paintPanelTiles(24, 32, 8);
+                }
+            } catch (IOException e) {
+                System.out.println("ERROR: GreenBackground not found.");
+            }
+        } else if (this.index < 10) {
+            try {
+                if (backgroundType != 6) {
+                    backgroundType = 6;
+                    image = Image.createImage("/BackgroundStrip.png");
+                    backgroundImage = cropTile(image, 6);
+                    cornerImageA = cropImage(image, 24, 378, 4, 38);
+                    cornerImageB = cropImage(image, 0, 366, 38, 4);
+                    drawBackgroundStrips();
+                    buildTileImage(48, 32, 16);
+                    paintPanelTiles(32, 32, 24);
+                }
+            } catch (IOException e) {
+                System.out.println("ERROR: MetalBackground not found.");
+            }
+        } else if (this.index < 15) {
+            try {
+                if (backgroundType != 1) {
+                    backgroundType = 1;
+                    image = Image.createImage("/BackgroundStrip.png");
+                    backgroundImage = cropTile(image, 1);
+                    cornerImageA = cropImage(image, 4, 378, 4, 38);
+                    cornerImageB = cropImage(image, 0, 346, 38, 4);
+                    drawBackgroundStrips();
+                    buildTileImage(24, 8, 32);
+                    paintPanelTiles(32, 32, 64);
+                }
+            } catch (IOException e) {
+                System.out.println("ERROR: IceBackground not found.");
+            }
+        } else {
+            try {
+                if (backgroundType != 2) {
+                    backgroundType = 2;
+                    image = Image.createImage("/BackgroundStrip.png");
+                    backgroundImage = cropTile(image, 2);
+                    cornerImageA = cropImage(image, 8, 378, 4, 38);
+                    cornerImageB = cropImage(image, 0, 350, 38, 4);
+                    drawBackgroundStrips();
+                    buildTileImage(32, 48, 24);
+                    paintPanelTiles(32, 24, 8);
+                }
+            } catch (IOException e) {
+                System.out.println("ERROR: FireBackground not found.");
+            }
+        }
+
+        EncodedBytes encoded = new EncodedBytes();
+        // readLevelHeader must already have run for the current tick, so that comboCount points at
+        // this level's size byte. Rows and cols must each be at most 6 to fit grid and the board
+        // arrays.
+        boardCols = encoded.payload[comboCount] / 16;
+        boardRows = encoded.payload[comboCount] & 15;
+
+        // Cell bytes are stored row by row.
+        for (int r = 0; r < boardRows; ++r) {
+            for(int c = 0; c < boardCols; ++c) {
+                grid[r][c] = encoded.payload[++idx];
+            }
+        }
+
+        encoded.payload = null;
+        Runtime.getRuntime().gc();
+        this.dirty = false;
+        this.computeOffsets();
+
+        // Every cell starts as 112, so a cell outside the play area is never empty (0) and never a
+        // piece.
+        for(int col = 0; col < 6; ++col) {
+            for(int row = 0; row < 6; ++row) {
+                this.board[row][col] = 112;
+                this.wallFlags[row][col] = 0;
+            }
+        }
+
+        // Each cell byte: bits 4-6 hold the piece type, bits 0-3 the walls (1 up, 2 down, 4 left, 8 right)
+        for(int col = 0; col < this.boardCols; ++col) {
+            for(int row = 0; row < this.boardRows; ++row) {
+                this.board[row][col] = 0;
+                // Type bits 96 become 7 and 112 become -1, so 6 is never stored.
+                switch (grid[row][col] & 112) {
+                case 0:
+                default:
+                    break;
+                case 16:
+                    this.board[row][col] = 1;
+                    break;
+                case 32:
+                    this.board[row][col] = 2;
+                    break;
+                case 48:
+                    this.board[row][col] = 3;
+                    break;
+                case 64:
+                    this.board[row][col] = 4;
+                    break;
+                case 80:
+                    this.board[row][col] = 5;
+                    break;
+                case 96:
+                    this.board[row][col] = 7;
+                    break;
+                case 112:
+                    this.board[row][col] = -1;
+                }
+
+                boardBackup[row][col] = board[row][col];
+                boardPrev[row][col] = board[row][col];
+                wallFlags[row][col] = 0;
+                this.wallFlags[row][col] = grid[row][col] & 15;
+            }
+        }
+
+        // Mirror each wall onto the neighbouring cell on its other side
+        for (int col = 0; col < boardCols; col++) {
+            for (int row = 0; row < boardRows; row++) {
+                if (row > 0 && (wallFlags[row][col] & 1) == 1) {
+                    wallFlags[row - 1][col] = wallFlags[row - 1][col] | 2;
+                }
+
+                if (col > 0 && (wallFlags[row][col] & 4) == 4) {
+                    wallFlags[row][col - 1] = wallFlags[row][col - 1] | 8;
+                }
+
+                // These two checks are bounded by the 6x6 array, not by the board size. On a
+                // smaller board, a wall on the last row or column is also copied into the cell
+                // just outside the play area.
+                if (row < 5 && (wallFlags[row][col] & 2) == 2) {
+                    wallFlags[row + 1][col] = wallFlags[row + 1][col] | 1;
+                }
+
+                if (col < 5 && (wallFlags[row][col] & 8) == 8) {
+                    wallFlags[row][col + 1] = wallFlags[row][col + 1] | 4;
+                }
+            }
+        }
+
+        // Derive corner and border-edge flags used when drawing the walls
+        for (int col = 0; col < boardCols; col++) {
+            for (int row = 0; row < boardRows; row++) {
+                // This pass runs after the mirroring pass because it reads the neighbours' walls.
+                // Bit 16 marks the top-left corner point of a cell with neither a top nor a left
+                // wall, where a wall from the cell above or to the left ends there. Bits 32, 64
+                // and 128 do the same for the top-right, bottom-left and bottom-right corners.
+                if (col > 0 && row > 0 && (wallFlags[row][col] & 1) != 1 && (wallFlags[row][col] & 4) != 4) {
+                    if ((wallFlags[row - 1][col] & 4) == 4 || (wallFlags[row][col - 1] & 1) == 1) {
+                        wallFlags[row][col] = wallFlags[row][col] | 16;
+                    }
+                }
+
+                if (col < boardCols - 1 && row > 0 && (wallFlags[row][col] & 1) != 1 && (wallFlags[row][col] & 8) != 8) {
+                    if ((wallFlags[row - 1][col] & 8) == 8 || (wallFlags[row][col + 1] & 1) == 1) {
+                        wallFlags[row][col] = wallFlags[row][col] | 32;
+                    }
+                }
+
+                if (col > 0 && row < boardRows - 1 && (wallFlags[row][col] & 2) != 2 && (wallFlags[row][col] & 4) != 4) {
+                    if ((wallFlags[row + 1][col] & 4) == 4 || (wallFlags[row][col - 1] & 2) == 2) {
+                        wallFlags[row][col] = wallFlags[row][col] | 64;
+                    }
+                }
+
+                if (col < boardCols - 1 && row < boardRows - 1 && (wallFlags[row][col] & 2) != 2 && (wallFlags[row][col] & 8) != 8) {
+                    if ((wallFlags[row + 1][col] & 8) == 8 || (wallFlags[row][col + 1] & 2) == 2) {
+                        wallFlags[row][col] = wallFlags[row][col] | 128;
+                    }
+                }
+
+                // On border cells, 256, 512, 1024 and 2048 mark a vertical wall ending at the
+                // top-left, bottom-left, top-right and bottom-right corner. 4096, 16384, 8192 and
+                // 32768 mark a horizontal wall ending at those same corners.
+                if (col == 0 && (wallFlags[row][col] & 4) != 4) {
+                    if (row > 0) {
+                        if ((wallFlags[row][col] & 1) == 1 && (wallFlags[row - 1][col] & 4) != 4) {
+                            wallFlags[row][col] = wallFlags[row][col] | 4096;
+                        }
+
+                        if ((wallFlags[row - 1][col] & 4) == 4 && (wallFlags[row - 1][col] & 2) != 2) {
+                            wallFlags[row][col] = wallFlags[row][col] | 256;
+                        }
+                    }
+
+                    if (row < boardRows - 1) {
+                        if ((wallFlags[row][col] & 2) == 2 && (wallFlags[row + 1][col] & 4) != 4) {
+                            wallFlags[row][col] = wallFlags[row][col] | 16384;
+                        }
+
+                        if ((wallFlags[row + 1][col] & 4) == 4 && (wallFlags[row + 1][col] & 1) != 1) {
+                            wallFlags[row][col] = wallFlags[row][col] | 512;
+                        }
+                    }
+                }
+
+                if (col == boardCols - 1 && (wallFlags[row][col] & 8) != 8) {
+                    if (row > 0) {
+                        if ((wallFlags[row][col] & 1) == 1 && (wallFlags[row - 1][col] & 8) != 8) {
+                            wallFlags[row][col] = wallFlags[row][col] | 8192;
+                        }
+
+                        if ((wallFlags[row - 1][col] & 8) == 8 && (wallFlags[row - 1][col] & 2) != 2) {
+                            wallFlags[row][col] = wallFlags[row][col] | 1024;
+                        }
+                    }
+
+                    if (row < boardRows - 1) {
+                        if ((wallFlags[row][col] & 2) == 2 && (wallFlags[row + 1][col] & 8) != 8) {
+                            wallFlags[row][col] = wallFlags[row][col] | 32768;
+                        }
+
+                        if ((wallFlags[row + 1][col] & 8) == 8 && (wallFlags[row + 1][col] & 1) != 1) {
+                            wallFlags[row][col] = wallFlags[row][col] | 2048;
+                        }
+                    }
+                }
+
+                if (row == 0 && (wallFlags[row][col] & 1) != 1) {
+                    if (col > 0) {
+                        if ((wallFlags[row][col] & 4) == 4 && (wallFlags[row][col - 1] & 1) != 1) {
+                            wallFlags[row][col] = wallFlags[row][col] | 256;
+                        }
+
+                        if ((wallFlags[row][col - 1] & 1) == 1 && (wallFlags[row][col - 1] & 8) != 8) {
+                            wallFlags[row][col] = wallFlags[row][col] | 4096;
+                        }
+                    }
+
+                    if (col < boardCols - 1) {
+                        if ((wallFlags[row][col] & 8) == 8 && (wallFlags[row][col + 1] & 1) != 1) {
+                            wallFlags[row][col] = wallFlags[row][col] | 1024;
+                        }
+
+                        if ((wallFlags[row][col + 1] & 1) == 1 && (wallFlags[row][col + 1] & 4) != 4) {
+                            wallFlags[row][col] = wallFlags[row][col] | 8192;
+                        }
+                    }
+                }
+
+                if (row == boardRows - 1 && (wallFlags[row][col] & 2) != 2) {
+                    if (col > 0) {
+                        if ((wallFlags[row][col] & 4) == 4 && (wallFlags[row][col - 1] & 2) != 2) {
+                            wallFlags[row][col] = wallFlags[row][col] | 512;
+                        }
+
+                        if ((wallFlags[row][col - 1] & 2) == 2 && (wallFlags[row][col - 1] & 8) != 8) {
+                            wallFlags[row][col] = wallFlags[row][col] | 16384;
+                        }
+                    }
+
+                    if (col < boardCols - 1) {
+                        if ((wallFlags[row][col] & 8) == 8 && (wallFlags[row][col + 1] & 2) != 2) {
+                            wallFlags[row][col] = wallFlags[row][col] | 2048;
+                        }
+
+                        if ((wallFlags[row][col + 1] & 2) == 2 && (wallFlags[row][col + 1] & 4) != 4) {
+                            wallFlags[row][col] = wallFlags[row][col] | 32768;
+                        }
+                    }
+                }
+            }
+        }
+
+        // The four outer corner cells get the same bits when exactly one of their two border walls
+        // is present. These lookups need boardRows and boardCols of at least 1.
+        if ((this.wallFlags[0][0] & 1) == 1 && (this.wallFlags[0][0] & 4) != 4) {
+            this.wallFlags[0][0] = this.wallFlags[0][0] | 4096;
+        }
+
+        if ((this.wallFlags[0][0] & 1) != 1 && (this.wallFlags[0][0] & 4) == 4) {
+            this.wallFlags[0][0] = this.wallFlags[0][0] | 256;
+        }
+
+        if ((this.wallFlags[0][this.boardCols - 1] & 1) == 1 && (this.wallFlags[0][this.boardCols - 1] & 8) != 8) {
+            this.wallFlags[0][this.boardCols - 1] = this.wallFlags[0][this.boardCols - 1] | 8192;
+        }
+
+        if ((this.wallFlags[0][this.boardCols - 1] & 1) != 1 && (this.wallFlags[0][this.boardCols - 1] & 8) == 8) {
+            this.wallFlags[0][this.boardCols - 1] = this.wallFlags[0][this.boardCols - 1] | 1024;
+        }
+
+        if ((this.wallFlags[this.boardRows - 1][0] & 2) == 2 && (this.wallFlags[this.boardRows - 1][0] & 4) != 4) {
+            this.wallFlags[this.boardRows - 1][0] = this.wallFlags[this.boardRows - 1][0] | 16384;
+        }
+
+        if ((this.wallFlags[this.boardRows - 1][0] & 2) != 2 && (this.wallFlags[this.boardRows - 1][0] & 4) == 4) {
+            this.wallFlags[this.boardRows - 1][0] = this.wallFlags[this.boardRows - 1][0] | 512;
+        }
+
+        if ((this.wallFlags[this.boardRows - 1][this.boardCols - 1] & 2) == 2 && (this.wallFlags[this.boardRows - 1][this.boardCols - 1] & 8) != 8) {
+            this.wallFlags[this.boardRows - 1][this.boardCols - 1] = this.wallFlags[this.boardRows - 1][this.boardCols - 1] | 32768;
+        }
+
+        if ((this.wallFlags[this.boardRows - 1][this.boardCols - 1] & 2) != 2 && (this.wallFlags[this.boardRows - 1][this.boardCols - 1] & 8) == 8) {
+            this.wallFlags[this.boardRows - 1][this.boardCols - 1] = this.wallFlags[this.boardRows - 1][this.boardCols - 1] | 2048;
+        }
+
+        // Move the selection to the first empty cell
+        while(this.board[this.buffer_y][this.buffer_x] != 0) {
+            ++this.buffer_x;
+            if (this.buffer_x == this.boardCols) {
+                this.buffer_x = 0;
+                ++this.buffer_y;
+            }
+        }
+
+        Runtime.getRuntime().gc();
+    }
+
+    // Looks for matching neighbours first, then lets one piece drop a row (wrapping from the bottom to the top)
+    private void advanceBoard() {
+        this.changed = false;
+
+        int row;
+        int col;
+        for(col = 0; col < this.boardCols; ++col) {
+            // Columns go left to right and rows bottom to top. Only types 1 to 4 can pair; 5, 7
+            // and -1 never match. The right-neighbour test is not gated by changed, so findPairs
+            // can run more than once in one pass.
+            for(row = this.boardRows; --row >= 0; ) {
+                if (this.board[row][col] > 0 && this.board[row][col] < 5) {
+                    if (col < this.boardCols - 1 && this.board[row][col] == this.board[row][col + 1]) {
+                        this.findMatches();
+                        this.energy = this.board[row][col];
+                        this.state = 6;
+                        this.direction = 0;
+                        this.changed = true;
+                    }
+
+                    if (!this.changed && row < this.boardRows - 1 && this.board[row][col] == this.board[row + 1][col]) {
+                        this.findMatches();
+                        this.energy = this.board[row][col];
+                        this.state = 6;
+                        this.direction = 0;
+                        this.changed = true;
+                    }
+                }
+            }
+        }
+
+        for(col = 0; col < this.boardCols; ++col) {
+            for(row = this.boardRows; --row >= 0; ) {
+                // This runs only if no pair was found. changed stops it after the first move, so
+                // at most one piece moves per call.
+                if (!this.changed && this.board[row][col] > 0) {
+                    if (row < this.boardRows - 1) {
+                        // A piece falls only into an empty cell, with no wall between the two
+                        // cells, and only while state is 5.
+                        if (this.board[row + 1][col] == 0 && (this.wallFlags[row][col] & 2) != 2 && (this.wallFlags[row + 1][col] & 1) != 1 && this.state == 5) {
+                            // Keep the selection on the piece as it moves.
+                            if (this.buffer_x == col && this.buffer_y == row) {
+                                ++this.buffer_y;
+                            }
+
+                            this.set_tile(col, row + 1, this.board[row][col]);
+                            this.set_tile(col, row, 0);
+                            this.tryPushBox(col, row + 1);
+                            this.changed = true;
+                        }
+                    } else if (this.board[0][col] == 0 && (this.wallFlags[row][col] & 2) != 2 && (this.wallFlags[0][col] & 1) != 1) {
+                        if (this.buffer_x == col && this.buffer_y == row) {
+                            this.buffer_y = 0;
+                        }
+
+                        this.set_tile(col, 0, this.board[row][col]);
+                        this.set_tile(col, row, 0);
+                        this.tryPushBox(col, 0);
+                        this.changed = true;
+                    }
+                }
+            }
+        }
+
+        if (this.board[this.buffer_y][this.buffer_x] == 0) {
+            this.dirty = false;
+        }
+
+    }
+
+    private void completeLevel() {
+        this.index++;
+        // Levels 50, 100 and 150 set the score back to 0. Any other level adds one more than the
+        // board's cell count, so a 6x6 board adds 37.
+        if (this.index != 50 && this.index != 100 && this.index != 150) {
+            this.comboCount = this.comboCount + (boardRows * boardCols + 1);
+        } else {
+            this.comboCount = 0;
+        }
+        levelHeights[currentLevel] = this.index;
+        try {
+            // Each save slot takes a block of 12 record positions, and the level sits at offset 3,
+            // so slot 2 writes position 27. If the write fails, the in-memory progress is still
+            // kept.
+            setCursor(this.index, currentLevel * 12 + 3);
+        } catch (Exception e) {
+            System.out.println("Error updating RMS");
+        }
+        // Reaching level 20 goes straight to state 15 with menu item 7 selected.
+        if (this.index == 20) {
+            cursorY = 7;
+            gameOver = true;
+            state = 15;
+            startHelpPage();
+        }
+    }
+
+    // Each bit of the mask selects a softkey icon or adds a menu entry.
+    private void setSoftkeys(int mask) {
+        // The count is reset first, so each call rebuilds the menu rather than appending to it.
+        menuItemCount = 0;
+        leftIcon = -1;
+        rightIcon = -1;
+        if ((mask & 1) == 1) {
+            leftIcon = 0;
+        }
+        if ((mask & 2) == 2) {
+            rightIcon = 1;
+        }
+        if ((mask & 4) == 4) {
+            leftIcon = 2;
+        }
+        if ((mask & 8) == 8) {
+            leftIcon = 3;
+        }
+        if ((mask & 0x10) == 16) {
+            leftIcon = 4;
+        }
+        if ((mask & 0x20) == 32) {
+            leftIcon = 2;
+            addMenuItem("Restart");
+        }
+        if ((mask & 0x40) == 64) {
+            leftIcon = 2;
+            addMenuItem("Undo");
+        }
+        if ((mask & 0x80) == 128) {
+            leftIcon = 2;
+            addMenuItem("Skip");
+        }
+        if ((mask & 0x100) == 256) {
+            leftIcon = 2;
+            addMenuItem("Sound On");
+        }
+        if ((mask & 0x200) == 512) {
+            leftIcon = 2;
+            addMenuItem("Sound Off");
+        }
+        if ((mask & 0x400) == 1024) {
+            leftIcon = 2;
+            addMenuItem("Quit Game");
+        }
+        drawSoftkeys();
+    }
+
+    private void addMenuItem(String item) {
+        // No bounds check is made here. menuItems must have room for every entry the mask can add.
+        menuItems[menuItemCount] = item;
+        menuItemCount++;
+    }
+
+    private void drawMenu() {
+        // This is a proportional, bold, small font.
+        Font font = Font.getFont(64, 1, 8);
+        this.graphics.setFont(font);
+        this.graphics.setColor(this.palette[0][0], this.palette[0][1], this.palette[0][2]);
+        // Each entry is 30 pixels tall. The panel ends 30 pixels above the bottom, which leaves
+        // room for the softkeys. With 3 entries on a 320-pixel screen, the panel runs from y = 200
+        // to y = 290.
+        this.graphics.fillRect(0, screenHeight - menuItemCount * 30 - 30, 100, menuItemCount * 30);
+        for (int i = 0; i < menuItemCount; i++) {
+            // The selected entry uses the highlight colour.
+            int[] colour = (cursorY == i) ? this.palette[2] : this.palette[1];
+            this.graphics.setColor(colour[0], colour[1], colour[2]);
+            this.graphics.fillRect(2, screenHeight - (menuItemCount - i) * 30 - 28, 96, 26);
+            // The label is drawn twice: first in palette[0] at a 2-pixel offset, then in doubled
+            // palette[3] on top of it.
+            this.graphics.setColor(this.palette[0][0], this.palette[0][1], this.palette[0][2]);
+            this.graphics.drawString(menuItems[i], 6, screenHeight - (menuItemCount - i) * 30 - 24 + 0, 20);
+            this.graphics.setColor(clampColor(this.palette[3][0] * 2), clampColor(this.palette[3][1] * 2),
+                    clampColor(this.palette[3][2] * 2));
+            this.graphics.drawString(menuItems[i], 4, screenHeight - (menuItemCount - i) * 30 - 26 + 0, 20);
+        }
+    }
+
+    private void checkBoardCleared() {
+        int remaining = 0;
+        for (int row = 0; row < boardCols; row++) {
+            for (int col = 0; col < boardRows; col++) {
+                // Only values 1 to 4 count as pieces still on the board. Other values are ignored.
+                if (board[col][row] > 0 && board[col][row] < 5) {
+                    remaining++;
+                }
+            }
+        }
+        if (remaining == 0) {
+            gameOver = true;
+            tiles = null;
+            setSoftkeys(3);
+            // In level mode 1, a level below 20 first passes through state 6, with state 5 queued
+            // and a 20-tick flash. From level 20 on, the level is completed at once. Any other
+            // mode deletes the skipped record instead.
+            if (levelMode == 1) {
+                pendingAction = 2;
+                if (this.index < 20) {
+                    state = 6;
+                    direction = 5;
+                    clearCells = 20;
+                    return;
+                }
+                completeLevel();
+                return;
+            }
+            System.out.println("Deleting skipped record.");
+            selectSavedLevel();
+        }
+    }
+
+    // Records each pair of equal neighbouring pieces as two (row, column) entries.
+    private void findMatches() {
+        // A byte count is enough. The worst case is a 6x6 board of one colour, which gives 30
+        // vertical and 30 horizontal pairs, so 120 entries, below the byte limit of 127. matches
+        // must have at least that many rows.
+        byte count = 0;
+        // Only the first six rows are reset to -1. Rows past the entries written in this pass keep
+        // whatever they held before.
+        for (int i = 0; i < 6; i++) {
+            tileMap[i][0] = -1;
+        }
+        // The scan always covers a fixed 6x6 area, whatever boardWidth and boardHeight are. The
+        // board is indexed [col][row]. A piece that matches in two directions is recorded more
+        // than once.
+        for (int row = 0; row < 6; row++) {
+            for (int col = 0; col < 6; col++) {
+                if (board[col][row] > 0 && board[col][row] < 5) {
+                    if (row < 5 && board[col][row + 1] == board[col][row]) {
+                        tileMap[count][0] = (byte) row;
+                        tileMap[count][1] = (byte) col;
+                        count++;
+                        tileMap[count][0] = (byte) (row + 1);
+                        tileMap[count][1] = (byte) col;
+                        count++;
+                    }
+                    if (col < 5 && board[col][row] == board[col + 1][row]) {
+                        tileMap[count][0] = (byte) row;
+                        tileMap[count][1] = (byte) col;
+                        count++;
+                        tileMap[count][0] = (byte) row;
+                        tileMap[count][1] = (byte) (col + 1);
+                        count++;
+                    }
+                }
+            }
+        }
+        clearCells = 4;
+        hintPhase = 0;
+    }
+
+    public void startApp() {
+        // This uses the same state mapping as pauseApp. Resuming also moves running states 5, 6
+        // and 17 to 22, 24 and 23.
+        Display.getDisplay(this).setCurrent(canvas);
+        if (state == 5) {
+            state = 22;
+        }
+        if (state == 6) {
+            state = 24;
+        }
+        if (state == 17) {
+            state = 23;
+        }
+        canvas.repaint();
+    }
+
+    public void pauseApp() {
+        if (state == 5) {
+            state = 22;
+        }
+        if (state == 6) {
+            state = 24;
+        }
+        if (state == 17) {
+            state = 23;
+        }
+        canvas.repaint();
+    }
+
+    public final void releaseImages() {
+        // Dropping these references lets the images be garbage-collected. tileImages and palette
+        // are not released here.
+        digitImages = null;
+        cardImages = null;
+        enemyFrames = null;
+        digitImages2 = null;
+        fontImages = null;
+        bonusImages = null;
+        hintImages = null;
+        explosionImages = null;
+        horizontalFramesG = null;
+        horizontalFramesH = null;
+        arrowImages = null;
+        cornerFramesA = null;
+        bushFrames = null;
+        buffers = null;
+        bigImages = null;
+        smallImages = null;
+        chestFrames = null;
+        menuImages = null;
+        patch_images = null;
+        gameOver = true;
+        state = 25;
+    }
+
+    public void destroyApp(boolean unconditional) {
+        try {
+            // A failure to close the store is ignored, so the player is still stopped.
+            recordStore.closeRecordStore();
+        } catch (Exception e) {}
+        // The player is stopped only if a tune actually started.
+        if (musicPlaying == 1 && vendorType >= 10) {
+            try {
+                player.stop();
+                player = null;
+                return;
+            } catch (Exception e) {
+                System.err.println("Problem stopping midi player");
+                return;
+            }
+        }
+    }
+
+    public void commandAction(Command command, Displayable displayable) {}
+
+    /**
+     * The remainder of nextInt() lies strictly between -bound and bound, so the result is in
+     * 0..bound-1. For example, -7 % 5 = -2, which becomes 2. A bound of 0 throws
+     * ArithmeticException.
+     */
+    private int randomInt(int bound) {
+        return Math.abs(random.nextInt() % bound);
+    }
+
+    private void drawSoftkeys() {
+        this.graphics.setColor(255, 255, 255);
+        switch (state) {
+            case 3:
+            case 4:
+                this.graphics.setColor(128, 128, 128);
+                break;
+            case 5:
+            case 6:
+            case 22:
+            case 23:
+            case 24:
+                this.graphics.setColor(clampColor(palette[1][0]), clampColor(palette[1][1]),
+                        clampColor(palette[1][2]));
+                break;
+            case 9:
+            case 10:
+            case 12:
+            case 13:
+            case 15:
+            case 18:
+            case 21:
+                this.graphics.setColor(24, 48, 128);
+                break;
+            default:
+                break;
+        }
+        // Whenever an icon index is set, softkeyIcons must be loaded. The boxes are 20x15 in the
+        // bottom-left and bottom-right corners.
+        if (leftIcon > -1) {
+            this.graphics.drawRect(1, screenHeight - 17, 20, 15);
+            this.graphics.drawImage(digitImages[leftIcon], 2, screenHeight - 16, 20);
+        }
+        if (rightIcon > -1) {
+            this.graphics.drawRect(screenWidth - 22, screenHeight - 17, 20, 15);
+            this.graphics.drawImage(digitImages[rightIcon], screenWidth - 21, screenHeight - 16, 20);
+        }
+    }
+
+    private void findSoftKeyCodes() {
+        int leftFound = 0;
+        int rightFound = 0;
+        for (int code = 0; code < 25; code++) {
+            try {
+                // Codes 0 to 24 are tried as both positive and negative values. getKeyName rejects
+                // codes it does not know by throwing, and that is ignored. The first key named
+                // "SOFT" becomes the left softkey and the second becomes the right.
+                if (canvas.getKeyName(code).toUpperCase().indexOf("SOFT") >= 0) {
+                    if (leftFound == 0) {
+                        leftSoftKey = code;
+                        leftFound = 1;
+                    } else if (rightFound == 0) {
+                        rightSoftKey = code;
+                        rightFound = 1;
+                    }
+                }
+            } catch (Exception e) {}
+            try {
+                if (canvas.getKeyName(-code).toUpperCase().indexOf("SOFT") >= 0) {
+                    if (leftFound == 0) {
+                        leftSoftKey = -code;
+                        leftFound = 1;
+                    } else if (rightFound == 0) {
+                        rightSoftKey = -code;
+                        rightFound = 1;
+                    }
+                }
+            } catch (Exception e) {}
+        }
+        // The scan's results are not what the method ends with, because the two fields are set to
+        // -6 and -7 here on every run.
+        leftSoftKey = -6;
+        rightSoftKey = -7;
+    }
+
+    private void detectVendor() {
+        // The type is fixed at 10, which meets the vendorType >= 10 test in destroyApp.
+        vendorType = 10;
+        System.out.println(new StringBuffer().append("Vendor identified as type ").append(vendorType).toString());
+    }
+
+    // Cuts the 38x38 tile with the given index out of a vertical strip.
+    private static Image cropTile(Image image, int index) {
+        // A 38x38 mutable image starts filled with white. Drawing the strip shifted up by 38 *
+        // index puts tile number index at the origin, so index 2 is drawn at y = -76. Anchor 20 is
+        // TOP|LEFT.
+        Image tile = Image.createImage(38, 38);
+        Graphics tileGraphics = tile.getGraphics();
+        tileGraphics.drawImage(image, 0, -38 * index, 20);
+        return tile;
+    }
+
+    /**
+     * The region outside the source image stays white, because a new mutable image starts filled
+     * with white.
+     */
+    private static Image cropImage(Image image, int x, int y, int width, int height) {
+        Image part = Image.createImage(width, height);
+        Graphics partGraphics = part.getGraphics();
+        partGraphics.drawImage(image, -x, -y, 20);
+        return part;
+    }
+
+    private void stopPlayer() {
+        try {
+            if (player != null) {
+                try {
+                    // Player states step down one at a time. stop() leaves STARTED (400),
+                    // deallocate() leaves PREFETCHED (300), and close() leaves REALIZED (200) or
+                    // UNREALIZED (100). Each stage has its own try, so a failure in one stage
+                    // still lets the later stages run.
+                    while (player.getState() == 400) {
+                        player.stop();
+                    }
+                } catch (Exception e) {
+                    System.out.println(new StringBuffer().append("Problem stopping player. ").append(e).toString());
+                }
+                try {
+                    while (player.getState() == 300) {
+                        player.deallocate();
+                    }
+                } catch (Exception e) {
+                    System.out.println(new StringBuffer().append("Problem deallocating player. ").append(e).toString());
+                }
+                try {
+                    while (player.getState() == 200 || player.getState() == 100) {
+                        player.close();
+                    }
+                } catch (Exception e) {
+                    System.out.println(new StringBuffer().append("Problem closing player. ").append(e).toString());
+                }
+            }
+            // The reference is dropped even if stopping or closing failed.
+            player = null;
+            return;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("Problem stopping / deallocating player. ").append(e)
+                    .toString());
+            return;
+        }
+    }
+
+    private void playTune(int tune, int loopCount) {
+        System.out.println("Play MIDI tune?");
+        // Music plays only when soundSetting is 1. Otherwise musicPlaying is cleared.
+        if (cameraX == 1) {
+            System.out.println("Sound's on");
+            try {
+                Class resourceClass;
+                String resource;
+                switch (tune) {
+                    case 0:
+                        resourceClass = this.getClass();
+                        resource = "spf.mid";
+                        player = Manager.createPlayer(resourceClass.getResourceAsStream(resource), "audio/midi");
+                        // In the MIDP media API, a loop count of -1 repeats forever and 0 is
+                        // rejected.
+                        player.setLoopCount(loopCount);
+                        break;
+                    case 1:
+                        resourceClass = this.getClass();
+                        resource = "otj.mid";
+                        player = Manager.createPlayer(resourceClass.getResourceAsStream(resource), "audio/midi");
+                        player.setLoopCount(loopCount);
+                        break;
+                    case 2:
+                        resourceClass = this.getClass();
+                        resource = "smsg.mid";
+                        player = Manager.createPlayer(resourceClass.getResourceAsStream(resource), "audio/midi");
+                        player.setLoopCount(loopCount);
+                        break;
+                    case 3:
+                        resourceClass = this.getClass();
+                        resource = "gym.mid";
+                        player = Manager.createPlayer(resourceClass.getResourceAsStream(resource), "audio/midi");
+                        player.setLoopCount(loopCount);
+                        break;
+                    default:
+                        break;
+                }
+                player.prefetch();
+                player.realize();
+                VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
+                if (control != null) {
+                    // 100 is the highest volume level.
+                    control.setLevel(100);
+                }
+                player.start();
+                // This flag is set only after start() returns. If any step throws, it keeps its
+                // earlier value.
+                musicPlaying = 1;
+                return;
+            } catch (Exception e) {
+                System.err.println("Problem creating player");
+                return;
+            }
+        }
+        musicPlaying = 0;
+    }
+
+    /**
+     * These static helpers give code outside this class access to private fields. Each setter
+     * returns the value it stored, so a call can stand where an assignment expression would.
+     */
+    static byte getGameState(AddledDEMO38MIDP2 midp) {
+        return midp.state;
+    }
+
+    static byte setGameState(AddledDEMO38MIDP2 midp, byte gameState) {
+        midp.state = gameState;
+        return gameState;
+    }
+
+    static Canvas getCanvas(AddledDEMO38MIDP2 midp) {
+        return midp.canvas;
+    }
+
+    static Graphics setGraphics(AddledDEMO38MIDP2 midp, Graphics graphics) {
+        midp.graphics = graphics;
+        return graphics;
+    }
+
+    static int setScreenWidth(AddledDEMO38MIDP2 midp, int screenWidth) {
+        midp.screenWidth = screenWidth;
+        return screenWidth;
+    }
+
+    static int setScreenHeight(AddledDEMO38MIDP2 midp, int screenHeight) {
+        midp.screenHeight = screenHeight;
+        return screenHeight;
+    }
+
+    static boolean setScreenSizeKnown(AddledDEMO38MIDP2 midp, boolean known) {
+        midp.busy = known;
+        return known;
+    }
+
+    static boolean isKeyRepeat(AddledDEMO38MIDP2 midp) {
+        return midp.keyRepeat;
+    }
+
+    static boolean setKeyRepeat(AddledDEMO38MIDP2 midp, boolean keyRepeat) {
+        midp.keyRepeat = keyRepeat;
+        return keyRepeat;
+    }
+
+    static boolean isKeyPressed(AddledDEMO38MIDP2 midp) {
+        return midp.keyPressed;
+    }
+
+    static boolean setRepaintNeeded(AddledDEMO38MIDP2 midp, boolean repaintNeeded) {
+        midp.gameOver = repaintNeeded;
+        return repaintNeeded;
+    }
+
+    static boolean setKeyPressed(AddledDEMO38MIDP2 midp, boolean keyPressed) {
+        midp.keyPressed = keyPressed;
+        return keyPressed;
+    }
+
+    static void invokeSetSoftkeys(AddledDEMO38MIDP2 midp, int mask) {
+        midp.setSoftkeys(mask);
+    }
+
+    static byte getLevelMode(AddledDEMO38MIDP2 midp) {
+        return midp.levelMode;
+    }
+
+    static int getPendingPoints(AddledDEMO38MIDP2 midp) {
+        return midp.pendingPoints;
+    }
+
+    /**
+     * This returns the remaining total after the subtraction.
+     */
+    static int subtractPendingPoints(AddledDEMO38MIDP2 midp, int amount) {
+        return midp.pendingPoints -= amount;
+    }
+
+    static int addBonus(AddledDEMO38MIDP2 midp, int amount) {
+        return midp.bonus_saver += amount;
+    }
+
+    static int getMultiplier(AddledDEMO38MIDP2 midp) {
+        return midp.multiplier;
+    }
+
+    static int getBossHp(AddledDEMO38MIDP2 midp) {
+        return midp.bonus_saver;
+    }
+
+    static int setMultiplier(AddledDEMO38MIDP2 midp, int multiplier) {
+        midp.multiplier = multiplier;
+        return multiplier;
+    }
+
+    static int setPendingPoints(AddledDEMO38MIDP2 midp, int pendingPoints) {
+        midp.pendingPoints = pendingPoints;
+        return pendingPoints;
+    }
+
+    static boolean setMenuShown(AddledDEMO38MIDP2 midp, boolean menuShown) {
+        midp.menuShown = menuShown;
+        return menuShown;
+    }
+
+    static boolean isBoardLocked(AddledDEMO38MIDP2 midp) {
+        return midp.dirty;
+    }
+
+    static boolean isDragActive(AddledDEMO38MIDP2 midp) {
+        return midp.changed;
+    }
+
+    static int[][] getBoard(AddledDEMO38MIDP2 midp) {
+        return midp.board;
+    }
+
+    static int getDragStartY(AddledDEMO38MIDP2 midp) {
+        return midp.buffer_y;
+    }
+
+    static int getDragStartX(AddledDEMO38MIDP2 midp) {
+        return midp.buffer_x;
+    }
+
+    static boolean setBoardLocked(AddledDEMO38MIDP2 midp, boolean boardLocked) {
+        midp.dirty = boardLocked;
+        return boardLocked;
+    }
+
+    static boolean isSwapInProgress(AddledDEMO38MIDP2 midp) {
+        return midp.swapInProgress;
+    }
+
+    static int[][] getPreviousBoard(AddledDEMO38MIDP2 midp) {
+        return midp.wallFlags;
+    }
+
+    static int getBoardCols(AddledDEMO38MIDP2 midp) {
+        return midp.boardCols;
+    }
+
+    static byte[][] getMatches(AddledDEMO38MIDP2 midp) {
+        return midp.tileMap;
+    }
+
+    static void invokeProcessMove(AddledDEMO38MIDP2 midp, int i, int i1, int i2) {
+        midp.set_tile(i, i1, i2);
+    }
+
+    static byte setDirection(AddledDEMO38MIDP2 midp, byte pendingState) {
+        midp.direction = pendingState;
+        return pendingState;
+    }
+
+    static byte setFlashTimer(AddledDEMO38MIDP2 midp, byte flashTimer) {
+        midp.clearCells = flashTimer;
+        return flashTimer;
+    }
+
+    static void invokeSelectTile(AddledDEMO38MIDP2 midp, int i, int i1) {
+        midp.draw_image(i, i1);
+    }
+
+    static int setScrollX(AddledDEMO38MIDP2 midp, int scrollX) {
+        midp.scrollX = scrollX;
+        return scrollX;
+    }
+
+    static boolean setSwapInProgress(AddledDEMO38MIDP2 midp, boolean swapInProgress) {
+        midp.swapInProgress = swapInProgress;
+        return swapInProgress;
+    }
+
+    static boolean isDropInProgress(AddledDEMO38MIDP2 midp) {
+        return midp.dropInProgress;
+    }
+
+    static Image invokeCreatePieceImage(AddledDEMO38MIDP2 midp, int i, int i1) {
+        return midp.getTileImage(i, i1);
+    }
+
+    static int getSelectedX(AddledDEMO38MIDP2 midp) {
+        return midp.map_coordinates_x;
+    }
+
+    static int getSelectedY(AddledDEMO38MIDP2 midp) {
+        return midp.map_coordinates_y;
+    }
+
+    static Graphics getGraphics(AddledDEMO38MIDP2 midp) {
+        return midp.graphics;
+    }
+
+    static boolean setDropInProgress(AddledDEMO38MIDP2 midp, boolean dropInProgress) {
+        midp.dropInProgress = dropInProgress;
+        return dropInProgress;
+    }
+
+    static boolean isClearInProgress(AddledDEMO38MIDP2 midp) {
+        return midp.clearInProgress;
+    }
+
+    static boolean setClearInProgress(AddledDEMO38MIDP2 midp, boolean clearInProgress) {
+        midp.clearInProgress = clearInProgress;
+        return clearInProgress;
+    }
+
+    static boolean isHintActive(AddledDEMO38MIDP2 midp) {
+        return midp.hintActive;
+    }
+
+  /**
+   * Setters in this group return the value they just stored, so a call can sit inside a larger
+   * expression.
+   */
+  static int setMoveDistance(AddledDEMO38MIDP2 midp, int moveDistance) {
+    return midp.fall_dist = moveDistance;
+  }
+
+  static int setAnimBudget(AddledDEMO38MIDP2 midp, int animBudget) {
+    return midp.animBudget = animBudget;
+  }
+
+  static long getStartTime(AddledDEMO38MIDP2 midp) {
+    return midp.startTime;
+  }
+
+  static void movePlayerFor(AddledDEMO38MIDP2 midp, int dx, int dy) {
+    midp.move_character(dx, dy);
+  }
+
+  static boolean setAnimating(AddledDEMO38MIDP2 midp, boolean animating) {
+    return midp.hintActive = animating;
+  }
+
+  static boolean isDownHeld(AddledDEMO38MIDP2 midp) {
+    return midp.downHeld;
+  }
+
+  static int getBoardRows(AddledDEMO38MIDP2 midp) {
+    return midp.boardRows;
+  }
+
+  static boolean setDownHeld(AddledDEMO38MIDP2 midp, boolean downHeld) {
+    return midp.downHeld = downHeld;
+  }
+
+  static boolean isLevelDone(AddledDEMO38MIDP2 midp) {
+    return midp.menuShown;
+  }
+
+  static int getLastX(AddledDEMO38MIDP2 midp) {
+    return midp.old_patch_x;
+  }
+
+  static int getLastY(AddledDEMO38MIDP2 midp) {
+    return midp.old_patch_y;
+  }
+
+  static void updateGame(AddledDEMO38MIDP2 midp) {
+    midp.draw_character();
+  }
+
+  static int setCameraY(AddledDEMO38MIDP2 midp, int cameraY) {
+    return midp.index = cameraY;
+  }
+
+  /**
+   * Returns the stored array itself, not a copy, so element changes made by a caller show up here.
+   * The same holds for every array getter below.
+   */
+  static int[] getLevelHeights(AddledDEMO38MIDP2 midp) {
+    return midp.levelHeights;
+  }
+
+  static int getFrameCount(AddledDEMO38MIDP2 midp) {
+    return midp.currentLevel;
+  }
+
+  static void loadHeader(AddledDEMO38MIDP2 midp) {
+    midp.readLevelHeader();
+  }
+
+  static byte setDifficulty(AddledDEMO38MIDP2 midp, byte difficulty) {
+    return midp.levelMode = difficulty;
+  }
+
+  static int setCursorY(AddledDEMO38MIDP2 midp, int cursorY) {
+    return midp.cursorY = cursorY;
+  }
+
+  static void showStats(AddledDEMO38MIDP2 midp) {
+    midp.drawPlayerStats();
+  }
+
+  static int getCameraY(AddledDEMO38MIDP2 midp) {
+    return midp.index;
+  }
+
+  static void runVictory(AddledDEMO38MIDP2 midp) {
+    midp.showVictory();
+  }
+
+  static void startLevel(AddledDEMO38MIDP2 midp) {
+    midp.loadLevel();
+  }
+
+  static void drawIntro(AddledDEMO38MIDP2 midp) {
+    midp.drawLevelIntro();
+  }
+
+  static int[][][] getAnimationFrames(AddledDEMO38MIDP2 midp) {
+    return midp.animationFrames;
+  }
+
+  static int getCameraX(AddledDEMO38MIDP2 midp) {
+    return midp.cameraX;
+  }
+
+  static void drawMap(AddledDEMO38MIDP2 midp) {
+    midp.set_map();
+  }
+
+  static int setPendingAction(AddledDEMO38MIDP2 midp, int pendingAction) {
+    return midp.pendingAction = pendingAction;
+  }
+
+  static String getCurrentText(AddledDEMO38MIDP2 midp) {
+    return midp.currentText;
+  }
+
+  static void showText(AddledDEMO38MIDP2 midp, String text, int mode) {
+    midp.showMessage(text, mode);
+  }
+
+  static String[] getTextLines(AddledDEMO38MIDP2 midp) {
+    return midp.textLines;
+  }
+
+  static String setCurrentText(AddledDEMO38MIDP2 midp, String currentText) {
+    return midp.currentText = currentText;
+  }
+
+  static byte setFadeLevel(AddledDEMO38MIDP2 midp, byte fadeLevel) {
+    return midp.ptr = fadeLevel;
+  }
+
+  static byte getPendingState(AddledDEMO38MIDP2 midp) {
+    return midp.pcx;
+  }
+
+  static byte setHoverRow(AddledDEMO38MIDP2 midp, byte hoverRow) {
+    return midp.eptr = hoverRow;
+  }
+
+  static byte getResetFlag(AddledDEMO38MIDP2 midp) {
+    return midp.pcy;
+  }
+
+  /**
+   * Post-decrement on a byte field, so the value from before the step is returned. Going below
+   * -128 wraps to 127 because the result is narrowed back to byte.
+   */
+  static byte decrementPendingState(AddledDEMO38MIDP2 midp) {
+    return midp.pcx--;
+  }
+
+  static byte setPendingState(AddledDEMO38MIDP2 midp, byte pendingState) {
+    return midp.pcx = pendingState;
+  }
+
+  /**
+   * Returns the old value. A pendingState of 127 reads as -128 afterwards, since byte arithmetic
+   * wraps.
+   */
+  static byte incrementPendingState(AddledDEMO38MIDP2 midp) {
+    return midp.pcx++;
+  }
+
+  /**
+   * Same old-value return and byte wrap as the pendingState counters, applied to resetFlag.
+   */
+  static byte decrementResetFlag(AddledDEMO38MIDP2 midp) {
+    return midp.pcy--;
+  }
+
+  static byte setResetFlag(AddledDEMO38MIDP2 midp, byte resetFlag) {
+    return midp.pcy = resetFlag;
+  }
+
+  /**
+   * Returns resetFlag as it was before the increment. A value of 127 becomes -128.
+   */
+  static byte incrementResetFlag(AddledDEMO38MIDP2 midp) {
+    return midp.pcy++;
+  }
+
+  static void applyKey(AddledDEMO38MIDP2 midp) {
+    midp.applyNameKey();
+  }
+
+  static void drawName(AddledDEMO38MIDP2 midp) {
+    midp.drawNameEntry();
+  }
+
+  static int getBoardWidth(AddledDEMO38MIDP2 midp) {
+    return midp.boardWidth;
+  }
+
+  static int getBoardHeight(AddledDEMO38MIDP2 midp) {
+    return midp.boardHeight;
+  }
+
+  /**
+   * Returns boardWidth from before the step. The int wraps at its limits, which also applies to
+   * the other int post-increment and post-decrement accessors.
+   */
+  static int decrementBoardWidth(AddledDEMO38MIDP2 midp) {
+    return midp.boardWidth--;
+  }
+
+  static int setBoardWidth(AddledDEMO38MIDP2 midp, int boardWidth) {
+    return midp.boardWidth = boardWidth;
+  }
+
+  static int incrementBoardWidth(AddledDEMO38MIDP2 midp) {
+    return midp.boardWidth++;
+  }
+
+  /**
+   * Like the width counters, this returns boardHeight as it was before the decrement.
+   */
+  static int decrementBoardHeight(AddledDEMO38MIDP2 midp) {
+    return midp.boardHeight--;
+  }
+
+  static int getEnemyCount(AddledDEMO38MIDP2 midp) {
+    return midp.enemyCount;
+  }
+
+  static int setEnemyCount(AddledDEMO38MIDP2 midp, int enemyCount) {
+    return midp.enemyCount = enemyCount;
+  }
+
+  static int incrementBoardHeight(AddledDEMO38MIDP2 midp) {
+    return midp.boardHeight++;
+  }
+
+  static void drawSelect(AddledDEMO38MIDP2 midp) {
+    midp.drawLevelSelect();
+  }
+
+  static void selectSlot(AddledDEMO38MIDP2 midp) {
+    midp.selectEmptySlot();
+  }
+
+  static int[] getTimeTable(AddledDEMO38MIDP2 midp) {
+    return midp.timeTable;
+  }
+
+  static int getCursorY(AddledDEMO38MIDP2 midp) {
+    return midp.cursorY;
+  }
+
+  /**
+   * Returns cursorY before it moves. A caller wanting the new position must read getCursorY
+   * afterwards.
+   */
+  static int decrementCursorY(AddledDEMO38MIDP2 midp) {
+    return midp.cursorY--;
+  }
+
+  static int getCursorX(AddledDEMO38MIDP2 midp) {
+    return midp.menuItemCount;
+  }
+
+  static int incrementCursorY(AddledDEMO38MIDP2 midp) {
+    return midp.cursorY++;
+  }
+
+  static String[] getMenuItems(AddledDEMO38MIDP2 midp) {
+    return midp.menuItems;
+  }
+
+  static int setCameraX(AddledDEMO38MIDP2 midp, int cameraX) {
+    return midp.cameraX = cameraX;
+  }
+
+  static void moveCursor(AddledDEMO38MIDP2 midp, int x, int y) {
+    midp.setCursor(x, y);
+  }
+
+  static void restoreBoard(AddledDEMO38MIDP2 midp) {
+    midp.restoreBoardState();
+  }
+
+  static void startHelp(AddledDEMO38MIDP2 midp) {
+    midp.startHelpPage();
+  }
+
+  static void showMenu(AddledDEMO38MIDP2 midp) {
+    midp.drawMenu();
+  }
+
+  static byte getSpeed(AddledDEMO38MIDP2 midp) {
+    return midp.direction;
+  }
+
+  static int getMoveDistance(AddledDEMO38MIDP2 midp) {
+    return midp.fall_dist;
+  }
+
+  /**
+   * animFrame2 and animStep share this old-value return style for both directions.
+   */
+  static int decrementAnimFrame2(AddledDEMO38MIDP2 midp) {
+    return midp.buffer_x--;
+  }
+
+  static int incrementAnimFrame2(AddledDEMO38MIDP2 midp) {
+    return midp.buffer_x++;
+  }
+
+  static int decrementAnimStep(AddledDEMO38MIDP2 midp) {
+    return midp.buffer_y--;
+  }
+
+  static int incrementAnimStep(AddledDEMO38MIDP2 midp) {
+    return midp.buffer_y++;
+  }
+
+  static byte getClearCells(AddledDEMO38MIDP2 midp) {
+    return midp.clearCells;
+  }
+
+  static Image[] getDigitImages2(AddledDEMO38MIDP2 midp) {
+    return midp.digitImages2;
+  }
+
+  static Image[] getEnemyFrames(AddledDEMO38MIDP2 midp) {
+    return midp.enemyFrames;
+  }
+
+  static Image[] getFontImages(AddledDEMO38MIDP2 midp) {
+    return midp.fontImages;
+  }
+
+  static Image[] getBonusImages(AddledDEMO38MIDP2 midp) {
+    return midp.bonusImages;
+  }
+
+  static Image[] getArrowImages(AddledDEMO38MIDP2 midp) {
+    return midp.arrowImages;
+  }
+
+  static Image[] getSmallImages(AddledDEMO38MIDP2 midp) {
+    return midp.smallImages;
+  }
+
+  static Image[] getChestFrames(AddledDEMO38MIDP2 midp) {
+    return midp.chestFrames;
+  }
+
+  static Image[] getMenuImages(AddledDEMO38MIDP2 midp) {
+    return midp.menuImages;
+  }
+
+  static int randomIntFor(AddledDEMO38MIDP2 midp, int limit) {
+    return midp.randomInt(limit);
+  }
+
+  static int setAnimFrame2(AddledDEMO38MIDP2 midp, int animFrame2) {
+    return midp.buffer_x = animFrame2;
+  }
+
+  static boolean setChanged(AddledDEMO38MIDP2 midp, boolean changed) {
+    return midp.changed = changed;
+  }
+
+  static void pushBox(AddledDEMO38MIDP2 midp, int x, int y) {
+    midp.tryPushBox(x, y);
+  }
+
+  /**
+   * clearCells starts at 4. The first call returns 4 and leaves 3, and it wraps past -128 like the
+   * other byte counters.
+   */
+  static byte decrementClearCells(AddledDEMO38MIDP2 midp) {
+    return midp.clearCells--;
+  }
+
+  static void renderTileAt(AddledDEMO38MIDP2 midp, int x, int y) {
+    midp.renderTile(x, y);
+  }
+
+  static byte getHintPhase(AddledDEMO38MIDP2 midp) {
+    return midp.hintPhase;
+  }
+
+  static int getEnergy(AddledDEMO38MIDP2 midp) {
+    return midp.energy;
+  }
+
+  static long setStartTime(AddledDEMO38MIDP2 midp, long startTime) {
+    return midp.startTime = startTime;
+  }
+
+  static void redrawBoard(AddledDEMO38MIDP2 midp) {
+    midp.redraw_tiles();
+  }
+
+  static void checkCleared(AddledDEMO38MIDP2 midp) {
+    midp.checkBoardCleared();
+  }
+
+  static Image[] getBushFrames(AddledDEMO38MIDP2 midp) {
+    return midp.bushFrames;
+  }
+
+  static Image[] getBuffers(AddledDEMO38MIDP2 midp) {
+    return midp.buffers;
+  }
+
+  static int getScreenWidth(AddledDEMO38MIDP2 midp) {
+    return midp.screenWidth;
+  }
+
+  static int getScreenHeight(AddledDEMO38MIDP2 midp) {
+    return midp.screenHeight;
+  }
+
+  static Image[] getCardImages(AddledDEMO38MIDP2 midp) {
+    return midp.cardImages;
+  }
+
+  static void advance(AddledDEMO38MIDP2 midp) {
+    midp.completeLevel();
+  }
+
+  static int getComboCount(AddledDEMO38MIDP2 midp) {
+    return midp.comboCount;
+  }
+
+  static int setComboCount(AddledDEMO38MIDP2 midp, int comboCount) {
+    return midp.comboCount = comboCount;
+  }
+
+  static int setBoardRows(AddledDEMO38MIDP2 midp, int i) {
+    return midp.boardRows = i;
+  }
+
+  static int setBoardCols(AddledDEMO38MIDP2 midp, int i) {
+    return midp.boardCols = i;
+  }
+
+  static void drawCursor(AddledDEMO38MIDP2 midp) {
+    midp.drawSelectedCursor();
+  }
+
+  static void eraseCursor(AddledDEMO38MIDP2 midp) {
+    midp.clearCursor();
+  }
+
+  static byte setHintPhase(AddledDEMO38MIDP2 midp, byte hintPhase) {
+    return midp.hintPhase = hintPhase;
+  }
+
+  static void wipeScreen(AddledDEMO38MIDP2 midp) {
+    midp.clearScreen();
+  }
+
+  /**
+   * Returns the count before the loss. With the starting 4 lives, the first call returns 4 and
+   * leaves 3, so callers testing the result see the old value.
+   */
+  static int decrementLives(AddledDEMO38MIDP2 midp) {
+    return midp.lives--;
+  }
+
+  static int getLives(AddledDEMO38MIDP2 midp) {
+    return midp.lives;
+  }
+
+  static void runTransition(AddledDEMO38MIDP2 midp) {
+    midp.playTransition();
+  }
+
+  static void wipeScreen2(AddledDEMO38MIDP2 midp) {
+    midp.clearScreen2();
+  }
+
+  static void freeResources(AddledDEMO38MIDP2 midp) {
+    midp.releaseResources();
+  }
+
+  static void tickTimer(AddledDEMO38MIDP2 midp, Graphics graphics) {
+    midp.update_timer();
+  }
+
+  static void displayCredits(AddledDEMO38MIDP2 midp) {
+    midp.showCredits();
+  }
+
+  static void displayHelp(AddledDEMO38MIDP2 midp) {
+    midp.showHelp();
+  }
+
+  static void animateVictory(AddledDEMO38MIDP2 midp) {
+    midp.updateVictoryAnimation();
+  }
+
+  static int getBlockOffsetY(AddledDEMO38MIDP2 midp) {
+    return midp.blockOffsetY;
+  }
+
+  static void paintMainMenu(AddledDEMO38MIDP2 midp) {
+    midp.paintMenu();
+  }
+
+  static void scrollHelp(AddledDEMO38MIDP2 midp) {
+    midp.scrollHelpText();
+  }
+
+  static int getHintCount(AddledDEMO38MIDP2 midp) {
+    return midp.lines;
+  }
+
+  /**
+   * Hands out the one buffer directly. Appending or deleting through it changes the text for every
+   * holder, and it is null until the field is assigned.
+   */
+  static StringBuffer getMessageBuffer(AddledDEMO38MIDP2 midp) {
+    return midp.dreamStringbuffer;
+  }
+
+  static int getLastKey(AddledDEMO38MIDP2 midp) {
+    return midp.leftIcon;
+  }
+
+  static int incrementHintCount(AddledDEMO38MIDP2 midp) {
+    return midp.lines++;
+  }
+
+  static boolean setRunning(AddledDEMO38MIDP2 midp, boolean running) {
+    return midp.running = running;
+  }
+
+  /**
+   * The sum is computed as a long, then cut to int. A total outside the int range keeps only its
+   * low 32 bits. For itemX 10 and amount 5, the field becomes 15 and 15 is returned.
+   */
+  static int addItemX(AddledDEMO38MIDP2 midp, long amount) {
+    return midp.pendingPoints = (int)(midp.pendingPoints + amount);
+  }
+
+  /**
+   * Same long-then-int narrowing as addItemX. For animBudget 3 and amount -5, the field and the
+   * result are -2.
+   */
+  static int addAnimBudget(AddledDEMO38MIDP2 midp, long amount) {
+    return midp.animBudget = (int)(midp.animBudget + amount);
+  }
+
+  static void resolveBoardFor(AddledDEMO38MIDP2 midp) {
+    midp.advanceBoard();
+  }
+
+  static void saveBoard(AddledDEMO38MIDP2 midp) {
+    midp.saveBoardState();
+  }
+
+  static int getCounter(AddledDEMO38MIDP2 midp) {
+    return midp.leftSoftKey;
+  }
+
+  static int getBonus(AddledDEMO38MIDP2 midp) {
+    return midp.rightSoftKey;
+  }
+
+  static int getCursorIndex(AddledDEMO38MIDP2 midp) {
+    return midp.cursorIndex;
+  }
+
+  static int setCursorIndex(AddledDEMO38MIDP2 midp, int cursorIndex) {
+    return midp.cursorIndex = cursorIndex;
+  }
+
+  static int getBulletCount(AddledDEMO38MIDP2 midp) {
+    return midp.scrollX;
+  }
 }

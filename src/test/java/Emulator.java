@@ -1,0 +1,56 @@
+import java.util.function.BooleanSupplier;
+import javax.microedition.midlet.MIDlet;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Test helper: starts AddledDEMO38MIDP2 headless in MicroEmulator and presses its keys. */
+final class Emulator {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private Emulator() {}
+
+    /** Starts a fresh MIDlet (a new start replaces the running one) and waits for its main menu. */
+    static AddledDEMO38MIDP2 start() {
+        final MIDlet before = MIDletBridge.getCurrentMIDlet();
+        Thread thread = new Thread(() -> Headless.main(new String[] {"--resizableDevice", "240", "320",
+                "--rms", "memory", "--appclassloader", "system", "AddledDEMO38MIDP2"}));
+        thread.setDaemon(true);
+        thread.start();
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof AddledDEMO38MIDP2
+                && MIDletBridge.getCurrentMIDlet() != before);
+        AddledDEMO38MIDP2 game = (AddledDEMO38MIDP2) MIDletBridge.getCurrentMIDlet();
+        waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 4 && AddledDEMO38MIDP2.getBlockOffsetY(game) == 0);
+        return game;
+    }
+
+    /** Presses one key and gives the game's frame loop time to take it. */
+    static void press(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+            pause(150);
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            pause(20);
+        }
+    }
+
+    static void waitForState(AddledDEMO38MIDP2 game, int state) {
+        waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == state);
+    }
+}
