@@ -32,7 +32,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int blockOffsetY = 20;
    private int currentLevel = 0;
    private int vendorType;
-   private int index;
+   private int tick;
    private int cameraX;
    private int positiveNegative = 0;
    private int flashDirection = 5;
@@ -1903,7 +1903,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void drawSelectedCursor() {
         // The row offset is 12 pixels per save slot.
-        setCursor(this.index, this.currentLevel * 12 + 4 + this.tileMap[0][0]);
+        setCursor(this.tick, this.currentLevel * 12 + 4 + this.tileMap[0][0]);
     }
 
     private void clearCursor() {
@@ -1920,18 +1920,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         int ow = this.screenWidth - 80;
         this.graphics.setColor(48, 16, 80);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        drawShadowedText(new StringBuffer().append("LEVEL ").append(this.index + 1).toString(), 192, 128, 255, 2, 2);
+        drawShadowedText(new StringBuffer().append("LEVEL ").append(this.tick + 1).toString(), 192, 128, 255, 2, 2);
         String tmpstr = "";
         // Level index 0 to 9 is Tutorial, 10 to 14 is Ice and 15 and up is Fire.
-        if(this.index < 10) {
+        if(this.tick < 10) {
             tmpstr = "Tutorial";
         }
 
-        if(this.index > 9 && this.index < 15) {
+        if(this.tick > 9 && this.tick < 15) {
             tmpstr = "Ice Levels";
         }
 
-        if(this.index > 14) {
+        if(this.tick > 14) {
             tmpstr = "Fire Levels";
         }
 
@@ -2260,9 +2260,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         drawShadowedText(new StringBuffer().append("Player ").append(this.currentLevel + 1).append(":").toString(), 224, 224, 255, 5, 90);
         drawShadowedText(textLines[this.currentLevel], 255, 248, 255, gx + 11, 90);
         // index is overwritten with this player's current level.
-        this.index = levelHeights[this.currentLevel];
+        this.tick = levelHeights[this.currentLevel];
         drawShadowedText("Level:", 192, 192, 224, 5, 130);
-        drawShadowedText(new StringBuffer().append("").append(this.index + 1).toString(), 255, 248, 255, gx + 11, 130);
+        drawShadowedText(new StringBuffer().append("").append(this.tick + 1).toString(), 255, 248, 255, gx + 11, 130);
         drawShadowedText("Skipped:", 192, 192, 224, 5, 170);
         int temp = 0;
         for(int i = 0; i < 10; i++) {
@@ -2279,16 +2279,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         String lev = "";
         // Level index under 5 is Doofus, 5 to 9 is Amateur, 10 to 14 is Good and 15 and up is
         // Gifted.
-        if(this.index < 5) {
+        if(this.tick < 5) {
             lev = "Doofus";
         }
-        if(this.index > 4 && this.index < 10) {
+        if(this.tick > 4 && this.tick < 10) {
             lev = "Amateur";
         }
-        if(this.index > 9 && this.index < 15) {
+        if(this.tick > 9 && this.tick < 15) {
             lev = "Good";
         }
-        if(this.index > 14) {
+        if(this.tick > 14) {
             lev = "Gifted";
         }
         drawShadowedText("Skill Level:", 192, 192, 224, 5, 210);
@@ -2457,11 +2457,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
 						// Switches tick to the slot's level only long enough to build the preview,
 						// then puts the real level back before drawing the grid.
-						int temp = index;
-						index = animationFrames[currentLevel][(k + j * 2) + enemyCount][0];
+						int temp = tick;
+						tick = animationFrames[currentLevel][(k + j * 2) + enemyCount][0];
 						readLevelHeader();
 						loadLevel();
-						index = temp;
+						tick = temp;
 						drawGrid(20 + k * 100, 40 + j * 110 + 10 + 20);
 					} else {
 						drawShadowedText("< Empty >", 180, 144, 255, (k * 100) + 12, 40 + (j * 110) + 50);
@@ -2481,11 +2481,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 								128, 224, (k * 100) + 18, 40 + j * 110);
 
 						// draw a preview of the slot's level
-						int temp = index;
-						index = animationFrames[currentLevel][(k + j * 2) + enemyCount][0];// go to level in question
+						int temp = tick;
+						tick = animationFrames[currentLevel][(k + j * 2) + enemyCount][0];// go to level in question
 						readLevelHeader();
 						loadLevel(); // loads that level's screen
-						index = temp; // tick is restored
+						tick = temp; // tick is restored
 						drawGrid(20 + k * 100, 40 + j * 110 + 10 + 20);
 					} else {
 						drawShadowedText("< Empty >", 180, 144, 255, (k * 100) + 12, 40 + (j * 110) + 50);
@@ -2565,7 +2565,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
 		// Looks for the slot holding the current level (tick).
 		do {
-			if (animationFrames[currentLevel][j][0] != index) {
+			if (animationFrames[currentLevel][j][0] != tick) {
 				j++;
 				continue;
 			}
@@ -3117,7 +3117,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         for (; bottom_end <= screenHeight; bottom_end += 38)
             ;
 
-        if (index > 188) {
+        if (tick > 188) {
             buildTileImage(32, 24, 16);
         }
 
@@ -3128,7 +3128,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // This runs after the screen blocks are drawn, so they keep the old look. Every later use
         // of block gets the flat fill instead, including -1 cells in renderTile. block must be a
         // mutable image, or getGraphics throws IllegalStateException.
-        if (index > 188) {
+        if (tick > 188) {
             Graphics tile_g = block.getGraphics();
             tile_g.setColor(128, 192, 160); // RGB
             tile_g.fillRect(0, 0, 38, 38);
@@ -4347,85 +4347,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
          }
 
          while(this.running) {
-            byte[] bytes;
-            ByteArrayOutputStream byteStream;
-            DataOutputStream dataStream;
             // pending record store operation
             if(this.cursorX2 > 0) {
-               // cursorX2 codes: 1 adds an int record, 3 adds a string record, 5 overwrites record
-               // cursorY2 with a string, 6 overwrites it with an int. Any other positive value is
-               // cleared with no action taken.
-               switch(this.cursorX2) {
-               case 1:
-                  try {
-                     System.out.println("Writing int");
-                     byteStream = new ByteArrayOutputStream();
-                     dataStream = new DataOutputStream(byteStream);
-                     // writeInt stores the 4 bytes of animationFrame, high byte first.
-                     dataStream.writeInt(this.animationFrame);
-                     dataStream.flush();
-                     bytes = byteStream.toByteArray();
-                     this.recordStore.addRecord(bytes, 0, bytes.length);
-                     dataStream.close();
-                     byteStream.close();
-                  } catch (Exception e) {
-                     System.out.println("Error adding RMS int");
-                  }
-                  break;
-               case 3:
-                  try {
-                     byteStream = new ByteArrayOutputStream();
-                     dataStream = new DataOutputStream(byteStream);
-                     // writeUTF writes a 2-byte length and then the modified UTF-8 bytes. A null
-                     // statusText throws here and only reaches the print in the catch.
-                     dataStream.writeUTF(this.statusText);
-                     dataStream.flush();
-                     bytes = byteStream.toByteArray();
-                     this.recordStore.addRecord(bytes, 0, bytes.length);
-                     dataStream.close();
-                     byteStream.close();
-                  } catch (Exception e) {
-                     System.out.println("Error adding RMS string");
-                  }
-                  break;
-               case 5:
-                  try {
-                     byteStream = new ByteArrayOutputStream();
-                     dataStream = new DataOutputStream(byteStream);
-                     dataStream.writeUTF(this.statusText);
-                     dataStream.flush();
-                     bytes = byteStream.toByteArray();
-                     // setRecord needs cursorY2 to be an existing record ID. Otherwise the
-                     // exception is printed and swallowed.
-                     this.recordStore.setRecord(this.cursorY2, bytes, 0, bytes.length);
-                     dataStream.close();
-                     byteStream.close();
-                  } catch (Exception e) {
-                     System.out.println("Error updating RMS string");
-                  }
-                  break;
-               case 6:
-                  try {
-                     System.out.println("Update int");
-                     byteStream = new ByteArrayOutputStream();
-                     dataStream = new DataOutputStream(byteStream);
-                     System.out.println("Update 2");
-                     dataStream.writeInt(this.animationFrame);
-                     dataStream.flush();
-                     bytes = byteStream.toByteArray();
-                     System.out.println("Update 3");
-                     this.recordStore.setRecord(this.cursorY2, bytes, 0, bytes.length);
-                     System.out.println("Update 4");
-                     dataStream.close();
-                     byteStream.close();
-                     System.out.println("Update 5");
-                  } catch (Exception e) {
-                     System.out.println("Error updating RMS int");
-                  }
-               }
-
-               // Cleared even when the write failed, so a failed operation is never retried.
-               this.cursorX2 = 0;
+               this.serveRecordRequest();
             }
 
             if(this.gameOver) {
@@ -4463,6 +4387,86 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
          }
       }
 
+   }
+
+   private void serveRecordRequest() {
+      byte[] bytes;
+      ByteArrayOutputStream byteStream;
+      DataOutputStream dataStream;
+      // cursorX2 codes: 1 adds an int record, 3 adds a string record, 5 overwrites record
+      // cursorY2 with a string, 6 overwrites it with an int. Any other positive value is
+      // cleared with no action taken.
+      switch(this.cursorX2) {
+      case 1:
+         try {
+            System.out.println("Writing int");
+            byteStream = new ByteArrayOutputStream();
+            dataStream = new DataOutputStream(byteStream);
+            // writeInt stores the 4 bytes of animationFrame, high byte first.
+            dataStream.writeInt(this.animationFrame);
+            dataStream.flush();
+            bytes = byteStream.toByteArray();
+            this.recordStore.addRecord(bytes, 0, bytes.length);
+            dataStream.close();
+            byteStream.close();
+         } catch (Exception e) {
+            System.out.println("Error adding RMS int");
+         }
+         break;
+      case 3:
+         try {
+            byteStream = new ByteArrayOutputStream();
+            dataStream = new DataOutputStream(byteStream);
+            // writeUTF writes a 2-byte length and then the modified UTF-8 bytes. A null
+            // statusText throws here and only reaches the print in the catch.
+            dataStream.writeUTF(this.statusText);
+            dataStream.flush();
+            bytes = byteStream.toByteArray();
+            this.recordStore.addRecord(bytes, 0, bytes.length);
+            dataStream.close();
+            byteStream.close();
+         } catch (Exception e) {
+            System.out.println("Error adding RMS string");
+         }
+         break;
+      case 5:
+         try {
+            byteStream = new ByteArrayOutputStream();
+            dataStream = new DataOutputStream(byteStream);
+            dataStream.writeUTF(this.statusText);
+            dataStream.flush();
+            bytes = byteStream.toByteArray();
+            // setRecord needs cursorY2 to be an existing record ID. Otherwise the
+            // exception is printed and swallowed.
+            this.recordStore.setRecord(this.cursorY2, bytes, 0, bytes.length);
+            dataStream.close();
+            byteStream.close();
+         } catch (Exception e) {
+            System.out.println("Error updating RMS string");
+         }
+         break;
+      case 6:
+         try {
+            System.out.println("Update int");
+            byteStream = new ByteArrayOutputStream();
+            dataStream = new DataOutputStream(byteStream);
+            System.out.println("Update 2");
+            dataStream.writeInt(this.animationFrame);
+            dataStream.flush();
+            bytes = byteStream.toByteArray();
+            System.out.println("Update 3");
+            this.recordStore.setRecord(this.cursorY2, bytes, 0, bytes.length);
+            System.out.println("Update 4");
+            dataStream.close();
+            byteStream.close();
+            System.out.println("Update 5");
+         } catch (Exception e) {
+            System.out.println("Error updating RMS int");
+         }
+      }
+
+      // Cleared even when the write failed, so a failed operation is never retried.
+      this.cursorX2 = 0;
    }
 
    /**
@@ -4759,7 +4763,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * tick 19 selects the twentieth level record and the background set for tick 15 and up.
      */
     private void loadLevelData() {
-        this.index = 19;
+        this.tick = 19;
 
         for (int i = 0; i < 4; i++) {
             textLines[i] = new StringBuffer().append("P ").append(i + 1).toString();
@@ -4769,6 +4773,21 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 animationFrames[i][j][0] = -1;
             }
         }
+
+        // A new store gets every record the game sets, added in the order of their ids: 1 is the
+        // sound setting, then player i has its name at i*12+2, its level at i*12+3 and its ten
+        // skip slots after those.
+        try {
+            if (recordStore.getNumRecords() == 0) {
+                for (int id = 1; id < 50; id++) {
+                    int i = (id - 2) / 12;
+                    cursorX2 = (id - 2) % 12 == 0 ? 3 : 1;
+                    statusText = textLines[i];
+                    animationFrame = id == 1 ? cameraX : (id - 2) % 12 == 1 ? levelHeights[i] : -1;
+                    serveRecordRequest();
+                }
+            }
+        } catch (Exception e) {}
 
         System.out.println("rd end");
     }
@@ -4809,7 +4828,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // Each record is one size byte plus rows * cols cell bytes. For example, a 6-column, 5-row
         // header (0x65) at offset 0 puts the next header at 31. After tick steps, comboCount is
         // the offset of level tick's header.
-        for (int i = 0; i < this.index; i++) {
+        for (int i = 0; i < this.tick; i++) {
             comboCount += boardRows * boardCols + 1;
             boardCols = encoded.payload[comboCount] / 16;
             boardRows = encoded.payload[comboCount] & 15;
@@ -4834,7 +4853,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // tick picks one of four background sets in bands of five: 0-4, 5-9, 10-14, and 15 and up.
         // backgroundType remembers the set last built, so the images are rebuilt only when the
         // band changes.
-        if (this.index < 5) {
+        if (this.tick < 5) {
             try {
                 if (backgroundType != 0) {
                     backgroundType = 0;
@@ -4849,7 +4868,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             } catch (IOException e) {
                 System.out.println("ERROR: GreenBackground not found.");
             }
-        } else if (this.index < 10) {
+        } else if (this.tick < 10) {
             try {
                 if (backgroundType != 6) {
                     backgroundType = 6;
@@ -4864,7 +4883,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             } catch (IOException e) {
                 System.out.println("ERROR: MetalBackground not found.");
             }
-        } else if (this.index < 15) {
+        } else if (this.tick < 15) {
             try {
                 if (backgroundType != 1) {
                     backgroundType = 1;
@@ -5227,25 +5246,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     private void completeLevel() {
-        this.index++;
+        this.tick++;
         // Levels 50, 100 and 150 set the score back to 0. Any other level adds one more than the
         // board's cell count, so a 6x6 board adds 37.
-        if (this.index != 50 && this.index != 100 && this.index != 150) {
+        if (this.tick != 50 && this.tick != 100 && this.tick != 150) {
             this.comboCount = this.comboCount + (boardRows * boardCols + 1);
         } else {
             this.comboCount = 0;
         }
-        levelHeights[currentLevel] = this.index;
+        levelHeights[currentLevel] = this.tick;
         try {
             // Each save slot takes a block of 12 record positions, and the level sits at offset 3,
             // so slot 2 writes position 27. If the write fails, the in-memory progress is still
             // kept.
-            setCursor(this.index, currentLevel * 12 + 3);
+            setCursor(this.tick, currentLevel * 12 + 3);
         } catch (Exception e) {
             System.out.println("Error updating RMS");
         }
         // Reaching level 20 goes straight to state 15 with menu item 7 selected.
-        if (this.index == 20) {
+        if (this.tick == 20) {
             cursorY = 7;
             gameOver = true;
             state = 15;
@@ -5350,7 +5369,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // mode deletes the skipped record instead.
             if (levelMode == 1) {
                 pendingAction = 2;
-                if (this.index < 20) {
+                if (this.tick < 20) {
                     state = 6;
                     direction = 5;
                     clearCells = 20;
@@ -5954,7 +5973,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
   }
 
   static int setCameraY(AddledDEMO38MIDP2 midp, int cameraY) {
-    return midp.index = cameraY;
+    return midp.tick = cameraY;
   }
 
   /**
@@ -5986,7 +6005,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
   }
 
   static int getCameraY(AddledDEMO38MIDP2 midp) {
-    return midp.index;
+    return midp.tick;
   }
 
   static void runVictory(AddledDEMO38MIDP2 midp) {

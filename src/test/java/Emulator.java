@@ -7,20 +7,57 @@ import org.microemu.app.Headless;
 final class Emulator {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
+    /** Set when the emulator, as the MIDlet leaves, asks the JVM to exit; that exit is refused. */
+    static volatile boolean exited;
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {}
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement caller : Thread.currentThread().getStackTrace()) {
+                    if (caller.getClassName().startsWith("org.microemu.")) {
+                        exited = true;
+                        throw new SecurityException("exit refused in tests");
+                    }
+                }
+            }
+        });
+    }
+
     private Emulator() {}
 
     /** Starts a fresh MIDlet (a new start replaces the running one) and waits for its main menu. */
     static AddledDEMO38MIDP2 start() {
+        for (int attempt = 0; ; attempt++) {
+            AddledDEMO38MIDP2 game = launch();
+            try {
+                // Right after a restart MicroEmulator may still be swapping the resource loader,
+                // and a logo load that fails then leaves the game at state -1: start again.
+                waitFor(() -> AddledDEMO38MIDP2.getGameState(game) >= 0, 5000);
+            } catch (AssertionError e) {
+                if (attempt < 3) {
+                    continue;
+                }
+                throw e;
+            }
+            waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 4 && AddledDEMO38MIDP2.getBlockOffsetY(game) == 0);
+            return game;
+        }
+    }
+
+    private static AddledDEMO38MIDP2 launch() {
         final MIDlet before = MIDletBridge.getCurrentMIDlet();
+        exited = false;
         Thread thread = new Thread(() -> Headless.main(new String[] {"--resizableDevice", "240", "320",
                 "--rms", "memory", "--appclassloader", "system", "AddledDEMO38MIDP2"}));
         thread.setDaemon(true);
         thread.start();
         waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof AddledDEMO38MIDP2
                 && MIDletBridge.getCurrentMIDlet() != before);
-        AddledDEMO38MIDP2 game = (AddledDEMO38MIDP2) MIDletBridge.getCurrentMIDlet();
-        waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 4 && AddledDEMO38MIDP2.getBlockOffsetY(game) == 0);
-        return game;
+        return (AddledDEMO38MIDP2) MIDletBridge.getCurrentMIDlet();
     }
 
     /** Presses one key and gives the game's frame loop time to take it. */
@@ -41,7 +78,11 @@ final class Emulator {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 20000);
+    }
+
+    static void waitFor(BooleanSupplier condition, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The main menu and its screens, driven by key presses from the program's start. */
+public class MenuTest {
+    private AddledDEMO38MIDP2 game;
+
+    @Before
+    public void start() {
+        game = Emulator.start();
+    }
+
+    private void select(int entry) {
+        while (AddledDEMO38MIDP2.getCursorY(game) < entry) {
+            Emulator.press(Emulator.RIGHT);
+        }
+        while (AddledDEMO38MIDP2.getCursorY(game) > entry) {
+            Emulator.press(Emulator.LEFT);
+        }
+    }
+
+    @Test
+    public void leftAndRightMoveOverTheSevenEntriesAndStopAtTheEnds() {
+        Emulator.press(Emulator.LEFT);
+        assertEquals(0, AddledDEMO38MIDP2.getCursorY(game));
+        Emulator.press(54, 54);
+        assertEquals(2, AddledDEMO38MIDP2.getCursorY(game));
+        for (int i = 0; i < 6; i++) {
+            Emulator.press(Emulator.RIGHT);
+        }
+        assertEquals(6, AddledDEMO38MIDP2.getCursorY(game));
+        Emulator.press(52);
+        assertEquals(5, AddledDEMO38MIDP2.getCursorY(game));
+    }
+
+    @Test
+    public void helpShowsATopicPageByPageAndReturnsToTheTopics() {
+        select(1);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(21, AddledDEMO38MIDP2.getGameState(game));
+        Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN);
+        assertEquals(4, AddledDEMO38MIDP2.getCursorY(game));
+        Emulator.press(Emulator.LEFT_SOFT);
+        // THIN WALLS has two pages: the first ends with more to come, the second is the last.
+        Emulator.waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
+        assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("THIN WALLS#"));
+        Emulator.pause(200);
+        assertEquals(3, AddledDEMO38MIDP2.getLastKey(game));
+        int firstPageEnd = AddledDEMO38MIDP2.getHintCount(game);
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.waitFor(() -> AddledDEMO38MIDP2.getHintCount(game) > firstPageEnd
+                && AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
+        Emulator.pause(200);
+        assertEquals(0, AddledDEMO38MIDP2.getLastKey(game));
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.waitForState(game, 21);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.waitForState(game, 4);
+    }
+
+    @Test
+    public void soundTogglesTheSettingAndWritesRecordOne() throws Exception {
+        select(5);
+        int before = AddledDEMO38MIDP2.getCameraX(game);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(1 - before, AddledDEMO38MIDP2.getCameraX(game));
+        assertEquals(1 - before, soundRecord());
+        Emulator.press(Emulator.FIRE);
+        assertEquals(before, AddledDEMO38MIDP2.getCameraX(game));
+        assertEquals(before, soundRecord());
+    }
+
+    private int soundRecord() throws Exception {
+        Emulator.pause(300);
+        RecordStore store = RecordStore.openRecordStore("AddledDEMO38c", false);
+        // The store stays open: closing it here would close the game's store too.
+        byte[] bytes = store.getRecord(1);
+        return new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes)).readInt();
+    }
+
+    @Test
+    public void aboutShowsTheCreditsAndTheRightSoftKeyReturns() {
+        select(6);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(18, AddledDEMO38MIDP2.getGameState(game));
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.waitForState(game, 4);
+    }
+
+    @Test
+    public void fullGameOnlyEntriesOpenNothing() {
+        for (int entry = 2; entry <= 4; entry++) {
+            select(entry);
+            Emulator.press(Emulator.FIRE, Emulator.LEFT_SOFT);
+            assertEquals(4, AddledDEMO38MIDP2.getGameState(game));
+        }
+    }
+
+    @Test
+    public void rightSoftKeyShowsTheBuyPagesAndThenExits() {
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals(15, AddledDEMO38MIDP2.getGameState(game));
+        assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("BUY THE GAME#"));
+        for (int page = 0; page < 5 && AddledDEMO38MIDP2.getGameState(game) != 25; page++) {
+            Emulator.waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
+            Emulator.pause(200);
+            Emulator.press(Emulator.FIRE);
+        }
+        Emulator.waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != game);
+    }
+}
