@@ -113,4 +113,44 @@ public class MenuTest {
         }
         Emulator.waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != game);
     }
+
+    @Test
+    public void textPagesFollowTheirMarkupAndWrapLongLines() throws Exception {
+        // The frame pump is stopped so that the test itself draws the text, one word a call.
+        AddledDEMO38MIDP2.setRunning(game, false);
+        Emulator.pause(300);
+        AddledDEMO38MIDP2.startHelp(game);
+        StringBuffer text = AddledDEMO38MIDP2.getMessageBuffer(game);
+        text.setLength(0);
+        text.append("HEAD#one^two ");
+        for (int i = 0; i < 12; i++) {
+            text.append("word ");
+        }
+        text.append("end%next%");
+        AddledDEMO38MIDP2.scrollHelp(game);
+        // '#' makes the heading and '^' a new line, each four font heights lower.
+        assertEquals(3 + 32 + 32, field("screeny"));
+        assertEquals("HEAD#one^two ".length(), AddledDEMO38MIDP2.getHintCount(game));
+        while (text.charAt(AddledDEMO38MIDP2.getHintCount(game)) != '%') {
+            AddledDEMO38MIDP2.scrollHelp(game);
+        }
+        // Twelve words do not fit one line: each word that overran starts a line two font
+        // heights and 4 pixels lower.
+        int wrapped = field("screeny") - (3 + 32 + 32);
+        assertTrue(wrapped > 0 && wrapped % 20 == 0);
+        AddledDEMO38MIDP2.scrollHelp(game);
+        assertEquals(3, AddledDEMO38MIDP2.getLastKey(game));
+        AddledDEMO38MIDP2.incrementHintCount(game);
+        while (text.charAt(AddledDEMO38MIDP2.getHintCount(game)) != '%') {
+            AddledDEMO38MIDP2.scrollHelp(game);
+        }
+        AddledDEMO38MIDP2.scrollHelp(game);
+        assertEquals(0, AddledDEMO38MIDP2.getLastKey(game));
+    }
+
+    private int field(String name) throws Exception {
+        java.lang.reflect.Field field = AddledDEMO38MIDP2.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(game);
+    }
 }

@@ -1,0 +1,91 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import javax.microedition.rms.RecordStore;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The screens behind the demo's FULL GAME ONLY gate, entered by setting their state. */
+public class FullGameScreensTest {
+    private AddledDEMO38MIDP2 game;
+
+    @Before
+    public void start() {
+        game = Emulator.start();
+    }
+
+    private static DataInputStream record(int id) throws Exception {
+        Emulator.pause(300);
+        // The store stays open: closing it here would close the game's store too.
+        RecordStore store = RecordStore.openRecordStore("AddledDEMO38c", false);
+        return new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
+    }
+
+    private void key(int keyCode, int times) {
+        for (int i = 0; i < times; i++) {
+            Emulator.press(keyCode);
+        }
+    }
+
+    @Test
+    public void theNameKeyboardWrapsTypesSevenCharactersDeletesAndKeepsTheName() throws Exception {
+        AddledDEMO38MIDP2.setCurrentText(game, "");
+        AddledDEMO38MIDP2.setGameState(game, (byte) 13);
+        Emulator.waitForState(game, 14);
+        key(Emulator.LEFT, AddledDEMO38MIDP2.getPendingState(game));
+        key(Emulator.UP, AddledDEMO38MIDP2.getResetFlag(game));
+        Emulator.press(Emulator.LEFT);
+        assertEquals(7, AddledDEMO38MIDP2.getPendingState(game));
+        Emulator.press(Emulator.RIGHT, Emulator.UP);
+        assertEquals(4, AddledDEMO38MIDP2.getResetFlag(game));
+        Emulator.press(Emulator.DOWN, Emulator.FIRE, Emulator.RIGHT);
+        key(Emulator.FIRE, 7);
+        assertEquals("ABBBBBB", AddledDEMO38MIDP2.getCurrentText(game));
+        // Row 4: left of column 0 wraps to 7, a blank key that is stepped over onto "del".
+        Emulator.press(Emulator.UP, Emulator.LEFT, Emulator.LEFT, Emulator.FIRE);
+        assertEquals(6, AddledDEMO38MIDP2.getPendingState(game));
+        assertEquals("ABBBBB", AddledDEMO38MIDP2.getCurrentText(game));
+        Emulator.press(Emulator.LEFT_SOFT);
+        assertEquals("ABBBBB", AddledDEMO38MIDP2.getTextLines(game)[0]);
+        assertEquals("ABBBBB", record(2).readUTF());
+
+        AddledDEMO38MIDP2.setGameState(game, (byte) 13);
+        Emulator.waitForState(game, 14);
+        Emulator.press(Emulator.FIRE, Emulator.RIGHT_SOFT);
+        assertEquals("", AddledDEMO38MIDP2.getCurrentText(game));
+        assertEquals("ABBBBB", AddledDEMO38MIDP2.getTextLines(game)[0]);
+    }
+
+    @Test
+    public void aSkippedLevelIsStoredReplayedFromTheStoreAndGivesItsTokenBack() throws Exception {
+        Emulator.press(Emulator.FIRE);
+        AddledDEMO38MIDP2.getLevelHeights(game)[0] = 0;
+        Emulator.press(Emulator.FIRE, Emulator.FIRE);
+        Emulator.waitForState(game, 5);
+        AddledDEMO38MIDP2.setGameState(game, (byte) 11);
+        Emulator.waitForState(game, 9);
+        assertEquals(0, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
+        assertEquals(1, AddledDEMO38MIDP2.getTimeTable(game)[0]);
+        assertEquals(0, record(4).readInt());
+        assertEquals(1, AddledDEMO38MIDP2.getCameraY(game));
+
+        AddledDEMO38MIDP2.setGameState(game, (byte) 10);
+        key(Emulator.DOWN, 6);
+        assertEquals(4, AddledDEMO38MIDP2.getBoardHeight(game));
+        key(Emulator.UP, 4);
+        Emulator.press(Emulator.RIGHT, Emulator.RIGHT);
+        assertEquals(0, AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2);
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.waitForState(game, 9);
+        assertEquals(0, AddledDEMO38MIDP2.getCameraY(game));
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(game, 5);
+        // Level 1: the block at row 1, column 1 slides right onto its pair.
+        Emulator.press(Emulator.DOWN, Emulator.RIGHT, Emulator.FIRE, Emulator.RIGHT);
+        Emulator.waitForState(game, 10);
+        assertEquals(-1, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
+        assertEquals(0, AddledDEMO38MIDP2.getTimeTable(game)[0]);
+        assertEquals(-1, record(4).readInt());
+    }
+}
