@@ -15,6 +15,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
+
 /**
  * The platform creates this class through a public no-argument constructor and drives it through
  * the MIDlet lifecycle. Implementing CommandListener and Runnable lets the same object receive
@@ -26,15 +27,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private boolean busy = false;
    private int screenWidth;
    private int screenHeight;
-   private int lives = 4;
+   private int lives = 4; // splash countdown: starts at 4 and is counted down in state 0
    private int cursorIndex = 0;
    private int blockOffsetX = 23;
-   private int blockOffsetY = 20;
-   private int currentLevel = 0;
+   private int blockOffsetY = 20; // loading progress, menu shows once it reaches 0
+   private int currentLevel = 0; // selected save slot
    private int vendorType;
    private int tick;
-   private int cameraX;
-   private int positiveNegative = 0;
+   private int cameraX; // 1 = sound on
+   private int positiveNegative = 0; // flash level of the menu arrows
    private int flashDirection = 5;
    /**
     * This is static, so every instance shares one value, and it lasts as long as the class stays
@@ -63,9 +64,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int rightIcon = -1;
    private String[] menuItems;
    private int menuItemCount = 0;
-   private int cursorY = 0;
-   private byte state = -1;
+   private int cursorY = 0; // selected menu option
+   private byte state = -1; // 1 = logo transition, 2 = back transition, 3 = menu
    private int animFrame = 0;
+   /**
+    * 99 matches none of the background sets 0, 6, 1 and 2, so the first loadLevel always builds
+    * the images.
+    */
    private int backgroundType = 99;
    private byte direction;
    private int energy;
@@ -98,7 +103,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     * Array fields without an initializer start as null and must be allocated before they are
     * indexed. Nested arrays may also have rows of different lengths.
     */
-   private Image[][] tiles;
+   private Image[][] tiles; // Image array for map
    private int boardRows;
    private int boardCols;
    /**
@@ -133,7 +138,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int pendingPoints = 0;
    private int animBudget = 0;
    private int fall_dist = 0;
-   private Canvas canvas;
+   private Canvas canvas; // The screen canvas for drawing in the game.
    /**
     * Created once with the default seed, so each run gives a different sequence.
     */
@@ -145,8 +150,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int old_patch_x;
    private int old_patch_y;
    private boolean dirty;
-   private Image logoImage;
-   private Image cursorImage;
+   private Image logoImage; // The logo image
+   private Image cursorImage; // The back screen image
    private Image[] digitImages;
    private Image backgroundImage2;
    private Image[] cardImages;
@@ -210,7 +215,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private Image goalImageH;
    private Image crateImageJ;
    private Image[] menuImages;
-   private int[][] palette;
+   private int[][] palette; // RGB rows used for wall shading, each read as red, green, blue
    private Image bottomEdge;
    private Image bottomEdgeTile;
    private Image leftEdgeTile;
@@ -219,12 +224,20 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private Image cornerLargeImage;
    private Image[] patch_images;
    private Image frontScreenImage;
+   /**
+    * Indexed [row][col], as is wallFlags, while tiles is [column][row]. 0 is empty, 1 to 5 and 7
+    * are pieces, -1 comes from type bits 112, and 112 lies outside the play area.
+    */
    private int[][] board;
    private int[][] boardBackup;
    private int[][] boardPrev;
+   /**
+    * Bits 1 to 8 are walls (1 top, 2 bottom, 4 left, 8 right), 16 to 128 inner corner points, and
+    * 256 to 32768 wall ends on the border.
+    */
    private int[][] wallFlags;
    private int[][][] animationFrames;
-   private int[] levelHeights;
+   private int[] levelHeights; // reached level for each save slot
    private String[] textLines;
    private int[] timeTable;
 

@@ -1,31 +1,14 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.function.BooleanSupplier;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
+import javax.microedition.rms.RecordStore;
 import org.microemu.app.Headless;
 
 /** Test helper: starts AddledDEMO38MIDP2 headless in MicroEmulator and presses its keys. */
 final class Emulator {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-
-    /** Set when the emulator, as the MIDlet leaves, asks the JVM to exit; that exit is refused. */
-    static volatile boolean exited;
-
-    static {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission permission) {}
-
-            @Override
-            public void checkExit(int status) {
-                for (StackTraceElement caller : Thread.currentThread().getStackTrace()) {
-                    if (caller.getClassName().startsWith("org.microemu.")) {
-                        exited = true;
-                        throw new SecurityException("exit refused in tests");
-                    }
-                }
-            }
-        });
-    }
 
     private Emulator() {}
 
@@ -50,7 +33,6 @@ final class Emulator {
 
     private static AddledDEMO38MIDP2 launch() {
         final MIDlet before = MIDletBridge.getCurrentMIDlet();
-        exited = false;
         Thread thread = new Thread(() -> Headless.main(new String[] {"--resizableDevice", "240", "320",
                 "--rms", "memory", "--appclassloader", "system", "AddledDEMO38MIDP2"}));
         thread.setDaemon(true);
@@ -93,5 +75,23 @@ final class Emulator {
 
     static void waitForState(AddledDEMO38MIDP2 game, int state) {
         waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == state);
+    }
+
+    /** Reads a record of the game's store once its pending write has been served. */
+    static DataInputStream record(int id) throws Exception {
+        pause(300);
+        // The store stays open: closing it here would close the game's store too.
+        RecordStore store = RecordStore.openRecordStore("AddledDEMO38c", false);
+        return new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
+    }
+
+    /** Pages through the text shown in state 15 with FIRE and waits for the MIDlet to leave. */
+    static void pageToTheExit(AddledDEMO38MIDP2 game) {
+        for (int page = 0; page < 5 && AddledDEMO38MIDP2.getGameState(game) != 25; page++) {
+            waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
+            pause(200);
+            press(FIRE);
+        }
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != game);
     }
 }

@@ -1,8 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -13,13 +10,6 @@ public class FullGameScreensTest {
     @Before
     public void start() {
         game = Emulator.start();
-    }
-
-    private static DataInputStream record(int id) throws Exception {
-        Emulator.pause(300);
-        // The store stays open: closing it here would close the game's store too.
-        RecordStore store = RecordStore.openRecordStore("AddledDEMO38c", false);
-        return new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
     }
 
     private void key(int keyCode, int times) {
@@ -48,7 +38,7 @@ public class FullGameScreensTest {
         assertEquals("ABBBBB", AddledDEMO38MIDP2.getCurrentText(game));
         Emulator.press(Emulator.LEFT_SOFT);
         assertEquals("ABBBBB", AddledDEMO38MIDP2.getTextLines(game)[0]);
-        assertEquals("ABBBBB", record(2).readUTF());
+        assertEquals("ABBBBB", Emulator.record(2).readUTF());
 
         AddledDEMO38MIDP2.setGameState(game, (byte) 13);
         Emulator.waitForState(game, 14);
@@ -67,7 +57,7 @@ public class FullGameScreensTest {
         Emulator.waitForState(game, 9);
         assertEquals(0, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
         assertEquals(1, AddledDEMO38MIDP2.getTimeTable(game)[0]);
-        assertEquals(0, record(4).readInt());
+        assertEquals(0, Emulator.record(4).readInt());
         assertEquals(1, AddledDEMO38MIDP2.getCameraY(game));
 
         AddledDEMO38MIDP2.setGameState(game, (byte) 10);
@@ -86,6 +76,6 @@ public class FullGameScreensTest {
         Emulator.waitForState(game, 10);
         assertEquals(-1, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
         assertEquals(0, AddledDEMO38MIDP2.getTimeTable(game)[0]);
-        assertEquals(-1, record(4).readInt());
+        assertEquals(-1, Emulator.record(4).readInt());
     }
 }

@@ -2,9 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -85,18 +82,11 @@ public class InGameMenuTest {
         assertEquals(5, AddledDEMO38MIDP2.getGameState(game));
         assertEquals(1, AddledDEMO38MIDP2.getCameraX(game));
         assertEquals("Sound Off", AddledDEMO38MIDP2.getMenuItems(game)[2]);
-        assertEquals(1, soundRecord());
+        assertEquals(1, Emulator.record(1).readInt());
         choose(2);
         assertEquals(0, AddledDEMO38MIDP2.getCameraX(game));
         assertEquals("Sound On", AddledDEMO38MIDP2.getMenuItems(game)[2]);
-        assertEquals(0, soundRecord());
-    }
-
-    private int soundRecord() throws Exception {
-        Emulator.pause(300);
-        // The store stays open: closing it here would close the game's store too.
-        RecordStore store = RecordStore.openRecordStore("AddledDEMO38c", false);
-        return new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt();
+        assertEquals(0, Emulator.record(1).readInt());
     }
 
     @Test
@@ -104,34 +94,29 @@ public class InGameMenuTest {
         choose(3);
         assertEquals(15, AddledDEMO38MIDP2.getGameState(game));
         assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("BUY THE GAME#"));
-        for (int page = 0; page < 5 && AddledDEMO38MIDP2.getGameState(game) != 25; page++) {
-            Emulator.waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
-            Emulator.pause(200);
-            Emulator.press(Emulator.FIRE);
-        }
-        Emulator.waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != game);
+        Emulator.pageToTheExit(game);
     }
 
     @Test
-    public void pauseParksTheBoardAndTheNextPaintResumesIt() {
-        Emulator.press(Emulator.LEFT_SOFT);
+    public void pauseAndResumeParkTheBoardAndTheMenuAndTheNextPaintRedrawsThem() throws Exception {
+        // Only the redraw of a parked state (set_map) makes a new tile cache, so a new cache and
+        // the old state back show that the state was parked and resumed.
+        Object tiles = tiles();
         game.pauseApp();
-        assertTrue(seen(23));
-        Emulator.waitForState(game, 17);
-        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.waitFor(() -> tiles() != tiles && AddledDEMO38MIDP2.getGameState(game) == 5);
+        Emulator.press(Emulator.LEFT_SOFT);
+        Object menuTiles = tiles();
         game.startApp();
-        assertTrue(seen(22));
-        Emulator.waitForState(game, 5);
+        Emulator.waitFor(() -> tiles() != menuTiles && AddledDEMO38MIDP2.getGameState(game) == 17);
     }
 
-    /** The parked state lasts until the next paint, so it is watched for closely. */
-    private boolean seen(int state) {
-        long end = System.nanoTime() + 1000000000L;
-        while (System.nanoTime() < end) {
-            if (AddledDEMO38MIDP2.getGameState(game) == state) {
-                return true;
-            }
+    private Object tiles() {
+        try {
+            java.lang.reflect.Field field = AddledDEMO38MIDP2.class.getDeclaredField("tiles");
+            field.setAccessible(true);
+            return field.get(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return false;
     }
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -69,18 +68,10 @@ public class MenuTest {
         int before = AddledDEMO38MIDP2.getCameraX(game);
         Emulator.press(Emulator.FIRE);
         assertEquals(1 - before, AddledDEMO38MIDP2.getCameraX(game));
-        assertEquals(1 - before, soundRecord());
+        assertEquals(1 - before, Emulator.record(1).readInt());
         Emulator.press(Emulator.FIRE);
         assertEquals(before, AddledDEMO38MIDP2.getCameraX(game));
-        assertEquals(before, soundRecord());
-    }
-
-    private int soundRecord() throws Exception {
-        Emulator.pause(300);
-        RecordStore store = RecordStore.openRecordStore("AddledDEMO38c", false);
-        // The store stays open: closing it here would close the game's store too.
-        byte[] bytes = store.getRecord(1);
-        return new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes)).readInt();
+        assertEquals(before, Emulator.record(1).readInt());
     }
 
     @Test
@@ -106,12 +97,7 @@ public class MenuTest {
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(15, AddledDEMO38MIDP2.getGameState(game));
         assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("BUY THE GAME#"));
-        for (int page = 0; page < 5 && AddledDEMO38MIDP2.getGameState(game) != 25; page++) {
-            Emulator.waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
-            Emulator.pause(200);
-            Emulator.press(Emulator.FIRE);
-        }
-        Emulator.waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != game);
+        Emulator.pageToTheExit(game);
     }
 
     @Test

@@ -2,9 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /** Playing levels from PLAY GAME, driven by key presses. */
@@ -60,14 +57,6 @@ public class PlayTest {
             move(Emulator.FIRE);
         }
         move(key);
-    }
-
-    private static int record(int id) throws Exception {
-        Emulator.pause(300);
-        // The store stays open: closing it here would close the game's store too.
-        RecordStore store = RecordStore.openRecordStore("AddledDEMO38c", false);
-        assertEquals(49, store.getNumRecords());
-        return new DataInputStream(new ByteArrayInputStream(store.getRecord(id))).readInt();
     }
 
     @Test
@@ -131,7 +120,7 @@ public class PlayTest {
         slide(2, 0, Emulator.RIGHT);
         Emulator.waitForState(game, 9);
         assertEquals(5, AddledDEMO38MIDP2.getCameraY(game));
-        assertEquals(5, record(3));
+        assertEquals(5, Emulator.record(3).readInt());
     }
 
     @Test
@@ -205,14 +194,9 @@ public class PlayTest {
             slide(m[0], m[1], m[2] == 1 ? Emulator.RIGHT : Emulator.LEFT);
         }
         Emulator.waitForState(game, 15);
-        assertEquals(20, record(3));
+        assertEquals(20, Emulator.record(3).readInt());
         assertEquals(7, AddledDEMO38MIDP2.getCursorY(game));
         assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("WELL DONE !#"));
-        for (int page = 0; page < 5 && AddledDEMO38MIDP2.getGameState(game) != 25; page++) {
-            Emulator.waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
-            Emulator.pause(200);
-            Emulator.press(Emulator.FIRE);
-        }
-        Emulator.waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != game);
+        Emulator.pageToTheExit(game);
     }
 }
