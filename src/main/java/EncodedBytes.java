@@ -102,6 +102,8 @@ public class EncodedBytes {
             0x05, 0x01, 0x01, 0x01, 0x01, 0x09,
             0x24, 0x30, 0x08, 0x04, 0x22, 0x08,
             0x52, 0x12, 0x6A, 0x06, 0x03, 0x1A,
-        0x00 // spare byte: read as a header if readLevelHeader ever runs with index 20
+        // past level 20: a one-cell empty record, loaded when the help pages reload the level
+        // after the last one (tick 20, reached through the key sequence)
+        0x11, 0x00
     };
 }

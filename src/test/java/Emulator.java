@@ -2,8 +2,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.function.BooleanSupplier;
 import javax.microedition.midlet.MIDlet;
-import org.microemu.MIDletBridge;
 import javax.microedition.rms.RecordStore;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /** Test helper: starts AddledDEMO38MIDP2 headless in MicroEmulator and presses its keys. */

@@ -187,6 +187,22 @@ public class PlayTest {
     }
 
     @Test
+    public void theKeySequenceOnLevelTwentyLeadsToTheVictoryAndBackToAWorkingMenu() {
+        play(20);
+        Emulator.press(51, 57, 55, 55, 51, 55, 55, 48);
+        Emulator.waitForState(game, 16);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.waitForState(game, 4);
+        // The help pages reload the level after the last one when they close.
+        AddledDEMO38MIDP2.setCursorY(game, 1);
+        Emulator.press(Emulator.FIRE, Emulator.LEFT_SOFT);
+        Emulator.waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
+        Emulator.pause(200);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.waitForState(game, 21);
+    }
+
+    @Test
     public void afterLevelTwentyTheGameSaysWellDoneAndExits() throws Exception {
         play(20);
         int[][] moves = {{1, 1, 1}, {1, 0, 1}, {1, 1, 0}, {1, 0, 1}, {1, 1, 0}, {2, 5, 0}, {2, 0, 0}, {1, 4, 1}, {2, 1, 0}, {2, 0, 0}};
