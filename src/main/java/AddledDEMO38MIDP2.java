@@ -250,8 +250,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
          }
 
          // States 5, 6 and 17 are parked in 24, 22 and 23 on any visibility change. Paint maps 22
-         // back to 5, 23 back to 17 and 24 back to 6, calling resetFlag on the way, so resumed
-         // play gets one pass through resetFlag first.
+         // back to 5, 23 back to 17 and 24 back to 6, calling drawMap on the way, so resumed
+         // play gets one pass through drawMap first.
          protected final void showNotify() {
             if (AddledDEMO38MIDP2.getGameState(game) == 5) {
                AddledDEMO38MIDP2.setGameState(game, (byte) 22);
@@ -287,7 +287,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
          }
 
          // This is the whole game loop. Each repaint runs one step of the state machine named by
-         // getState, then does the timing and commit bookkeeping below it.
+         // getGameState, then does the timing and commit bookkeeping below it.
          protected final void paint(Graphics graphics) {
             try {
                // The Graphics passed in and the canvas size are stored again on every paint,
@@ -306,8 +306,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      AddledDEMO38MIDP2.wipeScreen(game);
                      AddledDEMO38MIDP2.decrementLives(game);
 
-                     // The game stays in state 0, running tickIdle and updateHud each frame, until
-                     // getBulletCount returns 0 or less. Only then does it move to state 1.
+                     // The game stays in state 0, running wipeScreen and decrementLives each frame,
+                     // until getLives returns 0 or less. Only then does it move to state 1.
                      if (AddledDEMO38MIDP2.getLives(game) > 0) {
                         break;
                      }
@@ -320,7 +320,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      AddledDEMO38MIDP2.runTransition(game);
                      break;
 
-                  // State 3 runs startMusic once and moves straight to state 4 in the same frame.
+                  // State 3 runs tickTimer once and moves straight to state 4 in the same frame.
                   case 3:
                      AddledDEMO38MIDP2.tickTimer(game, AddledDEMO38MIDP2.getGraphics(game));
 
@@ -328,7 +328,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 4:
-                     // Main menu input is handled only while getEnemyCount returns 0.
+                     // Main menu input is handled only while getBlockOffsetY returns 0.
                      if (AddledDEMO38MIDP2.getBlockOffsetY(game) == 0) {
                         if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
                            AddledDEMO38MIDP2.setKeyRepeat(game, false);
@@ -426,9 +426,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
                      }
 
-                     // This block runs only when getLives exceeds 20. It takes 20 off, adds the
-                     // value from getSpeed to the elapsed counter, turns the step to -1 at 8 and
-                     // to 1 at 0, and then sets lives to 0.
+                     // This block runs only when getPendingPoints exceeds 20. It takes 20 off, adds
+                     // the value from getMultiplier to the elapsed counter, turns the step to -1 at
+                     // 8 and to 1 at 0, and then sets lives to 0.
                      if (AddledDEMO38MIDP2.getPendingPoints(game) > 20) {
                         int step = 0;
 
@@ -471,8 +471,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  break;
                               }
 
-                              // A move left from column 0 wraps to the last column, getRows() - 1.
-                              // At column 0 only this cell's own bit 4 is tested.
+                              // A move left from column 0 wraps to the last column, getBoardCols()
+                              // - 1. At column 0 only this cell's own bit 4 is tested.
                               int target = AddledDEMO38MIDP2.getDragStartX(game) - 1;
 
                               if (target == -1) {
@@ -559,8 +559,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      } else {
                         // Cursor moves need room on the board: up needs row above 0, down needs
-                        // row below getGridHeight() - 1, left needs column above 0, right needs
-                        // column below getRows() - 1. The cursor itself never wraps.
+                        // row below getBoardRows() - 1, left needs column above 0, right needs
+                        // column below getBoardCols() - 1. The cursor itself never wraps.
                         if (AddledDEMO38MIDP2.isHintActive(game) && AddledDEMO38MIDP2.getDragStartY(game) > 0) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setDirection(game, (byte) 12);
@@ -694,8 +694,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
                            }
 
-                           // stepAnim runs after all entries are drawn. Once the phase reaches 0
-                           // or below, play returns to state 5 and both finish steps run.
+                           // decrementClearCells runs after all entries are drawn. Once the phase
+                           // reaches 0 or below, play returns to state 5 and both finish steps run.
                            AddledDEMO38MIDP2.decrementClearCells(game);
 
                            if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
@@ -801,7 +801,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.decrementClearCells(game);
 
                            // State 8 is set as soon as the phase reaches 0, but the last frame is
-                           // still drawn before endLevel runs.
+                           // still drawn before advance runs.
                            if (AddledDEMO38MIDP2.getClearCells(game) == 0) {
                               AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                            }
@@ -822,7 +822,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
 
                         case 6: {
-                           // cameraY, rowValue, gridHeight and rows are saved before resetCells
+                           // cameraY, rowValue, gridHeight and rows are saved before drawSelect
                            // and written back after it, so those four values from before the reset
                            // stay in effect.
                            int level = AddledDEMO38MIDP2.getCameraY(game);
@@ -859,7 +859,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            }
 
                            // When the phase ends, the slot keeps the current cameraY and rowValue,
-                           // and the game moves to state 8 through endLevel.
+                           // and the game moves to state 8 through advance.
                            if (AddledDEMO38MIDP2.getClearCells(game) == 0) {
                               AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]][0] = AddledDEMO38MIDP2.getCameraY(game);
                               AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]][1] = AddledDEMO38MIDP2.getComboCount(game);
@@ -985,7 +985,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               for (int index = 0; index < 5; index++) {
                                  // The trail line ends shift with 3 - phase. Phase 1 gives a
                                  // 20-pixel pullback from the cell's right edge and an 8-pixel
-                                 // scaleOffset input.
+                                 // randomIntFor input.
                                  int lineEnd = AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getClearCells(game)) * 8) + (AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 10 * (3 - AddledDEMO38MIDP2.getClearCells(game));
                                  int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game);
 
@@ -1003,7 +1003,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               AddledDEMO38MIDP2.setMenuShown(game, true);
                               AddledDEMO38MIDP2.setAnimFrame2(game, target);
 
-                              // Leaving from the last column also runs resetFlag, the edge reached
+                              // Leaving from the last column also runs drawMap, the edge reached
                               // by the right-to-left wrap.
                               if (AddledDEMO38MIDP2.getDragStartX(game) == AddledDEMO38MIDP2.getBoardCols(game) - 1) {
                                  AddledDEMO38MIDP2.drawMap(game);
@@ -1115,7 +1115,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                               AddledDEMO38MIDP2.setAnimFrame2(game, target);
 
-                              // Leaving from column 0 also runs resetFlag, the edge reached by the
+                              // Leaving from column 0 also runs drawMap, the edge reached by the
                               // left-to-right wrap.
                               if (AddledDEMO38MIDP2.getDragStartX(game) == 0) {
                                  AddledDEMO38MIDP2.drawMap(game);
@@ -1135,8 +1135,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         case 11:
                         case 12:
                         case 13:
-                           // Stages 10 to 13 are cursor moves. The finish call runs once getTimer2
-                           // reaches 34, and then control returns to state 5.
+                           // Stages 10 to 13 are cursor moves. The finish call runs once
+                           // getMoveDistance reaches 34, and then control returns to state 5.
                            AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
 
                            if (AddledDEMO38MIDP2.getMoveDistance(game) >= 34) {
@@ -1381,9 +1381,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setPendingState(game, (byte) 7);
                         }
 
-                        // Positions 5 and 7 on row 4 get a second adjustLeft or adjustRight, so
-                        // the cursor never rests on them after a horizontal move. After vertical
-                        // moves both cases step left.
+                        // Positions 5 and 7 on row 4 get a second decrementPendingState or
+                        // incrementPendingState, so the cursor never rests on them after a
+                        // horizontal move. After vertical moves both cases step left.
                         if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
                            AddledDEMO38MIDP2.decrementPendingState(game);
                         }
@@ -1648,7 +1648,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   // States 22 to 24 exist only to resume a state parked by showNotify or
-                  // hideNotify, after resetFlag.
+                  // hideNotify, after drawMap.
                   case 22:
                      AddledDEMO38MIDP2.drawMap(game);
                      AddledDEMO38MIDP2.setGameState(game, (byte) 5);
@@ -1685,7 +1685,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                long frameTime;
 
                // Only frames longer than 1 ms overwrite startTime. Shorter frames pass on the
-               // previous value to updateStartTime and setFrameTime.
+               // previous value to addItemX and addAnimBudget.
                if ((frameTime = System.currentTimeMillis() - paintStart) > 1L) {
                   AddledDEMO38MIDP2.setStartTime(game, frameTime);
                }
@@ -1693,8 +1693,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                AddledDEMO38MIDP2.addItemX(game, AddledDEMO38MIDP2.getStartTime(game));
                AddledDEMO38MIDP2.addAnimBudget(game, AddledDEMO38MIDP2.getStartTime(game));
 
-               // In state 5 with loaded set, the state is committed and finishStep runs. If
-               // finishStep clears loaded, the commit is rolled back.
+               // In state 5 with loaded set, the state is committed and redrawBoard runs. If
+               // redrawBoard clears loaded, the commit is rolled back.
                if (AddledDEMO38MIDP2.isDragActive(game) && AddledDEMO38MIDP2.getGameState(game) == 5) {
                   AddledDEMO38MIDP2.resolveBoardFor(game);
                   AddledDEMO38MIDP2.redrawBoard(game);
@@ -1804,7 +1804,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   // A wrong key at stage 7 leaves the stage at 7, and nothing here resets it after
-                  // the skip. Each further 0 press runs endLevel and state 8 again.
+                  // the skip. Each further 0 press runs advance and state 8 again.
                   case 7:
                      if (keyCode == 48) {
                         AddledDEMO38MIDP2.setRepaintNeeded(game, true);
@@ -1908,9 +1908,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       levelHeights = new int[4];
       timeTable = new int[4];
       textLines = new String[4];
-      // The in-game menu holds 5 entries, and getMenuSize bounds downward moves in state 17.
+      // The in-game menu holds 5 entries, and getCursorX bounds downward moves in state 17.
       menuItems = new String[5];
-      // Runs last, so every array and image above exists before initGame runs.
+      // Runs last, so every array and image above exists before startThread runs.
       startThread();
    }
 
@@ -2978,7 +2978,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			}
 			//softkeys
 			graphics.setColor(255, 255, 255);
-			// Clears the softkey strip to white before drawSoftKeys, so old labels do not show
+			// Clears the softkey strip to white before drawSoftkeys, so old labels do not show
 			// through.
 			graphics.fillRect(0, screenHeight - (gamefont_height + 3), screenWidth, gamefont_height + 3);
 			drawSoftkeys();
@@ -3492,7 +3492,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         } else {
 
             // Cells coded 0 or below fall back to their cached tile and the plain draw_frame
-            // outline instead of a get_image picture.
+            // outline instead of a getTileImage picture.
             if (board[buffer_y][buffer_x] > 0) {
 
                 graphics.drawImage(getTileImage(board[buffer_y][buffer_x], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
@@ -3573,7 +3573,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         g = tiles[tile_x_position][tile_y_position].getGraphics();
 
         // -1 is a block cell with borders and 0 an empty cell; any other code takes its picture
-        // from get_image. draw_tiles runs afterwards for every code.
+        // from getTileImage. drawTileOverlays runs afterwards for every code.
         switch (codex) {
             case -1:
                 g.drawImage(block, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -4064,7 +4064,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     set_map();
                 }
             }
-            // This is reached even after a match above, so renderMap can run a second time. The
+            // This is reached even after a match above, so set_map can run a second time. The
             // last match leaves its values in state, direction, clearCells and tileMap.
             if ((wallFlags[row][col] & 2) != 2) {
                 if (board[row + 1][col] == 5) {
@@ -5196,7 +5196,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         int col;
         for(col = 0; col < this.boardCols; ++col) {
             // Columns go left to right and rows bottom to top. Only types 1 to 4 can pair; 5, 7
-            // and -1 never match. The right-neighbour test is not gated by changed, so findPairs
+            // and -1 never match. The right-neighbour test is not gated by changed, so findMatches
             // can run more than once in one pass.
             for(row = this.boardRows; --row >= 0; ) {
                 if (this.board[row][col] > 0 && this.board[row][col] < 5) {
