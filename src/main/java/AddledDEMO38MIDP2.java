@@ -4160,14 +4160,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     */
    public void run() {
       try {
-         this.loadLogos();
-
          // Keeps the canvas repainting until another thread sets busy, and then until state
-         // reaches 3. Only after that does loading go on.
+         // reaches 3. Only after that does loading go on. The logos load once the first paint
+         // is seen: this thread starts in the constructor, before the MIDlet is current, and an
+         // image loaded then is looked up outside the MIDlet's resources.
          while(!this.busy) {
             this.canvas.repaint();
             this.canvas.serviceRepaints();
          }
+
+         this.loadLogos();
 
          while(this.state < 3) {
             this.canvas.repaint();
@@ -4402,6 +4404,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
    }
 
+   /**
+    * Serves the pending record store request that cursorX2 names, then clears it.
+    */
    private void serveRecordRequest() {
       byte[] bytes;
       ByteArrayOutputStream byteStream;

@@ -14,24 +14,6 @@ final class Emulator {
 
     /** Starts a fresh MIDlet (a new start replaces the running one) and waits for its main menu. */
     static AddledDEMO38MIDP2 start() {
-        for (int attempt = 0; ; attempt++) {
-            AddledDEMO38MIDP2 game = launch();
-            try {
-                // Right after a restart MicroEmulator may still be swapping the resource loader,
-                // and a logo load that fails then leaves the game at state -1: start again.
-                waitFor(() -> AddledDEMO38MIDP2.getGameState(game) >= 0, 5000);
-            } catch (AssertionError e) {
-                if (attempt < 3) {
-                    continue;
-                }
-                throw e;
-            }
-            waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 4 && AddledDEMO38MIDP2.getBlockOffsetY(game) == 0);
-            return game;
-        }
-    }
-
-    private static AddledDEMO38MIDP2 launch() {
         final MIDlet before = MIDletBridge.getCurrentMIDlet();
         Thread thread = new Thread(() -> Headless.main(new String[] {"--resizableDevice", "240", "320",
                 "--rms", "memory", "--appclassloader", "system", "AddledDEMO38MIDP2"}));
@@ -39,7 +21,9 @@ final class Emulator {
         thread.start();
         waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof AddledDEMO38MIDP2
                 && MIDletBridge.getCurrentMIDlet() != before);
-        return (AddledDEMO38MIDP2) MIDletBridge.getCurrentMIDlet();
+        AddledDEMO38MIDP2 game = (AddledDEMO38MIDP2) MIDletBridge.getCurrentMIDlet();
+        waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 4 && AddledDEMO38MIDP2.getBlockOffsetY(game) == 0);
+        return game;
     }
 
     /** Presses one key and gives the game's frame loop time to take it. */
@@ -60,11 +44,7 @@ final class Emulator {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, 20000);
-    }
-
-    static void waitFor(BooleanSupplier condition, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
