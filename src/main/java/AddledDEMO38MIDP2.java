@@ -2564,7 +2564,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				boardHeight = k / 2;
 			} else {
 				enemyCount = 6;
-				boardHeight = 1;
+				boardHeight = 4;
 			}
 			boardWidth = k % 2;
 		}
@@ -2585,7 +2585,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			break;
 		} while ((j < 9));
 
-		if (animationFrames[currentLevel][j][0] != -1) {
+		if (animationFrames[currentLevel][j][0] == tick) {
 			tileMap[0][0] = (byte) j;
 			state = 6;
 			direction = 7;
@@ -2596,7 +2596,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				boardHeight = j / 2;
 			} else {
 				enemyCount = 6;
-				boardHeight = 1;
+				boardHeight = 4;
 			}
 			boardWidth = j % 2;
 		}
@@ -3098,8 +3098,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 						System.out.println("ERROR: front / back not found.");
 					}
 					
-					// From here paintMenu takes over drawing.
+					// From here paintMenu takes over drawing. No step may follow, since the back
+					// image is now null.
 					state = 3;	//menu paint on
+					break;
 				}
 			}
 		}
@@ -3757,7 +3759,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * Groups 5 and 6 both give arrowImages. Group 0 and anything above 8 give enemyFrames.
+     * Group 0 and anything above 8 give enemyFrames.
      */
     private Image[] getTileImages(int group) {
         switch (group) {
@@ -3772,7 +3774,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             case 5:
                 return arrowImages;
             case 6:
-                return arrowImages;
+                return smallImages;
             case 7:
                 return chestFrames;
             case 8:
@@ -3890,7 +3892,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 canvas.drawImage(getTileImage(board[row][col - 1], 1), 0, 5, 0x14);
                 Image[] images = new Image[20];
                 // Only values 1 to 12 pick an array. This mapping differs from getTileImages,
-                // where 6 gives arrowImages and 9 to 12 fall to enemyFrames.
+                // where 9 to 12 fall to enemyFrames.
                 switch (board[row][col - 1]) {
                     case 1:
                         images = digitImages2;
@@ -4300,7 +4302,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             strip = cropImage(blockStrip2, 0, 251, 38, 9);
             buildEdgeFrames(strip, this.horizontalFramesG, 2);
             this.gemImage = buildStripImage(strip, 2);
-            strip = cropImage(blockStrip2, 27, 298, 9, 38);
+            strip = cropImage(blockStrip2, 27, 336, 9, 38);
             buildEdgeFrames(strip, this.horizontalFramesG, 8);
             this.crateImageE = buildStripImage(strip, 8);
             this.blockOffsetY = 4;

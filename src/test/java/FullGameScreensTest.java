@@ -78,4 +78,32 @@ public class FullGameScreensTest {
         assertEquals(0, AddledDEMO38MIDP2.getTimeTable(game)[0]);
         assertEquals(-1, Emulator.record(4).readInt());
     }
+
+    @Test
+    public void theLastRowIsSelectedWhenTheSkipGoesToSlotNineAndWhenItsLevelIsReplayed() throws Exception {
+        Emulator.press(Emulator.FIRE);
+        AddledDEMO38MIDP2.getLevelHeights(game)[0] = 0;
+        Emulator.press(Emulator.FIRE, Emulator.FIRE);
+        Emulator.waitForState(game, 5);
+        int[][] slots = AddledDEMO38MIDP2.getAnimationFrames(game)[0];
+        for (int slot = 0; slot < 8; slot++) {
+            slots[slot][0] = 1;
+        }
+        AddledDEMO38MIDP2.setGameState(game, (byte) 11);
+        Emulator.waitForState(game, 9);
+        assertEquals(0, slots[8][0]);
+        assertEquals(8, AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2);
+
+        AddledDEMO38MIDP2.setGameState(game, (byte) 10);
+        key(Emulator.DOWN, 4);
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.waitForState(game, 9);
+        assertEquals(0, AddledDEMO38MIDP2.getCameraY(game));
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(game, 5);
+        Emulator.press(Emulator.DOWN, Emulator.RIGHT, Emulator.FIRE, Emulator.RIGHT);
+        Emulator.waitForState(game, 10);
+        assertEquals(-1, slots[8][0]);
+        assertEquals(8, AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2);
+    }
 }

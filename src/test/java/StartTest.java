@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Field;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class StartTest {
@@ -14,5 +18,37 @@ public class StartTest {
         assertEquals("P 4", Emulator.record(3 * 12 + 2).readUTF());
         assertEquals(19, Emulator.record(3 * 12 + 3).readInt());
         assertEquals(-1, Emulator.record(3 * 12 + 13).readInt());
+    }
+
+    @Test
+    public void theBackImageTransitionEndsWithoutAnotherStepWhenFrameTimeIsLeft() throws Exception {
+        AddledDEMO38MIDP2 game = Emulator.start();
+        Throwable[] thrown = {null};
+        boolean[] done = {false};
+        // On the event thread, between two paints: the last step of the back image, with the
+        // budget of five steps.
+        Display.getDisplay(game).callSerially(() -> {
+            try {
+                set(game, "animFrame", 31);
+                set(game, "blockOffsetX", 31);
+                set(game, "cursorImage", Image.createImage(96, 65));
+                AddledDEMO38MIDP2.setGraphics(game, Image.createImage(240, 320).getGraphics());
+                AddledDEMO38MIDP2.setAnimBudget(game, 100);
+                AddledDEMO38MIDP2.setGameState(game, (byte) 2);
+                AddledDEMO38MIDP2.runTransition(game);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+            done[0] = true;
+        });
+        Emulator.waitFor(() -> done[0]);
+        assertNull(thrown[0]);
+        Emulator.waitForState(game, 4);
+    }
+
+    private static void set(AddledDEMO38MIDP2 game, String name, Object value) throws Exception {
+        Field field = AddledDEMO38MIDP2.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(game, value);
     }
 }
