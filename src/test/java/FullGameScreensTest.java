@@ -18,6 +18,30 @@ public class FullGameScreensTest {
         }
     }
 
+    /** Player 1 is put on level 1 and plays it. */
+    private void playLevelOne() {
+        Emulator.press(Emulator.FIRE);
+        AddledDEMO38MIDP2.getLevelHeights(game)[0] = 0;
+        Emulator.press(Emulator.FIRE, Emulator.FIRE);
+        Emulator.waitForState(game, 5);
+    }
+
+    /** Plays the selected slot's level 1 from the skip page and solves it. */
+    private void replaySelectedLevelOne() {
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.waitForState(game, 9);
+        assertEquals(0, AddledDEMO38MIDP2.getCameraY(game));
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(game, 5);
+        // Level 1: the block at row 1, column 1 slides right onto its pair.
+        Emulator.press(Emulator.DOWN, Emulator.RIGHT, Emulator.FIRE, Emulator.RIGHT);
+        Emulator.waitForState(game, 10);
+    }
+
+    private int selectedSlot() {
+        return AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2;
+    }
+
     @Test
     public void theNameKeyboardWrapsTypesSevenCharactersDeletesAndKeepsTheName() throws Exception {
         AddledDEMO38MIDP2.setCurrentText(game, "");
@@ -49,10 +73,7 @@ public class FullGameScreensTest {
 
     @Test
     public void aSkippedLevelIsStoredReplayedFromTheStoreAndGivesItsTokenBack() throws Exception {
-        Emulator.press(Emulator.FIRE);
-        AddledDEMO38MIDP2.getLevelHeights(game)[0] = 0;
-        Emulator.press(Emulator.FIRE, Emulator.FIRE);
-        Emulator.waitForState(game, 5);
+        playLevelOne();
         AddledDEMO38MIDP2.setGameState(game, (byte) 11);
         Emulator.waitForState(game, 9);
         assertEquals(0, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
@@ -65,15 +86,8 @@ public class FullGameScreensTest {
         assertEquals(4, AddledDEMO38MIDP2.getBoardHeight(game));
         key(Emulator.UP, 4);
         Emulator.press(Emulator.RIGHT, Emulator.RIGHT);
-        assertEquals(0, AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2);
-        Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.waitForState(game, 9);
-        assertEquals(0, AddledDEMO38MIDP2.getCameraY(game));
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(game, 5);
-        // Level 1: the block at row 1, column 1 slides right onto its pair.
-        Emulator.press(Emulator.DOWN, Emulator.RIGHT, Emulator.FIRE, Emulator.RIGHT);
-        Emulator.waitForState(game, 10);
+        assertEquals(0, selectedSlot());
+        replaySelectedLevelOne();
         assertEquals(-1, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
         assertEquals(0, AddledDEMO38MIDP2.getTimeTable(game)[0]);
         assertEquals(-1, Emulator.record(4).readInt());
@@ -81,10 +95,7 @@ public class FullGameScreensTest {
 
     @Test
     public void theLastRowIsSelectedWhenTheSkipGoesToSlotNineAndWhenItsLevelIsReplayed() throws Exception {
-        Emulator.press(Emulator.FIRE);
-        AddledDEMO38MIDP2.getLevelHeights(game)[0] = 0;
-        Emulator.press(Emulator.FIRE, Emulator.FIRE);
-        Emulator.waitForState(game, 5);
+        playLevelOne();
         int[][] slots = AddledDEMO38MIDP2.getAnimationFrames(game)[0];
         for (int slot = 0; slot < 8; slot++) {
             slots[slot][0] = 1;
@@ -92,18 +103,12 @@ public class FullGameScreensTest {
         AddledDEMO38MIDP2.setGameState(game, (byte) 11);
         Emulator.waitForState(game, 9);
         assertEquals(0, slots[8][0]);
-        assertEquals(8, AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2);
+        assertEquals(8, selectedSlot());
 
         AddledDEMO38MIDP2.setGameState(game, (byte) 10);
         key(Emulator.DOWN, 4);
-        Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.waitForState(game, 9);
-        assertEquals(0, AddledDEMO38MIDP2.getCameraY(game));
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(game, 5);
-        Emulator.press(Emulator.DOWN, Emulator.RIGHT, Emulator.FIRE, Emulator.RIGHT);
-        Emulator.waitForState(game, 10);
+        replaySelectedLevelOne();
         assertEquals(-1, slots[8][0]);
-        assertEquals(8, AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2);
+        assertEquals(8, selectedSlot());
     }
 }
