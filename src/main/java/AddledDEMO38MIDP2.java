@@ -24,81 +24,81 @@ import javax.microedition.rms.RecordStore;
 public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnable {
    private boolean running;
    private Display display;
-   private boolean busy = false;
+   private boolean screenSizeKnown = false;
    private int screenWidth;
    private int screenHeight;
-   private int lives = 4; // splash countdown: starts at 4 and is counted down in state 0
-   private int cursorIndex = 0;
-   private int blockOffsetX = 23;
-   private int blockOffsetY = 20; // loading progress, menu shows once it reaches 0
-   private int currentLevel = 0; // selected save slot
+   private int logoDelayFrames = 4; // splash countdown: starts at 4 and is counted down in state 0
+   private int keySequenceStep = 0;
+   private int transitionEndFrame = 23;
+   private int loadingStepsLeft = 20; // loading progress, menu shows once it reaches 0
+   private int currentPlayer = 0; // selected save slot
    private int vendorType;
-   private int tick;
-   private int cameraX; // 1 = sound on
-   private int positiveNegative = 0; // flash level of the menu arrows
-   private int flashDirection = 5;
+   private int levelIndex;
+   private int soundSetting; // 1 = sound on
+   private int arrowFlashLevel = 0; // flash level of the menu arrows
+   private int arrowFlashStep = 5;
    /**
     * This is static, so every instance shares one value, and it lasts as long as the class stays
     * loaded rather than per object.
     */
-   private static int instanceCount;
+   private static int skipMessageIndex;
    /**
     * Each openRecordStore call has to be matched by its own closeRecordStore before the store is
     * actually released.
     */
    RecordStore recordStore;
-   private int cursorX2;
-   private int cursorY2;
-   private int animationFrame;
-   private String statusText;
+   private int pendingRecordOp;
+   private int pendingRecordId;
+   private int pendingRecordInt;
+   private String pendingRecordText;
    private int leftSoftKey = 0;
    private int rightSoftKey = 0;
-   private StringBuffer dreamStringbuffer;
-   private int lines = 0;
-   private int screenx = 0;
-   private int screeny = 0;
-   private int ndx = 0;
-   private int fgcx = 0;
+   private StringBuffer helpText;
+   private int helpTextPos = 0;
+   private int helpTextX = 0;
+   private int helpTextY = 0;
+   private int lastSpaceIndex = 0;
+   private int lastSpaceX = 0;
    private int headingStart = 0;
    private int leftIcon = -1;
    private int rightIcon = -1;
    private String[] menuItems;
    private int menuItemCount = 0;
-   private int cursorY = 0; // selected menu option
-   private byte state = -1; // 1 = logo transition, 2 = back transition, 3 = menu
-   private int animFrame = 0;
+   private int menuSelection = 0; // selected menu option
+   private byte gameState = -1; // 1 = logo transition, 2 = back transition, 3 = menu
+   private int transitionFrame = 0;
    /**
     * 99 matches none of the background sets 0, 6, 1 and 2, so the first loadLevel always builds
     * the images.
     */
    private int backgroundType = 99;
-   private byte direction;
-   private int energy;
-   private boolean gameOver = false;
-   private int pendingAction = -1;
-   private int map_coordinates_x;
-   private int map_coordinates_y;
-   private long startTime = 0L;
-   private boolean changed;
-   private int gamefont_height;
-   private boolean swapInProgress = false;
-   private boolean dropInProgress = false;
-   private boolean hintActive = false;
-   private boolean downHeld = false;
-   private boolean clearInProgress = false;
-   private boolean keyRepeat = false;
-   private boolean keyPressed = false;
-   private int scrollX = 0;
-   private int enemyCount = 0;
-   private int boardWidth;
-   private int boardHeight;
-   private int mapWidth;
+   private byte animationType;
+   private int matchedPieceType;
+   private boolean stopMusicRequested = false;
+   private int pendingTune = -1;
+   private int boardOriginX;
+   private int boardOriginY;
+   private long lastFrameMillis = 0L;
+   private boolean boardSettling;
+   private int fontHeight;
+   private boolean leftPressed = false;
+   private boolean rightPressed = false;
+   private boolean upPressed = false;
+   private boolean downPressed = false;
+   private boolean firePressed = false;
+   private boolean leftSoftKeyPressed = false;
+   private boolean rightSoftKeyPressed = false;
+   private int lastGameAction = 0;
+   private int firstVisibleSlot = 0;
+   private int slotColumn;
+   private int slotRow;
+   private int selectedSlotLevel;
    private byte levelMode = 1;
-   private boolean menuShown = false;
-   private byte ptr = 0;
-   private byte eptr = 0;
-   private byte pcx = 0;
-   private byte pcy = 0;
+   private boolean cursorChanged = false;
+   private byte prevNameKeyColumn = 0;
+   private byte prevNameKeyRow = 0;
+   private byte nameKeyColumn = 0;
+   private byte nameKeyRow = 0;
    /**
     * Array fields without an initializer start as null and must be allocated before they are
     * indexed. Nested arrays may also have rows of different lengths.
@@ -116,26 +116,26 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     * started again.
     */
    private Player player;
-   private byte[][] tileMap;
-   private int[][] boardCells;
+   private byte[][] animationTargets;
+   private int[][] rocketTrail;
    private int burstFrames;
    private int burstRed;
    private int burstGreen;
    private int burstBlue;
-   private int bgX;
-   private int bgY;
+   private int burstRedStep;
+   private int burstGreenStep;
    private int burstBlueStep;
-   private int playerY;
-   private int enemyX;
-   private int enemyY;
-   private byte cellType;
-   private byte hintPhase = 0;
-   private byte clearCells = 4;
-   private String currentText;
-   private int comboCount = 0;
-   private int bonus_saver = 0;
-   private int multiplier = 1;
-   private int pendingPoints = 0;
+   private int rocketDx;
+   private int rocketDy;
+   private int trailHead;
+   private byte rocketStepTimer;
+   private byte blinkPhase = 0;
+   private byte animFramesLeft = 4;
+   private String nameEntryText;
+   private int levelDataOffset = 0;
+   private int cursorPulse = 0;
+   private int cursorPulseStep = 1;
+   private int cursorPulseMillis = 0;
    private int animBudget = 0;
    private int fall_dist = 0;
    private Canvas canvas; // The screen canvas for drawing in the game.
@@ -304,11 +304,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                switch (AddledDEMO38MIDP2.getGameState(game)) {
                   case 0:
                      AddledDEMO38MIDP2.wipeScreen(game);
-                     AddledDEMO38MIDP2.decrementLives(game);
+                     AddledDEMO38MIDP2.decrementLogoDelayFrames(game);
 
-                     // The game stays in state 0, running wipeScreen and decrementLives each frame,
-                     // until getLives returns 0 or less. Only then does it move to state 1.
-                     if (AddledDEMO38MIDP2.getLives(game) > 0) {
+                     // The game stays in state 0, running wipeScreen and decrementLogoDelayFrames each frame,
+                     // until getLogoDelayFrames returns 0 or less. Only then does it move to state 1.
+                     if (AddledDEMO38MIDP2.getLogoDelayFrames(game) > 0) {
                         break;
                      }
 
@@ -328,16 +328,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 4:
-                     // Main menu input is handled only while getBlockOffsetY returns 0.
-                     if (AddledDEMO38MIDP2.getBlockOffsetY(game) == 0) {
-                        if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
-                           AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                     // Main menu input is handled only while getLoadingStepsLeft returns 0.
+                     if (AddledDEMO38MIDP2.getLoadingStepsLeft(game) == 0) {
+                        if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
+                           AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
                            // The tutorial flag, raised by the left soft key or FIRE, opens the
                            // selected entry. Index 0 goes to state 12, 1 to help in state 21, 5
                            // toggles sound by mode, and 6 goes to state 18. Other indices do
                            // nothing.
-                           switch (AddledDEMO38MIDP2.getCursorY(game)) {
+                           switch (AddledDEMO38MIDP2.getMenuSelection(game)) {
                               case 0:
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 12);
 
@@ -345,22 +345,22 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                               case 1:
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 21);
-                                 AddledDEMO38MIDP2.setCursorY(game, 0);
+                                 AddledDEMO38MIDP2.setMenuSelection(game, 0);
 
                                  break;
 
                               case 5:
-                                 if (AddledDEMO38MIDP2.getCameraX(game) == 1) {
-                                    AddledDEMO38MIDP2.setCameraX(game, 0);
-                                    AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                                 if (AddledDEMO38MIDP2.getSoundSetting(game) == 1) {
+                                    AddledDEMO38MIDP2.setSoundSetting(game, 0);
+                                    AddledDEMO38MIDP2.setStopMusicRequested(game, true);
 
                                     try {
                                        AddledDEMO38MIDP2.moveCursor(game, 0, 1);
                                     } catch (Exception exception) {}
 
                                  } else {
-                                    AddledDEMO38MIDP2.setCameraX(game, 1);
-                                    AddledDEMO38MIDP2.setPendingAction(game, 0);
+                                    AddledDEMO38MIDP2.setSoundSetting(game, 1);
+                                    AddledDEMO38MIDP2.setPendingTune(game, 0);
 
                                     try {
                                        AddledDEMO38MIDP2.moveCursor(game, 1, 1);
@@ -382,41 +382,41 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                         // The right soft key leaves the menu through message 8 in state 15 and
                         // starts the transition.
-                        if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                           AddledDEMO38MIDP2.setRepaintNeeded(game, true);
-                           AddledDEMO38MIDP2.setCursorY(game, 8);
+                        if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                           AddledDEMO38MIDP2.setStopMusicRequested(game, true);
+                           AddledDEMO38MIDP2.setMenuSelection(game, 8);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 15);
-                           AddledDEMO38MIDP2.setKeyPressed(game, false);
+                           AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                            AddledDEMO38MIDP2.startHelp(game);
                            break;
                         }
 
                         // Menu indices run from 0 to 6. LEFT moves up and RIGHT moves down, each
                         // clamped at its end.
-                        if (AddledDEMO38MIDP2.isSwapInProgress(game) && AddledDEMO38MIDP2.getCursorY(game) > 0) {
-                           AddledDEMO38MIDP2.decrementCursorY(game);
-                           AddledDEMO38MIDP2.setSwapInProgress(game, false);
+                        if (AddledDEMO38MIDP2.isLeftPressed(game) && AddledDEMO38MIDP2.getMenuSelection(game) > 0) {
+                           AddledDEMO38MIDP2.decrementMenuSelection(game);
+                           AddledDEMO38MIDP2.setLeftPressed(game, false);
                         }
 
-                        if (AddledDEMO38MIDP2.isDropInProgress(game) && AddledDEMO38MIDP2.getCursorY(game) < 6) {
-                           AddledDEMO38MIDP2.incrementCursorY(game);
-                           AddledDEMO38MIDP2.setDropInProgress(game, false);
+                        if (AddledDEMO38MIDP2.isRightPressed(game) && AddledDEMO38MIDP2.getMenuSelection(game) < 6) {
+                           AddledDEMO38MIDP2.incrementMenuSelection(game);
+                           AddledDEMO38MIDP2.setRightPressed(game, false);
                         }
                      }
                      AddledDEMO38MIDP2.paintMainMenu(game);
                      break;
 
-                  // State 5 is the board. Cells are addressed as boardGrid[animStep][animFrame],
+                  // State 5 is the board. Cells are addressed as boardGrid[animStep][transitionFrame],
                   // row first and column second, and each cell is 38 pixels square.
                   case 5: {
-                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                     if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 17);
-                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                        AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
                      }
 
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setRepaintNeeded(game, true);
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setStopMusicRequested(game, true);
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
 
                         if (AddledDEMO38MIDP2.getLevelMode(game) == 0) {
@@ -426,41 +426,41 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
                      }
 
-                     // This block runs only when getPendingPoints exceeds 20. It takes 20 off, adds
-                     // the value from getMultiplier to the elapsed counter, turns the step to -1 at
-                     // 8 and to 1 at 0, and then sets lives to 0.
-                     if (AddledDEMO38MIDP2.getPendingPoints(game) > 20) {
+                     // This block runs only when getCursorPulseMillis exceeds 20. It takes 20 off, adds
+                     // the value from getCursorPulseStep to the cursor pulse, turns the step to -1 at
+                     // 8 and to 1 at 0, and then sets the pulse time to 0.
+                     if (AddledDEMO38MIDP2.getCursorPulseMillis(game) > 20) {
                         int step = 0;
 
-                        if (AddledDEMO38MIDP2.getPendingPoints(game) > 20) {
-                           AddledDEMO38MIDP2.subtractPendingPoints(game, 20);
+                        if (AddledDEMO38MIDP2.getCursorPulseMillis(game) > 20) {
+                           AddledDEMO38MIDP2.subtractCursorPulseMillis(game, 20);
 
-                           AddledDEMO38MIDP2.addBonus(game, AddledDEMO38MIDP2.getMultiplier(game));
+                           AddledDEMO38MIDP2.addCursorPulse(game, AddledDEMO38MIDP2.getCursorPulseStep(game));
 
-                           if (AddledDEMO38MIDP2.getBossHp(game) == 8) {
-                              AddledDEMO38MIDP2.setMultiplier(game, -1);
+                           if (AddledDEMO38MIDP2.getCursorPulse(game) == 8) {
+                              AddledDEMO38MIDP2.setCursorPulseStep(game, -1);
                            }
 
-                           if (AddledDEMO38MIDP2.getBossHp(game) == 0) {
-                              AddledDEMO38MIDP2.setMultiplier(game, 1);
+                           if (AddledDEMO38MIDP2.getCursorPulse(game) == 0) {
+                              AddledDEMO38MIDP2.setCursorPulseStep(game, 1);
                            }
 
                         }
 
-                        AddledDEMO38MIDP2.setPendingPoints(game, 0);
+                        AddledDEMO38MIDP2.setCursorPulseMillis(game, 0);
                      }
 
-                     AddledDEMO38MIDP2.setMenuShown(game, false);
+                     AddledDEMO38MIDP2.setCursorChanged(game, false);
 
                      // The & evaluates both sides. The first branch handles a held piece, the else
                      // branch moves the cursor.
-                     if (AddledDEMO38MIDP2.isBoardLocked(game) & !AddledDEMO38MIDP2.isDragActive(game)) {
+                     if (AddledDEMO38MIDP2.isBoardLocked(game) & !AddledDEMO38MIDP2.isBoardSettling(game)) {
                         // An empty cell under the cursor drops the focus instead of trying to move
                         // anything.
                         if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] == 0) {
                            AddledDEMO38MIDP2.setBoardLocked(game, false);
                         } else {
-                           if (AddledDEMO38MIDP2.isSwapInProgress(game)) {
+                           if (AddledDEMO38MIDP2.isLeftPressed(game)) {
                               // In gridCopy, bit 4 marks a wall on a cell's left side and bit 8 a
                               // wall on its right side. A leftward move is blocked by bit 4 on
                               // this cell or by bit 8 on the cell to its left.
@@ -483,8 +483,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               // holds the target column and the piece value for the slide
                               // animation.
                               if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][target] == 0) {
-                                 AddledDEMO38MIDP2.getMatches(game)[0][0] = (byte) target;
-                                 AddledDEMO38MIDP2.getMatches(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)];
+                                 AddledDEMO38MIDP2.getAnimationTargets(game)[0][0] = (byte) target;
+                                 AddledDEMO38MIDP2.getAnimationTargets(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)];
 
                                  AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
 
@@ -494,8 +494,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  // animation. Setting moved keeps updateGame from running in this
                                  // frame.
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 6);
-                                 AddledDEMO38MIDP2.setDirection(game, (byte) 8);
-                                 AddledDEMO38MIDP2.setFlashTimer(game, (byte) 1);
+                                 AddledDEMO38MIDP2.setAnimationType(game, (byte) 8);
+                                 AddledDEMO38MIDP2.setAnimFramesLeft(game, (byte) 1);
 
                                  if (AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) + 1] == 0) {
                                     AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game) + 1, AddledDEMO38MIDP2.getDragStartY(game));
@@ -504,14 +504,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  // The piece value is written back to the source cell here. The
                                  // slide's final step draws it at the target and clears the
                                  // source.
-                                 AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] = AddledDEMO38MIDP2.getMatches(game)[0][1];
+                                 AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] = AddledDEMO38MIDP2.getAnimationTargets(game)[0][1];
                               }
 
-                              AddledDEMO38MIDP2.setScrollX(game, 0);
-                              AddledDEMO38MIDP2.setSwapInProgress(game, false);
+                              AddledDEMO38MIDP2.setLastGameAction(game, 0);
+                              AddledDEMO38MIDP2.setLeftPressed(game, false);
 
                            }
-                           if (AddledDEMO38MIDP2.isDropInProgress(game)) {
+                           if (AddledDEMO38MIDP2.isRightPressed(game)) {
                               // The mirror of the left test: a rightward move is blocked by bit 8
                               // on this cell or by bit 4 on the cell to its right.
                               if ((AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] & 8) == 8
@@ -527,33 +527,33 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][target] == 0) {
-                                 AddledDEMO38MIDP2.getMatches(game)[0][0] = (byte) target;
-                                 AddledDEMO38MIDP2.getMatches(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)];
+                                 AddledDEMO38MIDP2.getAnimationTargets(game)[0][0] = (byte) target;
+                                 AddledDEMO38MIDP2.getAnimationTargets(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)];
 
                                  AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
                                  AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
 
                                  // The piece is drawn half a cell (19 px) right of its column.
                                  // With offsetX 23 and column 2, x is 2*38 + 23 + 19 = 118.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 19, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
 
                                  moved = 1;
 
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 6);
-                                 AddledDEMO38MIDP2.setDirection(game, (byte) 9);
-                                 AddledDEMO38MIDP2.setFlashTimer(game, (byte) 1);
+                                 AddledDEMO38MIDP2.setAnimationType(game, (byte) 9);
+                                 AddledDEMO38MIDP2.setAnimFramesLeft(game, (byte) 1);
                               }
 
-                              AddledDEMO38MIDP2.setScrollX(game, 0);
-                              AddledDEMO38MIDP2.setDropInProgress(game, false);
+                              AddledDEMO38MIDP2.setLastGameAction(game, 0);
+                              AddledDEMO38MIDP2.setRightPressed(game, false);
 
                            }
                            // FIRE while holding a piece releases it without moving it.
-                           if (AddledDEMO38MIDP2.isClearInProgress(game)) {
+                           if (AddledDEMO38MIDP2.isFirePressed(game)) {
                               AddledDEMO38MIDP2.setBoardLocked(game, false);
-                              AddledDEMO38MIDP2.setMenuShown(game, true);
-                              AddledDEMO38MIDP2.setScrollX(game, 0);
-                              AddledDEMO38MIDP2.setClearInProgress(game, false);
+                              AddledDEMO38MIDP2.setCursorChanged(game, true);
+                              AddledDEMO38MIDP2.setLastGameAction(game, 0);
+                              AddledDEMO38MIDP2.setFirePressed(game, false);
                            }
                         }
 
@@ -561,86 +561,86 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // Cursor moves need room on the board: up needs row above 0, down needs
                         // row below getBoardRows() - 1, left needs column above 0, right needs
                         // column below getBoardCols() - 1. The cursor itself never wraps.
-                        if (AddledDEMO38MIDP2.isHintActive(game) && AddledDEMO38MIDP2.getDragStartY(game) > 0) {
+                        if (AddledDEMO38MIDP2.isUpPressed(game) && AddledDEMO38MIDP2.getDragStartY(game) > 0) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
-                           AddledDEMO38MIDP2.setDirection(game, (byte) 12);
+                           AddledDEMO38MIDP2.setAnimationType(game, (byte) 12);
                            AddledDEMO38MIDP2.setMoveDistance(game, 4);
                            AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
 
                            moved = 1;
 
-                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getStartTime(game));
+                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
                            // Sprite position is the cell's top-left corner. Row 1 with offsetY 20
                            // gives y = 38 + 20 = 58.
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
-                           AddledDEMO38MIDP2.setScrollX(game, 0);
-                           AddledDEMO38MIDP2.setAnimating(game, false);
+                           AddledDEMO38MIDP2.setLastGameAction(game, 0);
+                           AddledDEMO38MIDP2.setUpPressed(game, false);
 
                         }
-                        if (AddledDEMO38MIDP2.isDownHeld(game) && AddledDEMO38MIDP2.getDragStartY(game) < AddledDEMO38MIDP2.getBoardRows(game) - 1) {
+                        if (AddledDEMO38MIDP2.isDownPressed(game) && AddledDEMO38MIDP2.getDragStartY(game) < AddledDEMO38MIDP2.getBoardRows(game) - 1) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
-                           AddledDEMO38MIDP2.setDirection(game, (byte) 13);
+                           AddledDEMO38MIDP2.setAnimationType(game, (byte) 13);
                            AddledDEMO38MIDP2.setMoveDistance(game, 4);
                            AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
 
                            moved = 1;
 
-                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getStartTime(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
-                           AddledDEMO38MIDP2.setScrollX(game, 0);
-                           AddledDEMO38MIDP2.setDownHeld(game, false);
+                           AddledDEMO38MIDP2.setLastGameAction(game, 0);
+                           AddledDEMO38MIDP2.setDownPressed(game, false);
 
                         }
-                        if (AddledDEMO38MIDP2.isSwapInProgress(game) && AddledDEMO38MIDP2.getDragStartX(game) > 0) {
+                        if (AddledDEMO38MIDP2.isLeftPressed(game) && AddledDEMO38MIDP2.getDragStartX(game) > 0) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
-                           AddledDEMO38MIDP2.setDirection(game, (byte) 10);
+                           AddledDEMO38MIDP2.setAnimationType(game, (byte) 10);
                            AddledDEMO38MIDP2.setMoveDistance(game, 4);
                            AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
 
                            moved = 1;
 
-                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getStartTime(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
-                           AddledDEMO38MIDP2.setScrollX(game, 0);
-                           AddledDEMO38MIDP2.setSwapInProgress(game, false);
+                           AddledDEMO38MIDP2.setLastGameAction(game, 0);
+                           AddledDEMO38MIDP2.setLeftPressed(game, false);
 
                         }
-                        if (AddledDEMO38MIDP2.isDropInProgress(game) && AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1) {
+                        if (AddledDEMO38MIDP2.isRightPressed(game) && AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
-                           AddledDEMO38MIDP2.setDirection(game, (byte) 11);
+                           AddledDEMO38MIDP2.setAnimationType(game, (byte) 11);
                            AddledDEMO38MIDP2.setMoveDistance(game, 4);
                            AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
 
                            moved = 1;
 
-                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getStartTime(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
-                           AddledDEMO38MIDP2.setScrollX(game, 0);
-                           AddledDEMO38MIDP2.setDropInProgress(game, false);
+                           AddledDEMO38MIDP2.setLastGameAction(game, 0);
+                           AddledDEMO38MIDP2.setRightPressed(game, false);
 
                         }
 
                         // FIRE on a non-empty cell picks that piece up. The focus set here routes
                         // the next direction into the move branch above.
-                        if (AddledDEMO38MIDP2.isClearInProgress(game)) {
+                        if (AddledDEMO38MIDP2.isFirePressed(game)) {
                            if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] > 0) {
                               AddledDEMO38MIDP2.setBoardLocked(game, true);
                            }
 
-                           AddledDEMO38MIDP2.setScrollX(game, 0);
-                           AddledDEMO38MIDP2.setMenuShown(game, true);
-                           AddledDEMO38MIDP2.setClearInProgress(game, false);
+                           AddledDEMO38MIDP2.setLastGameAction(game, 0);
+                           AddledDEMO38MIDP2.setCursorChanged(game, true);
+                           AddledDEMO38MIDP2.setFirePressed(game, false);
                         }
 
                      }
 
                      // With the level done and nothing held, the pending cell is drawn and the
                      // frame ends without updateGame.
-                     if (AddledDEMO38MIDP2.isLevelDone(game) && !AddledDEMO38MIDP2.isBoardLocked(game)) {
+                     if (AddledDEMO38MIDP2.isCursorChanged(game) && !AddledDEMO38MIDP2.isBoardLocked(game)) {
                         AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getLastX(game), AddledDEMO38MIDP2.getLastY(game));
                         break;
                      }
@@ -654,22 +654,22 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                   }
 
                   case 6:
-                     switch (AddledDEMO38MIDP2.getSpeed(game)) {
+                     switch (AddledDEMO38MIDP2.getAnimationType(game)) {
                         case 0: {
                            // All six pairPositions entries are scanned, and a column of -1 marks
                            // an unused entry. Each drawn entry also redraws the right and lower
                            // neighbours when those cells are empty.
                            for (int index = 0; index < 6; index++) {
-                              byte column = AddledDEMO38MIDP2.getMatches(game)[index][0];
-                              byte row = AddledDEMO38MIDP2.getMatches(game)[index][1];
+                              byte column = AddledDEMO38MIDP2.getAnimationTargets(game)[index][0];
+                              byte row = AddledDEMO38MIDP2.getAnimationTargets(game)[index][1];
 
                               if (column != -1) {
-                                 if (AddledDEMO38MIDP2.getHintPhase(game) == 0) {
+                                 if (AddledDEMO38MIDP2.getBlinkPhase(game) == 0) {
                                     // On turn 0 the frame index is shifted by 8 from baseOffset,
                                     // so the two turns draw from different frame ranges.
-                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, AddledDEMO38MIDP2.getEnergy(game) + 8);
+                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game) + 8);
                                  } else {
-                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, AddledDEMO38MIDP2.getEnergy(game));
+                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game));
                                  }
 
                                  AddledDEMO38MIDP2.invokeSelectTile(game, column, row);
@@ -682,23 +682,23 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                     AddledDEMO38MIDP2.invokeSelectTile(game, column, row + 1);
                                  }
 
-                                 if (AddledDEMO38MIDP2.getClearCells(game) == 1) {
+                                 if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 1) {
                                     AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 0);
                                  }
 
-                                 AddledDEMO38MIDP2.setStartTime(game, System.currentTimeMillis() + 50L);
+                                 AddledDEMO38MIDP2.setLastFrameMillis(game, System.currentTimeMillis() + 50L);
 
                                  // busy-wait for 50 ms between cells
-                                 while (AddledDEMO38MIDP2.getStartTime(game) > System.currentTimeMillis()) {
+                                 while (AddledDEMO38MIDP2.getLastFrameMillis(game) > System.currentTimeMillis()) {
                                  }
                               }
                            }
 
-                           // decrementClearCells runs after all entries are drawn. Once the phase
+                           // decrementAnimFramesLeft runs after all entries are drawn. Once the phase
                            // reaches 0 or below, play returns to state 5 and both finish steps run.
-                           AddledDEMO38MIDP2.decrementClearCells(game);
+                           AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
-                           if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) <= 0) {
                               AddledDEMO38MIDP2.setBoardLocked(game, false);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                               AddledDEMO38MIDP2.redrawBoard(game);
@@ -710,21 +710,21 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                         case 1:
                         case 2: {
-                           byte column = AddledDEMO38MIDP2.getMatches(game)[0][0];
-                           byte row = AddledDEMO38MIDP2.getMatches(game)[0][1];
+                           byte column = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
+                           byte row = AddledDEMO38MIDP2.getAnimationTargets(game)[0][1];
 
                            if (column != -1) {
                               for (int index = 0; index < 5; index++) {
                                  // The blue channel is 255 - stage*100, giving 155 for stage 1 and
                                  // 55 for stage 2.
-                                 AddledDEMO38MIDP2.getGraphics(game).setColor(0, 0, 255 - AddledDEMO38MIDP2.getSpeed(game) * 100);
-                                 AddledDEMO38MIDP2.getGraphics(game).fillRect(column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 19 + AddledDEMO38MIDP2.randomIntFor(game, 16 - AddledDEMO38MIDP2.getClearCells(game) * 3) - (8 - AddledDEMO38MIDP2.getClearCells(game) * 2), row * 38 + AddledDEMO38MIDP2.getSelectedY(game) + (4 - AddledDEMO38MIDP2.getClearCells(game)) * 8, 2, 8);
+                                 AddledDEMO38MIDP2.getGraphics(game).setColor(0, 0, 255 - AddledDEMO38MIDP2.getAnimationType(game) * 100);
+                                 AddledDEMO38MIDP2.getGraphics(game).fillRect(column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19 + AddledDEMO38MIDP2.randomIntFor(game, 16 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 3) - (8 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2), row * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + (4 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8, 2, 8);
                               }
                            }
 
-                           AddledDEMO38MIDP2.decrementClearCells(game);
+                           AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
-                           if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) <= 0) {
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
 
                               // When the sequence ends, a cell holding 5 is redrawn with frame 6
@@ -742,8 +742,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
 
                         case 3: {
-                           byte column = AddledDEMO38MIDP2.getMatches(game)[0][0];
-                           byte row = AddledDEMO38MIDP2.getMatches(game)[0][1];
+                           byte column = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
+                           byte row = AddledDEMO38MIDP2.getAnimationTargets(game)[0][1];
 
                            // Stages 3 and 4 animate only when pairPositions[0] names a cell. With
                            // column -1 the phase never advances and the state stays 6.
@@ -751,13 +751,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               for (int index = 0; index < 19; index++) {
                                  // Nineteen 2-pixel steps cover the 38-pixel cell width, and each
                                  // phase moves the strip down by 4 pixels.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBushFrames(game)[0], column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getClearCells(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getSelectedY(game), 20);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBushFrames(game)[1], column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getClearCells(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBushFrames(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBushFrames(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
                               }
 
-                              AddledDEMO38MIDP2.decrementClearCells(game);
+                              AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
-                              if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
+                              if (AddledDEMO38MIDP2.getAnimFramesLeft(game) <= 0) {
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                                  AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 8);
                                  AddledDEMO38MIDP2.redrawBoard(game);
@@ -769,20 +769,20 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
 
                         case 4: {
-                           byte column = AddledDEMO38MIDP2.getMatches(game)[0][0];
-                           byte row = AddledDEMO38MIDP2.getMatches(game)[0][1];
+                           byte column = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
+                           byte row = AddledDEMO38MIDP2.getAnimationTargets(game)[0][1];
 
                            if (column != -1) {
                               for (int index = 0; index < 19; index++) {
                                  // Stage 4 moves the strip up from the bottom edge of the row by 8
                                  // pixels per phase.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBuffers(game)[0], column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getClearCells(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) - 4 + AddledDEMO38MIDP2.getSelectedY(game), 20);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBuffers(game)[1], column * 38 + AddledDEMO38MIDP2.getSelectedX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getClearCells(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) + AddledDEMO38MIDP2.getSelectedY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBuffers(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) - 4 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBuffers(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
                               }
 
-                              AddledDEMO38MIDP2.decrementClearCells(game);
+                              AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
-                              if (AddledDEMO38MIDP2.getClearCells(game) <= 0) {
+                              if (AddledDEMO38MIDP2.getAnimFramesLeft(game) <= 0) {
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                                  AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 0);
                                  AddledDEMO38MIDP2.redrawBoard(game);
@@ -798,21 +798,21 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            int left = (AddledDEMO38MIDP2.getScreenWidth(game) - 100) / 2;
                            int top = (AddledDEMO38MIDP2.getScreenHeight(game) - 44) / 2;
 
-                           AddledDEMO38MIDP2.decrementClearCells(game);
+                           AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                            // State 8 is set as soon as the phase reaches 0, but the last frame is
                            // still drawn before advance runs.
-                           if (AddledDEMO38MIDP2.getClearCells(game) == 0) {
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
                               AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                            }
 
                            // Shadow frames are indexed with 41 - phase*2 and phase*2. The array
                            // needs at least 42 entries, and the phase must stay between 0 and 20
                            // for both indices to fit.
-                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getCardImages(game)[41 - AddledDEMO38MIDP2.getClearCells(game) * 2], left - (41 - AddledDEMO38MIDP2.getClearCells(game) * 2) / 4, top + (41 - AddledDEMO38MIDP2.getClearCells(game) * 2), 20);
-                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getCardImages(game)[AddledDEMO38MIDP2.getClearCells(game) * 2], left - AddledDEMO38MIDP2.getClearCells(game) * 2 / 4, top + AddledDEMO38MIDP2.getClearCells(game) * 2, 20);
+                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getCardImages(game)[41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2) / 4, top + (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2), 20);
+                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getCardImages(game)[AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2 / 4, top + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2, 20);
 
-                           if (AddledDEMO38MIDP2.getClearCells(game) > 0) {
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
                               break;
                            }
 
@@ -822,47 +822,47 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
 
                         case 6: {
-                           // cameraY, rowValue, gridHeight and rows are saved before drawSelect
+                           // levelIndex, rowValue, gridHeight and rows are saved before drawSelect
                            // and written back after it, so those four values from before the reset
                            // stay in effect.
-                           int level = AddledDEMO38MIDP2.getCameraY(game);
-                           int savedRowValue = AddledDEMO38MIDP2.getComboCount(game);
+                           int level = AddledDEMO38MIDP2.getLevelIndex(game);
+                           int savedRowValue = AddledDEMO38MIDP2.getLevelDataOffset(game);
                            int savedGridHeight = AddledDEMO38MIDP2.getBoardRows(game);
                            int savedRows = AddledDEMO38MIDP2.getBoardCols(game);
 
                            int[] slot;
 
-                           if (AddledDEMO38MIDP2.getHintPhase(game) == 1) {
+                           if (AddledDEMO38MIDP2.getBlinkPhase(game) == 1) {
                               // slotTable is level, then slot 0 to 9, then two values. The slot
                               // index comes from pairPositions[0][0], so that column must stay
                               // below 10 here.
-                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]];
+                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
                               // On turn 1 the saved level goes into the slot; any other turn marks
                               // the slot empty with -1.
                               slot[0] = level;
                            } else {
-                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]];
+                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
                               slot[0] = -1;
                            }
 
                            AddledDEMO38MIDP2.drawSelect(game);
-                           AddledDEMO38MIDP2.setCameraY(game, level);
-                           AddledDEMO38MIDP2.setComboCount(game, savedRowValue);
+                           AddledDEMO38MIDP2.setLevelIndex(game, level);
+                           AddledDEMO38MIDP2.setLevelDataOffset(game, savedRowValue);
                            AddledDEMO38MIDP2.setBoardRows(game, savedGridHeight);
                            AddledDEMO38MIDP2.setBoardCols(game, savedRows);
-                           AddledDEMO38MIDP2.decrementClearCells(game);
+                           AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
-                           if (AddledDEMO38MIDP2.getClearCells(game) == 1) {
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 1) {
                               AddledDEMO38MIDP2.drawCursor(game);
                            }
 
-                           // When the phase ends, the slot keeps the current cameraY and rowValue,
+                           // When the phase ends, the slot keeps the current levelIndex and rowValue,
                            // and the game moves to state 8 through advance.
-                           if (AddledDEMO38MIDP2.getClearCells(game) == 0) {
-                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]][0] = AddledDEMO38MIDP2.getCameraY(game);
-                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]][1] = AddledDEMO38MIDP2.getComboCount(game);
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
+                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = AddledDEMO38MIDP2.getLevelIndex(game);
+                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][1] = AddledDEMO38MIDP2.getLevelDataOffset(game);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                               AddledDEMO38MIDP2.advance(game);
                            }
@@ -871,30 +871,30 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
 
                         case 7: {
-                           int level = AddledDEMO38MIDP2.getCameraY(game);
-                           int savedRowValue = AddledDEMO38MIDP2.getComboCount(game);
+                           int level = AddledDEMO38MIDP2.getLevelIndex(game);
+                           int savedRowValue = AddledDEMO38MIDP2.getLevelDataOffset(game);
                            int[] slot;
 
                            // Turn 1 empties the slot's first value, and other turns store the
                            // level in its second value. The slot's first value ends as -1 either
                            // way when the phase reaches 0.
-                           if (AddledDEMO38MIDP2.getHintPhase(game) == 1) {
-                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]];
+                           if (AddledDEMO38MIDP2.getBlinkPhase(game) == 1) {
+                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
                               slot[0] = -1;
                            } else {
-                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]];
+                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
                               slot[1] = level;
                            }
 
                            AddledDEMO38MIDP2.drawSelect(game);
-                           AddledDEMO38MIDP2.setCameraY(game, level);
-                           AddledDEMO38MIDP2.setComboCount(game, savedRowValue);
-                           AddledDEMO38MIDP2.decrementClearCells(game);
+                           AddledDEMO38MIDP2.setLevelIndex(game, level);
+                           AddledDEMO38MIDP2.setLevelDataOffset(game, savedRowValue);
+                           AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
-                           if (AddledDEMO38MIDP2.getClearCells(game) == 0) {
-                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getMatches(game)[0][0]][0] = -1;
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
+                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = -1;
                               AddledDEMO38MIDP2.setGameState(game, (byte) 10);
                               AddledDEMO38MIDP2.eraseCursor(game);
                            }
@@ -906,18 +906,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // 0 and phase 0 gives 28, and the right half sits 38 px further with a 6
                         // px drop.
                         case 8: {
-                           if (AddledDEMO38MIDP2.getClearCells(game) > 0) {
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
                               AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
 
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game), 20);
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 1), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game) + 6, 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
 
                               // Piece values 1 to 8 each pick a line colour and an image set.
                               // Entries 12 to 17 of the set are drawn, so each set needs at least
                               // 18 images.
                               Image[] images = new Image[24];
 
-                              switch (AddledDEMO38MIDP2.getMatches(game)[0][1]) {
+                              switch (AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]) {
                                  case 1:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(128, 240, 0);
 
@@ -979,28 +979,28 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               for (int index = 0; index < 6; index++) {
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)) + index, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game) + index, 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, 20);
                               }
 
                               for (int index = 0; index < 5; index++) {
                                  // The trail line ends shift with 3 - phase. Phase 1 gives a
                                  // 20-pixel pullback from the cell's right edge and an 8-pixel
                                  // randomIntFor input.
-                                 int lineEnd = AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getClearCells(game)) * 8) + (AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 10 * (3 - AddledDEMO38MIDP2.getClearCells(game));
-                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game);
+                                 int lineEnd = AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8) + (AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game));
+                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
 
-                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)), lineY, lineEnd, lineY);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getSelectedX(game) - 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)), lineY + 1, lineEnd, lineY + 1);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY, lineEnd, lineY);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY + 1, lineEnd, lineY + 1);
                               }
                            } else {
                               // At phase 0 the piece is drawn at the target column, the source
                               // cell is cleared and the cursor slot follows the piece.
-                              byte target = AddledDEMO38MIDP2.getMatches(game)[0][0];
+                              byte target = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
 
-                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getDragStartY(game), AddledDEMO38MIDP2.getMatches(game)[0][1]);
+                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getDragStartY(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
                               AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
 
-                              AddledDEMO38MIDP2.setMenuShown(game, true);
+                              AddledDEMO38MIDP2.setCursorChanged(game, true);
                               AddledDEMO38MIDP2.setAnimFrame2(game, target);
 
                               // Leaving from the last column also runs drawMap, the edge reached
@@ -1009,25 +1009,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  AddledDEMO38MIDP2.drawMap(game);
                               }
 
-                              AddledDEMO38MIDP2.setChanged(game, true);
+                              AddledDEMO38MIDP2.setBoardSettling(game, true);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                               AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
                            }
 
-                           AddledDEMO38MIDP2.decrementClearCells(game);
+                           AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
                            break;
                         }
 
                         case 9: {
                            // This is the right slide, the mirror of stage 8, with offsets added
                            // instead of subtracted.
-                           if (AddledDEMO38MIDP2.getClearCells(game) > 0) {
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game), 20);
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getMatches(game)[0][1], 1), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game) + 6, 20);
+                           if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
 
                               Image[] images = new Image[24];
 
-                              switch (AddledDEMO38MIDP2.getMatches(game)[0][1]) {
+                              switch (AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]) {
                                  case 1:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(128, 240, 0);
 
@@ -1089,23 +1089,23 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               for (int index = 0; index < 6; index++) {
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getClearCells(game)) + index, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game) + index, 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, 20);
                               }
 
                               for (int index = 0; index < 5; index++) {
-                                 int lineStart = AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)) - AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getClearCells(game)) * 8);
-                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game);
+                                 int lineStart = AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) - AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8);
+                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
 
-                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)), lineY);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY + 1, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game) + 10 * (3 - AddledDEMO38MIDP2.getClearCells(game)), lineY + 1);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY + 1, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY + 1);
                               }
 
                            } else {
-                              byte target = AddledDEMO38MIDP2.getMatches(game)[0][0];
+                              byte target = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
 
-                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getDragStartY(game), AddledDEMO38MIDP2.getMatches(game)[0][1]);
+                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getDragStartY(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
                               AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
-                              AddledDEMO38MIDP2.setMenuShown(game, true);
+                              AddledDEMO38MIDP2.setCursorChanged(game, true);
 
                               // After a right slide, an empty cell to the left of the source gets
                               // its tile redrawn.
@@ -1121,12 +1121,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  AddledDEMO38MIDP2.drawMap(game);
                               }
 
-                              AddledDEMO38MIDP2.setChanged(game, true);
+                              AddledDEMO38MIDP2.setBoardSettling(game, true);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                               AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
                            }
 
-                           AddledDEMO38MIDP2.decrementClearCells(game);
+                           AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                            break;
                         }
@@ -1137,10 +1137,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         case 13:
                            // Stages 10 to 13 are cursor moves. The finish call runs once
                            // getMoveDistance reaches 34, and then control returns to state 5.
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getSelectedX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getSelectedY(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
 
                            if (AddledDEMO38MIDP2.getMoveDistance(game) >= 34) {
-                              switch (AddledDEMO38MIDP2.getSpeed(game)) {
+                              switch (AddledDEMO38MIDP2.getAnimationType(game)) {
                                  case 10:
                                     AddledDEMO38MIDP2.decrementAnimFrame2(game);
                                     break;
@@ -1162,7 +1162,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                              AddledDEMO38MIDP2.setMenuShown(game, true);
+                              AddledDEMO38MIDP2.setCursorChanged(game, true);
                            }
 
                            break;
@@ -1173,10 +1173,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      // The frame state for the next frame follows the turn: 1 on turn 0, otherwise
                      // 0.
-                     if (AddledDEMO38MIDP2.getHintPhase(game) == 0) {
-                        AddledDEMO38MIDP2.setHintPhase(game, (byte) 1);
+                     if (AddledDEMO38MIDP2.getBlinkPhase(game) == 0) {
+                        AddledDEMO38MIDP2.setBlinkPhase(game, (byte) 1);
                      } else {
-                        AddledDEMO38MIDP2.setHintPhase(game, (byte) 0);
+                        AddledDEMO38MIDP2.setBlinkPhase(game, (byte) 0);
                      }
 
                      break;
@@ -1184,14 +1184,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                   case 7:
                      AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                      AddledDEMO38MIDP2.drawMap(game);
-                     AddledDEMO38MIDP2.setRepaintNeeded(game, true);
-                     AddledDEMO38MIDP2.setPendingAction(game, 3);
+                     AddledDEMO38MIDP2.setStopMusicRequested(game, true);
+                     AddledDEMO38MIDP2.setPendingTune(game, 3);
                      break;
 
                   case 8:
-                     // A cameraY of exactly 20 leads to state 16 and the start menu. Any other
+                     // A levelIndex of exactly 20 leads to state 16 and the start menu. Any other
                      // value goes to state 9 with restart and select shown.
-                     if (AddledDEMO38MIDP2.getCameraY(game) == 20) {
+                     if (AddledDEMO38MIDP2.getLevelIndex(game) == 20) {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 16);
                         AddledDEMO38MIDP2.runVictory(game);
                      } else {
@@ -1202,8 +1202,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 9:
-                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
-                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                     if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 7);
 
                         int filledSlots = 0;
@@ -1211,12 +1211,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // Counts the slots of the current level whose first value is above -1. All
                         // 10 filled is the full case.
                         for (int slot = 0; slot < 10; slot++) {
-                           if (AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][slot][0] > -1) {
+                           if (AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][slot][0] > -1) {
                               filledSlots++;
                            }
                         }
 
-                        if (AddledDEMO38MIDP2.getCameraX(game) == 1) {
+                        if (AddledDEMO38MIDP2.getSoundSetting(game) == 1) {
                            if (AddledDEMO38MIDP2.getLevelMode(game) != 0 && filledSlots != 10) {
                               AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1634);
                            } else {
@@ -1229,8 +1229,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
                      }
 
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 12);
                         AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
                      }
@@ -1240,75 +1240,75 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 10:
-                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
-                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                     if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
-                        // The slot index is cursorY2 + cursorX2*2. Column 3, row 1 gives slot 7,
-                        // so cursorX2 must stay 0 to 4 and cursorY2 0 to 1.
-                        if (AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2][0] >= 0) {
+                        // The slot index is slotColumn + slotRow*2. Row 3, column 1 gives slot 7,
+                        // so slotRow must stay 0 to 4 and slotColumn 0 to 1.
+                        if (AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2][0] >= 0) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 8);
-                           AddledDEMO38MIDP2.setCameraY(game, AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getFrameCount(game)][AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2][0]);
+                           AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2][0]);
                            AddledDEMO38MIDP2.loadHeader(game);
-                           AddledDEMO38MIDP2.setDifficulty(game, (byte) 0);
+                           AddledDEMO38MIDP2.setLevelMode(game, (byte) 0);
                            break;
                         }
                      }
 
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
-                        AddledDEMO38MIDP2.setCursorY(game, 0);
+                        AddledDEMO38MIDP2.setMenuSelection(game, 0);
                         break;
                      }
 
-                     if (AddledDEMO38MIDP2.isSwapInProgress(game)) {
-                        AddledDEMO38MIDP2.setSwapInProgress(game, false);
+                     if (AddledDEMO38MIDP2.isLeftPressed(game)) {
+                        AddledDEMO38MIDP2.setLeftPressed(game, false);
 
-                        AddledDEMO38MIDP2.decrementBoardWidth(game);
+                        AddledDEMO38MIDP2.decrementSlotColumn(game);
 
-                        // cursorY2 wraps: -1 becomes 1 and 2 becomes 0, keeping two rows per
-                        // column.
-                        if (AddledDEMO38MIDP2.getBoardWidth(game) == -1) {
-                           AddledDEMO38MIDP2.setBoardWidth(game, 1);
+                        // slotColumn wraps: -1 becomes 1 and 2 becomes 0, keeping two columns per
+                        // row.
+                        if (AddledDEMO38MIDP2.getSlotColumn(game) == -1) {
+                           AddledDEMO38MIDP2.setSlotColumn(game, 1);
                         }
                         break;
                      }
 
-                     if (AddledDEMO38MIDP2.isDropInProgress(game)) {
-                        AddledDEMO38MIDP2.setDropInProgress(game, false);
-                        AddledDEMO38MIDP2.incrementBoardWidth(game);
+                     if (AddledDEMO38MIDP2.isRightPressed(game)) {
+                        AddledDEMO38MIDP2.setRightPressed(game, false);
+                        AddledDEMO38MIDP2.incrementSlotColumn(game);
 
-                        if (AddledDEMO38MIDP2.getBoardWidth(game) == 2) {
-                           AddledDEMO38MIDP2.setBoardWidth(game, 0);
+                        if (AddledDEMO38MIDP2.getSlotColumn(game) == 2) {
+                           AddledDEMO38MIDP2.setSlotColumn(game, 0);
                         }
                         break;
                      }
 
-                     if (AddledDEMO38MIDP2.isHintActive(game)) {
-                        AddledDEMO38MIDP2.setAnimating(game, false);
+                     if (AddledDEMO38MIDP2.isUpPressed(game)) {
+                        AddledDEMO38MIDP2.setUpPressed(game, false);
 
-                        if (AddledDEMO38MIDP2.getBoardHeight(game) > 0) {
-                           AddledDEMO38MIDP2.decrementBoardHeight(game);
+                        if (AddledDEMO38MIDP2.getSlotRow(game) > 0) {
+                           AddledDEMO38MIDP2.decrementSlotRow(game);
                         }
 
-                        if (AddledDEMO38MIDP2.getBoardHeight(game) < AddledDEMO38MIDP2.getEnemyCount(game) / 2) {
-                           AddledDEMO38MIDP2.setEnemyCount(game, AddledDEMO38MIDP2.getEnemyCount(game) - 2);
+                        if (AddledDEMO38MIDP2.getSlotRow(game) < AddledDEMO38MIDP2.getFirstVisibleSlot(game) / 2) {
+                           AddledDEMO38MIDP2.setFirstVisibleSlot(game, AddledDEMO38MIDP2.getFirstVisibleSlot(game) - 2);
                         }
                         break;
                      }
 
-                     if (AddledDEMO38MIDP2.isDownHeld(game)) {
-                        AddledDEMO38MIDP2.setDownHeld(game, false);
+                     if (AddledDEMO38MIDP2.isDownPressed(game)) {
+                        AddledDEMO38MIDP2.setDownPressed(game, false);
 
-                        // cursorX2 is capped at 4 going right and at 0 going left, matching the 10
+                        // slotRow is capped at 4 going down and at 0 going up, matching the 10
                         // slots.
-                        if (AddledDEMO38MIDP2.getBoardHeight(game) < 4) {
-                           AddledDEMO38MIDP2.incrementBoardHeight(game);
+                        if (AddledDEMO38MIDP2.getSlotRow(game) < 4) {
+                           AddledDEMO38MIDP2.incrementSlotRow(game);
                         }
 
-                        if (AddledDEMO38MIDP2.getBoardHeight(game) > AddledDEMO38MIDP2.getEnemyCount(game) / 2 + 1) {
-                           AddledDEMO38MIDP2.setEnemyCount(game, AddledDEMO38MIDP2.getEnemyCount(game) + 2);
+                        if (AddledDEMO38MIDP2.getSlotRow(game) > AddledDEMO38MIDP2.getFirstVisibleSlot(game) / 2 + 1) {
+                           AddledDEMO38MIDP2.setFirstVisibleSlot(game, AddledDEMO38MIDP2.getFirstVisibleSlot(game) + 2);
                         }
                         break;
                      }
@@ -1321,22 +1321,22 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      AddledDEMO38MIDP2.selectSlot(game);
                      // The current level's counter in timeTable grows by one on every frame spent
                      // in state 11.
-                     AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getFrameCount(game)]++;
+                     AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]++;
                      break;
 
                   case 12:
-                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
-                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
-                        AddledDEMO38MIDP2.setCameraY(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getFrameCount(game)]);
+                     if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
                         AddledDEMO38MIDP2.loadHeader(game);
-                        AddledDEMO38MIDP2.setDifficulty(game, (byte) 1);
+                        AddledDEMO38MIDP2.setLevelMode(game, (byte) 1);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                      }
 
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
-                        AddledDEMO38MIDP2.setCursorY(game, 0);
+                        AddledDEMO38MIDP2.setMenuSelection(game, 0);
                      }
 
                      AddledDEMO38MIDP2.showStats(game);
@@ -1348,90 +1348,90 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 14:
-                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
-                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                     if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
                         try {
                            // showText failures are ignored, so the text is still stored and play
                            // returns to state 3. With level 1 the offset passed is 1*12 + 2 = 14.
-                           AddledDEMO38MIDP2.showText(game, AddledDEMO38MIDP2.getCurrentText(game), AddledDEMO38MIDP2.getFrameCount(game) * 12 + 2);
+                           AddledDEMO38MIDP2.showText(game, AddledDEMO38MIDP2.getNameEntryText(game), AddledDEMO38MIDP2.getCurrentPlayer(game) * 12 + 2);
                         } catch (Exception exception) {}
 
                         AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
-                        AddledDEMO38MIDP2.getTextLines(game)[AddledDEMO38MIDP2.getFrameCount(game)] = AddledDEMO38MIDP2.getCurrentText(game);
+                        AddledDEMO38MIDP2.getTextLines(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] = AddledDEMO38MIDP2.getNameEntryText(game);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
-                        AddledDEMO38MIDP2.setCurrentText(game, "");
+                        AddledDEMO38MIDP2.setNameEntryText(game, "");
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
-                     if (AddledDEMO38MIDP2.isSwapInProgress(game)) {
-                        AddledDEMO38MIDP2.setSwapInProgress(game, false);
-                        AddledDEMO38MIDP2.setFadeLevel(game, AddledDEMO38MIDP2.getPendingState(game));
-                        AddledDEMO38MIDP2.setHoverRow(game, AddledDEMO38MIDP2.getResetFlag(game));
-                        AddledDEMO38MIDP2.decrementPendingState(game);
+                     if (AddledDEMO38MIDP2.isLeftPressed(game)) {
+                        AddledDEMO38MIDP2.setLeftPressed(game, false);
+                        AddledDEMO38MIDP2.setPrevNameKeyColumn(game, AddledDEMO38MIDP2.getNameKeyColumn(game));
+                        AddledDEMO38MIDP2.setPrevNameKeyRow(game, AddledDEMO38MIDP2.getNameKeyRow(game));
+                        AddledDEMO38MIDP2.decrementNameKeyColumn(game);
 
                         // hintX wraps over 0 to 7 and hintY over 0 to 4, with -1 and the
                         // one-past-end value snapping to the opposite edge.
-                        if (AddledDEMO38MIDP2.getPendingState(game) == -1) {
-                           AddledDEMO38MIDP2.setPendingState(game, (byte) 7);
+                        if (AddledDEMO38MIDP2.getNameKeyColumn(game) == -1) {
+                           AddledDEMO38MIDP2.setNameKeyColumn(game, (byte) 7);
                         }
 
-                        // Positions 5 and 7 on row 4 get a second decrementPendingState or
-                        // incrementPendingState, so the cursor never rests on them after a
+                        // Positions 5 and 7 on row 4 get a second decrementNameKeyColumn or
+                        // incrementNameKeyColumn, so the cursor never rests on them after a
                         // horizontal move. After vertical moves both cases step left.
-                        if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
-                           AddledDEMO38MIDP2.decrementPendingState(game);
+                        if (AddledDEMO38MIDP2.getNameKeyRow(game) == 4 && (AddledDEMO38MIDP2.getNameKeyColumn(game) == 7 || AddledDEMO38MIDP2.getNameKeyColumn(game) == 5)) {
+                           AddledDEMO38MIDP2.decrementNameKeyColumn(game);
                         }
 
-                     } else if (AddledDEMO38MIDP2.isDropInProgress(game)) {
-                        AddledDEMO38MIDP2.setDropInProgress(game, false);
-                        AddledDEMO38MIDP2.setFadeLevel(game, AddledDEMO38MIDP2.getPendingState(game));
-                        AddledDEMO38MIDP2.setHoverRow(game, AddledDEMO38MIDP2.getResetFlag(game));
-                        AddledDEMO38MIDP2.incrementPendingState(game);
+                     } else if (AddledDEMO38MIDP2.isRightPressed(game)) {
+                        AddledDEMO38MIDP2.setRightPressed(game, false);
+                        AddledDEMO38MIDP2.setPrevNameKeyColumn(game, AddledDEMO38MIDP2.getNameKeyColumn(game));
+                        AddledDEMO38MIDP2.setPrevNameKeyRow(game, AddledDEMO38MIDP2.getNameKeyRow(game));
+                        AddledDEMO38MIDP2.incrementNameKeyColumn(game);
 
-                        if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
-                           AddledDEMO38MIDP2.incrementPendingState(game);
+                        if (AddledDEMO38MIDP2.getNameKeyRow(game) == 4 && (AddledDEMO38MIDP2.getNameKeyColumn(game) == 7 || AddledDEMO38MIDP2.getNameKeyColumn(game) == 5)) {
+                           AddledDEMO38MIDP2.incrementNameKeyColumn(game);
                         }
 
-                        if (AddledDEMO38MIDP2.getPendingState(game) == 8) {
-                           AddledDEMO38MIDP2.setPendingState(game, (byte) 0);
+                        if (AddledDEMO38MIDP2.getNameKeyColumn(game) == 8) {
+                           AddledDEMO38MIDP2.setNameKeyColumn(game, (byte) 0);
                         }
 
-                     } else if (AddledDEMO38MIDP2.isHintActive(game)) {
-                        AddledDEMO38MIDP2.setAnimating(game, false);
-                        AddledDEMO38MIDP2.setFadeLevel(game, AddledDEMO38MIDP2.getPendingState(game));
-                        AddledDEMO38MIDP2.setHoverRow(game, AddledDEMO38MIDP2.getResetFlag(game));
-                        AddledDEMO38MIDP2.decrementResetFlag(game);
+                     } else if (AddledDEMO38MIDP2.isUpPressed(game)) {
+                        AddledDEMO38MIDP2.setUpPressed(game, false);
+                        AddledDEMO38MIDP2.setPrevNameKeyColumn(game, AddledDEMO38MIDP2.getNameKeyColumn(game));
+                        AddledDEMO38MIDP2.setPrevNameKeyRow(game, AddledDEMO38MIDP2.getNameKeyRow(game));
+                        AddledDEMO38MIDP2.decrementNameKeyRow(game);
 
-                        if (AddledDEMO38MIDP2.getResetFlag(game) == -1) {
-                           AddledDEMO38MIDP2.setResetFlag(game, (byte) 4);
+                        if (AddledDEMO38MIDP2.getNameKeyRow(game) == -1) {
+                           AddledDEMO38MIDP2.setNameKeyRow(game, (byte) 4);
                         }
 
-                        if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
-                           AddledDEMO38MIDP2.decrementPendingState(game);
+                        if (AddledDEMO38MIDP2.getNameKeyRow(game) == 4 && (AddledDEMO38MIDP2.getNameKeyColumn(game) == 7 || AddledDEMO38MIDP2.getNameKeyColumn(game) == 5)) {
+                           AddledDEMO38MIDP2.decrementNameKeyColumn(game);
                         }
 
-                     } else if (AddledDEMO38MIDP2.isDownHeld(game)) {
-                        AddledDEMO38MIDP2.setDownHeld(game, false);
-                        AddledDEMO38MIDP2.setFadeLevel(game, AddledDEMO38MIDP2.getPendingState(game));
-                        AddledDEMO38MIDP2.setHoverRow(game, AddledDEMO38MIDP2.getResetFlag(game));
-                        AddledDEMO38MIDP2.incrementResetFlag(game);
+                     } else if (AddledDEMO38MIDP2.isDownPressed(game)) {
+                        AddledDEMO38MIDP2.setDownPressed(game, false);
+                        AddledDEMO38MIDP2.setPrevNameKeyColumn(game, AddledDEMO38MIDP2.getNameKeyColumn(game));
+                        AddledDEMO38MIDP2.setPrevNameKeyRow(game, AddledDEMO38MIDP2.getNameKeyRow(game));
+                        AddledDEMO38MIDP2.incrementNameKeyRow(game);
 
-                        if (AddledDEMO38MIDP2.getResetFlag(game) == 5) {
-                           AddledDEMO38MIDP2.setResetFlag(game, (byte) 0);
+                        if (AddledDEMO38MIDP2.getNameKeyRow(game) == 5) {
+                           AddledDEMO38MIDP2.setNameKeyRow(game, (byte) 0);
                         }
 
-                        if (AddledDEMO38MIDP2.getResetFlag(game) == 4 && (AddledDEMO38MIDP2.getPendingState(game) == 7 || AddledDEMO38MIDP2.getPendingState(game) == 5)) {
-                           AddledDEMO38MIDP2.decrementPendingState(game);
+                        if (AddledDEMO38MIDP2.getNameKeyRow(game) == 4 && (AddledDEMO38MIDP2.getNameKeyColumn(game) == 7 || AddledDEMO38MIDP2.getNameKeyColumn(game) == 5)) {
+                           AddledDEMO38MIDP2.decrementNameKeyColumn(game);
                         }
 
-                     } else if (AddledDEMO38MIDP2.isClearInProgress(game)) {
-                        AddledDEMO38MIDP2.setClearInProgress(game, false);
+                     } else if (AddledDEMO38MIDP2.isFirePressed(game)) {
+                        AddledDEMO38MIDP2.setFirePressed(game, false);
                         AddledDEMO38MIDP2.applyKey(game);
                      } else {
                         AddledDEMO38MIDP2.drawName(game);
@@ -1442,13 +1442,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                   case 15:
                      AddledDEMO38MIDP2.scrollHelp(game);
 
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
-                        AddledDEMO38MIDP2.setCameraY(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getFrameCount(game)]);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
 
                         // A selectedIndex above 6 leads to state 25, which exits the MIDlet,
                         // instead of state 20.
-                        if (AddledDEMO38MIDP2.getCursorY(game) > 6) {
+                        if (AddledDEMO38MIDP2.getMenuSelection(game) > 6) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 25);
                         } else {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 20);
@@ -1457,31 +1457,31 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      // A '%' at charPos marks where the message ends. The select flag then closes
                      // it by textMode: 0 finishes the instructions and 3 advances to state 19.
-                     if (AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%' && AddledDEMO38MIDP2.isKeyRepeat(game)) {
-                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                     if (AddledDEMO38MIDP2.getHelpText(game).charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) == '%' && AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
-                        if (AddledDEMO38MIDP2.getLastKey(game) == 0) {
+                        if (AddledDEMO38MIDP2.getLeftIcon(game) == 0) {
                            System.out.println("ending inst");
-                           AddledDEMO38MIDP2.setCameraY(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getFrameCount(game)]);
+                           AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
 
-                           if (AddledDEMO38MIDP2.getCursorY(game) > 6) {
+                           if (AddledDEMO38MIDP2.getMenuSelection(game) > 6) {
                               AddledDEMO38MIDP2.setGameState(game, (byte) 25);
                            } else {
                               AddledDEMO38MIDP2.setGameState(game, (byte) 20);
                            }
                         }
 
-                        if (AddledDEMO38MIDP2.getLastKey(game) == 3) {
-                           AddledDEMO38MIDP2.incrementHintCount(game);
+                        if (AddledDEMO38MIDP2.getLeftIcon(game) == 3) {
+                           AddledDEMO38MIDP2.incrementHelpTextPos(game);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 19);
                         }
                      }
                      break;
 
                   case 16:
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
-                        AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
+                        AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
@@ -1490,47 +1490,47 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 17:
-                     if (AddledDEMO38MIDP2.isHintActive(game) && AddledDEMO38MIDP2.getCursorY(game) > 0) {
-                        AddledDEMO38MIDP2.decrementCursorY(game);
-                        AddledDEMO38MIDP2.setAnimating(game, false);
+                     if (AddledDEMO38MIDP2.isUpPressed(game) && AddledDEMO38MIDP2.getMenuSelection(game) > 0) {
+                        AddledDEMO38MIDP2.decrementMenuSelection(game);
+                        AddledDEMO38MIDP2.setUpPressed(game, false);
                         break;
                      }
 
-                     if (AddledDEMO38MIDP2.isDownHeld(game) && AddledDEMO38MIDP2.getCursorY(game) < AddledDEMO38MIDP2.getCursorX(game) - 1) {
-                        AddledDEMO38MIDP2.incrementCursorY(game);
-                        AddledDEMO38MIDP2.setDownHeld(game, false);
+                     if (AddledDEMO38MIDP2.isDownPressed(game) && AddledDEMO38MIDP2.getMenuSelection(game) < AddledDEMO38MIDP2.getMenuItemCount(game) - 1) {
+                        AddledDEMO38MIDP2.incrementMenuSelection(game);
+                        AddledDEMO38MIDP2.setDownPressed(game, false);
                         break;
                      }
 
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                         AddledDEMO38MIDP2.drawMap(game);
                         break;
                      }
 
-                     if (AddledDEMO38MIDP2.isClearInProgress(game) || AddledDEMO38MIDP2.isKeyRepeat(game)) {
-                        AddledDEMO38MIDP2.setClearInProgress(game, false);
-                        AddledDEMO38MIDP2.setKeyRepeat(game, false);
+                     if (AddledDEMO38MIDP2.isFirePressed(game) || AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setFirePressed(game, false);
+                        AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
                         // Actions are matched on menu label text, so renaming an entry in
                         // menuItems changes which branch runs.
-                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Restart")) {
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Restart")) {
                            AddledDEMO38MIDP2.startLevel(game);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 7);
                            break;
                         }
 
-                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Sound On")) {
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Sound On")) {
                            // The label is swapped in place, so the same menu slot shows the other
                            // choice on its next draw.
-                           AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)] = "Sound Off";
+                           AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)] = "Sound Off";
 
-                           if (AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getFrameCount(game)] == 10) {}
+                           if (AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] == 10) {}
 
                            AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1634);
-                           AddledDEMO38MIDP2.setCameraX(game, 1);
-                           AddledDEMO38MIDP2.setPendingAction(game, 3);
+                           AddledDEMO38MIDP2.setSoundSetting(game, 1);
+                           AddledDEMO38MIDP2.setPendingTune(game, 3);
 
                            try {
                               AddledDEMO38MIDP2.moveCursor(game, 1, 1);
@@ -1541,13 +1541,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            break;
                         }
 
-                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Sound Off")) {
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Sound Off")) {
                            System.out.println("Turning sound on");
 
-                           if (AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getFrameCount(game)] == 10) {}
+                           if (AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] == 10) {}
 
                            AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1378);
-                           AddledDEMO38MIDP2.setCameraX(game, 0);
+                           AddledDEMO38MIDP2.setSoundSetting(game, 0);
 
                            try {
                               AddledDEMO38MIDP2.moveCursor(game, 0, 1);
@@ -1555,11 +1555,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                            AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                            AddledDEMO38MIDP2.drawMap(game);
-                           AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                           AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                            break;
                         }
 
-                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Undo")) {
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Undo")) {
                            AddledDEMO38MIDP2.restoreBoard(game);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                            AddledDEMO38MIDP2.drawMap(game);
@@ -1567,17 +1567,17 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            break;
                         }
 
-                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Skip")) {
-                           AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Skip")) {
+                           AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 11);
                            AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
 
                            break;
                         }
 
-                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getCursorY(game)].equals("Quit Game")) {
-                           AddledDEMO38MIDP2.setRepaintNeeded(game, true);
-                           AddledDEMO38MIDP2.setCursorY(game, 8);
+                        if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Quit Game")) {
+                           AddledDEMO38MIDP2.setStopMusicRequested(game, true);
+                           AddledDEMO38MIDP2.setMenuSelection(game, 8);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 15);
                            AddledDEMO38MIDP2.startHelp(game);
                            break;
@@ -1589,8 +1589,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 18:
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
@@ -1609,7 +1609,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      // The same threshold as state 15: above 6 exits through state 25, otherwise
                      // the game moves on to help in state 21.
-                     if (AddledDEMO38MIDP2.getCursorY(game) > 6) {
+                     if (AddledDEMO38MIDP2.getMenuSelection(game) > 6) {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 25);
                      } else {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 21);
@@ -1620,26 +1620,26 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 21:
-                     if (AddledDEMO38MIDP2.isHintActive(game) && AddledDEMO38MIDP2.getCursorY(game) > 0) {
-                        AddledDEMO38MIDP2.setAnimating(game, false);
-                        AddledDEMO38MIDP2.decrementCursorY(game);
+                     if (AddledDEMO38MIDP2.isUpPressed(game) && AddledDEMO38MIDP2.getMenuSelection(game) > 0) {
+                        AddledDEMO38MIDP2.setUpPressed(game, false);
+                        AddledDEMO38MIDP2.decrementMenuSelection(game);
                      }
 
-                     if (AddledDEMO38MIDP2.isDownHeld(game) && AddledDEMO38MIDP2.getCursorY(game) < 6) {
-                        AddledDEMO38MIDP2.setDownHeld(game, false);
-                        AddledDEMO38MIDP2.incrementCursorY(game);
+                     if (AddledDEMO38MIDP2.isDownPressed(game) && AddledDEMO38MIDP2.getMenuSelection(game) < 6) {
+                        AddledDEMO38MIDP2.setDownPressed(game, false);
+                        AddledDEMO38MIDP2.incrementMenuSelection(game);
                      }
 
                      // In help, the select flag moves to state 15 with the scroll offset reset to
                      // 0.
-                     if (AddledDEMO38MIDP2.isKeyRepeat(game)) {
+                     if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 15);
-                        AddledDEMO38MIDP2.setEnemyCount(game, 0);
+                        AddledDEMO38MIDP2.setFirstVisibleSlot(game, 0);
                         AddledDEMO38MIDP2.startHelp(game);
                      }
 
-                     if (AddledDEMO38MIDP2.isKeyPressed(game)) {
-                        AddledDEMO38MIDP2.setKeyPressed(game, false);
+                     if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
+                        AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
@@ -1669,7 +1669,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                   case 25:
                      System.out.println("Exiting from paint event");
-                     AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                     AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                      AddledDEMO38MIDP2.setRunning(game, false);
                      // Images are released and destroyApp runs before notifyDestroyed, which tells
                      // the platform the MIDlet has already cleaned up.
@@ -1684,27 +1684,27 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                long frameTime;
 
-               // Only frames longer than 1 ms overwrite startTime. Shorter frames pass on the
-               // previous value to addItemX and addAnimBudget.
+               // Only frames longer than 1 ms overwrite lastFrameMillis. Shorter frames pass on the
+               // previous value to addCursorPulseMillis and addAnimBudget.
                if ((frameTime = System.currentTimeMillis() - paintStart) > 1L) {
-                  AddledDEMO38MIDP2.setStartTime(game, frameTime);
+                  AddledDEMO38MIDP2.setLastFrameMillis(game, frameTime);
                }
 
-               AddledDEMO38MIDP2.addItemX(game, AddledDEMO38MIDP2.getStartTime(game));
-               AddledDEMO38MIDP2.addAnimBudget(game, AddledDEMO38MIDP2.getStartTime(game));
+               AddledDEMO38MIDP2.addCursorPulseMillis(game, AddledDEMO38MIDP2.getLastFrameMillis(game));
+               AddledDEMO38MIDP2.addAnimBudget(game, AddledDEMO38MIDP2.getLastFrameMillis(game));
 
-               // In state 5 with loaded set, the state is committed and redrawBoard runs. If
-               // redrawBoard clears loaded, the commit is rolled back.
-               if (AddledDEMO38MIDP2.isDragActive(game) && AddledDEMO38MIDP2.getGameState(game) == 5) {
+               // In state 5 while the board is settling, advanceBoard takes one step and the tiles are
+               // redrawn. Once the board has settled, the undo snapshot is saved.
+               if (AddledDEMO38MIDP2.isBoardSettling(game) && AddledDEMO38MIDP2.getGameState(game) == 5) {
                   AddledDEMO38MIDP2.resolveBoardFor(game);
                   AddledDEMO38MIDP2.redrawBoard(game);
 
-                  if (!AddledDEMO38MIDP2.isDragActive(game)) {
+                  if (!AddledDEMO38MIDP2.isBoardSettling(game)) {
                      AddledDEMO38MIDP2.saveBoard(game);
                   }
                }
 
-               AddledDEMO38MIDP2.setMenuShown(game, false);
+               AddledDEMO38MIDP2.setCursorChanged(game, false);
                // A collection is requested on every paint, so its cost is added to each frame.
                Runtime.getRuntime().gc();
                return;
@@ -1717,89 +1717,89 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // Canvas.getGameAction throws IllegalArgumentException for a key code the device does
             // not recognise. That case is stored as 0, meaning no game action.
             try {
-               AddledDEMO38MIDP2.setScrollX(game, getGameAction(keyCode));
+               AddledDEMO38MIDP2.setLastGameAction(game, getGameAction(keyCode));
             } catch (Exception exception) {
-               AddledDEMO38MIDP2.setScrollX(game, 0);
+               AddledDEMO38MIDP2.setLastGameAction(game, 0);
             }
 
             // Every flag is cleared before the new key is mapped, so each press leaves at most one
             // direction flag plus the select or back flag set.
             try {
-               AddledDEMO38MIDP2.setSwapInProgress(game, false);
-               AddledDEMO38MIDP2.setDropInProgress(game, false);
-               AddledDEMO38MIDP2.setAnimating(game, false);
-               AddledDEMO38MIDP2.setDownHeld(game, false);
-               AddledDEMO38MIDP2.setClearInProgress(game, false);
-               AddledDEMO38MIDP2.setKeyRepeat(game, false);
-               AddledDEMO38MIDP2.setKeyPressed(game, false);
+               AddledDEMO38MIDP2.setLeftPressed(game, false);
+               AddledDEMO38MIDP2.setRightPressed(game, false);
+               AddledDEMO38MIDP2.setUpPressed(game, false);
+               AddledDEMO38MIDP2.setDownPressed(game, false);
+               AddledDEMO38MIDP2.setFirePressed(game, false);
+               AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
+               AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
 
                // Soft keys return before the key sequence and the direction checks. A soft-key
                // press therefore never counts as a sequence key or as a move.
-               if (keyCode == AddledDEMO38MIDP2.getCounter(game)) {
-                  AddledDEMO38MIDP2.setKeyRepeat(game, true);
+               if (keyCode == AddledDEMO38MIDP2.getLeftSoftKey(game)) {
+                  AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, true);
                   return;
                }
 
-               if (keyCode == AddledDEMO38MIDP2.getBonus(game)) {
-                  AddledDEMO38MIDP2.setKeyPressed(game, true);
+               if (keyCode == AddledDEMO38MIDP2.getRightSoftKey(game)) {
+                  AddledDEMO38MIDP2.setRightSoftKeyPressed(game, true);
                   return;
                }
 
                // key sequence 3-9-7-7-3-7-7-0 unlocks the level skip
-               switch (AddledDEMO38MIDP2.getCursorIndex(game)) {
+               switch (AddledDEMO38MIDP2.getKeySequenceStep(game)) {
                   case 0:
                      // Key codes follow the MIDP KEY_NUM constants, so 48 is the 0 key, 51 is 3,
                      // 55 is 7 and 57 is 9.
                      if (keyCode == 51) {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 1);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 1);
                      }
                      break;
 
                   case 1:
                      if (keyCode == 57) {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 2);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 2);
                      } else {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
                      }
                      break;
 
                   case 2:
                      if (keyCode == 55) {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 3);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 3);
                      } else {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
                      }
                      break;
 
                   case 3:
                      if (keyCode == 55) {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 4);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 4);
                      } else {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
                      }
                      break;
 
                   case 4:
                      if (keyCode == 51) {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 5);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 5);
                      } else {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
                      }
                      break;
 
                   case 5:
                      if (keyCode == 55) {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 6);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 6);
                      } else {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
                      }
                      break;
 
                   case 6:
                      if (keyCode == 55) {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 7);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 7);
                      } else {
-                        AddledDEMO38MIDP2.setCursorIndex(game, 0);
+                        AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
                      }
                      break;
 
@@ -1807,7 +1807,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                   // the skip. Each further 0 press runs advance and state 8 again.
                   case 7:
                      if (keyCode == 48) {
-                        AddledDEMO38MIDP2.setRepaintNeeded(game, true);
+                        AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                         AddledDEMO38MIDP2.advance(game);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                      }
@@ -1820,29 +1820,29 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                // Game actions 2, 5, 1, 6 and 8 are the Canvas LEFT, RIGHT, UP, DOWN and FIRE
                // constants. Number keys 4, 6, 2, 8 and 5 (codes 52, 54, 50, 56, 53) are accepted
                // as the same five inputs.
-               if (AddledDEMO38MIDP2.getBulletCount(game) == 2 || keyCode == 52) {
-                  AddledDEMO38MIDP2.setSwapInProgress(game, true);
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == 2 || keyCode == 52) {
+                  AddledDEMO38MIDP2.setLeftPressed(game, true);
                }
 
-               if (AddledDEMO38MIDP2.getBulletCount(game) == 5 || keyCode == 54) {
-                  AddledDEMO38MIDP2.setDropInProgress(game, true);
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == 5 || keyCode == 54) {
+                  AddledDEMO38MIDP2.setRightPressed(game, true);
                }
 
-               if (AddledDEMO38MIDP2.getBulletCount(game) == 1 || keyCode == 50) {
-                  AddledDEMO38MIDP2.setAnimating(game, true);
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == 1 || keyCode == 50) {
+                  AddledDEMO38MIDP2.setUpPressed(game, true);
                }
 
-               if (AddledDEMO38MIDP2.getBulletCount(game) == 6 || keyCode == 56) {
-                  AddledDEMO38MIDP2.setDownHeld(game, true);
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == 6 || keyCode == 56) {
+                  AddledDEMO38MIDP2.setDownPressed(game, true);
                }
 
-               if (AddledDEMO38MIDP2.getBulletCount(game) == 8 || keyCode == 53) {
-                  AddledDEMO38MIDP2.setClearInProgress(game, true);
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == 8 || keyCode == 53) {
+                  AddledDEMO38MIDP2.setFirePressed(game, true);
 
                   // Outside states 5, 6 and 14, FIRE also raises the left-soft-key flag. This lets
                   // the centre key confirm a menu entry as the left soft key does.
                   if (AddledDEMO38MIDP2.getGameState(game) != 5 && AddledDEMO38MIDP2.getGameState(game) != 14 && AddledDEMO38MIDP2.getGameState(game) != 6) {
-                     AddledDEMO38MIDP2.setKeyRepeat(game, true);
+                     AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, true);
                   }
                }
                return;
@@ -1854,7 +1854,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       // The Display is fetched for this MIDlet before anything is shown.
       display = Display.getDisplay(this);
 
-      gamefont_height = 8;
+      fontHeight = 8;
 
       // Soft key codes are found before full-screen mode is set, and keyPressed compares raw codes
       // against them.
@@ -1901,14 +1901,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       boardPrev = new int[6][6];
       wallFlags = new int[6][6];
       // Six entries of column and value match the six-entry loop in the state 6 animation.
-      tileMap = new byte[6][2];
+      animationTargets = new byte[6][2];
       // This is 4 levels of 10 slots of 2 values. levelTimes, timeTable and textLines also hold 4
       // entries, so the level number must stay 0 to 3.
       animationFrames = new int[4][10][2];
       levelHeights = new int[4];
       timeTable = new int[4];
       textLines = new String[4];
-      // The in-game menu holds 5 entries, and getCursorX bounds downward moves in state 17.
+      // The in-game menu holds 5 entries, and getMenuItemCount bounds downward moves in state 17.
       menuItems = new String[5];
       // Runs last, so every array and image above exists before startThread runs.
       startThread();
@@ -1916,12 +1916,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void drawSelectedCursor() {
         // The row offset is 12 pixels per save slot.
-        setCursor(this.tick, this.currentLevel * 12 + 4 + this.tileMap[0][0]);
+        setCursor(this.levelIndex, this.currentPlayer * 12 + 4 + this.animationTargets[0][0]);
     }
 
     private void clearCursor() {
         // Same position as drawSelectedCursor, with -1 passed in place of index.
-        setCursor(-1, this.currentLevel * 12 + 4 + this.tileMap[0][0]);
+        setCursor(-1, this.currentPlayer * 12 + 4 + this.animationTargets[0][0]);
     }
 
     private void drawLevelIntro() {
@@ -1933,18 +1933,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         int ow = this.screenWidth - 80;
         this.graphics.setColor(48, 16, 80);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        drawShadowedText(new StringBuffer().append("LEVEL ").append(this.tick + 1).toString(), 192, 128, 255, 2, 2);
+        drawShadowedText(new StringBuffer().append("LEVEL ").append(this.levelIndex + 1).toString(), 192, 128, 255, 2, 2);
         String tmpstr = "";
         // Level index 0 to 9 is Tutorial, 10 to 14 is Ice and 15 and up is Fire.
-        if(this.tick < 10) {
+        if(this.levelIndex < 10) {
             tmpstr = "Tutorial";
         }
 
-        if(this.tick > 9 && this.tick < 15) {
+        if(this.levelIndex > 9 && this.levelIndex < 15) {
             tmpstr = "Ice Levels";
         }
 
-        if(this.tick > 14) {
+        if(this.levelIndex > 14) {
             tmpstr = "Fire Levels";
         }
 
@@ -2117,56 +2117,56 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     private void startHelpPage() {
-        this.screenx = 3;
-        this.screeny = 3;
-        this.lines = 0;
-        this.ndx = 0;
-        this.fgcx = 0;
+        this.helpTextX = 3;
+        this.helpTextY = 3;
+        this.helpTextPos = 0;
+        this.lastSpaceIndex = 0;
+        this.lastSpaceX = 0;
         this.headingStart = 0;
-        this.dreamStringbuffer = null;
-        this.dreamStringbuffer = new StringBuffer();
+        this.helpText = null;
+        this.helpText = new StringBuffer();
         // Only exitreason 0 to 8 fill the buffer. Text markup: the text before '#' is the page
         // heading, '^' forces a new line, '%' ends a page.
-        switch(this.cursorY) {
+        switch(this.menuSelection) {
         case 0: // '\0'
-            this.dreamStringbuffer.append("ADDLED DEMO#These 20 demo levels range from the easy to the diabolical.^Are you up to the challenge ?%HOW TO PLAY.#The object of the game is to rid each level of the coloured blocks.^Bring two or more blocks of the same sort together to make them disappear.%CONTROLS#up-2 dwn-8 lft-4 rgt-6 select-5^Move the cursor over a block then press <select> to grab it.%Grabbed blocks can be slid left or right but cannot be lifted.%");
+            this.helpText.append("ADDLED DEMO#These 20 demo levels range from the easy to the diabolical.^Are you up to the challenge ?%HOW TO PLAY.#The object of the game is to rid each level of the coloured blocks.^Bring two or more blocks of the same sort together to make them disappear.%CONTROLS#up-2 dwn-8 lft-4 rgt-6 select-5^Move the cursor over a block then press <select> to grab it.%Grabbed blocks can be slid left or right but cannot be lifted.%");
             break;
 
         case 1: // '\001'
-            this.dreamStringbuffer.append("LOADING & SAVING#Your progress in Addled is saved automatically.%In the full game there are 4 Save Slots so you and 3 friends can keep track of your own individual progress.%In demo mode you only get one.%");
+            this.helpText.append("LOADING & SAVING#Your progress in Addled is saved automatically.%In the full game there are 4 Save Slots so you and 3 friends can keep track of your own individual progress.%In demo mode you only get one.%");
             break;
 
         case 2: // '\002'
-            this.dreamStringbuffer.append("SKIPPING LEVELS#In the full game if you are stuck on a level you can choose to SKIP it.%This option uses one of your 10 skip tokens to store the current level in the Skip Store.%You can go back and play the skipped level later to reclaim your skip token.%Sorry, in this demo you've just got to persevere !%");
+            this.helpText.append("SKIPPING LEVELS#In the full game if you are stuck on a level you can choose to SKIP it.%This option uses one of your 10 skip tokens to store the current level in the Skip Store.%You can go back and play the skipped level later to reclaim your skip token.%Sorry, in this demo you've just got to persevere !%");
             break;
 
         case 3: // '\003'
-            this.dreamStringbuffer.append("TELEPORTS#Teleports are holes in the side of a level that permit the player to drag a block out one side to reappear on the other.%Or to drop out the bottom to reappear at the top...%A bottom teleport can be a nuisance if you want to move stuff along the bottom of a level.^But teleports can be blocked...%");
+            this.helpText.append("TELEPORTS#Teleports are holes in the side of a level that permit the player to drag a block out one side to reappear on the other.%Or to drop out the bottom to reappear at the top...%A bottom teleport can be a nuisance if you want to move stuff along the bottom of a level.^But teleports can be blocked...%");
             break;
 
         case 4: // '\004'
-            this.dreamStringbuffer.append("THIN WALLS#The walls and ledges in Addled are so thin that blocks can touch each other through them.%You can use this feature to pair up similar blocks in some new and very handy ways...%");
+            this.helpText.append("THIN WALLS#The walls and ledges in Addled are so thin that blocks can touch each other through them.%You can use this feature to pair up similar blocks in some new and very handy ways...%");
             break;
 
         case 5: // '\005'
-            this.dreamStringbuffer.append("ICE BLOCKS#These are special blocks that do not have to be destroyed to finish the level, but can be moved around and used to help you destroy the normal blocks.%Ice blocks crack when another block is moved onto / dropped onto it. If an ice block cracks twice it disintegrates altogether.%Ice blocks can be moved and can be used to crack other ice blocks.%");
+            this.helpText.append("ICE BLOCKS#These are special blocks that do not have to be destroyed to finish the level, but can be moved around and used to help you destroy the normal blocks.%Ice blocks crack when another block is moved onto / dropped onto it. If an ice block cracks twice it disintegrates altogether.%Ice blocks can be moved and can be used to crack other ice blocks.%");
             break;
 
         case 6: // '\006'
-            this.dreamStringbuffer.append("FIRE BLOCKS#Like ice these blocks do not have to be destroyed to complete a level.%The opposite of ice, fire blocks burn any blocks you drop onto them.%The burned blocks are destroyed as surely as if they were paired up, so it's perfectly legal to burn all the normal blocks on a level to clear it.%Be warned, the burned blocks leave lumps of charcoal behind that can get in the way. But these can also be occasionally helpful...%Fire blocks can be moved and cannot burn each other. In the full game they don't play well with ice blocks.....%");
+            this.helpText.append("FIRE BLOCKS#Like ice these blocks do not have to be destroyed to complete a level.%The opposite of ice, fire blocks burn any blocks you drop onto them.%The burned blocks are destroyed as surely as if they were paired up, so it's perfectly legal to burn all the normal blocks on a level to clear it.%Be warned, the burned blocks leave lumps of charcoal behind that can get in the way. But these can also be occasionally helpful...%Fire blocks can be moved and cannot burn each other. In the full game they don't play well with ice blocks.....%");
             break;
 
         case 7: // '\007'
-            this.dreamStringbuffer.append("WELL DONE !#You've finished the 20 demo levels.%But 20 is just too easy. Could you complete 200?%You can buy the full game with 200 all new levels from www.gameshop.example%- 200 all new levels^- SKIP up to 10 levels^RETRY skips later^SAVE files for up to 4 players.^buy at www.gameshop.example%");
+            this.helpText.append("WELL DONE !#You've finished the 20 demo levels.%But 20 is just too easy. Could you complete 200?%You can buy the full game with 200 all new levels from www.gameshop.example%- 200 all new levels^- SKIP up to 10 levels^RETRY skips later^SAVE files for up to 4 players.^buy at www.gameshop.example%");
             break;
 
         case 8: // '\b'
-            this.dreamStringbuffer.append("BUY THE GAME#You can buy the full 200 level game from www.gameshop.example%- 200 all new levels^- SKIP up to 10 levels^- RETRY skips later^- SAVE files for up to 4 players.^buy at www.gameshop.example%");
+            this.helpText.append("BUY THE GAME#You can buy the full 200 level game from www.gameshop.example%- 200 all new levels^- SKIP up to 10 levels^- RETRY skips later^- SAVE files for up to 4 players.^buy at www.gameshop.example%");
             break;
         }
         // The counters above must be reset before state 15 starts the word-by-word drawing from
         // index 0.
-        this.state = 15;
+        this.gameState = 15;
         this.graphics.setColor(48, 16, 80);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         setSoftkeys(2);
@@ -2180,16 +2180,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         Font font = Font.getFont(64, 1, 8);
         this.graphics.setFont(font);
         char ch[] = new char[1];
-        char ch2 = this.dreamStringbuffer.charAt(this.lines);
-        if(this.dreamStringbuffer.length() <= this.lines || ch2 == '%') {
-            this.screeny = 20;
-            this.screenx = 20;
+        char ch2 = this.helpText.charAt(this.helpTextPos);
+        if(this.helpText.length() <= this.helpTextPos || ch2 == '%') {
+            this.helpTextY = 20;
+            this.helpTextX = 20;
             // The next page's heading starts after the '%'.
-            this.headingStart = this.lines;
+            this.headingStart = this.helpTextPos;
             this.headingStart++;
             // Command mask 3 is used only when '%' is the last character of the text, otherwise
             // 10.
-            if(this.dreamStringbuffer.length() <= this.lines + 1) {
+            if(this.helpText.length() <= this.helpTextPos + 1) {
                 setSoftkeys(3);
             } else {
                 setSoftkeys(10);
@@ -2197,13 +2197,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             drawSoftkeys();
             return;
         }
-        // Each call draws one word plus its trailing space, then stops with lines just past that
+        // Each call draws one word plus its trailing space, then stops with helpTextPos just past that
         // space. Everything drawn so far stays on screen.
         do {
-            if(this.dreamStringbuffer.length() <= this.lines || ch2 == '%' || ch2 == ' ') {
+            if(this.helpText.length() <= this.helpTextPos || ch2 == '%' || ch2 == ' ') {
                 break;
             }
-            ch2 = this.dreamStringbuffer.charAt(this.lines);
+            ch2 = this.helpText.charAt(this.helpTextPos);
             ch = new char[1];
             ch[0] = ch2;
             String dream = new String(ch);
@@ -2216,49 +2216,49 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                     // The heading's words were already drawn as body text. This clears the screen
                     // and redraws the span from headingStart up to the '#' centred at the top.
-                    ch = new char[this.lines - this.headingStart];
-                    this.dreamStringbuffer.getChars(this.headingStart, this.lines, ch, 0);
+                    ch = new char[this.helpTextPos - this.headingStart];
+                    this.helpText.getChars(this.headingStart, this.helpTextPos, ch, 0);
                     dream = new String(ch);
                     drawShadowedText(dream, 255, 224, 255, 1000, 2);
                     this.graphics.setFont(font);
                     // A heading or '^' moves down four font heights. A wrapped line moves down two
                     // font heights plus 4.
-                    this.screeny += this.gamefont_height * 4;
-                    this.screenx = 20;
+                    this.helpTextY += this.fontHeight * 4;
+                    this.helpTextX = 20;
                 } else {
-                    this.screeny += this.gamefont_height * 4;
-                    this.screenx = 20;
+                    this.helpTextY += this.fontHeight * 4;
+                    this.helpTextX = 20;
                 }
-                this.lines++;
+                this.helpTextPos++;
                 continue;
             }
             if(ch2 == ' ') {
                 // Remembers where the current word ends (index and x) so a wrap can go back to it.
-                this.ndx = this.lines;
-                this.fgcx = this.screenx;
+                this.lastSpaceIndex = this.helpTextPos;
+                this.lastSpaceX = this.helpTextX;
             }
             this.graphics.setColor(224, 180, 255);
-            this.graphics.drawString(dream, this.screenx, this.screeny, 20);
-            this.screenx += font.stringWidth(dream);
-            if(this.screenx >= (this.screenWidth - 5) - 20) {
-                if(this.screeny < this.screenHeight - 20) {
+            this.graphics.drawString(dream, this.helpTextX, this.helpTextY, 20);
+            this.helpTextX += font.stringWidth(dream);
+            if(this.helpTextX >= (this.screenWidth - 5) - 20) {
+                if(this.helpTextY < this.screenHeight - 20) {
                     this.graphics.setColor(48, 16, 80);
                     // Erases from the x where the last space was drawn to the right edge, wiping
                     // the partial word. Skipped once the text is in the bottom 20 rows.
-                    this.graphics.fillRect(this.fgcx, this.screeny, this.screenWidth - this.fgcx - 1, 20);
+                    this.graphics.fillRect(this.lastSpaceX, this.helpTextY, this.screenWidth - this.lastSpaceX - 1, 20);
                 }
-                this.screenx = 20;
+                this.helpTextX = 20;
                 // Rewinds to the last space so the word that overran the margin is drawn again at
                 // the start of the next line.
-                this.lines = this.ndx;
-                this.screeny += (this.gamefont_height * 2) + 4;
+                this.helpTextPos = this.lastSpaceIndex;
+                this.helpTextY += (this.fontHeight * 2) + 4;
             }
-            this.lines++;
+            this.helpTextPos++;
         } while(true);
     }
 
     private void drawPlayerStats() {
-        this.gameOver = true;
+        this.stopMusicRequested = true;
         this.musicPlaying = 0;
         this.graphics.setColor(48, 16, 80);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -2270,38 +2270,38 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.graphics.drawRect(1, 70, this.screenWidth - 2, 164);
         // The divider is at the middle plus 6. Values are drawn 5 pixels to its right.
         this.graphics.drawLine(gx + 6, 69, gx + 6, 234);
-        drawShadowedText(new StringBuffer().append("Player ").append(this.currentLevel + 1).append(":").toString(), 224, 224, 255, 5, 90);
-        drawShadowedText(textLines[this.currentLevel], 255, 248, 255, gx + 11, 90);
+        drawShadowedText(new StringBuffer().append("Player ").append(this.currentPlayer + 1).append(":").toString(), 224, 224, 255, 5, 90);
+        drawShadowedText(textLines[this.currentPlayer], 255, 248, 255, gx + 11, 90);
         // index is overwritten with this player's current level.
-        this.tick = levelHeights[this.currentLevel];
+        this.levelIndex = levelHeights[this.currentPlayer];
         drawShadowedText("Level:", 192, 192, 224, 5, 130);
-        drawShadowedText(new StringBuffer().append("").append(this.tick + 1).toString(), 255, 248, 255, gx + 11, 130);
+        drawShadowedText(new StringBuffer().append("").append(this.levelIndex + 1).toString(), 255, 248, 255, gx + 11, 130);
         drawShadowedText("Skipped:", 192, 192, 224, 5, 170);
         int temp = 0;
         for(int i = 0; i < 10; i++) {
             // Ten skip slots per player. A slot counts as used when its first entry is not
             // negative.
-            if(animationFrames[this.currentLevel][i][0] > -1) {
+            if(animationFrames[this.currentPlayer][i][0] > -1) {
                 temp++;
             }
         }
 
         drawShadowedText(new StringBuffer().append("").append(temp).toString(), 255, 248, 255, gx + 11, 170);
         // Set to 1 only when the player has no skipped levels.
-        instanceCount = temp != 0 ? 0 : 1;
+        skipMessageIndex = temp != 0 ? 0 : 1;
         String lev = "";
         // Level index under 5 is Doofus, 5 to 9 is Amateur, 10 to 14 is Good and 15 and up is
         // Gifted.
-        if(this.tick < 5) {
+        if(this.levelIndex < 5) {
             lev = "Doofus";
         }
-        if(this.tick > 4 && this.tick < 10) {
+        if(this.levelIndex > 4 && this.levelIndex < 10) {
             lev = "Amateur";
         }
-        if(this.tick > 9 && this.tick < 15) {
+        if(this.levelIndex > 9 && this.levelIndex < 15) {
             lev = "Good";
         }
-        if(this.tick > 14) {
+        if(this.levelIndex > 14) {
             lev = "Gifted";
         }
         drawShadowedText("Skill Level:", 192, 192, 224, 5, 210);
@@ -2316,15 +2316,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             "U", "V", "W", "X", "Y", "Z", "0", "1", "2", "3", 
             "4", "5", "6", "7", "8", "9", " ", "", "del", ""
         };
-        // Key index is column plus 8 per row, matching the 8-wide keyboard. Example: pcx 6, pcy 4
+        // Key index is column plus 8 per row, matching the 8-wide keyboard. Example: nameKeyColumn 6, nameKeyRow 4
         // gives 38, the delete key.
-        int i = this.pcx + (this.pcy * 8);
+        int i = this.nameKeyColumn + (this.nameKeyRow * 8);
         if(i == 38) {
-            if(this.currentText.length() > 0) {
-                this.currentText = this.currentText.substring(0, this.currentText.length() - 1);
+            if(this.nameEntryText.length() > 0) {
+                this.nameEntryText = this.nameEntryText.substring(0, this.nameEntryText.length() - 1);
             }
-        } else if(this.currentText.length() < 7) {
-            this.currentText = new StringBuffer().append(this.currentText).append(lett[i]).toString();
+        } else if(this.nameEntryText.length() < 7) {
+            this.nameEntryText = new StringBuffer().append(this.nameEntryText).append(lett[i]).toString();
         }
         drawNameEntry();
     }
@@ -2338,7 +2338,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         };
         // Seven 24-pixel letter boxes make 168 pixels, centred on the screen.
         int pos = (this.screenWidth - 168) / 2;
-        String temp = new StringBuffer().append(this.currentText).append(" ").toString();
+        String temp = new StringBuffer().append(this.nameEntryText).append(" ").toString();
         Font hudFont = Font.getFont(64, 1, 0);
         this.graphics.setFont(hudFont);
         this.graphics.setColor(32, 16, 64);
@@ -2362,14 +2362,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
 
         // The grid loop below redraws every key, including these two.
-        String tk = lett[this.ptr + (this.eptr * 8)];
-        drawKey(this.ptr, this.eptr, tk, false);
-        tk = lett[this.pcx + (this.pcy * 8)];
-        drawKey(this.pcx, this.pcy, tk, true);
+        String tk = lett[this.prevNameKeyColumn + (this.prevNameKeyRow * 8)];
+        drawKey(this.prevNameKeyColumn, this.prevNameKeyRow, tk, false);
+        tk = lett[this.nameKeyColumn + (this.nameKeyRow * 8)];
+        drawKey(this.nameKeyColumn, this.nameKeyRow, tk, true);
         for(int i = 0; i < 5; i++) {
             for(int ii = 0; ii < 8; ii++) {
                 tk = lett[ii + (i * 8)];
-                if(ii == this.pcx && i == this.pcy) {
+                if(ii == this.nameKeyColumn && i == this.nameKeyRow) {
                     drawKey(ii, i, tk, true);
                 } else {
                     drawKey(ii, i, tk, false);
@@ -2428,7 +2428,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		graphics.setColor(16, 0, 48);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-		switch (instanceCount) {
+		switch (skipMessageIndex) {
 			case 0:
 				drawShadowedText("Play a Skipped Level", 192, 160, 240, 1000, 1);
 				break;
@@ -2448,10 +2448,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		int l;
 		for (int j = 0; j < 2; j++) {
 			for (int k = 0; k < 2; k++) {
-				l = (boardHeight - (enemyCount / 2));
+				l = (slotRow - (firstVisibleSlot / 2));
 
-				if ((k == boardWidth) && (j == l)) {
-					if (animationFrames[currentLevel][(k + j * 2) + enemyCount][0] >= 0) {
+				if ((k == slotColumn) && (j == l)) {
+					if (animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
 						graphics.setColor(64, 32, 128);
 					} else {
 						graphics.setColor(96, 48, 16);
@@ -2460,21 +2460,21 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					graphics.fillRect(k * 100 + 1, 40 + j * 110, 98, 108);
 					graphics.setColor(128, 64, 224);
 					graphics.drawRect(k * 100 + 1, 40 + j * 110, 98, 108);
-					drawShadowedText(new StringBuffer().append((k + j * 2) + enemyCount + 1).append(".").toString(), 224,
+					drawShadowedText(new StringBuffer().append((k + j * 2) + firstVisibleSlot + 1).append(".").toString(), 224,
 							160, 255, k * 100 + 4, 40 + j * 110);
 
-					if (animationFrames[currentLevel][(k + j * 2) + enemyCount][0] >= 0) {
+					if (animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
 						drawShadowedText(new StringBuffer().append(" lv. ")
-								.append(animationFrames[currentLevel][(k + j * 2) + enemyCount][0] + 1).toString(), 160,
+								.append(animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1).toString(), 160,
 								128, 224, (k * 100) + 18, 40 + j * 110);
 
-						// Switches tick to the slot's level only long enough to build the preview,
+						// Switches levelIndex to the slot's level only long enough to build the preview,
 						// then puts the real level back before drawing the grid.
-						int temp = tick;
-						tick = animationFrames[currentLevel][(k + j * 2) + enemyCount][0];
+						int temp = levelIndex;
+						levelIndex = animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0];
 						readLevelHeader();
 						loadLevel();
-						tick = temp;
+						levelIndex = temp;
 						drawGrid(20 + k * 100, 40 + j * 110 + 10 + 20);
 					} else {
 						drawShadowedText("< Empty >", 180, 144, 255, (k * 100) + 12, 40 + (j * 110) + 50);
@@ -2485,20 +2485,20 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					graphics.fillRect(k * 100 + 1, 40 + j * 110, 98, 108);
 					graphics.setColor(128, 64, 160);
 					graphics.drawRect(k * 100 + 1, 40 + j * 110, 98, 108);
-					drawShadowedText(new StringBuffer().append(((k) + (j * 2)) + enemyCount + 1).append(".").toString(),
+					drawShadowedText(new StringBuffer().append(((k) + (j * 2)) + firstVisibleSlot + 1).append(".").toString(),
 							224, 160, 255, k * 100 + 4, 40 + j * 110);
 
-					if (animationFrames[currentLevel][(k + j * 2) + enemyCount][0] >= 0) {
+					if (animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
 						drawShadowedText(new StringBuffer().append(" lv. ")
-								.append(animationFrames[currentLevel][(k + j * 2) + enemyCount][0] + 1).toString(), 160,
+								.append(animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1).toString(), 160,
 								128, 224, (k * 100) + 18, 40 + j * 110);
 
 						// draw a preview of the slot's level
-						int temp = tick;
-						tick = animationFrames[currentLevel][(k + j * 2) + enemyCount][0];// go to level in question
+						int temp = levelIndex;
+						levelIndex = animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0];// go to level in question
 						readLevelHeader();
 						loadLevel(); // loads that level's screen
-						tick = temp; // tick is restored
+						levelIndex = temp; // levelIndex is restored
 						drawGrid(20 + k * 100, 40 + j * 110 + 10 + 20);
 					} else {
 						drawShadowedText("< Empty >", 180, 144, 255, (k * 100) + 12, 40 + (j * 110) + 50);
@@ -2507,8 +2507,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			}
 		}
 		// The up arrow is lit only when there is a row above the selection, and the down arrow
-		// below only while boardHeight < 4, which gives rows 0 to 4.
-		if (boardHeight > 0) {
+		// below only while slotRow < 4, which gives rows 0 to 4.
+		if (slotRow > 0) {
 			graphics.setColor(64, 64, 192);
 		} else {
 			graphics.setColor(64, 64, 64);
@@ -2520,7 +2520,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		drawSoftkeys();
 
 		l = screenHeight - 25;
-		if (boardHeight < 4) {
+		if (slotRow < 4) {
 			graphics.setColor(64, 64, 192);
 		} else {
 			graphics.setColor(64, 64, 64);
@@ -2529,82 +2529,82 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		for (int k1 = 0; k1 < 5; k1++)
 			graphics.drawLine((screenWidth - 11) - k1, l - k1, (screenWidth - 11) + (k1 + 1), l - k1);
 
-		// An empty selected slot leaves mapWidth at its previous value.
-		if (animationFrames[currentLevel][boardWidth + boardHeight * 2][0] >= 0) {
-			mapWidth = animationFrames[currentLevel][boardWidth + boardHeight * 2][0];
+		// An empty selected slot leaves selectedSlotLevel at its previous value.
+		if (animationFrames[currentPlayer][slotColumn + slotRow * 2][0] >= 0) {
+			selectedSlotLevel = animationFrames[currentPlayer][slotColumn + slotRow * 2][0];
 		}
-		System.out.println(new StringBuffer().append("Selected = ").append(mapWidth).toString());
+		System.out.println(new StringBuffer().append("Selected = ").append(selectedSlotLevel).toString());
 	}
 
 	private void selectEmptySlot() {
 		int k = 0;
 		// The message index is set even when no empty slot is found.
-		instanceCount = 2;
+		skipMessageIndex = 2;
 
 		// Stops at the first empty slot, or at k == 9 when slots 0 to 8 are all used.
 		do {
-			if (animationFrames[currentLevel][k][0] != -1) {
+			if (animationFrames[currentPlayer][k][0] != -1) {
 				k++;
 			} else {
 				break;
 			}
 		} while ((k < 9));
 
-		if (animationFrames[currentLevel][k][0] == -1) {
+		if (animationFrames[currentPlayer][k][0] == -1) {
 
-			tileMap[0][0] = (byte) k;
-			state = 6;
-			direction = 6;
-			clearCells = 4;
+			animationTargets[0][0] = (byte) k;
+			gameState = 6;
+			animationType = 6;
+			animFramesLeft = 4;
 
-			// Scrolls the page so the chosen slot's row is on top, e.g. k = 5 gives enemyCount 4,
-			// boardHeight 2, boardWidth 1: slots 4 to 7 are shown and slot 5 is selected.
+			// Scrolls the page so the chosen slot's row is on top, e.g. k = 5 gives firstVisibleSlot 4,
+			// slotRow 2, slotColumn 1: slots 4 to 7 are shown and slot 5 is selected.
 			if (k < 8) {
-				enemyCount = (k / 2) * 2;
-				boardHeight = k / 2;
+				firstVisibleSlot = (k / 2) * 2;
+				slotRow = k / 2;
 			} else {
-				enemyCount = 6;
-				boardHeight = 4;
+				firstVisibleSlot = 6;
+				slotRow = 4;
 			}
-			boardWidth = k % 2;
+			slotColumn = k % 2;
 		}
 	}
 
 	private void selectSavedLevel() {
 		int j = 0;
-		instanceCount = 4;
+		skipMessageIndex = 4;
 		// The attempt is used up before the search, whether or not a slot is found.
-		timeTable[currentLevel]--;
+		timeTable[currentPlayer]--;
 
-		// Looks for the slot holding the current level (tick).
+		// Looks for the slot holding the current level (levelIndex).
 		do {
-			if (animationFrames[currentLevel][j][0] != tick) {
+			if (animationFrames[currentPlayer][j][0] != levelIndex) {
 				j++;
 				continue;
 			}
 			break;
 		} while ((j < 9));
 
-		if (animationFrames[currentLevel][j][0] == tick) {
-			tileMap[0][0] = (byte) j;
-			state = 6;
-			direction = 7;
-			clearCells = 4;
+		if (animationFrames[currentPlayer][j][0] == levelIndex) {
+			animationTargets[0][0] = (byte) j;
+			gameState = 6;
+			animationType = 7;
+			animFramesLeft = 4;
 
 			if (j < 8) {
-				enemyCount = (j / 2) * 2;
-				boardHeight = j / 2;
+				firstVisibleSlot = (j / 2) * 2;
+				slotRow = j / 2;
 			} else {
-				enemyCount = 6;
-				boardHeight = 4;
+				firstVisibleSlot = 6;
+				slotRow = 4;
 			}
-			boardWidth = j % 2;
+			slotColumn = j % 2;
 		}
 	}
 
 	// Show credits
 	private void showCredits() {
-		gameOver = true;
+		stopMusicRequested = true;
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -2622,15 +2622,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
 	// Show help
 	private void showHelp() {
-		gameOver = true;
+		stopMusicRequested = true;
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
 		graphics.setColor(16, 48, 32);
 		// Rows are 25 px apart from y = 50, matching the help lines below.
-		graphics.fillRect(0, cursorY * 25 + 50, screenWidth - 1, 24);
+		graphics.fillRect(0, menuSelection * 25 + 50, screenWidth - 1, 24);
 		graphics.setColor(32, 128, 80);
-		graphics.drawRect(0, cursorY * 25 + 50, screenWidth - 1, 24);
+		graphics.drawRect(0, menuSelection * 25 + 50, screenWidth - 1, 24);
 		drawShadowedText("HELP", 160, 192, 160, 1000, 10);
 		drawShadowedText("1. How to Play", 128, 160, 160, 5, 50);
 		drawShadowedText("2. Loading & Saving", 128, 160, 160, 5, 75);
@@ -2647,24 +2647,24 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 	// Sets up the victory screen: starry background, title and the first firework rocket
 	private void showVictory() {
 		setSoftkeys(2);
-		pendingAction = 1;
-		// Row 0 holds x and row 1 holds y of an 8-point trail ring; enemyY is the next index to
+		pendingTune = 1;
+		// Row 0 holds x and row 1 holds y of an 8-point trail ring; trailHead is the next index to
 		// write.
-		boardCells = new int[2][8];
-		cellType = 5;
+		rocketTrail = new int[2][8];
+		rocketStepTimer = 5;
 		burstFrames = 0;
 		int i = randomInt(screenWidth);
 		for (int j = 0; j < 8; j++) {
-			boardCells[0][j] = i;
-			boardCells[1][j] = screenHeight;
+			rocketTrail[0][j] = i;
+			rocketTrail[1][j] = screenHeight;
 		}
 
-		enemyY = 0;
-		// The rocket drifts toward the middle of the screen. playerY starts at +1 or -1, so it is
+		trailHead = 0;
+		// The rocket drifts toward the middle of the screen. rocketDx starts at +1 or -1, so it is
 		// never 0.
-		playerY = i > screenWidth / 2 ? -1 : 1;
+		rocketDx = i > screenWidth / 2 ? -1 : 1;
 		// The vertical step is negative because the rocket climbs.
-		enemyX = -5;
+		rocketDy = -5;
 		graphics.setColor(32, 16, 64);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		for (int k = 0; k < 500; k++) {
@@ -2691,15 +2691,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		int j1 = 0;
 		if (burstFrames > 0) {
 			graphics.setColor(burstRed, burstGreen, burstBlue);
-			burstRed += bgX;
-			burstGreen += bgY;
+			burstRed += burstRedStep;
+			burstGreen += burstGreenStep;
 			burstBlue += burstBlueStep;
 			// k1 runs 1 to 10 over the burst's 10 frames, so the 12 sparks move outward as the
 			// colour brightens.
 			int k1 = 11 - burstFrames;
 			// The burst is centred on the last point written, wrapping from index 0 to 7.
-			k = boardCells[0][enemyY - 1 != -1 ? enemyY - 1 : 7];
-			l = boardCells[1][enemyY - 1 != -1 ? enemyY - 1 : 7];
+			k = rocketTrail[0][trailHead - 1 != -1 ? trailHead - 1 : 7];
+			l = rocketTrail[1][trailHead - 1 != -1 ? trailHead - 1 : 7];
 			graphics.drawRect(k - k1, l - 3 * k1, 1, 1);
 			graphics.drawRect(k - 2 * k1, l - 2 * k1, 1, 1);
 			graphics.drawRect(k - 3 * k1, l - k1, 1, 1);
@@ -2718,8 +2718,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				// Redraws every spark radius from 0 to 11 in the background colour to erase the
 				// burst, then launches a new rocket whose climb step is -6 to -3.
 				for (int l1 = 0; l1 < 12; l1++) {
-					k = boardCells[0][enemyY - 1 != -1 ? enemyY - 1 : 7];
-					l = boardCells[1][enemyY - 1 != -1 ? enemyY - 1 : 7];
+					k = rocketTrail[0][trailHead - 1 != -1 ? trailHead - 1 : 7];
+					l = rocketTrail[1][trailHead - 1 != -1 ? trailHead - 1 : 7];
 					graphics.drawRect(k - l1, l - 3 * l1, 1, 1);
 					graphics.drawRect(k - 2 * l1, l - 2 * l1, 1, 1);
 					graphics.drawRect(k - 3 * l1, l - l1, 1, 1);
@@ -2736,22 +2736,22 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
 				int i2 = randomInt(screenWidth);
 				for (int i1 = 0; i1 < 8; i1++) {
-					boardCells[0][i1] = i2;
-					boardCells[1][i1] = screenHeight;
+					rocketTrail[0][i1] = i2;
+					rocketTrail[1][i1] = screenHeight;
 				}
 
-				enemyY = 0;
-				playerY = i2 > screenWidth / 2 ? -1 : 1;
-				enemyX = -6 + randomInt(4);
+				trailHead = 0;
+				rocketDx = i2 > screenWidth / 2 ? -1 : 1;
+				rocketDy = -6 + randomInt(4);
 			}
 		} else {
 			int red = 32;
 			int green = 16;
 			int blue = 64;
-			int left = enemyY - 1 != -1 ? enemyY - 1 : 7;
-			boardCells[0][enemyY] = boardCells[0][left] + playerY;
-			boardCells[1][enemyY] = boardCells[1][left] + enemyX;
-			int l1 = enemyY + 1 != 8 ? enemyY + 1 : 0;
+			int left = trailHead - 1 != -1 ? trailHead - 1 : 7;
+			rocketTrail[0][trailHead] = rocketTrail[0][left] + rocketDx;
+			rocketTrail[1][trailHead] = rocketTrail[1][left] + rocketDy;
+			int l1 = trailHead + 1 != 8 ? trailHead + 1 : 0;
 			// Starts at the oldest point. The first segment is drawn in the background colour, so
 			// the tail erases itself, and the later segments brighten toward the head.
 			for (int i2 = 0; i2 < 7; i2++) {
@@ -2760,42 +2760,42 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				green += 24;
 				blue += 10;
 				int j2 = l1 + 1 != 8 ? l1 + 1 : 0;
-				graphics.drawLine(boardCells[0][l1], boardCells[1][l1], boardCells[0][j2], boardCells[1][j2]);
-				graphics.drawLine(1 + boardCells[0][l1], boardCells[1][l1], boardCells[0][j2],
-						1 + boardCells[1][j2]);
+				graphics.drawLine(rocketTrail[0][l1], rocketTrail[1][l1], rocketTrail[0][j2], rocketTrail[1][j2]);
+				graphics.drawLine(1 + rocketTrail[0][l1], rocketTrail[1][l1], rocketTrail[0][j2],
+						1 + rocketTrail[1][j2]);
 				l1 = j2;
 			}
 
-			enemyY++;
-			if (enemyY == 8) {
-				enemyY = 0;
+			trailHead++;
+			if (trailHead == 8) {
+				trailHead = 0;
 			}
 			// Every 5 frames the climb slows by 1 and the sideways drift grows by 1. The rocket
 			// bursts once the climb step reaches -1, e.g. from -5 after four such steps.
-			if (cellType == 0) {
-				cellType = 5;
-				enemyX++;
-				playerY += playerY / Math.abs(playerY);
-				if (enemyX == -1) {
+			if (rocketStepTimer == 0) {
+				rocketStepTimer = 5;
+				rocketDy++;
+				rocketDx += rocketDx / Math.abs(rocketDx);
+				if (rocketDy == -1) {
 					burstFrames = 10;
 					burstRed = randomInt(50) + 50;
 					burstGreen = randomInt(50) + 50;
 					burstBlue = randomInt(50) + 50;
-					bgX = randomInt(10) + 5;
-					bgY = randomInt(10) + 5;
+					burstRedStep = randomInt(10) + 5;
+					burstGreenStep = randomInt(10) + 5;
 					burstBlueStep = randomInt(10) + 5;
 					graphics.setColor(32, 16, 64);
 					// Erases the whole trail before the burst starts.
 					for (int k2 = 0; k2 < 7; k2++) {
-						graphics.drawLine(boardCells[0][k2], boardCells[1][k2], boardCells[0][k2 + 1],
-								boardCells[1][k2 + 1]);
-						graphics.drawLine(1 + boardCells[0][k2], boardCells[1][k2], boardCells[0][k2 + 1],
-								1 + boardCells[1][k2 + 1]);
+						graphics.drawLine(rocketTrail[0][k2], rocketTrail[1][k2], rocketTrail[0][k2 + 1],
+								rocketTrail[1][k2 + 1]);
+						graphics.drawLine(1 + rocketTrail[0][k2], rocketTrail[1][k2], rocketTrail[0][k2 + 1],
+								1 + rocketTrail[1][k2 + 1]);
 					}
 
 				}
 			}
-			cellType--;
+			rocketStepTimer--;
 		}
 		drawSoftkeys();
 	}
@@ -2890,34 +2890,34 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		
 		graphics.setColor(96, 128, 80);
 		
-		if (blockOffsetY > 0)
+		if (loadingStepsLeft > 0)
 		{
 			graphics.drawString("Loading...", screenWidth/2 - font.stringWidth("Loading...")/2, 120, Graphics.LEFT | Graphics.TOP);
 			graphics.drawRect(screenWidth/2 - 32, 188, 64, 20);
 			for (x = 0; x < 4; x++)
 			{
-				// As blockOffsetY counts down, the bar widens and shifts from red to green. At 20
+				// As loadingStepsLeft counts down, the bar widens and shifts from red to green. At 20
 				// it is 1 pixel wide with red 200 and green 32; at 1 it is 58 wide with red 10 and
 				// green 184.
-				graphics.setColor(blockOffsetY * 10 + x * 5, 192 - blockOffsetY * 8 + x * 5, x * 20);
-				graphics.fillRect(screenWidth/2 - 30 + x, 190 + x, 61 - blockOffsetY * 3 - x*2, 17 - x*2);
+				graphics.setColor(loadingStepsLeft * 10 + x * 5, 192 - loadingStepsLeft * 8 + x * 5, x * 20);
+				graphics.fillRect(screenWidth/2 - 30 + x, 190 + x, 61 - loadingStepsLeft * 3 - x*2, 17 - x*2);
 			}
 		}
 		else
 		{
-			switch(cursorY)
+			switch(menuSelection)
 			{
 				case 0:
 					graphics.drawString("PLAY GAME", screenWidth/2 - font.stringWidth("PLAY GAME")/2, 120, Graphics.LEFT | Graphics.TOP);
 					graphics.setColor(96, 128, 80);
 					// A stored 0 shows a new game; any other value is shown one-based.
-					if (levelHeights[currentLevel] == 0)
+					if (levelHeights[currentPlayer] == 0)
 					{
 						graphics.drawString("[ NEW GAME ]", screenWidth/2 - font.stringWidth("[ NEW GAME ]")/2, 188, Graphics.LEFT | Graphics.TOP);
 					}
 					else
 					{
-						graphics.drawString("Level " + (levelHeights[currentLevel] + 1), screenWidth/2 - font.stringWidth("Level " + (levelHeights[currentLevel] + 1))/2, 188, Graphics.LEFT | Graphics.TOP);
+						graphics.drawString("Level " + (levelHeights[currentPlayer] + 1), screenWidth/2 - font.stringWidth("Level " + (levelHeights[currentPlayer] + 1))/2, 188, Graphics.LEFT | Graphics.TOP);
 					}
 					setSoftkeys(3);
 					break;
@@ -2929,7 +2929,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					setSoftkeys(18);
 					break;
 				case 2:
-					graphics.drawString("SAVE SLOT " + (currentLevel + 1), screenWidth/2 - font.stringWidth("SAVE SLOT " + (currentLevel + 1))/2, 120, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("SAVE SLOT " + (currentPlayer + 1), screenWidth/2 - font.stringWidth("SAVE SLOT " + (currentPlayer + 1))/2, 120, Graphics.LEFT | Graphics.TOP);
 					graphics.setColor(96, 128, 80);
 					graphics.drawString("FULL GAME", halfWay + sqW + 20, 168, Graphics.LEFT | Graphics.TOP);
 					graphics.drawString("ONLY", halfWay + sqW + 40, 198, Graphics.LEFT | Graphics.TOP);
@@ -2950,7 +2950,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					setSoftkeys(3);
 					break;
 				case 5:
-					if (cameraX == 1)
+					if (soundSetting == 1)
 					{
 						graphics.drawString("MUTE SOUND", screenWidth/2 - font.stringWidth("MUTE SOUND")/2, 120, Graphics.LEFT | Graphics.TOP);
 						graphics.setColor(96, 128, 80);
@@ -2980,24 +2980,24 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			graphics.setColor(255, 255, 255);
 			// Clears the softkey strip to white before drawSoftkeys, so old labels do not show
 			// through.
-			graphics.fillRect(0, screenHeight - (gamefont_height + 3), screenWidth, gamefont_height + 3);
+			graphics.fillRect(0, screenHeight - (fontHeight + 3), screenWidth, fontHeight + 3);
 			drawSoftkeys();
 			//left and right arrows, flashing while there is an option that way
-			graphics.setColor((cursorY > 0) ? 255 - positiveNegative : 255, 255, (cursorY > 0) ? 255 - positiveNegative*2 : 255);
+			graphics.setColor((menuSelection > 0) ? 255 - arrowFlashLevel : 255, 255, (menuSelection > 0) ? 255 - arrowFlashLevel*2 : 255);
 			for (x = 0; x < 11; x++)
 			{
 				graphics.drawLine(x, cursorContinueY - x, x, cursorContinueY + 1 + x);
 			}
-			graphics.setColor((cursorY < 6) ? 255 - positiveNegative : 255, 255, (cursorY < 6) ? 255 - positiveNegative*2 : 255);
+			graphics.setColor((menuSelection < 6) ? 255 - arrowFlashLevel : 255, 255, (menuSelection < 6) ? 255 - arrowFlashLevel*2 : 255);
 			for (x = 0; x < 11; x++)
 			{
 				graphics.drawLine(screenWidth - x - 1, cursorContinueY - x, screenWidth - x - 1, cursorContinueY + 1 + x);
 			}
-			// positiveNegative swings between 0 and 65 in steps of 5, one step per paint, so the
+			// arrowFlashLevel swings between 0 and 65 in steps of 5, one step per paint, so the
 			// pulse speed follows the repaint rate. At 65, blue drops to 125.
-			positiveNegative += flashDirection;
-			if (positiveNegative >= 64)	{	flashDirection = -5;	}
-			if (positiveNegative <= 0)	{	flashDirection = 5;		}
+			arrowFlashLevel += arrowFlashStep;
+			if (arrowFlashLevel >= 64)	{	arrowFlashStep = -5;	}
+			if (arrowFlashLevel <= 0)	{	arrowFlashStep = 5;		}
 		}
 	}
 	
@@ -3012,7 +3012,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		//logo = 96x48, back = 96x65
 		int surroundX = (screenWidth - 96)/2;
 		// Centers the logo (48 rows) or the back image (65 rows) vertically.
-		int surroundY = (screenHeight - ((state == 1) ? 48 : 65))/2;
+		int surroundY = (screenHeight - ((gameState == 1) ? 48 : 65))/2;
 		boolean runAgain = true;
 		Image tempImage = null;
 		// Capping the budget at 100 limits one call to five steps after a long stall, so the
@@ -3028,46 +3028,46 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		{
 			runAgain = false;
 			animBudget -= 20;
-			if (animFrame >= blockOffsetX)
+			if (transitionFrame >= transitionEndFrame)
 			{
-				graphics.drawImage(((state == 1) ? logoImage : cursorImage), surroundX, surroundY, Graphics.LEFT | Graphics.TOP);	//whole image, the transition is over
+				graphics.drawImage(((gameState == 1) ? logoImage : cursorImage), surroundX, surroundY, Graphics.LEFT | Graphics.TOP);	//whole image, the transition is over
 			}
 			else
 			{
 				//draw one line from the top and one from the bottom of the image
 				tempImage = Image.createImage(96, 1);
 				Graphics g2 = tempImage.getGraphics();
-				if (state == 1)
+				if (gameState == 1)
 				{
 					// Rows advance two pixels per frame, the top half moving down and the bottom
 					// half moving up. Odd rows are skipped until the final frame draws the whole
 					// image.
-					g2.drawImage(logoImage, 0, 0 - animFrame * 2, Graphics.LEFT | Graphics.TOP);
-					graphics.drawImage(tempImage, surroundX, surroundY + animFrame * 2, Graphics.LEFT | Graphics.TOP);
-					g2.drawImage(logoImage, 0, animFrame * 2 - 47, Graphics.LEFT | Graphics.TOP);
-					graphics.drawImage(tempImage, surroundX, surroundY + 47 - animFrame * 2, Graphics.LEFT | Graphics.TOP);
+					g2.drawImage(logoImage, 0, 0 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(tempImage, surroundX, surroundY + transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					g2.drawImage(logoImage, 0, transitionFrame * 2 - 47, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(tempImage, surroundX, surroundY + 47 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
 				}
 				else
 				{
-					g2.drawImage(cursorImage, 0, 0 - animFrame * 2, Graphics.LEFT | Graphics.TOP);
-					graphics.drawImage(tempImage, surroundX, surroundY + animFrame * 2, Graphics.LEFT | Graphics.TOP);
-					g2.drawImage(cursorImage, 0, animFrame * 2 - 65, Graphics.LEFT | Graphics.TOP);
-					graphics.drawImage(tempImage, surroundX, surroundY + 65 - animFrame * 2, Graphics.LEFT | Graphics.TOP);
+					g2.drawImage(cursorImage, 0, 0 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(tempImage, surroundX, surroundY + transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					g2.drawImage(cursorImage, 0, transitionFrame * 2 - 65, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(tempImage, surroundX, surroundY + 65 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
 				}
 			}
-			animFrame++;
-			if (animFrame > blockOffsetX)
+			transitionFrame++;
+			if (transitionFrame > transitionEndFrame)
 			{
-				if (state == 1)
+				if (gameState == 1)
 				{
 					//done with the logoImage!
 					logoImage = null;
 					// state must change before the loop may run again, since logoImage is now null
 					// and each step picks its image by state.
-					state = 2;
-					startTime = System.currentTimeMillis() + 100;
+					gameState = 2;
+					lastFrameMillis = System.currentTimeMillis() + 100;
 					// Busy-wait that blocks this thread for the whole pause.
-					while (startTime > System.currentTimeMillis())
+					while (lastFrameMillis > System.currentTimeMillis())
 					{
 						//wait
 					}
@@ -3075,14 +3075,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					graphics.fillRect(0, 0, screenWidth, canvas.getHeight());
 					// The back image is 65 rows tall, so at two rows per frame it takes 31 frames
 					// instead of the logo's 23.
-					blockOffsetX = 31;
-					animFrame = 0;
+					transitionEndFrame = 31;
+					transitionFrame = 0;
 				}
 				else	//BACK IMAGE
 				{
 					//your work here is done! load the front screen:
-					startTime = System.currentTimeMillis() + 200;
-					while (startTime > System.currentTimeMillis())
+					lastFrameMillis = System.currentTimeMillis() + 200;
+					while (lastFrameMillis > System.currentTimeMillis())
 					{
 						//wait
 					}
@@ -3100,7 +3100,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					
 					// From here paintMenu takes over drawing. No step may follow, since the back
 					// image is now null.
-					state = 3;	//menu paint on
+					gameState = 3;	//menu paint on
 					break;
 				}
 			}
@@ -3114,10 +3114,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
         tiles = new Image[boardCols][boardRows];
 
-        int left_end = map_coordinates_x;
-        int top_end = map_coordinates_y;
-        int right_end = map_coordinates_x;
-        int bottom_end = map_coordinates_y;
+        int left_end = boardOriginX;
+        int top_end = boardOriginY;
+        int right_end = boardOriginX;
+        int bottom_end = boardOriginY;
 
         // Extend the block tiling past every edge of the screen
         for (; left_end >= 0; left_end -= 38)
@@ -3132,7 +3132,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         for (; bottom_end <= screenHeight; bottom_end += 38)
             ;
 
-        if (tick > 188) {
+        if (levelIndex > 188) {
             buildTileImage(32, 24, 16);
         }
 
@@ -3143,7 +3143,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // This runs after the screen blocks are drawn, so they keep the old look. Every later use
         // of block gets the flat fill instead, including -1 cells in renderTile. block must be a
         // mutable image, or getGraphics throws IllegalStateException.
-        if (tick > 188) {
+        if (levelIndex > 188) {
             Graphics tile_g = block.getGraphics();
             tile_g.setColor(128, 192, 160); // RGB
             tile_g.fillRect(0, 0, 38, 38);
@@ -3156,8 +3156,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // copies it to offscreen_g.
                 tiles[i][j] = Image.createImage(38, 38);
 
-                int patch_x = i * 38 + map_coordinates_x;
-                int patch_y = j * 38 + map_coordinates_y;
+                int patch_x = i * 38 + boardOriginX;
+                int patch_y = j * 38 + boardOriginY;
 
                 renderTile(i, j);
                 draw_image(i, j);
@@ -3355,8 +3355,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // plus the origin. The first three lines use palette row 1 and the fourth switches to row
         // 0, like the straight edges.
         if (((wallFlags[boardRows - 1][boardCols - 1] & 8) == 8) && ((wallFlags[boardRows - 1][boardCols - 1] & 2) == 2)) {
-            int patch_x = boardCols * 38 + map_coordinates_x;
-            int patch_y = boardRows * 38 + map_coordinates_y;
+            int patch_x = boardCols * 38 + boardOriginX;
+            int patch_y = boardRows * 38 + boardOriginY;
             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
             for (int k = 0; k < 4; k++) {
                 if (k == 3) graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
@@ -3391,8 +3391,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void update_timer() {
         // last_water_x is reset only once idle_time is 0; idle_time starts at 20.
-        if (blockOffsetY == 0) {
-            pendingAction = 0;
+        if (loadingStepsLeft == 0) {
+            pendingTune = 0;
         }
     }
 
@@ -3435,7 +3435,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // erase the earlier offset drawing, then the frame is shifted by fall_dist. Other values
         // leave the frame on the cell. The neighbour index is not range-checked, so the caller
         // must keep it inside the map.
-        switch (direction) {
+        switch (animationType) {
             case 10:
                 draw_image(buffer_x - 1, buffer_y);
                 patch_x = patch_x - fall_dist;
@@ -3473,20 +3473,20 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void draw_character() {
 
-        int patch_x = buffer_x * 38 + map_coordinates_x;
-        int patch_y = buffer_y * 38 + map_coordinates_y;
+        int patch_x = buffer_x * 38 + boardOriginX;
+        int patch_y = buffer_y * 38 + boardOriginY;
 
-        // patch_is_updated selects the patch_images[4] and [5] set, and bonus_saver moves the
-        // horizontal pieces toward the middle. With bonus_saver 0 they sit at x 2 and 28, and the
+        // patch_is_updated selects the patch_images[4] and [5] set, and cursorPulse moves the
+        // horizontal pieces toward the middle. With cursorPulse 0 they sit at x 2 and 28, and the
         // side pieces at 0 and 32.
         if (dirty) {
 
             graphics.drawImage(getTileImage(board[buffer_y][buffer_x], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
 
-            graphics.drawImage(patch_images[4], patch_x + bonus_saver + 2, patch_y, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(patch_images[4], patch_x + 38 - 10 - bonus_saver, patch_y, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(patch_images[4], patch_x + bonus_saver + 2, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(patch_images[4], patch_x + 38 - 10 - bonus_saver, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(patch_images[4], patch_x + cursorPulse + 2, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(patch_images[4], patch_x + 38 - 10 - cursorPulse, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(patch_images[4], patch_x + cursorPulse + 2, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(patch_images[4], patch_x + 38 - 10 - cursorPulse, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
 
             graphics.drawImage(patch_images[5], patch_x, patch_y + 4, Graphics.LEFT | Graphics.TOP);
             graphics.drawImage(patch_images[5], patch_x + 38 - 6, patch_y + 4, Graphics.LEFT | Graphics.TOP);
@@ -3499,11 +3499,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                 graphics.drawImage(getTileImage(board[buffer_y][buffer_x], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
 
-                graphics.drawImage(patch_images[2], patch_x + bonus_saver + 2, patch_y + bonus_saver, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(patch_images[2], patch_x + 19 - bonus_saver - 1, patch_y + 38 - 6 - bonus_saver, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(patch_images[2], patch_x + cursorPulse + 2, patch_y + cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(patch_images[2], patch_x + 19 - cursorPulse - 1, patch_y + 38 - 6 - cursorPulse, Graphics.LEFT | Graphics.TOP);
 
-                graphics.drawImage(patch_images[3], patch_x + bonus_saver + 1, patch_y + 2 + bonus_saver, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(patch_images[3], patch_x + 38 - 7 - bonus_saver, patch_y + 19 - 2 - bonus_saver, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(patch_images[3], patch_x + cursorPulse + 1, patch_y + 2 + cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(patch_images[3], patch_x + 38 - 7 - cursorPulse, patch_y + 19 - 2 - cursorPulse, Graphics.LEFT | Graphics.TOP);
 
             } else {
 
@@ -3556,12 +3556,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * Cell to screen: column 2 with map_coordinates_x -10 lands at 2 * 38 - 10 = 66.
+     * Cell to screen: column 2 with boardOriginX -10 lands at 2 * 38 - 10 = 66.
      * tiles[column][row] must already have been created by set_map.
      */
     private void draw_image(int column, int row) {
-        int patch_x = column * 38 + map_coordinates_x;
-        int patch_y = row * 38 + map_coordinates_y;
+        int patch_x = column * 38 + boardOriginX;
+        int patch_y = row * 38 + boardOriginY;
 
         graphics.drawImage(tiles[column][row], patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
     }
@@ -3602,8 +3602,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * graphics: col 2 with offsetX 10 gives px 86. The anchor 0x14 is TOP | LEFT.
      */
     private void drawTileOverlays(Graphics canvas, int col, int row) {
-        int px = col * 38 + map_coordinates_x;
-        int py = row * 38 + map_coordinates_y;
+        int px = col * 38 + boardOriginX;
+        int py = row * 38 + boardOriginY;
 
         if ((wallFlags[row][col] & 1) == 1) {
             canvas.drawImage(bottomEdge, 0, 0, 0x14);
@@ -4017,7 +4017,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * The buffer is dropped before the next level loads. gc is only a request to the VM.
      */
     private void releaseResources() {
-        dreamStringbuffer = null;
+        helpText = null;
         loadLevel();
         drawLevelIntro();
         Runtime.getRuntime().gc();
@@ -4047,41 +4047,41 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if (row < 5) {
             if (board[row + 1][col] == 7) {
                 // Any value below 5, including 0 and negatives, takes this branch. It is the only
-                // branch that sets clearCells to 8.
+                // branch that sets animFramesLeft to 8.
                 if (board[row][col] < 5) {
-                    state = 6;
-                    direction = 3;
-                    clearCells = 8;
+                    gameState = 6;
+                    animationType = 3;
+                    animFramesLeft = 8;
                     // The byte casts keep a coordinate only up to 127.
-                    tileMap[0][0] = (byte) col;
-                    tileMap[0][1] = (byte) row;
+                    animationTargets[0][0] = (byte) col;
+                    animationTargets[0][1] = (byte) row;
                     set_map();
                 }
                 if (board[row][col] == 5 || board[row][col] == 6) {
-                    state = 6;
-                    direction = 4;
-                    clearCells = 4;
-                    tileMap[0][0] = (byte) col;
-                    tileMap[0][1] = (byte) row;
+                    gameState = 6;
+                    animationType = 4;
+                    animFramesLeft = 4;
+                    animationTargets[0][0] = (byte) col;
+                    animationTargets[0][1] = (byte) row;
                     set_map();
                 }
             }
             // This is reached even after a match above, so set_map can run a second time. The
-            // last match leaves its values in state, direction, clearCells and tileMap.
+            // last match leaves its values in gameState, animationType, animFramesLeft and animationTargets.
             if ((wallFlags[row][col] & 2) != 2) {
                 if (board[row + 1][col] == 5) {
-                    state = 6;
-                    direction = 1;
-                    clearCells = 4;
-                    tileMap[0][0] = (byte) col;
-                    tileMap[0][1] = (byte) (row + 1);
+                    gameState = 6;
+                    animationType = 1;
+                    animFramesLeft = 4;
+                    animationTargets[0][0] = (byte) col;
+                    animationTargets[0][1] = (byte) (row + 1);
                     set_map();
                 } else if (board[row + 1][col] == 6) {
-                    state = 6;
-                    direction = 2;
-                    clearCells = 4;
-                    tileMap[0][0] = (byte) col;
-                    tileMap[0][1] = (byte) (row + 1);
+                    gameState = 6;
+                    animationType = 2;
+                    animFramesLeft = 4;
+                    animationTargets[0][0] = (byte) col;
+                    animationTargets[0][1] = (byte) (row + 1);
                     set_map();
                 }
             }
@@ -4091,20 +4091,20 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if (row > 0 && board[row][col] == 7) {
             if (board[row - 1][col] > 0) {
                 if (board[row - 1][col] < 5) {
-                    state = 6;
-                    direction = 3;
-                    clearCells = 4;
-                    tileMap[0][0] = (byte) col;
-                    tileMap[0][1] = (byte) (row - 1);
+                    gameState = 6;
+                    animationType = 3;
+                    animFramesLeft = 4;
+                    animationTargets[0][0] = (byte) col;
+                    animationTargets[0][1] = (byte) (row - 1);
                     set_map();
                     return;
                 }
                 if (board[row - 1][col] < 7) {
-                    state = 6;
-                    direction = 4;
-                    clearCells = 4;
-                    tileMap[0][0] = (byte) col;
-                    tileMap[0][1] = (byte) (row - 1);
+                    gameState = 6;
+                    animationType = 4;
+                    animFramesLeft = 4;
+                    animationTargets[0][0] = (byte) col;
+                    animationTargets[0][1] = (byte) (row - 1);
                     set_map();
                     return;
                 }
@@ -4139,7 +4139,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             }
             // state becomes 0 only after every piece is cut. A missing sheet leaves state
             // unchanged and only prints a message.
-            state = 0;
+            gameState = 0;
         } catch (IOException ex) {
             System.out.println("ERROR: Logo not found.");
         }
@@ -4157,31 +4157,31 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
    /**
     * Loads all assets, then services queued storage writes, game resets and music requests on
-    * every pass until running is cleared. blockOffsetY counts down by 2 from 20 to 0 as a loading
+    * every pass until running is cleared. loadingStepsLeft counts down by 2 from 20 to 0 as a loading
     * marker, and a repaint is forced after each step.
     */
    public void run() {
       try {
-         // Keeps the canvas repainting until another thread sets busy, and then until state
+         // Keeps the canvas repainting until another thread sets screenSizeKnown, and then until gameState
          // reaches 3. Only after that does loading go on. The logos load once the first paint
          // is seen: this thread starts in the constructor, before the MIDlet is current, and an
          // image loaded then is looked up outside the MIDlet's resources.
-         while(!this.busy) {
+         while(!this.screenSizeKnown) {
             this.canvas.repaint();
             this.canvas.serviceRepaints();
          }
 
          this.loadLogos();
 
-         while(this.state < 3) {
+         while(this.gameState < 3) {
             this.canvas.repaint();
             this.canvas.serviceRepaints();
          }
 
-         // This block is skipped when blockOffsetY is already 0, which happens when run() is
-         // entered again after a finished load. If it fails part way, blockOffsetY is still above
+         // This block is skipped when loadingStepsLeft is already 0, which happens when run() is
+         // entered again after a finished load. If it fails part way, loadingStepsLeft is still above
          // 0, so the whole block starts over from the first image.
-         if(this.blockOffsetY > 0) {
+         if(this.loadingStepsLeft > 0) {
             // Each array needs 20 slots. buildEdgeFrames fills slots 0-4 and 10-14 from the
             // vertical strip and slots 5-9 and 15-19 from the horizontal one, so both calls are
             // needed for every array.
@@ -4197,7 +4197,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             this.explosionImages = new Image[20];
             this.horizontalFramesH = new Image[20];
             this.horizontalFramesG = new Image[20];
-            this.blockOffsetY = 18;
+            this.loadingStepsLeft = 18;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             Image blockStrip1 = Image.createImage("/blockstrip1.png");
@@ -4214,7 +4214,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             this.floorImageB = cropTile(blockStrip2, 1);
             this.doorImage = cropTile(blockStrip2, 2);
             this.coinImage = cropTile(blockStrip2, 3);
-            this.blockOffsetY = 16;
+            this.loadingStepsLeft = 16;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             // every strip is cut from blockstrip2: horizontal ones are 38x9, vertical ones 9x38
@@ -4230,7 +4230,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             strip = cropImage(blockStrip2, 9, 260, 9, 38);
             buildEdgeFrames(strip, this.digitImages2, 8);
             this.playerLeftImage = buildStripImage(strip, 8);
-            this.blockOffsetY = 14;
+            this.loadingStepsLeft = 14;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 170, 38, 9);
@@ -4245,7 +4245,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             strip = cropImage(blockStrip2, 27, 260, 9, 38);
             buildEdgeFrames(strip, this.fontImages, 8);
             this.crateImageA = buildStripImage(strip, 8);
-            this.blockOffsetY = 12;
+            this.loadingStepsLeft = 12;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 188, 38, 9);
@@ -4260,7 +4260,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             strip = cropImage(blockStrip2, 9, 298, 9, 38);
             buildEdgeFrames(strip, this.smallImages, 8);
             this.crateImageH = buildStripImage(strip, 8);
-            this.blockOffsetY = 10;
+            this.loadingStepsLeft = 10;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 206, 38, 9);
@@ -4275,7 +4275,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             strip = cropImage(blockStrip2, 27, 298, 9, 38);
             buildEdgeFrames(strip, this.menuImages, 8);
             this.crateImageJ = buildStripImage(strip, 8);
-            this.blockOffsetY = 8;
+            this.loadingStepsLeft = 8;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 224, 38, 9);
@@ -4290,7 +4290,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             strip = cropImage(blockStrip2, 9, 336, 9, 38);
             buildEdgeFrames(strip, this.explosionImages, 8);
             this.crateImageD = buildStripImage(strip, 8);
-            this.blockOffsetY = 6;
+            this.loadingStepsLeft = 6;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 242, 38, 9);
@@ -4305,7 +4305,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             strip = cropImage(blockStrip2, 27, 336, 9, 38);
             buildEdgeFrames(strip, this.horizontalFramesG, 8);
             this.crateImageE = buildStripImage(strip, 8);
-            this.blockOffsetY = 4;
+            this.loadingStepsLeft = 4;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             this.cornerFramesA = new Image[2];
@@ -4334,7 +4334,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             this.buffers[1] = Image.createImage(2, 4);
             Graphics bufferGraphics = this.buffers[1].getGraphics();
             bufferGraphics.drawImage(this.blockTile5, -10, -10, 20);
-            this.blockOffsetY = 2;
+            this.loadingStepsLeft = 2;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             this.backgroundImage2 = Image.createImage("/Clear.png");
@@ -4359,23 +4359,23 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                this.assetsInitialized = true;
             }
 
-            this.pendingAction = 0;
-            this.blockOffsetY = 0;
+            this.pendingTune = 0;
+            this.loadingStepsLeft = 0;
          }
 
          while(this.running) {
             // pending record store operation
-            if(this.cursorX2 > 0) {
+            if(this.pendingRecordOp > 0) {
                this.serveRecordRequest();
             }
 
-            if(this.gameOver) {
+            if(this.stopMusicRequested) {
                this.stopPlayer();
-               this.gameOver = false;
+               this.stopMusicRequested = false;
             }
 
-            if(this.pendingAction > -1) {
-               switch(this.pendingAction) {
+            if(this.pendingTune > -1) {
+               switch(this.pendingTune) {
                case 0:
                   this.playTune(0, -1);
                   break;
@@ -4390,7 +4390,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                }
 
                // Any value above -1 is consumed, including one no case matches.
-               this.pendingAction = -1;
+               this.pendingTune = -1;
             }
 
             this.canvas.repaint();
@@ -4407,23 +4407,23 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    }
 
    /**
-    * Serves the pending record store request that cursorX2 names, then clears it.
+    * Serves the pending record store request that pendingRecordOp names, then clears it.
     */
    private void serveRecordRequest() {
       byte[] bytes;
       ByteArrayOutputStream byteStream;
       DataOutputStream dataStream;
-      // cursorX2 codes: 1 adds an int record, 3 adds a string record, 5 overwrites record
-      // cursorY2 with a string, 6 overwrites it with an int. Any other positive value is
+      // pendingRecordOp codes: 1 adds an int record, 3 adds a string record, 5 overwrites record
+      // pendingRecordId with a string, 6 overwrites it with an int. Any other positive value is
       // cleared with no action taken.
-      switch(this.cursorX2) {
+      switch(this.pendingRecordOp) {
       case 1:
          try {
             System.out.println("Writing int");
             byteStream = new ByteArrayOutputStream();
             dataStream = new DataOutputStream(byteStream);
-            // writeInt stores the 4 bytes of animationFrame, high byte first.
-            dataStream.writeInt(this.animationFrame);
+            // writeInt stores the 4 bytes of pendingRecordInt, high byte first.
+            dataStream.writeInt(this.pendingRecordInt);
             dataStream.flush();
             bytes = byteStream.toByteArray();
             this.recordStore.addRecord(bytes, 0, bytes.length);
@@ -4438,8 +4438,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             byteStream = new ByteArrayOutputStream();
             dataStream = new DataOutputStream(byteStream);
             // writeUTF writes a 2-byte length and then the modified UTF-8 bytes. A null
-            // statusText throws here and only reaches the print in the catch.
-            dataStream.writeUTF(this.statusText);
+            // pendingRecordText throws here and only reaches the print in the catch.
+            dataStream.writeUTF(this.pendingRecordText);
             dataStream.flush();
             bytes = byteStream.toByteArray();
             this.recordStore.addRecord(bytes, 0, bytes.length);
@@ -4453,12 +4453,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
          try {
             byteStream = new ByteArrayOutputStream();
             dataStream = new DataOutputStream(byteStream);
-            dataStream.writeUTF(this.statusText);
+            dataStream.writeUTF(this.pendingRecordText);
             dataStream.flush();
             bytes = byteStream.toByteArray();
-            // setRecord needs cursorY2 to be an existing record ID. Otherwise the
+            // setRecord needs pendingRecordId to be an existing record ID. Otherwise the
             // exception is printed and swallowed.
-            this.recordStore.setRecord(this.cursorY2, bytes, 0, bytes.length);
+            this.recordStore.setRecord(this.pendingRecordId, bytes, 0, bytes.length);
             dataStream.close();
             byteStream.close();
          } catch (Exception e) {
@@ -4471,11 +4471,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             byteStream = new ByteArrayOutputStream();
             dataStream = new DataOutputStream(byteStream);
             System.out.println("Update 2");
-            dataStream.writeInt(this.animationFrame);
+            dataStream.writeInt(this.pendingRecordInt);
             dataStream.flush();
             bytes = byteStream.toByteArray();
             System.out.println("Update 3");
-            this.recordStore.setRecord(this.cursorY2, bytes, 0, bytes.length);
+            this.recordStore.setRecord(this.pendingRecordId, bytes, 0, bytes.length);
             System.out.println("Update 4");
             dataStream.close();
             byteStream.close();
@@ -4486,7 +4486,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       }
 
       // Cleared even when the write failed, so a failed operation is never retried.
-      this.cursorX2 = 0;
+      this.pendingRecordOp = 0;
    }
 
    /**
@@ -4767,23 +4767,23 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     private void setCursor(int i, int j) {
-        cursorX2 = 6;
-        animationFrame = i;
-        cursorY2 = j;
+        pendingRecordOp = 6;
+        pendingRecordInt = i;
+        pendingRecordId = j;
     }
 
     private void showMessage(String s, int i) {
-        cursorX2 = 5;
-        statusText = s;
-        cursorY2 = i;
+        pendingRecordOp = 5;
+        pendingRecordText = s;
+        pendingRecordId = i;
     }
 
     /**
      * levelNames and levelHeights need at least 4 slots, and animationFrames at least 4 x 10 x 1.
-     * tick 19 selects the twentieth level record and the background set for tick 15 and up.
+     * levelIndex 19 selects the twentieth level record and the background set for levelIndex 15 and up.
      */
     private void loadLevelData() {
-        this.tick = 19;
+        this.levelIndex = 19;
 
         for (int i = 0; i < 4; i++) {
             textLines[i] = new StringBuffer().append("P ").append(i + 1).toString();
@@ -4801,9 +4801,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             if (recordStore.getNumRecords() == 0) {
                 for (int id = 1; id < 50; id++) {
                     int i = (id - 2) / 12;
-                    cursorX2 = (id - 2) % 12 == 0 ? 3 : 1;
-                    statusText = textLines[i];
-                    animationFrame = id == 1 ? cameraX : (id - 2) % 12 == 1 ? levelHeights[i] : -1;
+                    pendingRecordOp = (id - 2) % 12 == 0 ? 3 : 1;
+                    pendingRecordText = textLines[i];
+                    pendingRecordInt = id == 1 ? soundSetting : (id - 2) % 12 == 1 ? levelHeights[i] : -1;
                     serveRecordRequest();
                 }
             }
@@ -4818,8 +4818,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * than the screen gives a negative offset.
      */
     private void computeOffsets() {
-        map_coordinates_x = (screenWidth - boardCols * 38) / 2;
-        map_coordinates_y = (screenHeight - 10 - boardRows * 38) / 2;
+        boardOriginX = (screenWidth - boardCols * 38) / 2;
+        boardOriginY = (screenHeight - 10 - boardRows * 38) / 2;
     }
 
     /**
@@ -4839,19 +4839,19 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     // Walks the packed level data up to the current level; each level starts with a size byte (cols << 4 | rows)
     private void readLevelHeader() {
-        comboCount = 0;
+        levelDataOffset = 0;
         Runtime.getRuntime().gc();
         EncodedBytes encoded = new EncodedBytes();
         boardCols = encoded.payload[0] / 16;
         boardRows = encoded.payload[0] & 15;
 
         // Each record is one size byte plus rows * cols cell bytes. For example, a 6-column, 5-row
-        // header (0x65) at offset 0 puts the next header at 31. After tick steps, comboCount is
-        // the offset of level tick's header.
-        for (int i = 0; i < this.tick; i++) {
-            comboCount += boardRows * boardCols + 1;
-            boardCols = encoded.payload[comboCount] / 16;
-            boardRows = encoded.payload[comboCount] & 15;
+        // header (0x65) at offset 0 puts the next header at 31. After levelIndex steps, levelDataOffset is
+        // the offset of level levelIndex's header.
+        for (int i = 0; i < this.levelIndex; i++) {
+            levelDataOffset += boardRows * boardCols + 1;
+            boardCols = encoded.payload[levelDataOffset] / 16;
+            boardRows = encoded.payload[levelDataOffset] & 15;
         }
 
         // Clearing the payload before gc lets the level data be collected by that call.
@@ -4861,8 +4861,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void loadLevel() {
         // idx starts on the size byte; the pre-increment at the read makes the first cell byte
-        // comboCount + 1.
-        int idx = comboCount;
+        // levelDataOffset + 1.
+        int idx = levelDataOffset;
         byte[][] grid = new byte[6][6];
         boardRows = 0;
         boardCols = 0;
@@ -4870,10 +4870,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         buffer_y = 0;
         Runtime.getRuntime().gc();
         Image image;
-        // tick picks one of four background sets in bands of five: 0-4, 5-9, 10-14, and 15 and up.
+        // levelIndex picks one of four background sets in bands of five: 0-4, 5-9, 10-14, and 15 and up.
         // backgroundType remembers the set last built, so the images are rebuilt only when the
         // band changes.
-        if (this.tick < 5) {
+        if (this.levelIndex < 5) {
             try {
                 if (backgroundType != 0) {
                     backgroundType = 0;
@@ -4888,7 +4888,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             } catch (IOException e) {
                 System.out.println("ERROR: GreenBackground not found.");
             }
-        } else if (this.tick < 10) {
+        } else if (this.levelIndex < 10) {
             try {
                 if (backgroundType != 6) {
                     backgroundType = 6;
@@ -4903,7 +4903,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             } catch (IOException e) {
                 System.out.println("ERROR: MetalBackground not found.");
             }
-        } else if (this.tick < 15) {
+        } else if (this.levelIndex < 15) {
             try {
                 if (backgroundType != 1) {
                     backgroundType = 1;
@@ -4936,11 +4936,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
 
         EncodedBytes encoded = new EncodedBytes();
-        // readLevelHeader must already have run for the current tick, so that comboCount points at
+        // readLevelHeader must already have run for the current levelIndex, so that levelDataOffset points at
         // this level's size byte. Rows and cols must each be at most 6 to fit grid and the board
         // arrays.
-        boardCols = encoded.payload[comboCount] / 16;
-        boardRows = encoded.payload[comboCount] & 15;
+        boardCols = encoded.payload[levelDataOffset] / 16;
+        boardRows = encoded.payload[levelDataOffset] & 15;
 
         // Cell bytes are stored row by row.
         for (int r = 0; r < boardRows; ++r) {
@@ -5197,30 +5197,30 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     // Looks for matching neighbours first, then lets one piece drop a row (wrapping from the bottom to the top)
     private void advanceBoard() {
-        this.changed = false;
+        this.boardSettling = false;
 
         int row;
         int col;
         for(col = 0; col < this.boardCols; ++col) {
             // Columns go left to right and rows bottom to top. Only types 1 to 4 can pair; 5, 7
-            // and -1 never match. The right-neighbour test is not gated by changed, so findMatches
+            // and -1 never match. The right-neighbour test is not gated by boardSettling, so findMatches
             // can run more than once in one pass.
             for(row = this.boardRows; --row >= 0; ) {
                 if (this.board[row][col] > 0 && this.board[row][col] < 5) {
                     if (col < this.boardCols - 1 && this.board[row][col] == this.board[row][col + 1]) {
                         this.findMatches();
-                        this.energy = this.board[row][col];
-                        this.state = 6;
-                        this.direction = 0;
-                        this.changed = true;
+                        this.matchedPieceType = this.board[row][col];
+                        this.gameState = 6;
+                        this.animationType = 0;
+                        this.boardSettling = true;
                     }
 
-                    if (!this.changed && row < this.boardRows - 1 && this.board[row][col] == this.board[row + 1][col]) {
+                    if (!this.boardSettling && row < this.boardRows - 1 && this.board[row][col] == this.board[row + 1][col]) {
                         this.findMatches();
-                        this.energy = this.board[row][col];
-                        this.state = 6;
-                        this.direction = 0;
-                        this.changed = true;
+                        this.matchedPieceType = this.board[row][col];
+                        this.gameState = 6;
+                        this.animationType = 0;
+                        this.boardSettling = true;
                     }
                 }
             }
@@ -5228,13 +5228,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
         for(col = 0; col < this.boardCols; ++col) {
             for(row = this.boardRows; --row >= 0; ) {
-                // This runs only if no pair was found. changed stops it after the first move, so
+                // This runs only if no pair was found. boardSettling stops it after the first move, so
                 // at most one piece moves per call.
-                if (!this.changed && this.board[row][col] > 0) {
+                if (!this.boardSettling && this.board[row][col] > 0) {
                     if (row < this.boardRows - 1) {
                         // A piece falls only into an empty cell, with no wall between the two
                         // cells, and only while state is 5.
-                        if (this.board[row + 1][col] == 0 && (this.wallFlags[row][col] & 2) != 2 && (this.wallFlags[row + 1][col] & 1) != 1 && this.state == 5) {
+                        if (this.board[row + 1][col] == 0 && (this.wallFlags[row][col] & 2) != 2 && (this.wallFlags[row + 1][col] & 1) != 1 && this.gameState == 5) {
                             // Keep the selection on the piece as it moves.
                             if (this.buffer_x == col && this.buffer_y == row) {
                                 ++this.buffer_y;
@@ -5243,7 +5243,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                             this.set_tile(col, row + 1, this.board[row][col]);
                             this.set_tile(col, row, 0);
                             this.tryPushBox(col, row + 1);
-                            this.changed = true;
+                            this.boardSettling = true;
                         }
                     } else if (this.board[0][col] == 0 && (this.wallFlags[row][col] & 2) != 2 && (this.wallFlags[0][col] & 1) != 1) {
                         if (this.buffer_x == col && this.buffer_y == row) {
@@ -5253,7 +5253,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         this.set_tile(col, 0, this.board[row][col]);
                         this.set_tile(col, row, 0);
                         this.tryPushBox(col, 0);
-                        this.changed = true;
+                        this.boardSettling = true;
                     }
                 }
             }
@@ -5266,28 +5266,28 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     private void completeLevel() {
-        this.tick++;
+        this.levelIndex++;
         // Levels 50, 100 and 150 set the score back to 0. Any other level adds one more than the
         // board's cell count, so a 6x6 board adds 37.
-        if (this.tick != 50 && this.tick != 100 && this.tick != 150) {
-            this.comboCount = this.comboCount + (boardRows * boardCols + 1);
+        if (this.levelIndex != 50 && this.levelIndex != 100 && this.levelIndex != 150) {
+            this.levelDataOffset = this.levelDataOffset + (boardRows * boardCols + 1);
         } else {
-            this.comboCount = 0;
+            this.levelDataOffset = 0;
         }
-        levelHeights[currentLevel] = this.tick;
+        levelHeights[currentPlayer] = this.levelIndex;
         try {
             // Each save slot takes a block of 12 record positions, and the level sits at offset 3,
             // so slot 2 writes position 27. If the write fails, the in-memory progress is still
             // kept.
-            setCursor(this.tick, currentLevel * 12 + 3);
+            setCursor(this.levelIndex, currentPlayer * 12 + 3);
         } catch (Exception e) {
             System.out.println("Error updating RMS");
         }
         // Reaching level 20 goes straight to state 15 with menu item 7 selected.
-        if (this.tick == 20) {
-            cursorY = 7;
-            gameOver = true;
-            state = 15;
+        if (this.levelIndex == 20) {
+            menuSelection = 7;
+            stopMusicRequested = true;
+            gameState = 15;
             startHelpPage();
         }
     }
@@ -5357,7 +5357,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.graphics.fillRect(0, screenHeight - menuItemCount * 30 - 30, 100, menuItemCount * 30);
         for (int i = 0; i < menuItemCount; i++) {
             // The selected entry uses the highlight colour.
-            int[] colour = (cursorY == i) ? this.palette[2] : this.palette[1];
+            int[] colour = (menuSelection == i) ? this.palette[2] : this.palette[1];
             this.graphics.setColor(colour[0], colour[1], colour[2]);
             this.graphics.fillRect(2, screenHeight - (menuItemCount - i) * 30 - 28, 96, 26);
             // The label is drawn twice: first in palette[0] at a 2-pixel offset, then in doubled
@@ -5381,18 +5381,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             }
         }
         if (remaining == 0) {
-            gameOver = true;
+            stopMusicRequested = true;
             tiles = null;
             setSoftkeys(3);
             // In level mode 1, a level below 20 first passes through state 6, with state 5 queued
             // and a 20-tick flash. From level 20 on, the level is completed at once. Any other
             // mode deletes the skipped record instead.
             if (levelMode == 1) {
-                pendingAction = 2;
-                if (this.tick < 20) {
-                    state = 6;
-                    direction = 5;
-                    clearCells = 20;
+                pendingTune = 2;
+                if (this.levelIndex < 20) {
+                    gameState = 6;
+                    animationType = 5;
+                    animFramesLeft = 20;
                     return;
                 }
                 completeLevel();
@@ -5412,62 +5412,62 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // Only the first six rows are reset to -1. Rows past the entries written in this pass keep
         // whatever they held before.
         for (int i = 0; i < 6; i++) {
-            tileMap[i][0] = -1;
+            animationTargets[i][0] = -1;
         }
-        // The scan always covers a fixed 6x6 area, whatever boardWidth and boardHeight are. The
+        // The scan always covers a fixed 6x6 area, whatever boardCols and boardRows are. The
         // board is indexed [col][row]. A piece that matches in two directions is recorded more
         // than once.
         for (int row = 0; row < 6; row++) {
             for (int col = 0; col < 6; col++) {
                 if (board[col][row] > 0 && board[col][row] < 5) {
                     if (row < 5 && board[col][row + 1] == board[col][row]) {
-                        tileMap[count][0] = (byte) row;
-                        tileMap[count][1] = (byte) col;
+                        animationTargets[count][0] = (byte) row;
+                        animationTargets[count][1] = (byte) col;
                         count++;
-                        tileMap[count][0] = (byte) (row + 1);
-                        tileMap[count][1] = (byte) col;
+                        animationTargets[count][0] = (byte) (row + 1);
+                        animationTargets[count][1] = (byte) col;
                         count++;
                     }
                     if (col < 5 && board[col][row] == board[col + 1][row]) {
-                        tileMap[count][0] = (byte) row;
-                        tileMap[count][1] = (byte) col;
+                        animationTargets[count][0] = (byte) row;
+                        animationTargets[count][1] = (byte) col;
                         count++;
-                        tileMap[count][0] = (byte) row;
-                        tileMap[count][1] = (byte) (col + 1);
+                        animationTargets[count][0] = (byte) row;
+                        animationTargets[count][1] = (byte) (col + 1);
                         count++;
                     }
                 }
             }
         }
-        clearCells = 4;
-        hintPhase = 0;
+        animFramesLeft = 4;
+        blinkPhase = 0;
     }
 
     public void startApp() {
         // This uses the same state mapping as pauseApp. Resuming also moves running states 5, 6
         // and 17 to 22, 24 and 23.
         Display.getDisplay(this).setCurrent(canvas);
-        if (state == 5) {
-            state = 22;
+        if (gameState == 5) {
+            gameState = 22;
         }
-        if (state == 6) {
-            state = 24;
+        if (gameState == 6) {
+            gameState = 24;
         }
-        if (state == 17) {
-            state = 23;
+        if (gameState == 17) {
+            gameState = 23;
         }
         canvas.repaint();
     }
 
     public void pauseApp() {
-        if (state == 5) {
-            state = 22;
+        if (gameState == 5) {
+            gameState = 22;
         }
-        if (state == 6) {
-            state = 24;
+        if (gameState == 6) {
+            gameState = 24;
         }
-        if (state == 17) {
-            state = 23;
+        if (gameState == 17) {
+            gameState = 23;
         }
         canvas.repaint();
     }
@@ -5494,8 +5494,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         chestFrames = null;
         menuImages = null;
         patch_images = null;
-        gameOver = true;
-        state = 25;
+        stopMusicRequested = true;
+        gameState = 25;
     }
 
     public void destroyApp(boolean unconditional) {
@@ -5529,7 +5529,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void drawSoftkeys() {
         this.graphics.setColor(255, 255, 255);
-        switch (state) {
+        switch (gameState) {
             case 3:
             case 4:
                 this.graphics.setColor(128, 128, 128);
@@ -5672,7 +5672,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     private void playTune(int tune, int loopCount) {
         System.out.println("Play MIDI tune?");
         // Music plays only when soundSetting is 1. Otherwise musicPlaying is cleared.
-        if (cameraX == 1) {
+        if (soundSetting == 1) {
             System.out.println("Sound's on");
             try {
                 Class resourceClass;
@@ -5732,11 +5732,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * returns the value it stored, so a call can stand where an assignment expression would.
      */
     static byte getGameState(AddledDEMO38MIDP2 midp) {
-        return midp.state;
+        return midp.gameState;
     }
 
     static byte setGameState(AddledDEMO38MIDP2 midp, byte gameState) {
-        midp.state = gameState;
+        midp.gameState = gameState;
         return gameState;
     }
 
@@ -5759,32 +5759,32 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return screenHeight;
     }
 
-    static boolean setScreenSizeKnown(AddledDEMO38MIDP2 midp, boolean known) {
-        midp.busy = known;
-        return known;
+    static boolean setScreenSizeKnown(AddledDEMO38MIDP2 midp, boolean screenSizeKnown) {
+        midp.screenSizeKnown = screenSizeKnown;
+        return screenSizeKnown;
     }
 
-    static boolean isKeyRepeat(AddledDEMO38MIDP2 midp) {
-        return midp.keyRepeat;
+    static boolean isLeftSoftKeyPressed(AddledDEMO38MIDP2 midp) {
+        return midp.leftSoftKeyPressed;
     }
 
-    static boolean setKeyRepeat(AddledDEMO38MIDP2 midp, boolean keyRepeat) {
-        midp.keyRepeat = keyRepeat;
-        return keyRepeat;
+    static boolean setLeftSoftKeyPressed(AddledDEMO38MIDP2 midp, boolean leftSoftKeyPressed) {
+        midp.leftSoftKeyPressed = leftSoftKeyPressed;
+        return leftSoftKeyPressed;
     }
 
-    static boolean isKeyPressed(AddledDEMO38MIDP2 midp) {
-        return midp.keyPressed;
+    static boolean isRightSoftKeyPressed(AddledDEMO38MIDP2 midp) {
+        return midp.rightSoftKeyPressed;
     }
 
-    static boolean setRepaintNeeded(AddledDEMO38MIDP2 midp, boolean repaintNeeded) {
-        midp.gameOver = repaintNeeded;
-        return repaintNeeded;
+    static boolean setStopMusicRequested(AddledDEMO38MIDP2 midp, boolean stopMusicRequested) {
+        midp.stopMusicRequested = stopMusicRequested;
+        return stopMusicRequested;
     }
 
-    static boolean setKeyPressed(AddledDEMO38MIDP2 midp, boolean keyPressed) {
-        midp.keyPressed = keyPressed;
-        return keyPressed;
+    static boolean setRightSoftKeyPressed(AddledDEMO38MIDP2 midp, boolean rightSoftKeyPressed) {
+        midp.rightSoftKeyPressed = rightSoftKeyPressed;
+        return rightSoftKeyPressed;
     }
 
     static void invokeSetSoftkeys(AddledDEMO38MIDP2 midp, int mask) {
@@ -5795,50 +5795,50 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.levelMode;
     }
 
-    static int getPendingPoints(AddledDEMO38MIDP2 midp) {
-        return midp.pendingPoints;
+    static int getCursorPulseMillis(AddledDEMO38MIDP2 midp) {
+        return midp.cursorPulseMillis;
     }
 
     /**
      * This returns the remaining total after the subtraction.
      */
-    static int subtractPendingPoints(AddledDEMO38MIDP2 midp, int amount) {
-        return midp.pendingPoints -= amount;
+    static int subtractCursorPulseMillis(AddledDEMO38MIDP2 midp, int amount) {
+        return midp.cursorPulseMillis -= amount;
     }
 
-    static int addBonus(AddledDEMO38MIDP2 midp, int amount) {
-        return midp.bonus_saver += amount;
+    static int addCursorPulse(AddledDEMO38MIDP2 midp, int amount) {
+        return midp.cursorPulse += amount;
     }
 
-    static int getMultiplier(AddledDEMO38MIDP2 midp) {
-        return midp.multiplier;
+    static int getCursorPulseStep(AddledDEMO38MIDP2 midp) {
+        return midp.cursorPulseStep;
     }
 
-    static int getBossHp(AddledDEMO38MIDP2 midp) {
-        return midp.bonus_saver;
+    static int getCursorPulse(AddledDEMO38MIDP2 midp) {
+        return midp.cursorPulse;
     }
 
-    static int setMultiplier(AddledDEMO38MIDP2 midp, int multiplier) {
-        midp.multiplier = multiplier;
-        return multiplier;
+    static int setCursorPulseStep(AddledDEMO38MIDP2 midp, int cursorPulseStep) {
+        midp.cursorPulseStep = cursorPulseStep;
+        return cursorPulseStep;
     }
 
-    static int setPendingPoints(AddledDEMO38MIDP2 midp, int pendingPoints) {
-        midp.pendingPoints = pendingPoints;
-        return pendingPoints;
+    static int setCursorPulseMillis(AddledDEMO38MIDP2 midp, int cursorPulseMillis) {
+        midp.cursorPulseMillis = cursorPulseMillis;
+        return cursorPulseMillis;
     }
 
-    static boolean setMenuShown(AddledDEMO38MIDP2 midp, boolean menuShown) {
-        midp.menuShown = menuShown;
-        return menuShown;
+    static boolean setCursorChanged(AddledDEMO38MIDP2 midp, boolean cursorChanged) {
+        midp.cursorChanged = cursorChanged;
+        return cursorChanged;
     }
 
     static boolean isBoardLocked(AddledDEMO38MIDP2 midp) {
         return midp.dirty;
     }
 
-    static boolean isDragActive(AddledDEMO38MIDP2 midp) {
-        return midp.changed;
+    static boolean isBoardSettling(AddledDEMO38MIDP2 midp) {
+        return midp.boardSettling;
     }
 
     static int[][] getBoard(AddledDEMO38MIDP2 midp) {
@@ -5858,8 +5858,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return boardLocked;
     }
 
-    static boolean isSwapInProgress(AddledDEMO38MIDP2 midp) {
-        return midp.swapInProgress;
+    static boolean isLeftPressed(AddledDEMO38MIDP2 midp) {
+        return midp.leftPressed;
     }
 
     static int[][] getPreviousBoard(AddledDEMO38MIDP2 midp) {
@@ -5870,74 +5870,74 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.boardCols;
     }
 
-    static byte[][] getMatches(AddledDEMO38MIDP2 midp) {
-        return midp.tileMap;
+    static byte[][] getAnimationTargets(AddledDEMO38MIDP2 midp) {
+        return midp.animationTargets;
     }
 
     static void invokeProcessMove(AddledDEMO38MIDP2 midp, int i, int i1, int i2) {
         midp.set_tile(i, i1, i2);
     }
 
-    static byte setDirection(AddledDEMO38MIDP2 midp, byte pendingState) {
-        midp.direction = pendingState;
-        return pendingState;
+    static byte setAnimationType(AddledDEMO38MIDP2 midp, byte animationType) {
+        midp.animationType = animationType;
+        return animationType;
     }
 
-    static byte setFlashTimer(AddledDEMO38MIDP2 midp, byte flashTimer) {
-        midp.clearCells = flashTimer;
-        return flashTimer;
+    static byte setAnimFramesLeft(AddledDEMO38MIDP2 midp, byte animFramesLeft) {
+        midp.animFramesLeft = animFramesLeft;
+        return animFramesLeft;
     }
 
     static void invokeSelectTile(AddledDEMO38MIDP2 midp, int i, int i1) {
         midp.draw_image(i, i1);
     }
 
-    static int setScrollX(AddledDEMO38MIDP2 midp, int scrollX) {
-        midp.scrollX = scrollX;
-        return scrollX;
+    static int setLastGameAction(AddledDEMO38MIDP2 midp, int lastGameAction) {
+        midp.lastGameAction = lastGameAction;
+        return lastGameAction;
     }
 
-    static boolean setSwapInProgress(AddledDEMO38MIDP2 midp, boolean swapInProgress) {
-        midp.swapInProgress = swapInProgress;
-        return swapInProgress;
+    static boolean setLeftPressed(AddledDEMO38MIDP2 midp, boolean leftPressed) {
+        midp.leftPressed = leftPressed;
+        return leftPressed;
     }
 
-    static boolean isDropInProgress(AddledDEMO38MIDP2 midp) {
-        return midp.dropInProgress;
+    static boolean isRightPressed(AddledDEMO38MIDP2 midp) {
+        return midp.rightPressed;
     }
 
     static Image invokeCreatePieceImage(AddledDEMO38MIDP2 midp, int i, int i1) {
         return midp.getTileImage(i, i1);
     }
 
-    static int getSelectedX(AddledDEMO38MIDP2 midp) {
-        return midp.map_coordinates_x;
+    static int getBoardOriginX(AddledDEMO38MIDP2 midp) {
+        return midp.boardOriginX;
     }
 
-    static int getSelectedY(AddledDEMO38MIDP2 midp) {
-        return midp.map_coordinates_y;
+    static int getBoardOriginY(AddledDEMO38MIDP2 midp) {
+        return midp.boardOriginY;
     }
 
     static Graphics getGraphics(AddledDEMO38MIDP2 midp) {
         return midp.graphics;
     }
 
-    static boolean setDropInProgress(AddledDEMO38MIDP2 midp, boolean dropInProgress) {
-        midp.dropInProgress = dropInProgress;
-        return dropInProgress;
+    static boolean setRightPressed(AddledDEMO38MIDP2 midp, boolean rightPressed) {
+        midp.rightPressed = rightPressed;
+        return rightPressed;
     }
 
-    static boolean isClearInProgress(AddledDEMO38MIDP2 midp) {
-        return midp.clearInProgress;
+    static boolean isFirePressed(AddledDEMO38MIDP2 midp) {
+        return midp.firePressed;
     }
 
-    static boolean setClearInProgress(AddledDEMO38MIDP2 midp, boolean clearInProgress) {
-        midp.clearInProgress = clearInProgress;
-        return clearInProgress;
+    static boolean setFirePressed(AddledDEMO38MIDP2 midp, boolean firePressed) {
+        midp.firePressed = firePressed;
+        return firePressed;
     }
 
-    static boolean isHintActive(AddledDEMO38MIDP2 midp) {
-        return midp.hintActive;
+    static boolean isUpPressed(AddledDEMO38MIDP2 midp) {
+        return midp.upPressed;
     }
 
   /**
@@ -5952,32 +5952,32 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.animBudget = animBudget;
   }
 
-  static long getStartTime(AddledDEMO38MIDP2 midp) {
-    return midp.startTime;
+  static long getLastFrameMillis(AddledDEMO38MIDP2 midp) {
+    return midp.lastFrameMillis;
   }
 
   static void movePlayerFor(AddledDEMO38MIDP2 midp, int dx, int dy) {
     midp.move_character(dx, dy);
   }
 
-  static boolean setAnimating(AddledDEMO38MIDP2 midp, boolean animating) {
-    return midp.hintActive = animating;
+  static boolean setUpPressed(AddledDEMO38MIDP2 midp, boolean upPressed) {
+    return midp.upPressed = upPressed;
   }
 
-  static boolean isDownHeld(AddledDEMO38MIDP2 midp) {
-    return midp.downHeld;
+  static boolean isDownPressed(AddledDEMO38MIDP2 midp) {
+    return midp.downPressed;
   }
 
   static int getBoardRows(AddledDEMO38MIDP2 midp) {
     return midp.boardRows;
   }
 
-  static boolean setDownHeld(AddledDEMO38MIDP2 midp, boolean downHeld) {
-    return midp.downHeld = downHeld;
+  static boolean setDownPressed(AddledDEMO38MIDP2 midp, boolean downPressed) {
+    return midp.downPressed = downPressed;
   }
 
-  static boolean isLevelDone(AddledDEMO38MIDP2 midp) {
-    return midp.menuShown;
+  static boolean isCursorChanged(AddledDEMO38MIDP2 midp) {
+    return midp.cursorChanged;
   }
 
   static int getLastX(AddledDEMO38MIDP2 midp) {
@@ -5992,8 +5992,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.draw_character();
   }
 
-  static int setCameraY(AddledDEMO38MIDP2 midp, int cameraY) {
-    return midp.tick = cameraY;
+  static int setLevelIndex(AddledDEMO38MIDP2 midp, int levelIndex) {
+    return midp.levelIndex = levelIndex;
   }
 
   /**
@@ -6004,28 +6004,28 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.levelHeights;
   }
 
-  static int getFrameCount(AddledDEMO38MIDP2 midp) {
-    return midp.currentLevel;
+  static int getCurrentPlayer(AddledDEMO38MIDP2 midp) {
+    return midp.currentPlayer;
   }
 
   static void loadHeader(AddledDEMO38MIDP2 midp) {
     midp.readLevelHeader();
   }
 
-  static byte setDifficulty(AddledDEMO38MIDP2 midp, byte difficulty) {
-    return midp.levelMode = difficulty;
+  static byte setLevelMode(AddledDEMO38MIDP2 midp, byte levelMode) {
+    return midp.levelMode = levelMode;
   }
 
-  static int setCursorY(AddledDEMO38MIDP2 midp, int cursorY) {
-    return midp.cursorY = cursorY;
+  static int setMenuSelection(AddledDEMO38MIDP2 midp, int menuSelection) {
+    return midp.menuSelection = menuSelection;
   }
 
   static void showStats(AddledDEMO38MIDP2 midp) {
     midp.drawPlayerStats();
   }
 
-  static int getCameraY(AddledDEMO38MIDP2 midp) {
-    return midp.tick;
+  static int getLevelIndex(AddledDEMO38MIDP2 midp) {
+    return midp.levelIndex;
   }
 
   static void runVictory(AddledDEMO38MIDP2 midp) {
@@ -6044,20 +6044,20 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.animationFrames;
   }
 
-  static int getCameraX(AddledDEMO38MIDP2 midp) {
-    return midp.cameraX;
+  static int getSoundSetting(AddledDEMO38MIDP2 midp) {
+    return midp.soundSetting;
   }
 
   static void drawMap(AddledDEMO38MIDP2 midp) {
     midp.set_map();
   }
 
-  static int setPendingAction(AddledDEMO38MIDP2 midp, int pendingAction) {
-    return midp.pendingAction = pendingAction;
+  static int setPendingTune(AddledDEMO38MIDP2 midp, int pendingTune) {
+    return midp.pendingTune = pendingTune;
   }
 
-  static String getCurrentText(AddledDEMO38MIDP2 midp) {
-    return midp.currentText;
+  static String getNameEntryText(AddledDEMO38MIDP2 midp) {
+    return midp.nameEntryText;
   }
 
   static void showText(AddledDEMO38MIDP2 midp, String text, int mode) {
@@ -6068,62 +6068,62 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.textLines;
   }
 
-  static String setCurrentText(AddledDEMO38MIDP2 midp, String currentText) {
-    return midp.currentText = currentText;
+  static String setNameEntryText(AddledDEMO38MIDP2 midp, String nameEntryText) {
+    return midp.nameEntryText = nameEntryText;
   }
 
-  static byte setFadeLevel(AddledDEMO38MIDP2 midp, byte fadeLevel) {
-    return midp.ptr = fadeLevel;
+  static byte setPrevNameKeyColumn(AddledDEMO38MIDP2 midp, byte prevNameKeyColumn) {
+    return midp.prevNameKeyColumn = prevNameKeyColumn;
   }
 
-  static byte getPendingState(AddledDEMO38MIDP2 midp) {
-    return midp.pcx;
+  static byte getNameKeyColumn(AddledDEMO38MIDP2 midp) {
+    return midp.nameKeyColumn;
   }
 
-  static byte setHoverRow(AddledDEMO38MIDP2 midp, byte hoverRow) {
-    return midp.eptr = hoverRow;
+  static byte setPrevNameKeyRow(AddledDEMO38MIDP2 midp, byte prevNameKeyRow) {
+    return midp.prevNameKeyRow = prevNameKeyRow;
   }
 
-  static byte getResetFlag(AddledDEMO38MIDP2 midp) {
-    return midp.pcy;
+  static byte getNameKeyRow(AddledDEMO38MIDP2 midp) {
+    return midp.nameKeyRow;
   }
 
   /**
    * Post-decrement on a byte field, so the value from before the step is returned. Going below
    * -128 wraps to 127 because the result is narrowed back to byte.
    */
-  static byte decrementPendingState(AddledDEMO38MIDP2 midp) {
-    return midp.pcx--;
+  static byte decrementNameKeyColumn(AddledDEMO38MIDP2 midp) {
+    return midp.nameKeyColumn--;
   }
 
-  static byte setPendingState(AddledDEMO38MIDP2 midp, byte pendingState) {
-    return midp.pcx = pendingState;
+  static byte setNameKeyColumn(AddledDEMO38MIDP2 midp, byte nameKeyColumn) {
+    return midp.nameKeyColumn = nameKeyColumn;
   }
 
   /**
-   * Returns the old value. A pendingState of 127 reads as -128 afterwards, since byte arithmetic
+   * Returns the old value. A nameKeyColumn of 127 reads as -128 afterwards, since byte arithmetic
    * wraps.
    */
-  static byte incrementPendingState(AddledDEMO38MIDP2 midp) {
-    return midp.pcx++;
+  static byte incrementNameKeyColumn(AddledDEMO38MIDP2 midp) {
+    return midp.nameKeyColumn++;
   }
 
   /**
-   * Same old-value return and byte wrap as the pendingState counters, applied to resetFlag.
+   * Same old-value return and byte wrap as the nameKeyColumn counters, applied to nameKeyRow.
    */
-  static byte decrementResetFlag(AddledDEMO38MIDP2 midp) {
-    return midp.pcy--;
+  static byte decrementNameKeyRow(AddledDEMO38MIDP2 midp) {
+    return midp.nameKeyRow--;
   }
 
-  static byte setResetFlag(AddledDEMO38MIDP2 midp, byte resetFlag) {
-    return midp.pcy = resetFlag;
+  static byte setNameKeyRow(AddledDEMO38MIDP2 midp, byte nameKeyRow) {
+    return midp.nameKeyRow = nameKeyRow;
   }
 
   /**
-   * Returns resetFlag as it was before the increment. A value of 127 becomes -128.
+   * Returns nameKeyRow as it was before the increment. A value of 127 becomes -128.
    */
-  static byte incrementResetFlag(AddledDEMO38MIDP2 midp) {
-    return midp.pcy++;
+  static byte incrementNameKeyRow(AddledDEMO38MIDP2 midp) {
+    return midp.nameKeyRow++;
   }
 
   static void applyKey(AddledDEMO38MIDP2 midp) {
@@ -6134,47 +6134,47 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.drawNameEntry();
   }
 
-  static int getBoardWidth(AddledDEMO38MIDP2 midp) {
-    return midp.boardWidth;
+  static int getSlotColumn(AddledDEMO38MIDP2 midp) {
+    return midp.slotColumn;
   }
 
-  static int getBoardHeight(AddledDEMO38MIDP2 midp) {
-    return midp.boardHeight;
+  static int getSlotRow(AddledDEMO38MIDP2 midp) {
+    return midp.slotRow;
   }
 
   /**
-   * Returns boardWidth from before the step. The int wraps at its limits, which also applies to
+   * Returns slotColumn from before the step. The int wraps at its limits, which also applies to
    * the other int post-increment and post-decrement accessors.
    */
-  static int decrementBoardWidth(AddledDEMO38MIDP2 midp) {
-    return midp.boardWidth--;
+  static int decrementSlotColumn(AddledDEMO38MIDP2 midp) {
+    return midp.slotColumn--;
   }
 
-  static int setBoardWidth(AddledDEMO38MIDP2 midp, int boardWidth) {
-    return midp.boardWidth = boardWidth;
+  static int setSlotColumn(AddledDEMO38MIDP2 midp, int slotColumn) {
+    return midp.slotColumn = slotColumn;
   }
 
-  static int incrementBoardWidth(AddledDEMO38MIDP2 midp) {
-    return midp.boardWidth++;
+  static int incrementSlotColumn(AddledDEMO38MIDP2 midp) {
+    return midp.slotColumn++;
   }
 
   /**
-   * Like the width counters, this returns boardHeight as it was before the decrement.
+   * Like the width counters, this returns slotRow as it was before the decrement.
    */
-  static int decrementBoardHeight(AddledDEMO38MIDP2 midp) {
-    return midp.boardHeight--;
+  static int decrementSlotRow(AddledDEMO38MIDP2 midp) {
+    return midp.slotRow--;
   }
 
-  static int getEnemyCount(AddledDEMO38MIDP2 midp) {
-    return midp.enemyCount;
+  static int getFirstVisibleSlot(AddledDEMO38MIDP2 midp) {
+    return midp.firstVisibleSlot;
   }
 
-  static int setEnemyCount(AddledDEMO38MIDP2 midp, int enemyCount) {
-    return midp.enemyCount = enemyCount;
+  static int setFirstVisibleSlot(AddledDEMO38MIDP2 midp, int firstVisibleSlot) {
+    return midp.firstVisibleSlot = firstVisibleSlot;
   }
 
-  static int incrementBoardHeight(AddledDEMO38MIDP2 midp) {
-    return midp.boardHeight++;
+  static int incrementSlotRow(AddledDEMO38MIDP2 midp) {
+    return midp.slotRow++;
   }
 
   static void drawSelect(AddledDEMO38MIDP2 midp) {
@@ -6189,32 +6189,32 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.timeTable;
   }
 
-  static int getCursorY(AddledDEMO38MIDP2 midp) {
-    return midp.cursorY;
+  static int getMenuSelection(AddledDEMO38MIDP2 midp) {
+    return midp.menuSelection;
   }
 
   /**
-   * Returns cursorY before it moves. A caller wanting the new position must read getCursorY
+   * Returns menuSelection before it moves. A caller wanting the new position must read getMenuSelection
    * afterwards.
    */
-  static int decrementCursorY(AddledDEMO38MIDP2 midp) {
-    return midp.cursorY--;
+  static int decrementMenuSelection(AddledDEMO38MIDP2 midp) {
+    return midp.menuSelection--;
   }
 
-  static int getCursorX(AddledDEMO38MIDP2 midp) {
+  static int getMenuItemCount(AddledDEMO38MIDP2 midp) {
     return midp.menuItemCount;
   }
 
-  static int incrementCursorY(AddledDEMO38MIDP2 midp) {
-    return midp.cursorY++;
+  static int incrementMenuSelection(AddledDEMO38MIDP2 midp) {
+    return midp.menuSelection++;
   }
 
   static String[] getMenuItems(AddledDEMO38MIDP2 midp) {
     return midp.menuItems;
   }
 
-  static int setCameraX(AddledDEMO38MIDP2 midp, int cameraX) {
-    return midp.cameraX = cameraX;
+  static int setSoundSetting(AddledDEMO38MIDP2 midp, int soundSetting) {
+    return midp.soundSetting = soundSetting;
   }
 
   static void moveCursor(AddledDEMO38MIDP2 midp, int x, int y) {
@@ -6233,8 +6233,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.drawMenu();
   }
 
-  static byte getSpeed(AddledDEMO38MIDP2 midp) {
-    return midp.direction;
+  static byte getAnimationType(AddledDEMO38MIDP2 midp) {
+    return midp.animationType;
   }
 
   static int getMoveDistance(AddledDEMO38MIDP2 midp) {
@@ -6260,8 +6260,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.buffer_y++;
   }
 
-  static byte getClearCells(AddledDEMO38MIDP2 midp) {
-    return midp.clearCells;
+  static byte getAnimFramesLeft(AddledDEMO38MIDP2 midp) {
+    return midp.animFramesLeft;
   }
 
   static Image[] getDigitImages2(AddledDEMO38MIDP2 midp) {
@@ -6304,8 +6304,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.buffer_x = animFrame2;
   }
 
-  static boolean setChanged(AddledDEMO38MIDP2 midp, boolean changed) {
-    return midp.changed = changed;
+  static boolean setBoardSettling(AddledDEMO38MIDP2 midp, boolean boardSettling) {
+    return midp.boardSettling = boardSettling;
   }
 
   static void pushBox(AddledDEMO38MIDP2 midp, int x, int y) {
@@ -6313,27 +6313,27 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
   }
 
   /**
-   * clearCells starts at 4. The first call returns 4 and leaves 3, and it wraps past -128 like the
+   * animFramesLeft starts at 4. The first call returns 4 and leaves 3, and it wraps past -128 like the
    * other byte counters.
    */
-  static byte decrementClearCells(AddledDEMO38MIDP2 midp) {
-    return midp.clearCells--;
+  static byte decrementAnimFramesLeft(AddledDEMO38MIDP2 midp) {
+    return midp.animFramesLeft--;
   }
 
   static void renderTileAt(AddledDEMO38MIDP2 midp, int x, int y) {
     midp.renderTile(x, y);
   }
 
-  static byte getHintPhase(AddledDEMO38MIDP2 midp) {
-    return midp.hintPhase;
+  static byte getBlinkPhase(AddledDEMO38MIDP2 midp) {
+    return midp.blinkPhase;
   }
 
-  static int getEnergy(AddledDEMO38MIDP2 midp) {
-    return midp.energy;
+  static int getMatchedPieceType(AddledDEMO38MIDP2 midp) {
+    return midp.matchedPieceType;
   }
 
-  static long setStartTime(AddledDEMO38MIDP2 midp, long startTime) {
-    return midp.startTime = startTime;
+  static long setLastFrameMillis(AddledDEMO38MIDP2 midp, long lastFrameMillis) {
+    return midp.lastFrameMillis = lastFrameMillis;
   }
 
   static void redrawBoard(AddledDEMO38MIDP2 midp) {
@@ -6368,20 +6368,20 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.completeLevel();
   }
 
-  static int getComboCount(AddledDEMO38MIDP2 midp) {
-    return midp.comboCount;
+  static int getLevelDataOffset(AddledDEMO38MIDP2 midp) {
+    return midp.levelDataOffset;
   }
 
-  static int setComboCount(AddledDEMO38MIDP2 midp, int comboCount) {
-    return midp.comboCount = comboCount;
+  static int setLevelDataOffset(AddledDEMO38MIDP2 midp, int levelDataOffset) {
+    return midp.levelDataOffset = levelDataOffset;
   }
 
-  static int setBoardRows(AddledDEMO38MIDP2 midp, int i) {
-    return midp.boardRows = i;
+  static int setBoardRows(AddledDEMO38MIDP2 midp, int boardRows) {
+    return midp.boardRows = boardRows;
   }
 
-  static int setBoardCols(AddledDEMO38MIDP2 midp, int i) {
-    return midp.boardCols = i;
+  static int setBoardCols(AddledDEMO38MIDP2 midp, int boardCols) {
+    return midp.boardCols = boardCols;
   }
 
   static void drawCursor(AddledDEMO38MIDP2 midp) {
@@ -6392,8 +6392,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.clearCursor();
   }
 
-  static byte setHintPhase(AddledDEMO38MIDP2 midp, byte hintPhase) {
-    return midp.hintPhase = hintPhase;
+  static byte setBlinkPhase(AddledDEMO38MIDP2 midp, byte blinkPhase) {
+    return midp.blinkPhase = blinkPhase;
   }
 
   static void wipeScreen(AddledDEMO38MIDP2 midp) {
@@ -6401,15 +6401,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
   }
 
   /**
-   * Returns the count before the loss. With the starting 4 lives, the first call returns 4 and
+   * Returns the count before the loss. With the starting 4 frames, the first call returns 4 and
    * leaves 3, so callers testing the result see the old value.
    */
-  static int decrementLives(AddledDEMO38MIDP2 midp) {
-    return midp.lives--;
+  static int decrementLogoDelayFrames(AddledDEMO38MIDP2 midp) {
+    return midp.logoDelayFrames--;
   }
 
-  static int getLives(AddledDEMO38MIDP2 midp) {
-    return midp.lives;
+  static int getLogoDelayFrames(AddledDEMO38MIDP2 midp) {
+    return midp.logoDelayFrames;
   }
 
   static void runTransition(AddledDEMO38MIDP2 midp) {
@@ -6440,8 +6440,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.updateVictoryAnimation();
   }
 
-  static int getBlockOffsetY(AddledDEMO38MIDP2 midp) {
-    return midp.blockOffsetY;
+  static int getLoadingStepsLeft(AddledDEMO38MIDP2 midp) {
+    return midp.loadingStepsLeft;
   }
 
   static void paintMainMenu(AddledDEMO38MIDP2 midp) {
@@ -6452,24 +6452,24 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.scrollHelpText();
   }
 
-  static int getHintCount(AddledDEMO38MIDP2 midp) {
-    return midp.lines;
+  static int getHelpTextPos(AddledDEMO38MIDP2 midp) {
+    return midp.helpTextPos;
   }
 
   /**
    * Hands out the one buffer directly. Appending or deleting through it changes the text for every
    * holder, and it is null until the field is assigned.
    */
-  static StringBuffer getMessageBuffer(AddledDEMO38MIDP2 midp) {
-    return midp.dreamStringbuffer;
+  static StringBuffer getHelpText(AddledDEMO38MIDP2 midp) {
+    return midp.helpText;
   }
 
-  static int getLastKey(AddledDEMO38MIDP2 midp) {
+  static int getLeftIcon(AddledDEMO38MIDP2 midp) {
     return midp.leftIcon;
   }
 
-  static int incrementHintCount(AddledDEMO38MIDP2 midp) {
-    return midp.lines++;
+  static int incrementHelpTextPos(AddledDEMO38MIDP2 midp) {
+    return midp.helpTextPos++;
   }
 
   static boolean setRunning(AddledDEMO38MIDP2 midp, boolean running) {
@@ -6478,14 +6478,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
   /**
    * The sum is computed as a long, then cut to int. A total outside the int range keeps only its
-   * low 32 bits. For itemX 10 and amount 5, the field becomes 15 and 15 is returned.
+   * low 32 bits. For cursorPulseMillis 10 and amount 5, the field becomes 15 and 15 is returned.
    */
-  static int addItemX(AddledDEMO38MIDP2 midp, long amount) {
-    return midp.pendingPoints = (int)(midp.pendingPoints + amount);
+  static int addCursorPulseMillis(AddledDEMO38MIDP2 midp, long amount) {
+    return midp.cursorPulseMillis = (int)(midp.cursorPulseMillis + amount);
   }
 
   /**
-   * Same long-then-int narrowing as addItemX. For animBudget 3 and amount -5, the field and the
+   * Same long-then-int narrowing as addCursorPulseMillis. For animBudget 3 and amount -5, the field and the
    * result are -2.
    */
   static int addAnimBudget(AddledDEMO38MIDP2 midp, long amount) {
@@ -6500,23 +6500,23 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.saveBoardState();
   }
 
-  static int getCounter(AddledDEMO38MIDP2 midp) {
+  static int getLeftSoftKey(AddledDEMO38MIDP2 midp) {
     return midp.leftSoftKey;
   }
 
-  static int getBonus(AddledDEMO38MIDP2 midp) {
+  static int getRightSoftKey(AddledDEMO38MIDP2 midp) {
     return midp.rightSoftKey;
   }
 
-  static int getCursorIndex(AddledDEMO38MIDP2 midp) {
-    return midp.cursorIndex;
+  static int getKeySequenceStep(AddledDEMO38MIDP2 midp) {
+    return midp.keySequenceStep;
   }
 
-  static int setCursorIndex(AddledDEMO38MIDP2 midp, int cursorIndex) {
-    return midp.cursorIndex = cursorIndex;
+  static int setKeySequenceStep(AddledDEMO38MIDP2 midp, int keySequenceStep) {
+    return midp.keySequenceStep = keySequenceStep;
   }
 
-  static int getBulletCount(AddledDEMO38MIDP2 midp) {
-    return midp.scrollX;
+  static int getLastGameAction(AddledDEMO38MIDP2 midp) {
+    return midp.lastGameAction;
   }
 }

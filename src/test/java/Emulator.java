@@ -22,7 +22,7 @@ final class Emulator {
         waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof AddledDEMO38MIDP2
                 && MIDletBridge.getCurrentMIDlet() != before);
         AddledDEMO38MIDP2 game = (AddledDEMO38MIDP2) MIDletBridge.getCurrentMIDlet();
-        waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 4 && AddledDEMO38MIDP2.getBlockOffsetY(game) == 0);
+        waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 4 && AddledDEMO38MIDP2.getLoadingStepsLeft(game) == 0);
         return game;
     }
 
@@ -68,7 +68,7 @@ final class Emulator {
     /** Pages through the text shown in state 15 with FIRE and waits for the MIDlet to leave. */
     static void pageToTheExit(AddledDEMO38MIDP2 game) {
         for (int page = 0; page < 5 && AddledDEMO38MIDP2.getGameState(game) != 25; page++) {
-            waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
+            waitFor(() -> AddledDEMO38MIDP2.getHelpText(game).charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) == '%');
             pause(200);
             press(FIRE);
         }

@@ -30,7 +30,7 @@ public class FullGameScreensTest {
     private void replaySelectedLevelOne() {
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitForState(game, 9);
-        assertEquals(0, AddledDEMO38MIDP2.getCameraY(game));
+        assertEquals(0, AddledDEMO38MIDP2.getLevelIndex(game));
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(game, 5);
         // Level 1: the block at row 1, column 1 slides right onto its pair.
@@ -39,27 +39,27 @@ public class FullGameScreensTest {
     }
 
     private int selectedSlot() {
-        return AddledDEMO38MIDP2.getBoardWidth(game) + AddledDEMO38MIDP2.getBoardHeight(game) * 2;
+        return AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2;
     }
 
     @Test
     public void theNameKeyboardWrapsTypesSevenCharactersDeletesAndKeepsTheName() throws Exception {
-        AddledDEMO38MIDP2.setCurrentText(game, "");
+        AddledDEMO38MIDP2.setNameEntryText(game, "");
         AddledDEMO38MIDP2.setGameState(game, (byte) 13);
         Emulator.waitForState(game, 14);
-        key(Emulator.LEFT, AddledDEMO38MIDP2.getPendingState(game));
-        key(Emulator.UP, AddledDEMO38MIDP2.getResetFlag(game));
+        key(Emulator.LEFT, AddledDEMO38MIDP2.getNameKeyColumn(game));
+        key(Emulator.UP, AddledDEMO38MIDP2.getNameKeyRow(game));
         Emulator.press(Emulator.LEFT);
-        assertEquals(7, AddledDEMO38MIDP2.getPendingState(game));
+        assertEquals(7, AddledDEMO38MIDP2.getNameKeyColumn(game));
         Emulator.press(Emulator.RIGHT, Emulator.UP);
-        assertEquals(4, AddledDEMO38MIDP2.getResetFlag(game));
+        assertEquals(4, AddledDEMO38MIDP2.getNameKeyRow(game));
         Emulator.press(Emulator.DOWN, Emulator.FIRE, Emulator.RIGHT);
         key(Emulator.FIRE, 7);
-        assertEquals("ABBBBBB", AddledDEMO38MIDP2.getCurrentText(game));
+        assertEquals("ABBBBBB", AddledDEMO38MIDP2.getNameEntryText(game));
         // Row 4: left of column 0 wraps to 7, a blank key that is stepped over onto "del".
         Emulator.press(Emulator.UP, Emulator.LEFT, Emulator.LEFT, Emulator.FIRE);
-        assertEquals(6, AddledDEMO38MIDP2.getPendingState(game));
-        assertEquals("ABBBBB", AddledDEMO38MIDP2.getCurrentText(game));
+        assertEquals(6, AddledDEMO38MIDP2.getNameKeyColumn(game));
+        assertEquals("ABBBBB", AddledDEMO38MIDP2.getNameEntryText(game));
         Emulator.press(Emulator.LEFT_SOFT);
         assertEquals("ABBBBB", AddledDEMO38MIDP2.getTextLines(game)[0]);
         assertEquals("ABBBBB", Emulator.record(2).readUTF());
@@ -67,7 +67,7 @@ public class FullGameScreensTest {
         AddledDEMO38MIDP2.setGameState(game, (byte) 13);
         Emulator.waitForState(game, 14);
         Emulator.press(Emulator.FIRE, Emulator.RIGHT_SOFT);
-        assertEquals("", AddledDEMO38MIDP2.getCurrentText(game));
+        assertEquals("", AddledDEMO38MIDP2.getNameEntryText(game));
         assertEquals("ABBBBB", AddledDEMO38MIDP2.getTextLines(game)[0]);
     }
 
@@ -79,11 +79,11 @@ public class FullGameScreensTest {
         assertEquals(0, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
         assertEquals(1, AddledDEMO38MIDP2.getTimeTable(game)[0]);
         assertEquals(0, Emulator.record(4).readInt());
-        assertEquals(1, AddledDEMO38MIDP2.getCameraY(game));
+        assertEquals(1, AddledDEMO38MIDP2.getLevelIndex(game));
 
         AddledDEMO38MIDP2.setGameState(game, (byte) 10);
         key(Emulator.DOWN, 6);
-        assertEquals(4, AddledDEMO38MIDP2.getBoardHeight(game));
+        assertEquals(4, AddledDEMO38MIDP2.getSlotRow(game));
         key(Emulator.UP, 4);
         Emulator.press(Emulator.RIGHT, Emulator.RIGHT);
         assertEquals(0, selectedSlot());

@@ -36,22 +36,22 @@ public class InGameMenuTest {
         Emulator.press(Emulator.LEFT);
         Emulator.waitForState(game, 5);
         Emulator.press(Emulator.FIRE, Emulator.RIGHT);
-        Emulator.waitFor(() -> AddledDEMO38MIDP2.getBoard(game)[2][1] == 1 && !AddledDEMO38MIDP2.isDragActive(game));
+        Emulator.waitFor(() -> AddledDEMO38MIDP2.getBoard(game)[2][1] == 1 && !AddledDEMO38MIDP2.isBoardSettling(game));
         Emulator.pause(200);
     }
 
     @Test
     public void upAndDownStayWithinTheEntriesAndTheRightSoftKeyCloses() {
         Emulator.press(Emulator.LEFT_SOFT);
-        assertEquals(4, AddledDEMO38MIDP2.getCursorX(game));
+        assertEquals(4, AddledDEMO38MIDP2.getMenuItemCount(game));
         for (int i = 0; i < 6; i++) {
             Emulator.press(Emulator.DOWN);
         }
-        assertEquals(3, AddledDEMO38MIDP2.getCursorY(game));
+        assertEquals(3, AddledDEMO38MIDP2.getMenuSelection(game));
         for (int i = 0; i < 6; i++) {
             Emulator.press(Emulator.UP);
         }
-        assertEquals(0, AddledDEMO38MIDP2.getCursorY(game));
+        assertEquals(0, AddledDEMO38MIDP2.getMenuSelection(game));
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(5, AddledDEMO38MIDP2.getGameState(game));
     }
@@ -80,11 +80,11 @@ public class InGameMenuTest {
         assertEquals("Sound On", AddledDEMO38MIDP2.getMenuItems(game)[2]);
         choose(2);
         assertEquals(5, AddledDEMO38MIDP2.getGameState(game));
-        assertEquals(1, AddledDEMO38MIDP2.getCameraX(game));
+        assertEquals(1, AddledDEMO38MIDP2.getSoundSetting(game));
         assertEquals("Sound Off", AddledDEMO38MIDP2.getMenuItems(game)[2]);
         assertEquals(1, Emulator.record(1).readInt());
         choose(2);
-        assertEquals(0, AddledDEMO38MIDP2.getCameraX(game));
+        assertEquals(0, AddledDEMO38MIDP2.getSoundSetting(game));
         assertEquals("Sound On", AddledDEMO38MIDP2.getMenuItems(game)[2]);
         assertEquals(0, Emulator.record(1).readInt());
     }
@@ -93,7 +93,7 @@ public class InGameMenuTest {
     public void quitGameShowsTheBuyPagesAndThenExits() {
         choose(3);
         assertEquals(15, AddledDEMO38MIDP2.getGameState(game));
-        assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("BUY THE GAME#"));
+        assertTrue(AddledDEMO38MIDP2.getHelpText(game).toString().startsWith("BUY THE GAME#"));
         Emulator.pageToTheExit(game);
     }
 

@@ -15,10 +15,10 @@ public class MenuTest {
     }
 
     private void select(int entry) {
-        while (AddledDEMO38MIDP2.getCursorY(game) < entry) {
+        while (AddledDEMO38MIDP2.getMenuSelection(game) < entry) {
             Emulator.press(Emulator.RIGHT);
         }
-        while (AddledDEMO38MIDP2.getCursorY(game) > entry) {
+        while (AddledDEMO38MIDP2.getMenuSelection(game) > entry) {
             Emulator.press(Emulator.LEFT);
         }
     }
@@ -26,15 +26,15 @@ public class MenuTest {
     @Test
     public void leftAndRightMoveOverTheSevenEntriesAndStopAtTheEnds() {
         Emulator.press(Emulator.LEFT);
-        assertEquals(0, AddledDEMO38MIDP2.getCursorY(game));
+        assertEquals(0, AddledDEMO38MIDP2.getMenuSelection(game));
         Emulator.press(54, 54);
-        assertEquals(2, AddledDEMO38MIDP2.getCursorY(game));
+        assertEquals(2, AddledDEMO38MIDP2.getMenuSelection(game));
         for (int i = 0; i < 6; i++) {
             Emulator.press(Emulator.RIGHT);
         }
-        assertEquals(6, AddledDEMO38MIDP2.getCursorY(game));
+        assertEquals(6, AddledDEMO38MIDP2.getMenuSelection(game));
         Emulator.press(52);
-        assertEquals(5, AddledDEMO38MIDP2.getCursorY(game));
+        assertEquals(5, AddledDEMO38MIDP2.getMenuSelection(game));
     }
 
     @Test
@@ -43,19 +43,19 @@ public class MenuTest {
         Emulator.press(Emulator.FIRE);
         assertEquals(21, AddledDEMO38MIDP2.getGameState(game));
         Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN);
-        assertEquals(4, AddledDEMO38MIDP2.getCursorY(game));
+        assertEquals(4, AddledDEMO38MIDP2.getMenuSelection(game));
         Emulator.press(Emulator.LEFT_SOFT);
         // THIN WALLS has two pages: the first ends with more to come, the second is the last.
-        Emulator.waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
-        assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("THIN WALLS#"));
+        Emulator.waitFor(() -> AddledDEMO38MIDP2.getHelpText(game).charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) == '%');
+        assertTrue(AddledDEMO38MIDP2.getHelpText(game).toString().startsWith("THIN WALLS#"));
         Emulator.pause(200);
-        assertEquals(3, AddledDEMO38MIDP2.getLastKey(game));
-        int firstPageEnd = AddledDEMO38MIDP2.getHintCount(game);
+        assertEquals(3, AddledDEMO38MIDP2.getLeftIcon(game));
+        int firstPageEnd = AddledDEMO38MIDP2.getHelpTextPos(game);
         Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.waitFor(() -> AddledDEMO38MIDP2.getHintCount(game) > firstPageEnd
-                && AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
+        Emulator.waitFor(() -> AddledDEMO38MIDP2.getHelpTextPos(game) > firstPageEnd
+                && AddledDEMO38MIDP2.getHelpText(game).charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) == '%');
         Emulator.pause(200);
-        assertEquals(0, AddledDEMO38MIDP2.getLastKey(game));
+        assertEquals(0, AddledDEMO38MIDP2.getLeftIcon(game));
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitForState(game, 21);
         Emulator.press(Emulator.RIGHT_SOFT);
@@ -65,12 +65,12 @@ public class MenuTest {
     @Test
     public void soundTogglesTheSettingAndWritesRecordOne() throws Exception {
         select(5);
-        int before = AddledDEMO38MIDP2.getCameraX(game);
+        int before = AddledDEMO38MIDP2.getSoundSetting(game);
         Emulator.press(Emulator.FIRE);
-        assertEquals(1 - before, AddledDEMO38MIDP2.getCameraX(game));
+        assertEquals(1 - before, AddledDEMO38MIDP2.getSoundSetting(game));
         assertEquals(1 - before, Emulator.record(1).readInt());
         Emulator.press(Emulator.FIRE);
-        assertEquals(before, AddledDEMO38MIDP2.getCameraX(game));
+        assertEquals(before, AddledDEMO38MIDP2.getSoundSetting(game));
         assertEquals(before, Emulator.record(1).readInt());
     }
 
@@ -96,7 +96,7 @@ public class MenuTest {
     public void rightSoftKeyShowsTheBuyPagesAndThenExits() {
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(15, AddledDEMO38MIDP2.getGameState(game));
-        assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("BUY THE GAME#"));
+        assertTrue(AddledDEMO38MIDP2.getHelpText(game).toString().startsWith("BUY THE GAME#"));
         Emulator.pageToTheExit(game);
     }
 
@@ -106,7 +106,7 @@ public class MenuTest {
         AddledDEMO38MIDP2.setRunning(game, false);
         Emulator.pause(300);
         AddledDEMO38MIDP2.startHelp(game);
-        StringBuffer text = AddledDEMO38MIDP2.getMessageBuffer(game);
+        StringBuffer text = AddledDEMO38MIDP2.getHelpText(game);
         text.setLength(0);
         text.append("HEAD#one^two ");
         for (int i = 0; i < 12; i++) {
@@ -115,23 +115,23 @@ public class MenuTest {
         text.append("end%next%");
         AddledDEMO38MIDP2.scrollHelp(game);
         // '#' makes the heading and '^' a new line, each four font heights lower.
-        assertEquals(3 + 32 + 32, field("screeny"));
-        assertEquals("HEAD#one^two ".length(), AddledDEMO38MIDP2.getHintCount(game));
-        while (text.charAt(AddledDEMO38MIDP2.getHintCount(game)) != '%') {
+        assertEquals(3 + 32 + 32, field("helpTextY"));
+        assertEquals("HEAD#one^two ".length(), AddledDEMO38MIDP2.getHelpTextPos(game));
+        while (text.charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) != '%') {
             AddledDEMO38MIDP2.scrollHelp(game);
         }
         // Twelve words do not fit one line: each word that overran starts a line two font
         // heights and 4 pixels lower.
-        int wrapped = field("screeny") - (3 + 32 + 32);
+        int wrapped = field("helpTextY") - (3 + 32 + 32);
         assertTrue(wrapped > 0 && wrapped % 20 == 0);
         AddledDEMO38MIDP2.scrollHelp(game);
-        assertEquals(3, AddledDEMO38MIDP2.getLastKey(game));
-        AddledDEMO38MIDP2.incrementHintCount(game);
-        while (text.charAt(AddledDEMO38MIDP2.getHintCount(game)) != '%') {
+        assertEquals(3, AddledDEMO38MIDP2.getLeftIcon(game));
+        AddledDEMO38MIDP2.incrementHelpTextPos(game);
+        while (text.charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) != '%') {
             AddledDEMO38MIDP2.scrollHelp(game);
         }
         AddledDEMO38MIDP2.scrollHelp(game);
-        assertEquals(0, AddledDEMO38MIDP2.getLastKey(game));
+        assertEquals(0, AddledDEMO38MIDP2.getLeftIcon(game));
     }
 
     private int field(String name) throws Exception {

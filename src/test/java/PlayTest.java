@@ -16,7 +16,7 @@ public class PlayTest {
         AddledDEMO38MIDP2.getLevelHeights(game)[0] = level - 1;
         Emulator.press(Emulator.FIRE);
         assertEquals(9, AddledDEMO38MIDP2.getGameState(game));
-        assertEquals(level - 1, AddledDEMO38MIDP2.getCameraY(game));
+        assertEquals(level - 1, AddledDEMO38MIDP2.getLevelIndex(game));
         Emulator.press(Emulator.FIRE);
         settle();
     }
@@ -26,7 +26,7 @@ public class PlayTest {
     }
 
     private void settle() {
-        Emulator.waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 5 && !AddledDEMO38MIDP2.isDragActive(game)
+        Emulator.waitFor(() -> AddledDEMO38MIDP2.getGameState(game) == 5 && !AddledDEMO38MIDP2.isBoardSettling(game)
                 || AddledDEMO38MIDP2.getGameState(game) == 9 || AddledDEMO38MIDP2.getGameState(game) == 15);
     }
 
@@ -66,7 +66,7 @@ public class PlayTest {
         assertEquals(12, AddledDEMO38MIDP2.getGameState(game));
         Emulator.press(Emulator.FIRE);
         assertEquals(9, AddledDEMO38MIDP2.getGameState(game));
-        assertEquals(19, AddledDEMO38MIDP2.getCameraY(game));
+        assertEquals(19, AddledDEMO38MIDP2.getLevelIndex(game));
         Emulator.press(Emulator.FIRE);
         settle();
         assertEquals(5, AddledDEMO38MIDP2.getGameState(game));
@@ -119,7 +119,7 @@ public class PlayTest {
         assertEquals(0, board()[2][1]);
         slide(2, 0, Emulator.RIGHT);
         Emulator.waitForState(game, 9);
-        assertEquals(5, AddledDEMO38MIDP2.getCameraY(game));
+        assertEquals(5, AddledDEMO38MIDP2.getLevelIndex(game));
         assertEquals(5, Emulator.record(3).readInt());
     }
 
@@ -175,7 +175,7 @@ public class PlayTest {
         play(1);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForState(game, 9);
-        assertEquals(0, AddledDEMO38MIDP2.getCameraY(game));
+        assertEquals(0, AddledDEMO38MIDP2.getLevelIndex(game));
     }
 
     @Test
@@ -183,7 +183,7 @@ public class PlayTest {
         play(19);
         Emulator.press(51, 57, 55, 55, 51, 55, 55, 48);
         Emulator.waitForState(game, 9);
-        assertEquals(19, AddledDEMO38MIDP2.getCameraY(game));
+        assertEquals(19, AddledDEMO38MIDP2.getLevelIndex(game));
     }
 
     @Test
@@ -194,9 +194,9 @@ public class PlayTest {
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForState(game, 4);
         // The help pages reload the level after the last one when they close.
-        AddledDEMO38MIDP2.setCursorY(game, 1);
+        AddledDEMO38MIDP2.setMenuSelection(game, 1);
         Emulator.press(Emulator.FIRE, Emulator.LEFT_SOFT);
-        Emulator.waitFor(() -> AddledDEMO38MIDP2.getMessageBuffer(game).charAt(AddledDEMO38MIDP2.getHintCount(game)) == '%');
+        Emulator.waitFor(() -> AddledDEMO38MIDP2.getHelpText(game).charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) == '%');
         Emulator.pause(200);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForState(game, 21);
@@ -211,8 +211,8 @@ public class PlayTest {
         }
         Emulator.waitForState(game, 15);
         assertEquals(20, Emulator.record(3).readInt());
-        assertEquals(7, AddledDEMO38MIDP2.getCursorY(game));
-        assertTrue(AddledDEMO38MIDP2.getMessageBuffer(game).toString().startsWith("WELL DONE !#"));
+        assertEquals(7, AddledDEMO38MIDP2.getMenuSelection(game));
+        assertTrue(AddledDEMO38MIDP2.getHelpText(game).toString().startsWith("WELL DONE !#"));
         Emulator.pageToTheExit(game);
     }
 }

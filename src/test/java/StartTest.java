@@ -11,8 +11,8 @@ public class StartTest {
     public void reachesTheMainMenuWithLoadingFinishedAndEveryRecordCreated() throws Exception {
         AddledDEMO38MIDP2 game = Emulator.start();
         assertEquals(4, AddledDEMO38MIDP2.getGameState(game));
-        assertEquals(0, AddledDEMO38MIDP2.getBlockOffsetY(game));
-        assertEquals(0, AddledDEMO38MIDP2.getCursorY(game));
+        assertEquals(0, AddledDEMO38MIDP2.getLoadingStepsLeft(game));
+        assertEquals(0, AddledDEMO38MIDP2.getMenuSelection(game));
         // Record 1 is the sound setting; each of the 4 players has 12 records from 2 on.
         assertEquals(0, Emulator.record(1).readInt());
         assertEquals("P 4", Emulator.record(3 * 12 + 2).readUTF());
@@ -29,8 +29,8 @@ public class StartTest {
         // budget of five steps.
         Display.getDisplay(game).callSerially(() -> {
             try {
-                set(game, "animFrame", 31);
-                set(game, "blockOffsetX", 31);
+                set(game, "transitionFrame", 31);
+                set(game, "transitionEndFrame", 31);
                 set(game, "cursorImage", Image.createImage(96, 65));
                 AddledDEMO38MIDP2.setGraphics(game, Image.createImage(240, 320).getGraphics());
                 AddledDEMO38MIDP2.setAnimBudget(game, 100);
