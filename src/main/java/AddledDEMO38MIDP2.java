@@ -137,109 +137,109 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int cursorPulseStep = 1;
    private int cursorPulseMillis = 0;
    private int animBudget = 0;
-   private int fall_dist = 0;
+   private int cursorSlideOffset = 0;
    private Canvas canvas; // The screen canvas for drawing in the game.
    /**
     * Created once with the default seed, so each run gives a different sequence.
     */
    private Random random = new Random();
-   private boolean assetsInitialized = false;
+   private boolean levelDataLoaded = false;
    private byte musicPlaying;
-   private int buffer_x;
-   private int buffer_y;
-   private int old_patch_x;
-   private int old_patch_y;
-   private boolean dirty;
+   private int cursorCol;
+   private int cursorRow;
+   private int lastCursorCol;
+   private int lastCursorRow;
+   private boolean blockHeld;
    private Image logoImage; // The logo image
-   private Image cursorImage; // The back screen image
-   private Image[] digitImages;
-   private Image backgroundImage2;
-   private Image[] cardImages;
-   private Image blockTile0;
-   private Image goalImageA;
-   private Image crateOnGoalImageA;
-   private Image[] enemyFrames;
-   private Image blockTile1;
-   private Image explosionImage;
-   private Image playerLeftImage;
-   private Image[] digitImages2;
-   private Image blockTile3;
-   private Image bossShadow;
-   private Image crateImageA;
-   private Image[] fontImages;
-   private Image blockTile2;
-   private Image cursorImage2;
-   private Image buttonImage;
-   private Image[] bonusImages;
-   private Image iconImage;
-   private Image frameImage;
-   private Image crateImageC;
-   private Image[] hintImages;
-   private Image floorImageB;
-   private Image floorImageC;
-   private Image crateImageD;
-   private Image[] explosionImages;
-   private Image coinImage;
-   private Image gemImage;
-   private Image crateImageE;
-   private Image[] horizontalFramesG;
-   private Image doorImage;
-   private Image goalImageE;
-   private Image crateImageF;
-   private Image[] horizontalFramesH;
-   private Image backgroundImage;
-   private Image block;
-   private Image cornerImageA;
-   private Image cornerImageB;
-   private Image cellImageA;
-   private Image cellImageB;
-   private Image bufferA;
-   private Image bufferB;
-   private Image blockTile4;
-   private Image horizontalEdgeE;
-   private Image crateImageG;
-   private Image[] arrowImages;
-   private Image[] cornerFramesA;
-   private Image[] bushFrames;
-   private Image[] buffers;
-   private Image[] bigImages;
-   private Image blockTile5;
-   private Image goalImageF;
-   private Image crateImageH;
-   private Image[] smallImages;
-   private Image blockTile6;
-   private Image goalImageG;
-   private Image chestImage;
-   private Image[] chestFrames;
-   private Image blockTile7;
-   private Image goalImageH;
-   private Image crateImageJ;
-   private Image[] menuImages;
+   private Image backImage; // The back screen image
+   private Image[] softkeyIcons;
+   private Image clearBannerImage;
+   private Image[] clearBannerRows;
+   private Image block2Tile;
+   private Image block2StripH;
+   private Image block2StripV;
+   private Image[] block2StripEnds;
+   private Image block1Tile;
+   private Image block1StripH;
+   private Image block1StripV;
+   private Image[] block1StripEnds;
+   private Image block3Tile;
+   private Image block3StripH;
+   private Image block3StripV;
+   private Image[] block3StripEnds;
+   private Image block4Tile;
+   private Image block4StripH;
+   private Image block4StripV;
+   private Image[] block4StripEnds;
+   private Image block2FlashTile;
+   private Image block2FlashStripH;
+   private Image block2FlashStripV;
+   private Image[] block2FlashStripEnds;
+   private Image block1FlashTile;
+   private Image block1FlashStripH;
+   private Image block1FlashStripV;
+   private Image[] block1FlashStripEnds;
+   private Image block3FlashTile;
+   private Image block3FlashStripH;
+   private Image block3FlashStripV;
+   private Image[] block3FlashStripEnds;
+   private Image block4FlashTile;
+   private Image block4FlashStripH;
+   private Image block4FlashStripV;
+   private Image[] block4FlashStripEnds;
+   private Image backgroundTile;
+   private Image solidTile;
+   private Image backgroundStripV;
+   private Image backgroundStripH;
+   private Image backgroundStripVCorner;
+   private Image backgroundStripHCorner;
+   private Image backgroundStripVStart;
+   private Image backgroundStripHStart;
+   private Image iceTile;
+   private Image iceStripH;
+   private Image iceStripV;
+   private Image[] iceStripEnds;
+   private Image[] iceCharcoalChips;
+   private Image[] burnChips;
+   private Image[] meltChips;
+   private Image[] wallBevels;
+   private Image crackedIceTile;
+   private Image crackedIceStripH;
+   private Image crackedIceStripV;
+   private Image[] crackedIceStripEnds;
+   private Image fireTile;
+   private Image fireStripH;
+   private Image fireStripV;
+   private Image[] fireStripEnds;
+   private Image charcoalTile;
+   private Image charcoalStripH;
+   private Image charcoalStripV;
+   private Image[] charcoalStripEnds;
    private int[][] palette; // RGB rows used for wall shading, each read as red, green, blue
-   private Image bottomEdge;
-   private Image bottomEdgeTile;
-   private Image leftEdgeTile;
-   private Image bridgeImage;
-   private Image cornerSmallImage;
-   private Image cornerLargeImage;
-   private Image[] patch_images;
+   private Image wallLowerHalf;
+   private Image wallUpperHalf;
+   private Image wallRightHalf;
+   private Image wallLeftHalf;
+   private Image verticalWallEndCap;
+   private Image horizontalWallEndCap;
+   private Image[] cursorFrameImages;
    private Image frontScreenImage;
    /**
     * Indexed [row][col], as is wallFlags, while tiles is [column][row]. 0 is empty, 1 to 5 and 7
     * are pieces, -1 comes from type bits 112, and 112 lies outside the play area.
     */
    private int[][] board;
-   private int[][] boardBackup;
-   private int[][] boardPrev;
+   private int[][] undoBoard;
+   private int[][] lastSettledBoard;
    /**
     * Bits 1 to 8 are walls (1 top, 2 bottom, 4 left, 8 right), 16 to 128 inner corner points, and
     * 256 to 32768 wall ends on the border.
     */
    private int[][] wallFlags;
-   private int[][][] animationFrames;
-   private int[] levelHeights; // reached level for each save slot
-   private String[] textLines;
-   private int[] timeTable;
+   private int[][][] skipSlots;
+   private int[] reachedLevels; // reached level for each save slot
+   private String[] playerNames;
+   private int[] skipsUsed;
 
    public AddledDEMO38MIDP2() {
       canvas = new Canvas() {
@@ -406,7 +406,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      AddledDEMO38MIDP2.paintMainMenu(game);
                      break;
 
-                  // State 5 is the board. Cells are addressed as boardGrid[animStep][transitionFrame],
+                  // State 5 is the board. Cells are addressed as board[cursorRow][cursorCol],
                   // row first and column second, and each cell is 38 pixels square.
                   case 5: {
                      if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
@@ -454,18 +454,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      // The & evaluates both sides. The first branch handles a held piece, the else
                      // branch moves the cursor.
-                     if (AddledDEMO38MIDP2.isBoardLocked(game) & !AddledDEMO38MIDP2.isBoardSettling(game)) {
+                     if (AddledDEMO38MIDP2.isBlockHeld(game) & !AddledDEMO38MIDP2.isBoardSettling(game)) {
                         // An empty cell under the cursor drops the focus instead of trying to move
                         // anything.
-                        if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] == 0) {
-                           AddledDEMO38MIDP2.setBoardLocked(game, false);
+                        if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] == 0) {
+                           AddledDEMO38MIDP2.setBlockHeld(game, false);
                         } else {
                            if (AddledDEMO38MIDP2.isLeftPressed(game)) {
-                              // In gridCopy, bit 4 marks a wall on a cell's left side and bit 8 a
+                              // In wallFlags, bit 4 marks a wall on a cell's left side and bit 8 a
                               // wall on its right side. A leftward move is blocked by bit 4 on
                               // this cell or by bit 8 on the cell to its left.
-                              if ((AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] & 4) == 4
-                                      || AddledDEMO38MIDP2.getDragStartX(game) > 0 && (AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) - 1] & 8) == 8) {
+                              if ((AddledDEMO38MIDP2.getWallFlags(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] & 4) == 4
+                                      || AddledDEMO38MIDP2.getCursorCol(game) > 0 && (AddledDEMO38MIDP2.getWallFlags(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game) - 1] & 8) == 8) {
                                  // This break leaves the whole state switch, so a blocked move
                                  // also skips the level-done check and updateGame for this frame.
                                  break;
@@ -473,20 +473,20 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                               // A move left from column 0 wraps to the last column, getBoardCols()
                               // - 1. At column 0 only this cell's own bit 4 is tested.
-                              int target = AddledDEMO38MIDP2.getDragStartX(game) - 1;
+                              int target = AddledDEMO38MIDP2.getCursorCol(game) - 1;
 
                               if (target == -1) {
                                  target = AddledDEMO38MIDP2.getBoardCols(game) - 1;
                               }
 
-                              // The piece moves only into an empty target. pairPositions[0] then
+                              // The piece moves only into an empty target. animationTargets[0] then
                               // holds the target column and the piece value for the slide
                               // animation.
-                              if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][target] == 0) {
+                              if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][target] == 0) {
                                  AddledDEMO38MIDP2.getAnimationTargets(game)[0][0] = (byte) target;
-                                 AddledDEMO38MIDP2.getAnimationTargets(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)];
+                                 AddledDEMO38MIDP2.getAnimationTargets(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)];
 
-                                 AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
+                                 AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
 
                                  moved = 1;
 
@@ -497,14 +497,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  AddledDEMO38MIDP2.setAnimationType(game, (byte) 8);
                                  AddledDEMO38MIDP2.setAnimFramesLeft(game, (byte) 1);
 
-                                 if (AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) + 1] == 0) {
-                                    AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game) + 1, AddledDEMO38MIDP2.getDragStartY(game));
+                                 if (AddledDEMO38MIDP2.getCursorCol(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game) + 1] == 0) {
+                                    AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game) + 1, AddledDEMO38MIDP2.getCursorRow(game));
                                  }
 
                                  // The piece value is written back to the source cell here. The
                                  // slide's final step draws it at the target and clears the
                                  // source.
-                                 AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] = AddledDEMO38MIDP2.getAnimationTargets(game)[0][1];
+                                 AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] = AddledDEMO38MIDP2.getAnimationTargets(game)[0][1];
                               }
 
                               AddledDEMO38MIDP2.setLastGameAction(game, 0);
@@ -514,28 +514,28 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            if (AddledDEMO38MIDP2.isRightPressed(game)) {
                               // The mirror of the left test: a rightward move is blocked by bit 8
                               // on this cell or by bit 4 on the cell to its right.
-                              if ((AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] & 8) == 8
-                                      || AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1 && (AddledDEMO38MIDP2.getPreviousBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) + 1] & 4) == 4) {
+                              if ((AddledDEMO38MIDP2.getWallFlags(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] & 8) == 8
+                                      || AddledDEMO38MIDP2.getCursorCol(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1 && (AddledDEMO38MIDP2.getWallFlags(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game) + 1] & 4) == 4) {
                                  break;
                               }
 
-                              int target = AddledDEMO38MIDP2.getDragStartX(game) + 1;
+                              int target = AddledDEMO38MIDP2.getCursorCol(game) + 1;
 
                               // A move right from the last column wraps to column 0.
                               if (target == AddledDEMO38MIDP2.getBoardCols(game)) {
                                  target = 0;
                               }
 
-                              if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][target] == 0) {
+                              if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][target] == 0) {
                                  AddledDEMO38MIDP2.getAnimationTargets(game)[0][0] = (byte) target;
-                                 AddledDEMO38MIDP2.getAnimationTargets(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)];
+                                 AddledDEMO38MIDP2.getAnimationTargets(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)];
 
-                                 AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
-                                 AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                                 AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
+                                 AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                                  // The piece is drawn half a cell (19 px) right of its column.
                                  // With offsetX 23 and column 2, x is 2*38 + 23 + 19 = 118.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
 
                                  moved = 1;
 
@@ -550,7 +550,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            }
                            // FIRE while holding a piece releases it without moving it.
                            if (AddledDEMO38MIDP2.isFirePressed(game)) {
-                              AddledDEMO38MIDP2.setBoardLocked(game, false);
+                              AddledDEMO38MIDP2.setBlockHeld(game, false);
                               AddledDEMO38MIDP2.setCursorChanged(game, true);
                               AddledDEMO38MIDP2.setLastGameAction(game, 0);
                               AddledDEMO38MIDP2.setFirePressed(game, false);
@@ -561,63 +561,63 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // Cursor moves need room on the board: up needs row above 0, down needs
                         // row below getBoardRows() - 1, left needs column above 0, right needs
                         // column below getBoardCols() - 1. The cursor itself never wraps.
-                        if (AddledDEMO38MIDP2.isUpPressed(game) && AddledDEMO38MIDP2.getDragStartY(game) > 0) {
+                        if (AddledDEMO38MIDP2.isUpPressed(game) && AddledDEMO38MIDP2.getCursorRow(game) > 0) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setAnimationType(game, (byte) 12);
-                           AddledDEMO38MIDP2.setMoveDistance(game, 4);
-                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                           AddledDEMO38MIDP2.setCursorSlideOffset(game, 4);
+                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
                            // Sprite position is the cell's top-left corner. Row 1 with offsetY 20
                            // gives y = 38 + 20 = 58.
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
                            AddledDEMO38MIDP2.setUpPressed(game, false);
 
                         }
-                        if (AddledDEMO38MIDP2.isDownPressed(game) && AddledDEMO38MIDP2.getDragStartY(game) < AddledDEMO38MIDP2.getBoardRows(game) - 1) {
+                        if (AddledDEMO38MIDP2.isDownPressed(game) && AddledDEMO38MIDP2.getCursorRow(game) < AddledDEMO38MIDP2.getBoardRows(game) - 1) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setAnimationType(game, (byte) 13);
-                           AddledDEMO38MIDP2.setMoveDistance(game, 4);
-                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                           AddledDEMO38MIDP2.setCursorSlideOffset(game, 4);
+                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
                            AddledDEMO38MIDP2.setDownPressed(game, false);
 
                         }
-                        if (AddledDEMO38MIDP2.isLeftPressed(game) && AddledDEMO38MIDP2.getDragStartX(game) > 0) {
+                        if (AddledDEMO38MIDP2.isLeftPressed(game) && AddledDEMO38MIDP2.getCursorCol(game) > 0) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setAnimationType(game, (byte) 10);
-                           AddledDEMO38MIDP2.setMoveDistance(game, 4);
-                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                           AddledDEMO38MIDP2.setCursorSlideOffset(game, 4);
+                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
                            AddledDEMO38MIDP2.setLeftPressed(game, false);
 
                         }
-                        if (AddledDEMO38MIDP2.isRightPressed(game) && AddledDEMO38MIDP2.getDragStartX(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1) {
+                        if (AddledDEMO38MIDP2.isRightPressed(game) && AddledDEMO38MIDP2.getCursorCol(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setAnimationType(game, (byte) 11);
-                           AddledDEMO38MIDP2.setMoveDistance(game, 4);
-                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                           AddledDEMO38MIDP2.setCursorSlideOffset(game, 4);
+                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
                            AddledDEMO38MIDP2.setRightPressed(game, false);
@@ -627,8 +627,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // FIRE on a non-empty cell picks that piece up. The focus set here routes
                         // the next direction into the move branch above.
                         if (AddledDEMO38MIDP2.isFirePressed(game)) {
-                           if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game)] > 0) {
-                              AddledDEMO38MIDP2.setBoardLocked(game, true);
+                           if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] > 0) {
+                              AddledDEMO38MIDP2.setBlockHeld(game, true);
                            }
 
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
@@ -640,8 +640,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      // With the level done and nothing held, the pending cell is drawn and the
                      // frame ends without updateGame.
-                     if (AddledDEMO38MIDP2.isCursorChanged(game) && !AddledDEMO38MIDP2.isBoardLocked(game)) {
-                        AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getLastX(game), AddledDEMO38MIDP2.getLastY(game));
+                     if (AddledDEMO38MIDP2.isCursorChanged(game) && !AddledDEMO38MIDP2.isBlockHeld(game)) {
+                        AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getLastCursorCol(game), AddledDEMO38MIDP2.getLastCursorRow(game));
                         break;
                      }
 
@@ -656,7 +656,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                   case 6:
                      switch (AddledDEMO38MIDP2.getAnimationType(game)) {
                         case 0: {
-                           // All six pairPositions entries are scanned, and a column of -1 marks
+                           // All six animationTargets entries are scanned, and a column of -1 marks
                            // an unused entry. Each drawn entry also redraws the right and lower
                            // neighbours when those cells are empty.
                            for (int index = 0; index < 6; index++) {
@@ -699,7 +699,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) <= 0) {
-                              AddledDEMO38MIDP2.setBoardLocked(game, false);
+                              AddledDEMO38MIDP2.setBlockHeld(game, false);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
                               AddledDEMO38MIDP2.redrawBoard(game);
                               AddledDEMO38MIDP2.checkCleared(game);
@@ -745,14 +745,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            byte column = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
                            byte row = AddledDEMO38MIDP2.getAnimationTargets(game)[0][1];
 
-                           // Stages 3 and 4 animate only when pairPositions[0] names a cell. With
+                           // Stages 3 and 4 animate only when animationTargets[0] names a cell. With
                            // column -1 the phase never advances and the state stays 6.
                            if (column != -1) {
                               for (int index = 0; index < 19; index++) {
                                  // Nineteen 2-pixel steps cover the 38-pixel cell width, and each
                                  // phase moves the strip down by 4 pixels.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBushFrames(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBushFrames(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
                               }
 
                               AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -776,8 +776,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               for (int index = 0; index < 19; index++) {
                                  // Stage 4 moves the strip up from the bottom edge of the row by 8
                                  // pixels per phase.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBuffers(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) - 4 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBuffers(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) - 4 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
                               }
 
                               AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -809,8 +809,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // Shadow frames are indexed with 41 - phase*2 and phase*2. The array
                            // needs at least 42 entries, and the phase must stay between 0 and 20
                            // for both indices to fit.
-                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getCardImages(game)[41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2) / 4, top + (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2), 20);
-                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getCardImages(game)[AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2 / 4, top + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2, 20);
+                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getClearBannerRows(game)[41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2) / 4, top + (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2), 20);
+                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getClearBannerRows(game)[AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2 / 4, top + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2, 20);
 
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
                               break;
@@ -833,16 +833,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            int[] slot;
 
                            if (AddledDEMO38MIDP2.getBlinkPhase(game) == 1) {
-                              // slotTable is level, then slot 0 to 9, then two values. The slot
-                              // index comes from pairPositions[0][0], so that column must stay
+                              // skipSlots is player, then slot 0 to 9, then two values. The slot
+                              // index comes from animationTargets[0][0], so that column must stay
                               // below 10 here.
-                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
+                              slot = AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
                               // On turn 1 the saved level goes into the slot; any other turn marks
                               // the slot empty with -1.
                               slot[0] = level;
                            } else {
-                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
+                              slot = AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
                               slot[0] = -1;
                            }
@@ -861,8 +861,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // When the phase ends, the slot keeps the current levelIndex and rowValue,
                            // and the game moves to state 8 through advance.
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
-                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = AddledDEMO38MIDP2.getLevelIndex(game);
-                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][1] = AddledDEMO38MIDP2.getLevelDataOffset(game);
+                              AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = AddledDEMO38MIDP2.getLevelIndex(game);
+                              AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][1] = AddledDEMO38MIDP2.getLevelDataOffset(game);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                               AddledDEMO38MIDP2.advance(game);
                            }
@@ -879,11 +879,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // level in its second value. The slot's first value ends as -1 either
                            // way when the phase reaches 0.
                            if (AddledDEMO38MIDP2.getBlinkPhase(game) == 1) {
-                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
+                              slot = AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
                               slot[0] = -1;
                            } else {
-                              slot = AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
+                              slot = AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
                               slot[1] = level;
                            }
@@ -894,7 +894,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
-                              AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = -1;
+                              AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = -1;
                               AddledDEMO38MIDP2.setGameState(game, (byte) 10);
                               AddledDEMO38MIDP2.eraseCursor(game);
                            }
@@ -907,10 +907,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // px drop.
                         case 8: {
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
-                              AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                              AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
 
                               // Piece values 1 to 8 each pick a line colour and an image set.
                               // Entries 12 to 17 of the set are drawn, so each set needs at least
@@ -921,56 +921,56 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  case 1:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(128, 240, 0);
 
-                                    images = AddledDEMO38MIDP2.getDigitImages2(game);
+                                    images = AddledDEMO38MIDP2.getBlock1StripEnds(game);
 
                                     break;
 
                                  case 2:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(192, 192, 64);
 
-                                    images = AddledDEMO38MIDP2.getEnemyFrames(game);
+                                    images = AddledDEMO38MIDP2.getBlock2StripEnds(game);
 
                                     break;
 
                                  case 3:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(224, 96, 48);
 
-                                    images = AddledDEMO38MIDP2.getFontImages(game);
+                                    images = AddledDEMO38MIDP2.getBlock3StripEnds(game);
 
                                     break;
 
                                  case 4:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(192, 64, 224);
 
-                                    images = AddledDEMO38MIDP2.getBonusImages(game);
+                                    images = AddledDEMO38MIDP2.getBlock4StripEnds(game);
 
                                     break;
 
                                  case 5:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(32, 32, 192);
 
-                                    images = AddledDEMO38MIDP2.getArrowImages(game);
+                                    images = AddledDEMO38MIDP2.getIceStripEnds(game);
 
                                     break;
 
                                  case 6:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(16, 16, 128);
 
-                                    images = AddledDEMO38MIDP2.getSmallImages(game);
+                                    images = AddledDEMO38MIDP2.getCrackedIceStripEnds(game);
 
                                     break;
 
                                  case 7:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(224, 192, 32);
 
-                                    images = AddledDEMO38MIDP2.getChestFrames(game);
+                                    images = AddledDEMO38MIDP2.getFireStripEnds(game);
 
                                     break;
 
                                  case 8:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(64, 64, 64);
 
-                                    images = AddledDEMO38MIDP2.getMenuImages(game);
+                                    images = AddledDEMO38MIDP2.getCharcoalStripEnds(game);
 
                                     break;
 
@@ -979,39 +979,39 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               for (int index = 0; index < 6; index++) {
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, 20);
                               }
 
                               for (int index = 0; index < 5; index++) {
                                  // The trail line ends shift with 3 - phase. Phase 1 gives a
                                  // 20-pixel pullback from the cell's right edge and an 8-pixel
                                  // randomIntFor input.
-                                 int lineEnd = AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8) + (AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game));
-                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
+                                 int lineEnd = AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8) + (AddledDEMO38MIDP2.getCursorCol(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game));
+                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
 
-                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY, lineEnd, lineY);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getDragStartX(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY + 1, lineEnd, lineY + 1);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getCursorCol(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY, lineEnd, lineY);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getCursorCol(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY + 1, lineEnd, lineY + 1);
                               }
                            } else {
                               // At phase 0 the piece is drawn at the target column, the source
                               // cell is cleared and the cursor slot follows the piece.
                               byte target = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
 
-                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getDragStartY(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
-                              AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
+                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getCursorRow(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
+                              AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
 
                               AddledDEMO38MIDP2.setCursorChanged(game, true);
-                              AddledDEMO38MIDP2.setAnimFrame2(game, target);
+                              AddledDEMO38MIDP2.setCursorCol(game, target);
 
                               // Leaving from the last column also runs drawMap, the edge reached
                               // by the right-to-left wrap.
-                              if (AddledDEMO38MIDP2.getDragStartX(game) == AddledDEMO38MIDP2.getBoardCols(game) - 1) {
+                              if (AddledDEMO38MIDP2.getCursorCol(game) == AddledDEMO38MIDP2.getBoardCols(game) - 1) {
                                  AddledDEMO38MIDP2.drawMap(game);
                               }
 
                               AddledDEMO38MIDP2.setBoardSettling(game, true);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                              AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                              AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
                            }
 
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -1022,8 +1022,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // This is the right slide, the mirror of stage 8, with offsets added
                            // instead of subtracted.
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
 
                               Image[] images = new Image[24];
 
@@ -1031,56 +1031,56 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  case 1:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(128, 240, 0);
 
-                                    images = AddledDEMO38MIDP2.getDigitImages2(game);
+                                    images = AddledDEMO38MIDP2.getBlock1StripEnds(game);
 
                                     break;
 
                                  case 2:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(192, 192, 64);
 
-                                    images = AddledDEMO38MIDP2.getEnemyFrames(game);
+                                    images = AddledDEMO38MIDP2.getBlock2StripEnds(game);
 
                                     break;
 
                                  case 3:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(224, 96, 48);
 
-                                    images = AddledDEMO38MIDP2.getFontImages(game);
+                                    images = AddledDEMO38MIDP2.getBlock3StripEnds(game);
 
                                     break;
 
                                  case 4:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(192, 64, 224);
 
-                                    images = AddledDEMO38MIDP2.getBonusImages(game);
+                                    images = AddledDEMO38MIDP2.getBlock4StripEnds(game);
 
                                     break;
 
                                  case 5:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(32, 32, 192);
 
-                                    images = AddledDEMO38MIDP2.getArrowImages(game);
+                                    images = AddledDEMO38MIDP2.getIceStripEnds(game);
 
                                     break;
 
                                  case 6:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(16, 16, 128);
 
-                                    images = AddledDEMO38MIDP2.getSmallImages(game);
+                                    images = AddledDEMO38MIDP2.getCrackedIceStripEnds(game);
 
                                     break;
 
                                  case 7:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(224, 192, 32);
 
-                                    images = AddledDEMO38MIDP2.getChestFrames(game);
+                                    images = AddledDEMO38MIDP2.getFireStripEnds(game);
 
                                     break;
 
                                  case 8:
                                     AddledDEMO38MIDP2.getGraphics(game).setColor(64, 64, 64);
 
-                                    images = AddledDEMO38MIDP2.getMenuImages(game);
+                                    images = AddledDEMO38MIDP2.getCharcoalStripEnds(game);
 
                                     break;
 
@@ -1089,41 +1089,41 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               for (int index = 0; index < 6; index++) {
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, 20);
                               }
 
                               for (int index = 0; index < 5; index++) {
-                                 int lineStart = AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) - AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8);
-                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
+                                 int lineStart = AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) - AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8);
+                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
 
-                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY + 1, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY + 1);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY + 1, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY + 1);
                               }
 
                            } else {
                               byte target = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
 
-                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getDragStartY(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
-                              AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game), 0);
+                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getCursorRow(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
+                              AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
                               AddledDEMO38MIDP2.setCursorChanged(game, true);
 
                               // After a right slide, an empty cell to the left of the source gets
                               // its tile redrawn.
-                              if (AddledDEMO38MIDP2.getDragStartX(game) > 0 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getDragStartY(game)][AddledDEMO38MIDP2.getDragStartX(game) - 1] == 0) {
-                                 AddledDEMO38MIDP2.renderTileAt(game, AddledDEMO38MIDP2.getDragStartX(game) - 1, AddledDEMO38MIDP2.getDragStartY(game));
+                              if (AddledDEMO38MIDP2.getCursorCol(game) > 0 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game) - 1] == 0) {
+                                 AddledDEMO38MIDP2.renderTileAt(game, AddledDEMO38MIDP2.getCursorCol(game) - 1, AddledDEMO38MIDP2.getCursorRow(game));
                               }
 
-                              AddledDEMO38MIDP2.setAnimFrame2(game, target);
+                              AddledDEMO38MIDP2.setCursorCol(game, target);
 
                               // Leaving from column 0 also runs drawMap, the edge reached by the
                               // left-to-right wrap.
-                              if (AddledDEMO38MIDP2.getDragStartX(game) == 0) {
+                              if (AddledDEMO38MIDP2.getCursorCol(game) == 0) {
                                  AddledDEMO38MIDP2.drawMap(game);
                               }
 
                               AddledDEMO38MIDP2.setBoardSettling(game, true);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                              AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getDragStartX(game), AddledDEMO38MIDP2.getDragStartY(game));
+                              AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
                            }
 
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -1136,25 +1136,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         case 12:
                         case 13:
                            // Stages 10 to 13 are cursor moves. The finish call runs once
-                           // getMoveDistance reaches 34, and then control returns to state 5.
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getDragStartX(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getDragStartY(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           // getCursorSlideOffset reaches 34, and then control returns to state 5.
+                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
 
-                           if (AddledDEMO38MIDP2.getMoveDistance(game) >= 34) {
+                           if (AddledDEMO38MIDP2.getCursorSlideOffset(game) >= 34) {
                               switch (AddledDEMO38MIDP2.getAnimationType(game)) {
                                  case 10:
-                                    AddledDEMO38MIDP2.decrementAnimFrame2(game);
+                                    AddledDEMO38MIDP2.decrementCursorCol(game);
                                     break;
 
                                  case 11:
-                                    AddledDEMO38MIDP2.incrementAnimFrame2(game);
+                                    AddledDEMO38MIDP2.incrementCursorCol(game);
                                     break;
 
                                  case 12:
-                                    AddledDEMO38MIDP2.decrementAnimStep(game);
+                                    AddledDEMO38MIDP2.decrementCursorRow(game);
                                     break;
 
                                  case 13:
-                                    AddledDEMO38MIDP2.incrementAnimStep(game);
+                                    AddledDEMO38MIDP2.incrementCursorRow(game);
                                     break;
 
                                  default:
@@ -1211,7 +1211,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // Counts the slots of the current level whose first value is above -1. All
                         // 10 filled is the full case.
                         for (int slot = 0; slot < 10; slot++) {
-                           if (AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][slot][0] > -1) {
+                           if (AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][slot][0] > -1) {
                               filledSlots++;
                            }
                         }
@@ -1245,9 +1245,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                         // The slot index is slotColumn + slotRow*2. Row 3, column 1 gives slot 7,
                         // so slotRow must stay 0 to 4 and slotColumn 0 to 1.
-                        if (AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2][0] >= 0) {
+                        if (AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2][0] >= 0) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 8);
-                           AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getAnimationFrames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2][0]);
+                           AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2][0]);
                            AddledDEMO38MIDP2.loadHeader(game);
                            AddledDEMO38MIDP2.setLevelMode(game, (byte) 0);
                            break;
@@ -1319,15 +1319,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                   case 11:
                      AddledDEMO38MIDP2.selectSlot(game);
-                     // The current level's counter in timeTable grows by one on every frame spent
+                     // The current player's counter in skipsUsed grows by one on every frame spent
                      // in state 11.
-                     AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]++;
+                     AddledDEMO38MIDP2.getSkipsUsed(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]++;
                      break;
 
                   case 12:
                      if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
-                        AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
+                        AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getReachedLevels(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
                         AddledDEMO38MIDP2.loadHeader(game);
                         AddledDEMO38MIDP2.setLevelMode(game, (byte) 1);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 8);
@@ -1358,7 +1358,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         } catch (Exception exception) {}
 
                         AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
-                        AddledDEMO38MIDP2.getTextLines(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] = AddledDEMO38MIDP2.getNameEntryText(game);
+                        AddledDEMO38MIDP2.getPlayerNames(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] = AddledDEMO38MIDP2.getNameEntryText(game);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
@@ -1444,7 +1444,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
-                        AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
+                        AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getReachedLevels(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
 
                         // A selectedIndex above 6 leads to state 25, which exits the MIDlet,
                         // instead of state 20.
@@ -1462,7 +1462,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                         if (AddledDEMO38MIDP2.getLeftIcon(game) == 0) {
                            System.out.println("ending inst");
-                           AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getLevelHeights(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
+                           AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getReachedLevels(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
 
                            if (AddledDEMO38MIDP2.getMenuSelection(game) > 6) {
                               AddledDEMO38MIDP2.setGameState(game, (byte) 25);
@@ -1526,7 +1526,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // choice on its next draw.
                            AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)] = "Sound Off";
 
-                           if (AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] == 10) {}
+                           if (AddledDEMO38MIDP2.getSkipsUsed(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] == 10) {}
 
                            AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1634);
                            AddledDEMO38MIDP2.setSoundSetting(game, 1);
@@ -1544,7 +1544,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Sound Off")) {
                            System.out.println("Turning sound on");
 
-                           if (AddledDEMO38MIDP2.getTimeTable(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] == 10) {}
+                           if (AddledDEMO38MIDP2.getSkipsUsed(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)] == 10) {}
 
                            AddledDEMO38MIDP2.invokeSetSoftkeys(game, 1378);
                            AddledDEMO38MIDP2.setSoundSetting(game, 0);
@@ -1863,9 +1863,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       canvas.setFullScreenMode(true);
 
       detectVendor();
-      buffer_x = 0;
-      buffer_y = 0;
-      dirty = false;
+      cursorCol = 0;
+      cursorRow = 0;
+      blockHeld = false;
 
       try {
          // The store is created if absent. If opening fails, recordStore stays null.
@@ -1874,40 +1874,40 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
       // Edge and bar images are mutable blanks sized to the 38-pixel cell, with 4-pixel borders
       // and 32-pixel inner bars.
-      bottomEdge = Image.createImage(38, 4);
-      bottomEdgeTile = Image.createImage(38, 4);
-      leftEdgeTile = Image.createImage(4, 38);
-      bridgeImage = Image.createImage(4, 38);
-      cornerSmallImage = Image.createImage(10, 5);
-      cornerLargeImage = Image.createImage(5, 10);
-      patch_images = new Image[6];
-      bigImages = new Image[7];
-      bigImages[0] = Image.createImage(38, 4);
-      bigImages[1] = Image.createImage(38, 4);
-      bigImages[2] = Image.createImage(38, 4);
-      bigImages[3] = Image.createImage(4, 38);
-      bigImages[4] = Image.createImage(4, 38);
-      bigImages[5] = Image.createImage(4, 38);
-      bigImages[6] = Image.createImage(4, 4);
-      block = Image.createImage(38, 38);
-      bufferA = Image.createImage(4, 32);
-      bufferB = Image.createImage(32, 4);
-      cellImageA = Image.createImage(4, 9);
-      cellImageB = Image.createImage(9, 4);
+      wallLowerHalf = Image.createImage(38, 4);
+      wallUpperHalf = Image.createImage(38, 4);
+      wallRightHalf = Image.createImage(4, 38);
+      wallLeftHalf = Image.createImage(4, 38);
+      verticalWallEndCap = Image.createImage(10, 5);
+      horizontalWallEndCap = Image.createImage(5, 10);
+      cursorFrameImages = new Image[6];
+      wallBevels = new Image[7];
+      wallBevels[0] = Image.createImage(38, 4);
+      wallBevels[1] = Image.createImage(38, 4);
+      wallBevels[2] = Image.createImage(38, 4);
+      wallBevels[3] = Image.createImage(4, 38);
+      wallBevels[4] = Image.createImage(4, 38);
+      wallBevels[5] = Image.createImage(4, 38);
+      wallBevels[6] = Image.createImage(4, 4);
+      solidTile = Image.createImage(38, 38);
+      backgroundStripVStart = Image.createImage(4, 32);
+      backgroundStripHStart = Image.createImage(32, 4);
+      backgroundStripVCorner = Image.createImage(4, 9);
+      backgroundStripHCorner = Image.createImage(9, 4);
       palette = new int[4][3];
       // The board arrays are 6 by 6, so rows and grid height can be at most 6.
       board = new int[6][6];
-      boardBackup = new int[6][6];
-      boardPrev = new int[6][6];
+      undoBoard = new int[6][6];
+      lastSettledBoard = new int[6][6];
       wallFlags = new int[6][6];
       // Six entries of column and value match the six-entry loop in the state 6 animation.
       animationTargets = new byte[6][2];
-      // This is 4 levels of 10 slots of 2 values. levelTimes, timeTable and textLines also hold 4
-      // entries, so the level number must stay 0 to 3.
-      animationFrames = new int[4][10][2];
-      levelHeights = new int[4];
-      timeTable = new int[4];
-      textLines = new String[4];
+      // This is 4 players of 10 slots of 2 values. reachedLevels, skipsUsed and playerNames also hold 4
+      // entries, so the player number must stay 0 to 3.
+      skipSlots = new int[4][10][2];
+      reachedLevels = new int[4];
+      skipsUsed = new int[4];
+      playerNames = new String[4];
       // The in-game menu holds 5 entries, and getMenuItemCount bounds downward moves in state 17.
       menuItems = new String[5];
       // Runs last, so every array and image above exists before startThread runs.
@@ -2271,9 +2271,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // The divider is at the middle plus 6. Values are drawn 5 pixels to its right.
         this.graphics.drawLine(gx + 6, 69, gx + 6, 234);
         drawShadowedText(new StringBuffer().append("Player ").append(this.currentPlayer + 1).append(":").toString(), 224, 224, 255, 5, 90);
-        drawShadowedText(textLines[this.currentPlayer], 255, 248, 255, gx + 11, 90);
+        drawShadowedText(playerNames[this.currentPlayer], 255, 248, 255, gx + 11, 90);
         // index is overwritten with this player's current level.
-        this.levelIndex = levelHeights[this.currentPlayer];
+        this.levelIndex = reachedLevels[this.currentPlayer];
         drawShadowedText("Level:", 192, 192, 224, 5, 130);
         drawShadowedText(new StringBuffer().append("").append(this.levelIndex + 1).toString(), 255, 248, 255, gx + 11, 130);
         drawShadowedText("Skipped:", 192, 192, 224, 5, 170);
@@ -2281,7 +2281,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         for(int i = 0; i < 10; i++) {
             // Ten skip slots per player. A slot counts as used when its first entry is not
             // negative.
-            if(animationFrames[this.currentPlayer][i][0] > -1) {
+            if(skipSlots[this.currentPlayer][i][0] > -1) {
                 temp++;
             }
         }
@@ -2451,7 +2451,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				l = (slotRow - (firstVisibleSlot / 2));
 
 				if ((k == slotColumn) && (j == l)) {
-					if (animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
+					if (skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
 						graphics.setColor(64, 32, 128);
 					} else {
 						graphics.setColor(96, 48, 16);
@@ -2463,15 +2463,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					drawShadowedText(new StringBuffer().append((k + j * 2) + firstVisibleSlot + 1).append(".").toString(), 224,
 							160, 255, k * 100 + 4, 40 + j * 110);
 
-					if (animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
+					if (skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
 						drawShadowedText(new StringBuffer().append(" lv. ")
-								.append(animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1).toString(), 160,
+								.append(skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1).toString(), 160,
 								128, 224, (k * 100) + 18, 40 + j * 110);
 
 						// Switches levelIndex to the slot's level only long enough to build the preview,
 						// then puts the real level back before drawing the grid.
 						int temp = levelIndex;
-						levelIndex = animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0];
+						levelIndex = skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0];
 						readLevelHeader();
 						loadLevel();
 						levelIndex = temp;
@@ -2488,14 +2488,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					drawShadowedText(new StringBuffer().append(((k) + (j * 2)) + firstVisibleSlot + 1).append(".").toString(),
 							224, 160, 255, k * 100 + 4, 40 + j * 110);
 
-					if (animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
+					if (skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
 						drawShadowedText(new StringBuffer().append(" lv. ")
-								.append(animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1).toString(), 160,
+								.append(skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1).toString(), 160,
 								128, 224, (k * 100) + 18, 40 + j * 110);
 
 						// draw a preview of the slot's level
 						int temp = levelIndex;
-						levelIndex = animationFrames[currentPlayer][(k + j * 2) + firstVisibleSlot][0];// go to level in question
+						levelIndex = skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0];// go to level in question
 						readLevelHeader();
 						loadLevel(); // loads that level's screen
 						levelIndex = temp; // levelIndex is restored
@@ -2530,8 +2530,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			graphics.drawLine((screenWidth - 11) - k1, l - k1, (screenWidth - 11) + (k1 + 1), l - k1);
 
 		// An empty selected slot leaves selectedSlotLevel at its previous value.
-		if (animationFrames[currentPlayer][slotColumn + slotRow * 2][0] >= 0) {
-			selectedSlotLevel = animationFrames[currentPlayer][slotColumn + slotRow * 2][0];
+		if (skipSlots[currentPlayer][slotColumn + slotRow * 2][0] >= 0) {
+			selectedSlotLevel = skipSlots[currentPlayer][slotColumn + slotRow * 2][0];
 		}
 		System.out.println(new StringBuffer().append("Selected = ").append(selectedSlotLevel).toString());
 	}
@@ -2543,14 +2543,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
 		// Stops at the first empty slot, or at k == 9 when slots 0 to 8 are all used.
 		do {
-			if (animationFrames[currentPlayer][k][0] != -1) {
+			if (skipSlots[currentPlayer][k][0] != -1) {
 				k++;
 			} else {
 				break;
 			}
 		} while ((k < 9));
 
-		if (animationFrames[currentPlayer][k][0] == -1) {
+		if (skipSlots[currentPlayer][k][0] == -1) {
 
 			animationTargets[0][0] = (byte) k;
 			gameState = 6;
@@ -2574,18 +2574,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		int j = 0;
 		skipMessageIndex = 4;
 		// The attempt is used up before the search, whether or not a slot is found.
-		timeTable[currentPlayer]--;
+		skipsUsed[currentPlayer]--;
 
 		// Looks for the slot holding the current level (levelIndex).
 		do {
-			if (animationFrames[currentPlayer][j][0] != levelIndex) {
+			if (skipSlots[currentPlayer][j][0] != levelIndex) {
 				j++;
 				continue;
 			}
 			break;
 		} while ((j < 9));
 
-		if (animationFrames[currentPlayer][j][0] == levelIndex) {
+		if (skipSlots[currentPlayer][j][0] == levelIndex) {
 			animationTargets[0][0] = (byte) j;
 			gameState = 6;
 			animationType = 7;
@@ -2911,13 +2911,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					graphics.drawString("PLAY GAME", screenWidth/2 - font.stringWidth("PLAY GAME")/2, 120, Graphics.LEFT | Graphics.TOP);
 					graphics.setColor(96, 128, 80);
 					// A stored 0 shows a new game; any other value is shown one-based.
-					if (levelHeights[currentPlayer] == 0)
+					if (reachedLevels[currentPlayer] == 0)
 					{
 						graphics.drawString("[ NEW GAME ]", screenWidth/2 - font.stringWidth("[ NEW GAME ]")/2, 188, Graphics.LEFT | Graphics.TOP);
 					}
 					else
 					{
-						graphics.drawString("Level " + (levelHeights[currentPlayer] + 1), screenWidth/2 - font.stringWidth("Level " + (levelHeights[currentPlayer] + 1))/2, 188, Graphics.LEFT | Graphics.TOP);
+						graphics.drawString("Level " + (reachedLevels[currentPlayer] + 1), screenWidth/2 - font.stringWidth("Level " + (reachedLevels[currentPlayer] + 1))/2, 188, Graphics.LEFT | Graphics.TOP);
 					}
 					setSoftkeys(3);
 					break;
@@ -3030,7 +3030,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			animBudget -= 20;
 			if (transitionFrame >= transitionEndFrame)
 			{
-				graphics.drawImage(((gameState == 1) ? logoImage : cursorImage), surroundX, surroundY, Graphics.LEFT | Graphics.TOP);	//whole image, the transition is over
+				graphics.drawImage(((gameState == 1) ? logoImage : backImage), surroundX, surroundY, Graphics.LEFT | Graphics.TOP);	//whole image, the transition is over
 			}
 			else
 			{
@@ -3049,9 +3049,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				}
 				else
 				{
-					g2.drawImage(cursorImage, 0, 0 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					g2.drawImage(backImage, 0, 0 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
 					graphics.drawImage(tempImage, surroundX, surroundY + transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
-					g2.drawImage(cursorImage, 0, transitionFrame * 2 - 65, Graphics.LEFT | Graphics.TOP);
+					g2.drawImage(backImage, 0, transitionFrame * 2 - 65, Graphics.LEFT | Graphics.TOP);
 					graphics.drawImage(tempImage, surroundX, surroundY + 65 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
 				}
 			}
@@ -3088,7 +3088,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					}
 					// Dropping the back image before loading the front screen means the two images
 					// are not both referenced at once.
-					cursorImage = null;
+					backImage = null;
 					try
 					{
 						frontScreenImage = Image.createImage("/AddledFrontScreen.png");
@@ -3138,13 +3138,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
         for (int x = left_end; x < right_end; x += 38)
             for (int y = top_end; y < bottom_end; y += 38)
-                graphics.drawImage(block, x, y, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(solidTile, x, y, Graphics.LEFT | Graphics.TOP);
 
         // This runs after the screen blocks are drawn, so they keep the old look. Every later use
         // of block gets the flat fill instead, including -1 cells in renderTile. block must be a
         // mutable image, or getGraphics throws IllegalStateException.
         if (levelIndex > 188) {
-            Graphics tile_g = block.getGraphics();
+            Graphics tile_g = solidTile.getGraphics();
             tile_g.setColor(128, 192, 160); // RGB
             tile_g.fillRect(0, 0, 38, 38);
         }
@@ -3166,7 +3166,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 if (i == 0) {
 
                     if ((wallFlags[j][i] & 4) == 4)
-                        graphics.drawImage(bridgeImage, patch_x - 4, patch_y, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(wallLeftHalf, patch_x - 4, patch_y, Graphics.LEFT | Graphics.TOP);
 
                     if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
                         // For k = 0..3 the four diagonal lines use palette rows 3 down to 0, so
@@ -3192,10 +3192,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // Right border column
                 if (i == boardCols - 1) {
                     if ((wallFlags[j][i] & 8) == 8)
-                        graphics.drawImage(leftEdgeTile, patch_x + 38, patch_y, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(wallRightHalf, patch_x + 38, patch_y, Graphics.LEFT | Graphics.TOP);
 
                     // 0x70 is 112, so bits 4 to 6 of the cell code must all be set. j > 0 keeps
-                    // the map_flags[j - 1] reads inside the array.
+                    // the wallFlags[j - 1] reads inside the array.
                     if (j > 0 && (board[j][i] & 0x70) == 112) {
                         if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
@@ -3229,7 +3229,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // The first right wall of a run, at row 0 or below a cell without bit 8,
                         // gets a bevelled top whose lines start 1 to 4 pixels lower. A continuing
                         // wall is filled the full 38 pixels so it joins the one above. j == 0 is
-                        // tested first, so map_flags[j - 1] is never read at row 0.
+                        // tested first, so wallFlags[j - 1] is never read at row 0.
                         if (j == 0 || (wallFlags[j - 1][i] & 8) != 8) {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
                             graphics.drawLine(patch_x + 38 + 4, patch_y + 1, patch_x + 38 + 4, patch_y + 38);
@@ -3262,7 +3262,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 if (j == 0) {
 
                     if ((wallFlags[j][i] & 1) == 1)
-                        graphics.drawImage(bottomEdgeTile, patch_x, (patch_y - 4), Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(wallUpperHalf, patch_x, (patch_y - 4), Graphics.LEFT | Graphics.TOP);
 
                     // Top left corner
                     if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1))
@@ -3282,9 +3282,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // Bottom border row
                 if (j == boardRows - 1) {
                     if ((wallFlags[j][i] & 2) == 2)
-                        graphics.drawImage(bottomEdge, patch_x, (patch_y + 38), Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(wallLowerHalf, patch_x, (patch_y + 38), Graphics.LEFT | Graphics.TOP);
 
-                    // i > 0 keeps the map_flags[j][i - 1] reads inside the array.
+                    // i > 0 keeps the wallFlags[j][i - 1] reads inside the array.
                     if (i > 0 && (board[j][i] & 0x70) == 112) {
 
                         if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
@@ -3318,7 +3318,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                     if ((wallFlags[j][i] & 2) == 2) {
                         // Same joining rule for bottom walls along the row. The i > 0 test comes
-                        // first, so column 0 never reads map_flags[j][-1].
+                        // first, so column 0 never reads wallFlags[j][-1].
                         if (i > 0 && ((wallFlags[j][i - 1] & 2) == 2)) {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
                             graphics.fillRect(patch_x, 4 + patch_y + 38, 38, 3);
@@ -3367,10 +3367,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
         }
 
-        // buffer[0] must be a mutable image; backgroundtile is drawn 10 pixels left and 1 up of
+        // meltChips[0] must be a mutable image; backgroundTile is drawn 10 pixels left and 1 up of
         // its origin.
-        Graphics buffer_g = buffers[0].getGraphics();
-        buffer_g.drawImage(backgroundImage, -10, -1, Graphics.LEFT | Graphics.TOP);
+        Graphics buffer_g = meltChips[0].getGraphics();
+        buffer_g.drawImage(backgroundTile, -10, -1, Graphics.LEFT | Graphics.TOP);
 
         // The character and border are drawn last so they sit on top of the freshly drawn tiles.
         draw_character();
@@ -3398,59 +3398,60 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void make_patch() {
 
-        // Slots 0 and 1 feed draw_frame, and slots 2 to 5 feed draw_character, so patch_images
+        // Slots 0 and 1 feed draw_frame, and slots 2 to 5 feed draw_character, so cursorFrameImages
         // needs at least six entries.
-        patch_images[0] = Image.createImage(10, 6);
-        patch_images[0] = createBevelImage(10, 6, 24, 32, 48);
+        cursorFrameImages[0] = Image.createImage(10, 6);
+        cursorFrameImages[0] = createBevelImage(10, 6, 24, 32, 48);
 
-        patch_images[1] = Image.createImage(6, 25);
-        patch_images[1] = createBevelImage(6, 25, 24, 32, 48);
+        cursorFrameImages[1] = Image.createImage(6, 25);
+        cursorFrameImages[1] = createBevelImage(6, 25, 24, 32, 48);
 
-        patch_images[2] = Image.createImage(19, 6);
-        patch_images[2] = createBevelImage(19, 6, 32, 48, 64);
+        cursorFrameImages[2] = Image.createImage(19, 6);
+        cursorFrameImages[2] = createBevelImage(19, 6, 32, 48, 64);
 
-        patch_images[3] = Image.createImage(6, 19);
-        patch_images[3] = createBevelImage(6, 19, 32, 48, 64);
+        cursorFrameImages[3] = Image.createImage(6, 19);
+        cursorFrameImages[3] = createBevelImage(6, 19, 32, 48, 64);
 
-        patch_images[4] = Image.createImage(10, 6);
-        patch_images[4] = createBevelImage(10, 6, 64, 80, 72);
+        cursorFrameImages[4] = Image.createImage(10, 6);
+        cursorFrameImages[4] = createBevelImage(10, 6, 64, 80, 72);
 
-        patch_images[5] = Image.createImage(6, 29);
-        patch_images[5] = createBevelImage(6, 29, 64, 80, 72);
+        cursorFrameImages[5] = Image.createImage(6, 29);
+        cursorFrameImages[5] = createBevelImage(6, 29, 64, 80, 72);
     }
 
     private void move_character(int patch_x, int patch_y) {
 
-        // Converts banked fall_best into fall_dist in steps of 4 until fall_dist reaches 34, and a
-        // remainder under 4 stays in fall_best. From fall_dist 0 it stops at 36. From fall_dist 30
-        // with fall_best 10 it gives fall_dist 34 and fall_best 6.
-        while (animBudget >= 4 && fall_dist < 34) {
+        // Converts banked animBudget into cursorSlideOffset in steps of 4 until cursorSlideOffset
+        // reaches 34, and a remainder under 4 stays in animBudget. From cursorSlideOffset 0 it stops
+        // at 36. From cursorSlideOffset 30 with animBudget 10 it gives cursorSlideOffset 34 and
+        // animBudget 6.
+        while (animBudget >= 4 && cursorSlideOffset < 34) {
             animBudget -= 4;
-            fall_dist += 4;
+            cursorSlideOffset += 4;
         }
 
-        draw_image(buffer_x, buffer_y);
+        draw_image(cursorCol, cursorRow);
 
         // Direction 10 to 13 moves left, right, up or down. The neighbouring cell is repainted to
-        // erase the earlier offset drawing, then the frame is shifted by fall_dist. Other values
+        // erase the earlier offset drawing, then the frame is shifted by cursorSlideOffset. Other values
         // leave the frame on the cell. The neighbour index is not range-checked, so the caller
         // must keep it inside the map.
         switch (animationType) {
             case 10:
-                draw_image(buffer_x - 1, buffer_y);
-                patch_x = patch_x - fall_dist;
+                draw_image(cursorCol - 1, cursorRow);
+                patch_x = patch_x - cursorSlideOffset;
                 break;
             case 11:
-                draw_image(buffer_x + 1, buffer_y);
-                patch_x = patch_x + fall_dist;
+                draw_image(cursorCol + 1, cursorRow);
+                patch_x = patch_x + cursorSlideOffset;
                 break;
             case 12:
-                draw_image(buffer_x, buffer_y - 1);
-                patch_y = patch_y - fall_dist;
+                draw_image(cursorCol, cursorRow - 1);
+                patch_y = patch_y - cursorSlideOffset;
                 break;
             case 13:
-                draw_image(buffer_x, buffer_y + 1);
-                patch_y = patch_y + fall_dist;
+                draw_image(cursorCol, cursorRow + 1);
+                patch_y = patch_y + cursorSlideOffset;
                 break;
         }
 
@@ -3460,62 +3461,62 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     private void draw_frame(int patch_x, int patch_y) {
         // 38 - 14 = 24 puts the 10-wide corner piece at 24..34, 4 pixels from the right like the
         // left one at 4. 38 - 11 = 27 puts the 6-tall lower pieces at 27..33.
-        graphics.drawImage(patch_images[0], patch_x + 4, patch_y + 2, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(patch_images[0], patch_x + 38 - 14, patch_y + 2, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(patch_images[0], patch_x + 4, patch_y + 38 - 11, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(patch_images[0], patch_x + 38 - 14, patch_y + 38 - 11, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[0], patch_x + 4, patch_y + 2, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[0], patch_x + 38 - 14, patch_y + 2, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[0], patch_x + 4, patch_y + 38 - 11, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[0], patch_x + 38 - 14, patch_y + 38 - 11, Graphics.LEFT | Graphics.TOP);
 
-        graphics.drawImage(patch_images[1], patch_x + 2, patch_y + 5, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[1], patch_x + 2, patch_y + 5, Graphics.LEFT | Graphics.TOP);
         // 38 - 8 = 30 places the 6-wide side piece at 30..36, 2 pixels from the right like the
         // left one at 2.
-        graphics.drawImage(patch_images[1], patch_x + 38 - 8, patch_y + 5, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[1], patch_x + 38 - 8, patch_y + 5, Graphics.LEFT | Graphics.TOP);
     }
 
     private void draw_character() {
 
-        int patch_x = buffer_x * 38 + boardOriginX;
-        int patch_y = buffer_y * 38 + boardOriginY;
+        int patch_x = cursorCol * 38 + boardOriginX;
+        int patch_y = cursorRow * 38 + boardOriginY;
 
-        // patch_is_updated selects the patch_images[4] and [5] set, and cursorPulse moves the
+        // blockHeld selects the cursorFrameImages[4] and [5] set, and cursorPulse moves the
         // horizontal pieces toward the middle. With cursorPulse 0 they sit at x 2 and 28, and the
         // side pieces at 0 and 32.
-        if (dirty) {
+        if (blockHeld) {
 
-            graphics.drawImage(getTileImage(board[buffer_y][buffer_x], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(getTileImage(board[cursorRow][cursorCol], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
 
-            graphics.drawImage(patch_images[4], patch_x + cursorPulse + 2, patch_y, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(patch_images[4], patch_x + 38 - 10 - cursorPulse, patch_y, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(patch_images[4], patch_x + cursorPulse + 2, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(patch_images[4], patch_x + 38 - 10 - cursorPulse, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[4], patch_x + cursorPulse + 2, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[4], patch_x + 38 - 10 - cursorPulse, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[4], patch_x + cursorPulse + 2, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[4], patch_x + 38 - 10 - cursorPulse, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
 
-            graphics.drawImage(patch_images[5], patch_x, patch_y + 4, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(patch_images[5], patch_x + 38 - 6, patch_y + 4, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[5], patch_x, patch_y + 4, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[5], patch_x + 38 - 6, patch_y + 4, Graphics.LEFT | Graphics.TOP);
 
         } else {
 
             // Cells coded 0 or below fall back to their cached tile and the plain draw_frame
             // outline instead of a getTileImage picture.
-            if (board[buffer_y][buffer_x] > 0) {
+            if (board[cursorRow][cursorCol] > 0) {
 
-                graphics.drawImage(getTileImage(board[buffer_y][buffer_x], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(getTileImage(board[cursorRow][cursorCol], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
 
-                graphics.drawImage(patch_images[2], patch_x + cursorPulse + 2, patch_y + cursorPulse, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(patch_images[2], patch_x + 19 - cursorPulse - 1, patch_y + 38 - 6 - cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cursorFrameImages[2], patch_x + cursorPulse + 2, patch_y + cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cursorFrameImages[2], patch_x + 19 - cursorPulse - 1, patch_y + 38 - 6 - cursorPulse, Graphics.LEFT | Graphics.TOP);
 
-                graphics.drawImage(patch_images[3], patch_x + cursorPulse + 1, patch_y + 2 + cursorPulse, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(patch_images[3], patch_x + 38 - 7 - cursorPulse, patch_y + 19 - 2 - cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cursorFrameImages[3], patch_x + cursorPulse + 1, patch_y + 2 + cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cursorFrameImages[3], patch_x + 38 - 7 - cursorPulse, patch_y + 19 - 2 - cursorPulse, Graphics.LEFT | Graphics.TOP);
 
             } else {
 
-                draw_image(buffer_x, buffer_y);
+                draw_image(cursorCol, cursorRow);
                 draw_frame(patch_x, patch_y);
 
             }
         }
 
-        // old_patch_x and old_patch_y keep cell indices, not pixels, of the last drawn position.
-        old_patch_x = buffer_x;
-        old_patch_y = buffer_y;
+        // lastCursorCol and lastCursorRow keep cell indices, not pixels, of the last drawn position.
+        lastCursorCol = cursorCol;
+        lastCursorRow = cursorRow;
 
     }
 
@@ -3578,11 +3579,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // from getTileImage. drawTileOverlays runs afterwards for every code.
         switch (codex) {
             case -1:
-                g.drawImage(block, 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(solidTile, 0, 0, Graphics.LEFT | Graphics.TOP);
                 drawTileEdges(g, tile_x_position, tile_y_position);
                 break;
             case 0:
-                g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(backgroundTile, 0, 0, Graphics.LEFT | Graphics.TOP);
                 drawTile(g, tile_x_position, tile_y_position);
                 break;
 
@@ -3606,33 +3607,33 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         int py = row * 38 + boardOriginY;
 
         if ((wallFlags[row][col] & 1) == 1) {
-            canvas.drawImage(bottomEdge, 0, 0, 0x14);
+            canvas.drawImage(wallLowerHalf, 0, 0, 0x14);
             // A piece outside the cell is drawn only on the outermost row or column, where no
             // neighbour cell exists. Bits 2, 4 and 8 below follow the same rule.
             if (row == 0) {
-                canvas.drawImage(bottomEdgeTile, 0, -4, 0x14);
+                canvas.drawImage(wallUpperHalf, 0, -4, 0x14);
             }
         }
         if ((wallFlags[row][col] & 2) == 2) {
-            canvas.drawImage(bottomEdgeTile, 0, 34, 0x14);
+            canvas.drawImage(wallUpperHalf, 0, 34, 0x14);
             if (row == boardRows - 1) {
-                canvas.drawImage(bottomEdge, 0, 38, 0x14);
+                canvas.drawImage(wallLowerHalf, 0, 38, 0x14);
             }
         }
         if ((wallFlags[row][col] & 4) == 4) {
-            canvas.drawImage(leftEdgeTile, 0, 0, 0x14);
+            canvas.drawImage(wallRightHalf, 0, 0, 0x14);
             if (col == 0) {
-                canvas.drawImage(bridgeImage, -4, 0, 0x14);
+                canvas.drawImage(wallLeftHalf, -4, 0, 0x14);
             }
         }
         if ((wallFlags[row][col] & 8) == 8) {
-            canvas.drawImage(bridgeImage, 34, 0, 0x14);
+            canvas.drawImage(wallLeftHalf, 34, 0, 0x14);
             if (col == boardCols - 1) {
-                canvas.drawImage(leftEdgeTile, 38, 0, 0x14);
+                canvas.drawImage(wallRightHalf, 38, 0, 0x14);
             }
         }
         // Bits 16, 32, 64 and 128 shade the four corners with four short diagonals, using
-        // colorTable rows 3 down to 0. This needs at least four RGB rows.
+        // palette rows 3 down to 0. This needs at least four RGB rows.
         if ((wallFlags[row][col] & 16) == 16) {
             for (int k = 0; k < 4; k++) {
                 canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
@@ -3662,168 +3663,167 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // bottom-left and 2048 bottom-right. Each is drawn on both the screen and the cell canvas,
         // with x at -5 or 33 (38 - 5) and y at 0 or 33.
         if ((wallFlags[row][col] & 256) == 256) {
-            graphics.drawImage(cornerSmallImage, px - 5, py, 0x14);
-            canvas.drawImage(cornerSmallImage, -5, 0, 0x14);
+            graphics.drawImage(verticalWallEndCap, px - 5, py, 0x14);
+            canvas.drawImage(verticalWallEndCap, -5, 0, 0x14);
         }
         if ((wallFlags[row][col] & 1024) == 1024) {
-            graphics.drawImage(cornerSmallImage, px + 38 - 5, py, 0x14);
-            canvas.drawImage(cornerSmallImage, 33, 0, 0x14);
+            graphics.drawImage(verticalWallEndCap, px + 38 - 5, py, 0x14);
+            canvas.drawImage(verticalWallEndCap, 33, 0, 0x14);
         }
         if ((wallFlags[row][col] & 512) == 512) {
-            graphics.drawImage(cornerSmallImage, px - 5, py + 38 - 5, 0x14);
-            canvas.drawImage(cornerSmallImage, -5, 33, 0x14);
+            graphics.drawImage(verticalWallEndCap, px - 5, py + 38 - 5, 0x14);
+            canvas.drawImage(verticalWallEndCap, -5, 33, 0x14);
         }
         if ((wallFlags[row][col] & 2048) == 2048) {
-            graphics.drawImage(cornerSmallImage, px + 38 - 5, py + 38 - 5, 0x14);
-            canvas.drawImage(cornerSmallImage, 33, 33, 0x14);
+            graphics.drawImage(verticalWallEndCap, px + 38 - 5, py + 38 - 5, 0x14);
+            canvas.drawImage(verticalWallEndCap, 33, 33, 0x14);
         }
 
         // Large pieces: 4096 is top-left, 8192 top-right, 16384 bottom-left and 32768
         // bottom-right. Here y is -5 or 33 and x is 0 or 33.
         if ((wallFlags[row][col] & 4096) == 4096) {
-            graphics.drawImage(cornerLargeImage, px, py - 5, 0x14);
-            canvas.drawImage(cornerLargeImage, 0, -5, 0x14);
+            graphics.drawImage(horizontalWallEndCap, px, py - 5, 0x14);
+            canvas.drawImage(horizontalWallEndCap, 0, -5, 0x14);
         }
         if ((wallFlags[row][col] & 16384) == 16384) {
-            graphics.drawImage(cornerLargeImage, px, py + 38 - 5, 0x14);
-            canvas.drawImage(cornerLargeImage, 0, 33, 0x14);
+            graphics.drawImage(horizontalWallEndCap, px, py + 38 - 5, 0x14);
+            canvas.drawImage(horizontalWallEndCap, 0, 33, 0x14);
         }
         if ((wallFlags[row][col] & 8192) == 8192) {
-            graphics.drawImage(cornerLargeImage, px + 38 - 5, py - 5, 0x14);
-            canvas.drawImage(cornerLargeImage, 33, -5, 0x14);
+            graphics.drawImage(horizontalWallEndCap, px + 38 - 5, py - 5, 0x14);
+            canvas.drawImage(horizontalWallEndCap, 33, -5, 0x14);
         }
         if ((wallFlags[row][col] & 32768) == 32768) {
-            graphics.drawImage(cornerLargeImage, px + 38 - 5, py + 38 - 5, 0x14);
-            canvas.drawImage(cornerLargeImage, 33, 33, 0x14);
+            graphics.drawImage(horizontalWallEndCap, px + 38 - 5, py + 38 - 5, 0x14);
+            canvas.drawImage(horizontalWallEndCap, 33, 33, 0x14);
         }
     }
 
     /**
      * Maps a value from 1 to 12 to one image for group 0, 1 or 2. Any other value or group gives
-     * backgroundImage. The order does not follow the field names: 1 gives blockTile1 and 2 gives
-     * blockTile0.
+     * backgroundTile.
      */
     private Image getTileImage(int index, int group) {
         switch (group) {
             case 0:
                 switch (index) {
-                    case 1: return blockTile1;
-                    case 2: return blockTile0;
-                    case 3: return blockTile3;
-                    case 4: return blockTile2;
-                    case 5: return blockTile4;
-                    case 6: return blockTile5;
-                    case 7: return blockTile6;
-                    case 8: return blockTile7;
-                    case 9: return floorImageB;
-                    case 10: return iconImage;
-                    case 11: return coinImage;
-                    case 12: return doorImage;
-                    default: return backgroundImage;
+                    case 1: return block1Tile;
+                    case 2: return block2Tile;
+                    case 3: return block3Tile;
+                    case 4: return block4Tile;
+                    case 5: return iceTile;
+                    case 6: return crackedIceTile;
+                    case 7: return fireTile;
+                    case 8: return charcoalTile;
+                    case 9: return block1FlashTile;
+                    case 10: return block2FlashTile;
+                    case 11: return block3FlashTile;
+                    case 12: return block4FlashTile;
+                    default: return backgroundTile;
                 }
             case 1:
                 switch (index) {
-                    case 1: return playerLeftImage;
-                    case 2: return crateOnGoalImageA;
-                    case 3: return crateImageA;
-                    case 4: return buttonImage;
-                    case 5: return crateImageG;
-                    case 6: return crateImageH;
-                    case 7: return chestImage;
-                    case 8: return crateImageJ;
-                    case 9: return crateImageD;
-                    case 10: return crateImageC;
-                    case 11: return crateImageE;
-                    case 12: return crateImageF;
-                    default: return backgroundImage;
+                    case 1: return block1StripV;
+                    case 2: return block2StripV;
+                    case 3: return block3StripV;
+                    case 4: return block4StripV;
+                    case 5: return iceStripV;
+                    case 6: return crackedIceStripV;
+                    case 7: return fireStripV;
+                    case 8: return charcoalStripV;
+                    case 9: return block1FlashStripV;
+                    case 10: return block2FlashStripV;
+                    case 11: return block3FlashStripV;
+                    case 12: return block4FlashStripV;
+                    default: return backgroundTile;
                 }
             case 2:
                 switch (index) {
-                    case 1: return explosionImage;
-                    case 2: return goalImageA;
-                    case 3: return bossShadow;
-                    case 4: return cursorImage2;
-                    case 5: return horizontalEdgeE;
-                    case 6: return goalImageF;
-                    case 7: return goalImageG;
-                    case 8: return goalImageH;
-                    case 9: return floorImageC;
-                    case 10: return frameImage;
-                    case 11: return gemImage;
-                    case 12: return goalImageE;
-                    default: return backgroundImage;
+                    case 1: return block1StripH;
+                    case 2: return block2StripH;
+                    case 3: return block3StripH;
+                    case 4: return block4StripH;
+                    case 5: return iceStripH;
+                    case 6: return crackedIceStripH;
+                    case 7: return fireStripH;
+                    case 8: return charcoalStripH;
+                    case 9: return block1FlashStripH;
+                    case 10: return block2FlashStripH;
+                    case 11: return block3FlashStripH;
+                    case 12: return block4FlashStripH;
+                    default: return backgroundTile;
                 }
             default: break;
         }
-        return backgroundImage;
+        return backgroundTile;
     }
 
     /**
-     * Group 0 and anything above 8 give enemyFrames.
+     * Group 0 and anything above 8 give block2StripEnds.
      */
     private Image[] getTileImages(int group) {
         switch (group) {
             case 1:
-                return digitImages2;
+                return block1StripEnds;
             case 2:
-                return enemyFrames;
+                return block2StripEnds;
             case 3:
-                return fontImages;
+                return block3StripEnds;
             case 4:
-                return bonusImages;
+                return block4StripEnds;
             case 5:
-                return arrowImages;
+                return iceStripEnds;
             case 6:
-                return smallImages;
+                return crackedIceStripEnds;
             case 7:
-                return chestFrames;
+                return fireStripEnds;
             case 8:
-                return menuImages;
+                return charcoalStripEnds;
             default:
-                return enemyFrames;
+                return block2StripEnds;
         }
     }
 
     private void drawTileEdges(Graphics canvas, int col, int row) {
-        // Horizontal run piece. bigImages[0] is used when the cell on the left also has bit 1.
+        // Horizontal run piece. wallBevels[0] is used when the cell on the left also has bit 1.
         // Otherwise an end piece is chosen by whether the cell holds -1, so column 0 always gets
         // an end piece.
         if ((wallFlags[row][col] & 1) == 1) {
             if (col > 0) {
                 if ((wallFlags[row][col - 1] & 1) == 1) {
-                    canvas.drawImage(bigImages[0], 0, 4, 0x14);
+                    canvas.drawImage(wallBevels[0], 0, 4, 0x14);
                 } else if (board[row][col] == -1) {
-                    canvas.drawImage(bigImages[2], 0, 4, 0x14);
+                    canvas.drawImage(wallBevels[2], 0, 4, 0x14);
                 } else {
-                    canvas.drawImage(bigImages[1], 0, 4, 0x14);
+                    canvas.drawImage(wallBevels[1], 0, 4, 0x14);
                 }
             } else if (board[row][col] == -1) {
-                canvas.drawImage(bigImages[2], 0, 4, 0x14);
+                canvas.drawImage(wallBevels[2], 0, 4, 0x14);
             } else {
-                canvas.drawImage(bigImages[1], 0, 4, 0x14);
+                canvas.drawImage(wallBevels[1], 0, 4, 0x14);
             }
         }
-        // The vertical counterpart checks the cell above and uses bigImages 3 to 5.
+        // The vertical counterpart checks the cell above and uses wallBevels 3 to 5.
         if ((wallFlags[row][col] & 4) == 4) {
             if (row > 0) {
                 if ((wallFlags[row - 1][col] & 4) == 4) {
-                    canvas.drawImage(bigImages[3], 4, 0, 0x14);
+                    canvas.drawImage(wallBevels[3], 4, 0, 0x14);
                 } else if (board[row][col] == -1) {
-                    canvas.drawImage(bigImages[5], 4, 0, 0x14);
+                    canvas.drawImage(wallBevels[5], 4, 0, 0x14);
                 } else {
-                    canvas.drawImage(bigImages[4], 4, 0, 0x14);
+                    canvas.drawImage(wallBevels[4], 4, 0, 0x14);
                 }
             } else if (board[row][col] == -1) {
-                canvas.drawImage(bigImages[5], 4, 0, 0x14);
+                canvas.drawImage(wallBevels[5], 4, 0, 0x14);
             } else {
-                canvas.drawImage(bigImages[4], 4, 0, 0x14);
+                canvas.drawImage(wallBevels[4], 4, 0, 0x14);
             }
         }
         if (col > 0 && row > 0) {
-            // bigImages[6] joins both runs in one cell, so bigImages needs at least seven entries.
+            // wallBevels[6] joins both runs in one cell, so wallBevels needs at least seven entries.
             // It is skipped on the first row and the first column.
             if ((wallFlags[row][col] & 4) == 4 && (wallFlags[row][col] & 1) == 1) {
-                canvas.drawImage(bigImages[6], 4, 4, 0x14);
+                canvas.drawImage(wallBevels[6], 4, 4, 0x14);
             }
             // The joint is drawn only where the cell above has bit 4 and the cell on the left has
             // bit 1 while this cell has neither, at the corner where those two runs meet.
@@ -3863,25 +3863,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      */
     private void drawTile(Graphics canvas, int col, int row) {
         if ((wallFlags[row][col] & 1) == 1) {
-            // Unlike drawTileEdges, column 0 counts as continuing the run and takes cornerImageB.
+            // Unlike drawTileEdges, column 0 counts as continuing the run and takes backgroundStripH.
             if (col > 0 && (wallFlags[row][col - 1] & 1) != 1) {
-                canvas.drawImage(bufferB, 6, 8, 0x14);
+                canvas.drawImage(backgroundStripHStart, 6, 8, 0x14);
             } else {
-                canvas.drawImage(cornerImageB, 0, 8, 0X14);
+                canvas.drawImage(backgroundStripH, 0, 8, 0X14);
             }
         }
         if ((wallFlags[row][col] & 4) == 4) {
             if (row > 0 && (wallFlags[row - 1][col] & 4) != 4) {
-                canvas.drawImage(bufferA, 8, 6, 0X14);
+                canvas.drawImage(backgroundStripVStart, 8, 6, 0X14);
             } else {
-                canvas.drawImage(cornerImageA, 8, 0, 0X14);
+                canvas.drawImage(backgroundStripV, 8, 0, 0X14);
             }
         }
         // When the cell up and to the left has both bits 8 and 2, a corner pair is drawn into this
         // cell.
         if (col > 0 && row > 0 && (wallFlags[row - 1][col - 1] & 8) == 8 && (wallFlags[row - 1][col - 1] & 2) == 2) {
-            canvas.drawImage(cellImageA, 8, 0, 0X14);
-            canvas.drawImage(cellImageB, 0, 8, 0X14);
+            canvas.drawImage(backgroundStripVCorner, 8, 0, 0X14);
+            canvas.drawImage(backgroundStripHCorner, 0, 8, 0X14);
         }
         drawTileEdges(canvas, col, row);
 
@@ -3892,43 +3892,43 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 canvas.drawImage(getTileImage(board[row][col - 1], 1), 0, 5, 0x14);
                 Image[] images = new Image[20];
                 // Only values 1 to 12 pick an array. This mapping differs from getTileImages,
-                // where 9 to 12 fall to enemyFrames.
+                // where 9 to 12 fall to block2StripEnds.
                 switch (board[row][col - 1]) {
                     case 1:
-                        images = digitImages2;
+                        images = block1StripEnds;
                         break;
                     case 2:
-                        images = enemyFrames;
+                        images = block2StripEnds;
                         break;
                     case 3:
-                        images = fontImages;
+                        images = block3StripEnds;
                         break;
                     case 4:
-                        images = bonusImages;
+                        images = block4StripEnds;
                         break;
                     case 5:
-                        images = arrowImages;
+                        images = iceStripEnds;
                         break;
                     case 6:
-                        images = smallImages;
+                        images = crackedIceStripEnds;
                         break;
                     case 7:
-                        images = chestFrames;
+                        images = fireStripEnds;
                         break;
                     case 8:
-                        images = menuImages;
+                        images = charcoalStripEnds;
                         break;
                     case 9:
-                        images = explosionImages;
+                        images = block1FlashStripEnds;
                         break;
                     case 10:
-                        images = hintImages;
+                        images = block2FlashStripEnds;
                         break;
                     case 11:
-                        images = horizontalFramesG;
+                        images = block3FlashStripEnds;
                         break;
                     case 12:
-                        images = horizontalFramesH;
+                        images = block4FlashStripEnds;
                         break;
                     default:
                         break;
@@ -3958,40 +3958,40 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             Image[] images = new Image[20];
             switch (board[row - 1][col]) {
                 case 1:
-                    images = digitImages2;
+                    images = block1StripEnds;
                     break;
                 case 2:
-                    images = enemyFrames;
+                    images = block2StripEnds;
                     break;
                 case 3:
-                    images = fontImages;
+                    images = block3StripEnds;
                     break;
                 case 4:
-                    images = bonusImages;
+                    images = block4StripEnds;
                     break;
                 case 5:
-                    images = arrowImages;
+                    images = iceStripEnds;
                     break;
                 case 6:
-                    images = smallImages;
+                    images = crackedIceStripEnds;
                     break;
                 case 7:
-                    images = chestFrames;
+                    images = fireStripEnds;
                     break;
                 case 8:
-                    images = menuImages;
+                    images = charcoalStripEnds;
                     break;
                 case 9:
-                    images = explosionImages;
+                    images = block1FlashStripEnds;
                     break;
                 case 10:
-                    images = hintImages;
+                    images = block2FlashStripEnds;
                     break;
                 case 11:
-                    images = horizontalFramesG;
+                    images = block3FlashStripEnds;
                     break;
                 case 12:
-                    images = horizontalFramesH;
+                    images = block4FlashStripEnds;
                     break;
                 default:
                     break;
@@ -4126,15 +4126,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             gfx = logoImage.getGraphics();
             gfx.drawImage(image, 0, -65, 0x14);
 
-            cursorImage = Image.createImage(96, 65);
-            gfx = cursorImage.getGraphics();
+            backImage = Image.createImage(96, 65);
+            gfx = backImage.getGraphics();
             gfx.drawImage(image, 0, 0, 0x14);
 
             // Five 19 by 14 frames sit side by side at y 113, so frame 3 starts at x 57.
-            digitImages = new Image[5];
+            softkeyIcons = new Image[5];
             for (int k = 0; k < 5; k++) {
-                digitImages[k] = Image.createImage(19, 14);
-                gfx = digitImages[k].getGraphics();
+                softkeyIcons[k] = Image.createImage(19, 14);
+                gfx = softkeyIcons[k].getGraphics();
                 gfx.drawImage(image, -k * 19, -113, 0x14);
             }
             // state becomes 0 only after every piece is cut. A missing sheet leaves state
@@ -4185,160 +4185,159 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // Each array needs 20 slots. buildEdgeFrames fills slots 0-4 and 10-14 from the
             // vertical strip and slots 5-9 and 15-19 from the horizontal one, so both calls are
             // needed for every array.
-            this.enemyFrames = new Image[20];
-            this.digitImages2 = new Image[20];
-            this.bonusImages = new Image[20];
-            this.fontImages = new Image[20];
-            this.arrowImages = new Image[20];
-            this.smallImages = new Image[20];
-            this.chestFrames = new Image[20];
-            this.menuImages = new Image[20];
-            this.hintImages = new Image[20];
-            this.explosionImages = new Image[20];
-            this.horizontalFramesH = new Image[20];
-            this.horizontalFramesG = new Image[20];
+            this.block2StripEnds = new Image[20];
+            this.block1StripEnds = new Image[20];
+            this.block4StripEnds = new Image[20];
+            this.block3StripEnds = new Image[20];
+            this.iceStripEnds = new Image[20];
+            this.crackedIceStripEnds = new Image[20];
+            this.fireStripEnds = new Image[20];
+            this.charcoalStripEnds = new Image[20];
+            this.block2FlashStripEnds = new Image[20];
+            this.block1FlashStripEnds = new Image[20];
+            this.block4FlashStripEnds = new Image[20];
+            this.block3FlashStripEnds = new Image[20];
             this.loadingStepsLeft = 18;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             Image blockStrip1 = Image.createImage("/blockstrip1.png");
-            this.blockTile0 = cropTile(blockStrip1, 0);
-            this.blockTile1 = cropTile(blockStrip1, 1);
-            this.blockTile2 = cropTile(blockStrip1, 2);
-            this.blockTile3 = cropTile(blockStrip1, 3);
-            this.blockTile4 = cropTile(blockStrip1, 4);
-            this.blockTile5 = cropTile(blockStrip1, 5);
-            this.blockTile6 = cropTile(blockStrip1, 6);
-            this.blockTile7 = cropTile(blockStrip1, 7);
+            this.block2Tile = cropTile(blockStrip1, 0);
+            this.block1Tile = cropTile(blockStrip1, 1);
+            this.block4Tile = cropTile(blockStrip1, 2);
+            this.block3Tile = cropTile(blockStrip1, 3);
+            this.iceTile = cropTile(blockStrip1, 4);
+            this.crackedIceTile = cropTile(blockStrip1, 5);
+            this.fireTile = cropTile(blockStrip1, 6);
+            this.charcoalTile = cropTile(blockStrip1, 7);
             Image blockStrip2 = Image.createImage("/blockstrip2.png");
-            this.iconImage = cropTile(blockStrip2, 0);
-            this.floorImageB = cropTile(blockStrip2, 1);
-            this.doorImage = cropTile(blockStrip2, 2);
-            this.coinImage = cropTile(blockStrip2, 3);
+            this.block2FlashTile = cropTile(blockStrip2, 0);
+            this.block1FlashTile = cropTile(blockStrip2, 1);
+            this.block4FlashTile = cropTile(blockStrip2, 2);
+            this.block3FlashTile = cropTile(blockStrip2, 3);
             this.loadingStepsLeft = 16;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             // every strip is cut from blockstrip2: horizontal ones are 38x9, vertical ones 9x38
             Image strip = cropImage(blockStrip2, 0, 152, 38, 9);
-            buildEdgeFrames(strip, this.enemyFrames, 2);
-            this.goalImageA = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.block2StripEnds, 2);
+            this.block2StripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 0, 260, 9, 38);
-            buildEdgeFrames(strip, this.enemyFrames, 8);
-            this.crateOnGoalImageA = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.block2StripEnds, 8);
+            this.block2StripV = buildStripImage(strip, 8);
             strip = cropImage(blockStrip2, 0, 161, 38, 9);
-            buildEdgeFrames(strip, this.digitImages2, 2);
-            this.explosionImage = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.block1StripEnds, 2);
+            this.block1StripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 9, 260, 9, 38);
-            buildEdgeFrames(strip, this.digitImages2, 8);
-            this.playerLeftImage = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.block1StripEnds, 8);
+            this.block1StripV = buildStripImage(strip, 8);
             this.loadingStepsLeft = 14;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 170, 38, 9);
-            buildEdgeFrames(strip, this.bonusImages, 2);
-            this.cursorImage2 = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.block4StripEnds, 2);
+            this.block4StripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 18, 260, 9, 38);
-            buildEdgeFrames(strip, this.bonusImages, 8);
-            this.buttonImage = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.block4StripEnds, 8);
+            this.block4StripV = buildStripImage(strip, 8);
             strip = cropImage(blockStrip2, 0, 179, 38, 9);
-            buildEdgeFrames(strip, this.fontImages, 2);
-            this.bossShadow = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.block3StripEnds, 2);
+            this.block3StripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 27, 260, 9, 38);
-            buildEdgeFrames(strip, this.fontImages, 8);
-            this.crateImageA = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.block3StripEnds, 8);
+            this.block3StripV = buildStripImage(strip, 8);
             this.loadingStepsLeft = 12;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 188, 38, 9);
-            buildEdgeFrames(strip, this.arrowImages, 2);
-            this.horizontalEdgeE = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.iceStripEnds, 2);
+            this.iceStripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 0, 298, 9, 38);
-            buildEdgeFrames(strip, this.arrowImages, 8);
-            this.crateImageG = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.iceStripEnds, 8);
+            this.iceStripV = buildStripImage(strip, 8);
             strip = cropImage(blockStrip2, 0, 197, 38, 9);
-            buildEdgeFrames(strip, this.smallImages, 2);
-            this.goalImageF = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.crackedIceStripEnds, 2);
+            this.crackedIceStripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 9, 298, 9, 38);
-            buildEdgeFrames(strip, this.smallImages, 8);
-            this.crateImageH = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.crackedIceStripEnds, 8);
+            this.crackedIceStripV = buildStripImage(strip, 8);
             this.loadingStepsLeft = 10;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 206, 38, 9);
-            buildEdgeFrames(strip, this.chestFrames, 2);
-            this.goalImageG = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.fireStripEnds, 2);
+            this.fireStripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 18, 298, 9, 38);
-            buildEdgeFrames(strip, this.chestFrames, 8);
-            this.chestImage = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.fireStripEnds, 8);
+            this.fireStripV = buildStripImage(strip, 8);
             strip = cropImage(blockStrip2, 0, 215, 38, 9);
-            buildEdgeFrames(strip, this.menuImages, 2);
-            this.goalImageH = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.charcoalStripEnds, 2);
+            this.charcoalStripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 27, 298, 9, 38);
-            buildEdgeFrames(strip, this.menuImages, 8);
-            this.crateImageJ = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.charcoalStripEnds, 8);
+            this.charcoalStripV = buildStripImage(strip, 8);
             this.loadingStepsLeft = 8;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 224, 38, 9);
-            buildEdgeFrames(strip, this.hintImages, 2);
-            this.frameImage = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.block2FlashStripEnds, 2);
+            this.block2FlashStripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 0, 336, 9, 38);
-            buildEdgeFrames(strip, this.hintImages, 8);
-            this.crateImageC = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.block2FlashStripEnds, 8);
+            this.block2FlashStripV = buildStripImage(strip, 8);
             strip = cropImage(blockStrip2, 0, 233, 38, 9);
-            buildEdgeFrames(strip, this.explosionImages, 2);
-            this.floorImageC = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.block1FlashStripEnds, 2);
+            this.block1FlashStripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 9, 336, 9, 38);
-            buildEdgeFrames(strip, this.explosionImages, 8);
-            this.crateImageD = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.block1FlashStripEnds, 8);
+            this.block1FlashStripV = buildStripImage(strip, 8);
             this.loadingStepsLeft = 6;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             strip = cropImage(blockStrip2, 0, 242, 38, 9);
-            buildEdgeFrames(strip, this.horizontalFramesH, 2);
-            this.goalImageE = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.block4FlashStripEnds, 2);
+            this.block4FlashStripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 18, 336, 9, 38);
-            buildEdgeFrames(strip, this.horizontalFramesH, 8);
-            this.crateImageF = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.block4FlashStripEnds, 8);
+            this.block4FlashStripV = buildStripImage(strip, 8);
             strip = cropImage(blockStrip2, 0, 251, 38, 9);
-            buildEdgeFrames(strip, this.horizontalFramesG, 2);
-            this.gemImage = buildStripImage(strip, 2);
+            buildEdgeFrames(strip, this.block3FlashStripEnds, 2);
+            this.block3FlashStripH = buildStripImage(strip, 2);
             strip = cropImage(blockStrip2, 27, 336, 9, 38);
-            buildEdgeFrames(strip, this.horizontalFramesG, 8);
-            this.crateImageE = buildStripImage(strip, 8);
+            buildEdgeFrames(strip, this.block3FlashStripEnds, 8);
+            this.block3FlashStripV = buildStripImage(strip, 8);
             this.loadingStepsLeft = 4;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
-            this.cornerFramesA = new Image[2];
+            this.iceCharcoalChips = new Image[2];
             // Takes the 4x8 block at pixels (10..13, 10..17) of the tile. Anchor 20 is
             // Graphics.TOP | Graphics.LEFT, so a negative offset picks which part of the source
             // lands at (0,0).
-            this.cornerFramesA[0] = Image.createImage(4, 8);
-            this.cornerFramesA[1] = Image.createImage(4, 8);
-            Graphics cornerGraphics0 = this.cornerFramesA[0].getGraphics();
-            cornerGraphics0.drawImage(this.blockTile5, -10, -10, 20);
-            Graphics cornerGraphics1 = this.cornerFramesA[1].getGraphics();
-            cornerGraphics1.drawImage(this.blockTile7, -10, -10, 20);
-            this.bushFrames = new Image[2];
-            this.bushFrames[0] = Image.createImage(2, 4);
-            this.bushFrames[1] = Image.createImage(2, 4);
-            Graphics bushGraphics0 = this.bushFrames[0].getGraphics();
-            // bushFrames[0] takes pixels (18..19, 0..3) of blockTile6, and bushFrames[1] takes
-            // (20..21, 26..29) of blockTile7.
-            bushGraphics0.drawImage(this.blockTile6, -18, 0, 20);
-            Graphics bushGraphics1 = this.bushFrames[1].getGraphics();
-            bushGraphics1.drawImage(this.blockTile7, -20, -26, 20);
-            this.buffers = new Image[2];
-            // buffers[0] is never drawn into here, so it keeps the white fill of a new mutable
-            // image.
-            this.buffers[0] = Image.createImage(2, 4);
-            this.buffers[1] = Image.createImage(2, 4);
-            Graphics bufferGraphics = this.buffers[1].getGraphics();
-            bufferGraphics.drawImage(this.blockTile5, -10, -10, 20);
+            this.iceCharcoalChips[0] = Image.createImage(4, 8);
+            this.iceCharcoalChips[1] = Image.createImage(4, 8);
+            Graphics cornerGraphics0 = this.iceCharcoalChips[0].getGraphics();
+            cornerGraphics0.drawImage(this.crackedIceTile, -10, -10, 20);
+            Graphics cornerGraphics1 = this.iceCharcoalChips[1].getGraphics();
+            cornerGraphics1.drawImage(this.charcoalTile, -10, -10, 20);
+            this.burnChips = new Image[2];
+            this.burnChips[0] = Image.createImage(2, 4);
+            this.burnChips[1] = Image.createImage(2, 4);
+            Graphics bushGraphics0 = this.burnChips[0].getGraphics();
+            // burnChips[0] takes pixels (18..19, 0..3) of fireTile, and burnChips[1] takes
+            // (20..21, 26..29) of charcoalTile.
+            bushGraphics0.drawImage(this.fireTile, -18, 0, 20);
+            Graphics bushGraphics1 = this.burnChips[1].getGraphics();
+            bushGraphics1.drawImage(this.charcoalTile, -20, -26, 20);
+            this.meltChips = new Image[2];
+            // meltChips[0] gets its background pixels in set_map, once the level's background is known.
+            this.meltChips[0] = Image.createImage(2, 4);
+            this.meltChips[1] = Image.createImage(2, 4);
+            Graphics bufferGraphics = this.meltChips[1].getGraphics();
+            bufferGraphics.drawImage(this.crackedIceTile, -10, -10, 20);
             this.loadingStepsLeft = 2;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
-            this.backgroundImage2 = Image.createImage("/Clear.png");
-            this.cardImages = new Image[42];
+            this.clearBannerImage = Image.createImage("/Clear.png");
+            this.clearBannerRows = new Image[42];
 
             int i;
             Graphics g;
@@ -4346,17 +4345,17 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // truncation. The shift is 8 for i = 0, 1 for i = 36 and 0 for i = 37..41, so the
             // upper rows move furthest.
             for(i = 0; i < 42; ++i) {
-               this.cardImages[i] = Image.createImage(110, 1);
-               g = this.cardImages[i].getGraphics();
-               g.drawImage(this.backgroundImage2, -(41 - i) / 5, -i, 20);
+               this.clearBannerRows[i] = Image.createImage(110, 1);
+               g = this.clearBannerRows[i].getGraphics();
+               g.drawImage(this.clearBannerImage, -(41 - i) / 5, -i, 20);
             }
 
             this.make_patch();
 
             // Level data is loaded at most once, even if the load block runs again.
-            if(!this.assetsInitialized) {
+            if(!this.levelDataLoaded) {
                this.loadLevelData();
-               this.assetsInitialized = true;
+               this.levelDataLoaded = true;
             }
 
             this.pendingTune = 0;
@@ -4559,7 +4558,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
    /**
     * Row i holds each channel times i + 1, capped at 255. For red 64 that gives 64, 128, 192 and
-    * 255, since 256 is capped. colorTable must already have at least 4 rows of 3 ints.
+    * 255, since 256 is capped. palette must already have at least 4 rows of 3 ints.
     */
    private void fillColorTable(int red, int green, int blue) {
       for(int i = 0; i < 4; ++i) {
@@ -4572,18 +4571,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
    /**
     * Repaints the panel edge tiles in shades of the given colour. For non-negative input, row 0 of
-    * colorTable is the darkest shade and row 3 the lightest.
+    * palette is the darkest shade and row 3 the lightest.
     */
    private void paintPanelTiles(int red, int green, int blue) {
       this.fillColorTable(red, green, blue);
-      Graphics g0 = bottomEdge.getGraphics();
+      Graphics g0 = wallLowerHalf.getGraphics();
       g0.setColor(palette[2][0], palette[2][1], palette[2][2]);
       g0.drawLine(0, 0, 38, 0);
       g0.drawLine(0, 1, 38, 1);
       g0.drawLine(0, 2, 38, 2);
       g0.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g0.drawLine(0, 3, 38, 3);
-      Graphics g1 = bottomEdgeTile.getGraphics();
+      Graphics g1 = wallUpperHalf.getGraphics();
       g1.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g1.drawLine(0, 0, 38, 0);
       g1.setColor(palette[3][0], palette[3][1], palette[3][2]);
@@ -4591,14 +4590,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       g1.setColor(palette[2][0], palette[2][1], palette[2][2]);
       g1.drawLine(0, 2, 38, 2);
       g1.drawLine(0, 3, 38, 3);
-      Graphics g2 = leftEdgeTile.getGraphics();
+      Graphics g2 = wallRightHalf.getGraphics();
       g2.setColor(palette[2][0], palette[2][1], palette[2][2]);
       g2.drawLine(0, 0, 0, 38);
       g2.drawLine(1, 0, 1, 38);
       g2.drawLine(2, 0, 2, 38);
       g2.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g2.drawLine(3, 0, 3, 38);
-      Graphics g3 = bridgeImage.getGraphics();
+      Graphics g3 = wallLeftHalf.getGraphics();
       g3.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g3.drawLine(0, 0, 0, 38);
       g3.setColor(palette[3][0], palette[3][1], palette[3][2]);
@@ -4606,62 +4605,62 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       g3.setColor(palette[2][0], palette[2][1], palette[2][2]);
       g3.drawLine(2, 0, 2, 38);
       g3.drawLine(3, 0, 3, 38);
-      Graphics g4 = bigImages[0].getGraphics();
+      Graphics g4 = wallBevels[0].getGraphics();
       g4.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g4.fillRect(0, 0, 38, 3);
       g4.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g4.drawLine(0, 3, 38, 3);
-      Graphics g5 = bigImages[1].getGraphics();
+      Graphics g5 = wallBevels[1].getGraphics();
       // The background goes in first, moved up 4 pixels. The bevel lines after it start one pixel
       // further right on each row, which leaves a diagonal of background to the left. Drawing them
       // in the other order would cover the lines.
-      g5.drawImage(backgroundImage, 0, -4, 20);
+      g5.drawImage(backgroundTile, 0, -4, 20);
       g5.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g5.drawLine(1, 0, 38, 0);
       g5.drawLine(2, 1, 38, 1);
       g5.drawLine(3, 2, 38, 2);
       g5.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g5.drawLine(4, 3, 38, 3);
-      Graphics g6 = bigImages[2].getGraphics();
-      g6.drawImage(block, 0, -4, 20);
+      Graphics g6 = wallBevels[2].getGraphics();
+      g6.drawImage(solidTile, 0, -4, 20);
       g6.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g6.drawLine(1, 0, 38, 0);
       g6.drawLine(2, 1, 38, 1);
       g6.drawLine(3, 2, 38, 2);
       g6.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g6.drawLine(4, 3, 38, 3);
-      Graphics g7 = bigImages[3].getGraphics();
+      Graphics g7 = wallBevels[3].getGraphics();
       g7.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g7.fillRect(0, 0, 3, 38);
       g7.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g7.drawLine(3, 0, 3, 38);
-      Graphics g8 = bigImages[4].getGraphics();
-      // Same bevel as bigImages[1] turned on its side: the image moves left 4, and each column
+      Graphics g8 = wallBevels[4].getGraphics();
+      // Same bevel as wallBevels[1] turned on its side: the image moves left 4, and each column
       // starts one pixel lower.
-      g8.drawImage(backgroundImage, -4, 0, 20);
+      g8.drawImage(backgroundTile, -4, 0, 20);
       g8.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g8.drawLine(0, 1, 0, 38);
       g8.drawLine(1, 2, 1, 38);
       g8.drawLine(2, 3, 2, 38);
       g8.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g8.drawLine(3, 4, 3, 38);
-      Graphics g9 = bigImages[5].getGraphics();
-      g9.drawImage(block, -4, 0, 20);
+      Graphics g9 = wallBevels[5].getGraphics();
+      g9.drawImage(solidTile, -4, 0, 20);
       g9.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g9.drawLine(0, 1, 0, 38);
       g9.drawLine(1, 2, 1, 38);
       g9.drawLine(2, 3, 2, 38);
       g9.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g9.drawLine(3, 4, 3, 38);
-      Graphics g10 = bigImages[6].getGraphics();
+      Graphics g10 = wallBevels[6].getGraphics();
       g10.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g10.fillRect(0, 0, 4, 4);
       g10.setColor(palette[0][0], palette[0][1], palette[0][2]);
       // The dark diagonal runs from (0,0) to (3,3) across the 4x4 lighter square.
       g10.drawLine(0, 0, 3, 3);
       // The two bevel images swap the first two arguments and share the same colour values.
-      cornerSmallImage = createBevelImage(10, 5, 64, 48, 80);
-      cornerLargeImage = createBevelImage(5, 10, 64, 48, 80);
+      verticalWallEndCap = createBevelImage(10, 5, 64, 48, 80);
+      horizontalWallEndCap = createBevelImage(5, 10, 64, 48, 80);
    }
 
     /**
@@ -4670,7 +4669,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * to 138 at i = 10, then back down to 57 at i = 19.
      */
     private void buildTileImage(int base, int dark, int light) {
-        Graphics graphics = block.getGraphics();
+        Graphics graphics = solidTile.getGraphics();
         graphics.setColor(base, dark, light);
         graphics.fillRect(0, 0, 38, 38);
         int stepRed = base / 5;
@@ -4740,30 +4739,30 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * Two-step history: boardBackup takes the older snapshot and boardPrev the current board. All
+     * Two-step history: undoBoard takes the older snapshot and lastSettledBoard the current board. All
      * 36 cells are copied whatever the level's size.
      */
     private void saveBoardState() {
         for (int x = 0; x < 6; x++) {
             for (int y = 0; y < 6; y++) {
-                boardBackup[y][x] = boardPrev[y][x];
-                boardPrev[y][x] = board[y][x];
+                undoBoard[y][x] = lastSettledBoard[y][x];
+                lastSettledBoard[y][x] = board[y][x];
             }
         }
 
     }
 
     /**
-     * Restores the snapshot from two saves back and leaves boardPrev as it was.
+     * Restores the snapshot from two saves back and leaves lastSettledBoard as it was.
      */
     private void restoreBoardState() {
         for (int x = 0; x < 6; x++) {
             for (int y = 0; y < 6; y++) {
-                board[y][x] = boardBackup[y][x];
+                board[y][x] = undoBoard[y][x];
             }
         }
 
-        dirty = false;
+        blockHeld = false;
     }
 
     private void setCursor(int i, int j) {
@@ -4779,18 +4778,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * levelNames and levelHeights need at least 4 slots, and animationFrames at least 4 x 10 x 1.
+     * playerNames and reachedLevels need at least 4 slots, and skipSlots at least 4 x 10 x 1.
      * levelIndex 19 selects the twentieth level record and the background set for levelIndex 15 and up.
      */
     private void loadLevelData() {
         this.levelIndex = 19;
 
         for (int i = 0; i < 4; i++) {
-            textLines[i] = new StringBuffer().append("P ").append(i + 1).toString();
-            levelHeights[i] = 19;
+            playerNames[i] = new StringBuffer().append("P ").append(i + 1).toString();
+            reachedLevels[i] = 19;
 
             for (int j = 0; j < 10; j++) {
-                animationFrames[i][j][0] = -1;
+                skipSlots[i][j][0] = -1;
             }
         }
 
@@ -4802,8 +4801,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 for (int id = 1; id < 50; id++) {
                     int i = (id - 2) / 12;
                     pendingRecordOp = (id - 2) % 12 == 0 ? 3 : 1;
-                    pendingRecordText = textLines[i];
-                    pendingRecordInt = id == 1 ? soundSetting : (id - 2) % 12 == 1 ? levelHeights[i] : -1;
+                    pendingRecordText = playerNames[i];
+                    pendingRecordInt = id == 1 ? soundSetting : (id - 2) % 12 == 1 ? reachedLevels[i] : -1;
                     serveRecordRequest();
                 }
             }
@@ -4827,14 +4826,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * immutable image throws IllegalStateException.
      */
     private void drawBackgroundStrips() {
-        Graphics graphics = bufferA.getGraphics();
-        graphics.drawImage(cornerImageA, 0, -6, 20);
-        graphics = bufferB.getGraphics();
-        graphics.drawImage(cornerImageB, -6, 0, 20);
-        graphics = cellImageA.getGraphics();
-        graphics.drawImage(cornerImageA, 0, 0, 20);
-        graphics = cellImageB.getGraphics();
-        graphics.drawImage(cornerImageB, 0, 0, 20);
+        Graphics graphics = backgroundStripVStart.getGraphics();
+        graphics.drawImage(backgroundStripV, 0, -6, 20);
+        graphics = backgroundStripHStart.getGraphics();
+        graphics.drawImage(backgroundStripH, -6, 0, 20);
+        graphics = backgroundStripVCorner.getGraphics();
+        graphics.drawImage(backgroundStripV, 0, 0, 20);
+        graphics = backgroundStripHCorner.getGraphics();
+        graphics.drawImage(backgroundStripH, 0, 0, 20);
     }
 
     // Walks the packed level data up to the current level; each level starts with a size byte (cols << 4 | rows)
@@ -4866,8 +4865,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         byte[][] grid = new byte[6][6];
         boardRows = 0;
         boardCols = 0;
-        buffer_x = 0;
-        buffer_y = 0;
+        cursorCol = 0;
+        cursorRow = 0;
         Runtime.getRuntime().gc();
         Image image;
         // levelIndex picks one of four background sets in bands of five: 0-4, 5-9, 10-14, and 15 and up.
@@ -4878,9 +4877,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 if (backgroundType != 0) {
                     backgroundType = 0;
                     image = Image.createImage("/BackgroundStrip.png");
-                    backgroundImage = cropTile(image, 0);
-                    cornerImageA = cropImage(image, 0, 378, 4, 38);
-                    cornerImageB = cropImage(image, 0, 342, 38, 4);
+                    backgroundTile = cropTile(image, 0);
+                    backgroundStripV = cropImage(image, 0, 378, 4, 38);
+                    backgroundStripH = cropImage(image, 0, 342, 38, 4);
                     drawBackgroundStrips();
                     buildTileImage(48, 40, 16);
                     paintPanelTiles(24, 32, 8);
@@ -4893,9 +4892,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 if (backgroundType != 6) {
                     backgroundType = 6;
                     image = Image.createImage("/BackgroundStrip.png");
-                    backgroundImage = cropTile(image, 6);
-                    cornerImageA = cropImage(image, 24, 378, 4, 38);
-                    cornerImageB = cropImage(image, 0, 366, 38, 4);
+                    backgroundTile = cropTile(image, 6);
+                    backgroundStripV = cropImage(image, 24, 378, 4, 38);
+                    backgroundStripH = cropImage(image, 0, 366, 38, 4);
                     drawBackgroundStrips();
                     buildTileImage(48, 32, 16);
                     paintPanelTiles(32, 32, 24);
@@ -4908,9 +4907,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 if (backgroundType != 1) {
                     backgroundType = 1;
                     image = Image.createImage("/BackgroundStrip.png");
-                    backgroundImage = cropTile(image, 1);
-                    cornerImageA = cropImage(image, 4, 378, 4, 38);
-                    cornerImageB = cropImage(image, 0, 346, 38, 4);
+                    backgroundTile = cropTile(image, 1);
+                    backgroundStripV = cropImage(image, 4, 378, 4, 38);
+                    backgroundStripH = cropImage(image, 0, 346, 38, 4);
                     drawBackgroundStrips();
                     buildTileImage(24, 8, 32);
                     paintPanelTiles(32, 32, 64);
@@ -4923,9 +4922,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 if (backgroundType != 2) {
                     backgroundType = 2;
                     image = Image.createImage("/BackgroundStrip.png");
-                    backgroundImage = cropTile(image, 2);
-                    cornerImageA = cropImage(image, 8, 378, 4, 38);
-                    cornerImageB = cropImage(image, 0, 350, 38, 4);
+                    backgroundTile = cropTile(image, 2);
+                    backgroundStripV = cropImage(image, 8, 378, 4, 38);
+                    backgroundStripH = cropImage(image, 0, 350, 38, 4);
                     drawBackgroundStrips();
                     buildTileImage(32, 48, 24);
                     paintPanelTiles(32, 24, 8);
@@ -4951,7 +4950,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
         encoded.payload = null;
         Runtime.getRuntime().gc();
-        this.dirty = false;
+        this.blockHeld = false;
         this.computeOffsets();
 
         // Every cell starts as 112, so a cell outside the play area is never empty (0) and never a
@@ -4994,8 +4993,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     this.board[row][col] = -1;
                 }
 
-                boardBackup[row][col] = board[row][col];
-                boardPrev[row][col] = board[row][col];
+                undoBoard[row][col] = board[row][col];
+                lastSettledBoard[row][col] = board[row][col];
                 wallFlags[row][col] = 0;
                 this.wallFlags[row][col] = grid[row][col] & 15;
             }
@@ -5184,11 +5183,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
 
         // Move the selection to the first empty cell
-        while(this.board[this.buffer_y][this.buffer_x] != 0) {
-            ++this.buffer_x;
-            if (this.buffer_x == this.boardCols) {
-                this.buffer_x = 0;
-                ++this.buffer_y;
+        while(this.board[this.cursorRow][this.cursorCol] != 0) {
+            ++this.cursorCol;
+            if (this.cursorCol == this.boardCols) {
+                this.cursorCol = 0;
+                ++this.cursorRow;
             }
         }
 
@@ -5236,8 +5235,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // cells, and only while state is 5.
                         if (this.board[row + 1][col] == 0 && (this.wallFlags[row][col] & 2) != 2 && (this.wallFlags[row + 1][col] & 1) != 1 && this.gameState == 5) {
                             // Keep the selection on the piece as it moves.
-                            if (this.buffer_x == col && this.buffer_y == row) {
-                                ++this.buffer_y;
+                            if (this.cursorCol == col && this.cursorRow == row) {
+                                ++this.cursorRow;
                             }
 
                             this.set_tile(col, row + 1, this.board[row][col]);
@@ -5246,8 +5245,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                             this.boardSettling = true;
                         }
                     } else if (this.board[0][col] == 0 && (this.wallFlags[row][col] & 2) != 2 && (this.wallFlags[0][col] & 1) != 1) {
-                        if (this.buffer_x == col && this.buffer_y == row) {
-                            this.buffer_y = 0;
+                        if (this.cursorCol == col && this.cursorRow == row) {
+                            this.cursorRow = 0;
                         }
 
                         this.set_tile(col, 0, this.board[row][col]);
@@ -5259,8 +5258,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             }
         }
 
-        if (this.board[this.buffer_y][this.buffer_x] == 0) {
-            this.dirty = false;
+        if (this.board[this.cursorRow][this.cursorCol] == 0) {
+            this.blockHeld = false;
         }
 
     }
@@ -5274,7 +5273,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         } else {
             this.levelDataOffset = 0;
         }
-        levelHeights[currentPlayer] = this.levelIndex;
+        reachedLevels[currentPlayer] = this.levelIndex;
         try {
             // Each save slot takes a block of 12 record positions, and the level sits at offset 3,
             // so slot 2 writes position 27. If the write fails, the in-memory progress is still
@@ -5475,25 +5474,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     public final void releaseImages() {
         // Dropping these references lets the images be garbage-collected. tileImages and palette
         // are not released here.
-        digitImages = null;
-        cardImages = null;
-        enemyFrames = null;
-        digitImages2 = null;
-        fontImages = null;
-        bonusImages = null;
-        hintImages = null;
-        explosionImages = null;
-        horizontalFramesG = null;
-        horizontalFramesH = null;
-        arrowImages = null;
-        cornerFramesA = null;
-        bushFrames = null;
-        buffers = null;
-        bigImages = null;
-        smallImages = null;
-        chestFrames = null;
-        menuImages = null;
-        patch_images = null;
+        softkeyIcons = null;
+        clearBannerRows = null;
+        block2StripEnds = null;
+        block1StripEnds = null;
+        block3StripEnds = null;
+        block4StripEnds = null;
+        block2FlashStripEnds = null;
+        block1FlashStripEnds = null;
+        block3FlashStripEnds = null;
+        block4FlashStripEnds = null;
+        iceStripEnds = null;
+        iceCharcoalChips = null;
+        burnChips = null;
+        meltChips = null;
+        wallBevels = null;
+        crackedIceStripEnds = null;
+        fireStripEnds = null;
+        charcoalStripEnds = null;
+        cursorFrameImages = null;
         stopMusicRequested = true;
         gameState = 25;
     }
@@ -5558,11 +5557,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // bottom-left and bottom-right corners.
         if (leftIcon > -1) {
             this.graphics.drawRect(1, screenHeight - 17, 20, 15);
-            this.graphics.drawImage(digitImages[leftIcon], 2, screenHeight - 16, 20);
+            this.graphics.drawImage(softkeyIcons[leftIcon], 2, screenHeight - 16, 20);
         }
         if (rightIcon > -1) {
             this.graphics.drawRect(screenWidth - 22, screenHeight - 17, 20, 15);
-            this.graphics.drawImage(digitImages[rightIcon], screenWidth - 21, screenHeight - 16, 20);
+            this.graphics.drawImage(softkeyIcons[rightIcon], screenWidth - 21, screenHeight - 16, 20);
         }
     }
 
@@ -5833,8 +5832,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return cursorChanged;
     }
 
-    static boolean isBoardLocked(AddledDEMO38MIDP2 midp) {
-        return midp.dirty;
+    static boolean isBlockHeld(AddledDEMO38MIDP2 midp) {
+        return midp.blockHeld;
     }
 
     static boolean isBoardSettling(AddledDEMO38MIDP2 midp) {
@@ -5845,24 +5844,24 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.board;
     }
 
-    static int getDragStartY(AddledDEMO38MIDP2 midp) {
-        return midp.buffer_y;
+    static int getCursorRow(AddledDEMO38MIDP2 midp) {
+        return midp.cursorRow;
     }
 
-    static int getDragStartX(AddledDEMO38MIDP2 midp) {
-        return midp.buffer_x;
+    static int getCursorCol(AddledDEMO38MIDP2 midp) {
+        return midp.cursorCol;
     }
 
-    static boolean setBoardLocked(AddledDEMO38MIDP2 midp, boolean boardLocked) {
-        midp.dirty = boardLocked;
-        return boardLocked;
+    static boolean setBlockHeld(AddledDEMO38MIDP2 midp, boolean blockHeld) {
+        midp.blockHeld = blockHeld;
+        return blockHeld;
     }
 
     static boolean isLeftPressed(AddledDEMO38MIDP2 midp) {
         return midp.leftPressed;
     }
 
-    static int[][] getPreviousBoard(AddledDEMO38MIDP2 midp) {
+    static int[][] getWallFlags(AddledDEMO38MIDP2 midp) {
         return midp.wallFlags;
     }
 
@@ -5944,8 +5943,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    * Setters in this group return the value they just stored, so a call can sit inside a larger
    * expression.
    */
-  static int setMoveDistance(AddledDEMO38MIDP2 midp, int moveDistance) {
-    return midp.fall_dist = moveDistance;
+  static int setCursorSlideOffset(AddledDEMO38MIDP2 midp, int cursorSlideOffset) {
+    return midp.cursorSlideOffset = cursorSlideOffset;
   }
 
   static int setAnimBudget(AddledDEMO38MIDP2 midp, int animBudget) {
@@ -5980,12 +5979,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.cursorChanged;
   }
 
-  static int getLastX(AddledDEMO38MIDP2 midp) {
-    return midp.old_patch_x;
+  static int getLastCursorCol(AddledDEMO38MIDP2 midp) {
+    return midp.lastCursorCol;
   }
 
-  static int getLastY(AddledDEMO38MIDP2 midp) {
-    return midp.old_patch_y;
+  static int getLastCursorRow(AddledDEMO38MIDP2 midp) {
+    return midp.lastCursorRow;
   }
 
   static void updateGame(AddledDEMO38MIDP2 midp) {
@@ -6000,8 +5999,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    * Returns the stored array itself, not a copy, so element changes made by a caller show up here.
    * The same holds for every array getter below.
    */
-  static int[] getLevelHeights(AddledDEMO38MIDP2 midp) {
-    return midp.levelHeights;
+  static int[] getReachedLevels(AddledDEMO38MIDP2 midp) {
+    return midp.reachedLevels;
   }
 
   static int getCurrentPlayer(AddledDEMO38MIDP2 midp) {
@@ -6040,8 +6039,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.drawLevelIntro();
   }
 
-  static int[][][] getAnimationFrames(AddledDEMO38MIDP2 midp) {
-    return midp.animationFrames;
+  static int[][][] getSkipSlots(AddledDEMO38MIDP2 midp) {
+    return midp.skipSlots;
   }
 
   static int getSoundSetting(AddledDEMO38MIDP2 midp) {
@@ -6064,8 +6063,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.showMessage(text, mode);
   }
 
-  static String[] getTextLines(AddledDEMO38MIDP2 midp) {
-    return midp.textLines;
+  static String[] getPlayerNames(AddledDEMO38MIDP2 midp) {
+    return midp.playerNames;
   }
 
   static String setNameEntryText(AddledDEMO38MIDP2 midp, String nameEntryText) {
@@ -6185,8 +6184,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.selectEmptySlot();
   }
 
-  static int[] getTimeTable(AddledDEMO38MIDP2 midp) {
-    return midp.timeTable;
+  static int[] getSkipsUsed(AddledDEMO38MIDP2 midp) {
+    return midp.skipsUsed;
   }
 
   static int getMenuSelection(AddledDEMO38MIDP2 midp) {
@@ -6237,71 +6236,71 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.animationType;
   }
 
-  static int getMoveDistance(AddledDEMO38MIDP2 midp) {
-    return midp.fall_dist;
+  static int getCursorSlideOffset(AddledDEMO38MIDP2 midp) {
+    return midp.cursorSlideOffset;
   }
 
   /**
-   * animFrame2 and animStep share this old-value return style for both directions.
+   * cursorCol and cursorRow share this old-value return style for both directions.
    */
-  static int decrementAnimFrame2(AddledDEMO38MIDP2 midp) {
-    return midp.buffer_x--;
+  static int decrementCursorCol(AddledDEMO38MIDP2 midp) {
+    return midp.cursorCol--;
   }
 
-  static int incrementAnimFrame2(AddledDEMO38MIDP2 midp) {
-    return midp.buffer_x++;
+  static int incrementCursorCol(AddledDEMO38MIDP2 midp) {
+    return midp.cursorCol++;
   }
 
-  static int decrementAnimStep(AddledDEMO38MIDP2 midp) {
-    return midp.buffer_y--;
+  static int decrementCursorRow(AddledDEMO38MIDP2 midp) {
+    return midp.cursorRow--;
   }
 
-  static int incrementAnimStep(AddledDEMO38MIDP2 midp) {
-    return midp.buffer_y++;
+  static int incrementCursorRow(AddledDEMO38MIDP2 midp) {
+    return midp.cursorRow++;
   }
 
   static byte getAnimFramesLeft(AddledDEMO38MIDP2 midp) {
     return midp.animFramesLeft;
   }
 
-  static Image[] getDigitImages2(AddledDEMO38MIDP2 midp) {
-    return midp.digitImages2;
+  static Image[] getBlock1StripEnds(AddledDEMO38MIDP2 midp) {
+    return midp.block1StripEnds;
   }
 
-  static Image[] getEnemyFrames(AddledDEMO38MIDP2 midp) {
-    return midp.enemyFrames;
+  static Image[] getBlock2StripEnds(AddledDEMO38MIDP2 midp) {
+    return midp.block2StripEnds;
   }
 
-  static Image[] getFontImages(AddledDEMO38MIDP2 midp) {
-    return midp.fontImages;
+  static Image[] getBlock3StripEnds(AddledDEMO38MIDP2 midp) {
+    return midp.block3StripEnds;
   }
 
-  static Image[] getBonusImages(AddledDEMO38MIDP2 midp) {
-    return midp.bonusImages;
+  static Image[] getBlock4StripEnds(AddledDEMO38MIDP2 midp) {
+    return midp.block4StripEnds;
   }
 
-  static Image[] getArrowImages(AddledDEMO38MIDP2 midp) {
-    return midp.arrowImages;
+  static Image[] getIceStripEnds(AddledDEMO38MIDP2 midp) {
+    return midp.iceStripEnds;
   }
 
-  static Image[] getSmallImages(AddledDEMO38MIDP2 midp) {
-    return midp.smallImages;
+  static Image[] getCrackedIceStripEnds(AddledDEMO38MIDP2 midp) {
+    return midp.crackedIceStripEnds;
   }
 
-  static Image[] getChestFrames(AddledDEMO38MIDP2 midp) {
-    return midp.chestFrames;
+  static Image[] getFireStripEnds(AddledDEMO38MIDP2 midp) {
+    return midp.fireStripEnds;
   }
 
-  static Image[] getMenuImages(AddledDEMO38MIDP2 midp) {
-    return midp.menuImages;
+  static Image[] getCharcoalStripEnds(AddledDEMO38MIDP2 midp) {
+    return midp.charcoalStripEnds;
   }
 
   static int randomIntFor(AddledDEMO38MIDP2 midp, int limit) {
     return midp.randomInt(limit);
   }
 
-  static int setAnimFrame2(AddledDEMO38MIDP2 midp, int animFrame2) {
-    return midp.buffer_x = animFrame2;
+  static int setCursorCol(AddledDEMO38MIDP2 midp, int cursorCol) {
+    return midp.cursorCol = cursorCol;
   }
 
   static boolean setBoardSettling(AddledDEMO38MIDP2 midp, boolean boardSettling) {
@@ -6344,12 +6343,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.checkBoardCleared();
   }
 
-  static Image[] getBushFrames(AddledDEMO38MIDP2 midp) {
-    return midp.bushFrames;
+  static Image[] getBurnChips(AddledDEMO38MIDP2 midp) {
+    return midp.burnChips;
   }
 
-  static Image[] getBuffers(AddledDEMO38MIDP2 midp) {
-    return midp.buffers;
+  static Image[] getMeltChips(AddledDEMO38MIDP2 midp) {
+    return midp.meltChips;
   }
 
   static int getScreenWidth(AddledDEMO38MIDP2 midp) {
@@ -6360,8 +6359,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.screenHeight;
   }
 
-  static Image[] getCardImages(AddledDEMO38MIDP2 midp) {
-    return midp.cardImages;
+  static Image[] getClearBannerRows(AddledDEMO38MIDP2 midp) {
+    return midp.clearBannerRows;
   }
 
   static void advance(AddledDEMO38MIDP2 midp) {

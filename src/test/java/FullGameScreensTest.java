@@ -21,7 +21,7 @@ public class FullGameScreensTest {
     /** Player 1 is put on level 1 and plays it. */
     private void playLevelOne() {
         Emulator.press(Emulator.FIRE);
-        AddledDEMO38MIDP2.getLevelHeights(game)[0] = 0;
+        AddledDEMO38MIDP2.getReachedLevels(game)[0] = 0;
         Emulator.press(Emulator.FIRE, Emulator.FIRE);
         Emulator.waitForState(game, 5);
     }
@@ -61,14 +61,14 @@ public class FullGameScreensTest {
         assertEquals(6, AddledDEMO38MIDP2.getNameKeyColumn(game));
         assertEquals("ABBBBB", AddledDEMO38MIDP2.getNameEntryText(game));
         Emulator.press(Emulator.LEFT_SOFT);
-        assertEquals("ABBBBB", AddledDEMO38MIDP2.getTextLines(game)[0]);
+        assertEquals("ABBBBB", AddledDEMO38MIDP2.getPlayerNames(game)[0]);
         assertEquals("ABBBBB", Emulator.record(2).readUTF());
 
         AddledDEMO38MIDP2.setGameState(game, (byte) 13);
         Emulator.waitForState(game, 14);
         Emulator.press(Emulator.FIRE, Emulator.RIGHT_SOFT);
         assertEquals("", AddledDEMO38MIDP2.getNameEntryText(game));
-        assertEquals("ABBBBB", AddledDEMO38MIDP2.getTextLines(game)[0]);
+        assertEquals("ABBBBB", AddledDEMO38MIDP2.getPlayerNames(game)[0]);
     }
 
     @Test
@@ -76,8 +76,8 @@ public class FullGameScreensTest {
         playLevelOne();
         AddledDEMO38MIDP2.setGameState(game, (byte) 11);
         Emulator.waitForState(game, 9);
-        assertEquals(0, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
-        assertEquals(1, AddledDEMO38MIDP2.getTimeTable(game)[0]);
+        assertEquals(0, AddledDEMO38MIDP2.getSkipSlots(game)[0][0][0]);
+        assertEquals(1, AddledDEMO38MIDP2.getSkipsUsed(game)[0]);
         assertEquals(0, Emulator.record(4).readInt());
         assertEquals(1, AddledDEMO38MIDP2.getLevelIndex(game));
 
@@ -88,15 +88,15 @@ public class FullGameScreensTest {
         Emulator.press(Emulator.RIGHT, Emulator.RIGHT);
         assertEquals(0, selectedSlot());
         replaySelectedLevelOne();
-        assertEquals(-1, AddledDEMO38MIDP2.getAnimationFrames(game)[0][0][0]);
-        assertEquals(0, AddledDEMO38MIDP2.getTimeTable(game)[0]);
+        assertEquals(-1, AddledDEMO38MIDP2.getSkipSlots(game)[0][0][0]);
+        assertEquals(0, AddledDEMO38MIDP2.getSkipsUsed(game)[0]);
         assertEquals(-1, Emulator.record(4).readInt());
     }
 
     @Test
     public void theLastRowIsSelectedWhenTheSkipGoesToSlotNineAndWhenItsLevelIsReplayed() throws Exception {
         playLevelOne();
-        int[][] slots = AddledDEMO38MIDP2.getAnimationFrames(game)[0];
+        int[][] slots = AddledDEMO38MIDP2.getSkipSlots(game)[0];
         for (int slot = 0; slot < 8; slot++) {
             slots[slot][0] = 1;
         }

@@ -13,7 +13,7 @@ public class InGameMenuTest {
     public void playLevelTwo() {
         game = Emulator.start();
         Emulator.press(Emulator.FIRE);
-        AddledDEMO38MIDP2.getLevelHeights(game)[0] = 1;
+        AddledDEMO38MIDP2.getReachedLevels(game)[0] = 1;
         Emulator.press(Emulator.FIRE, Emulator.FIRE);
         Emulator.waitForState(game, 5);
     }
@@ -72,7 +72,7 @@ public class InGameMenuTest {
         Emulator.waitForState(game, 5);
         assertEquals(1, AddledDEMO38MIDP2.getBoard(game)[0][0]);
         assertEquals(0, AddledDEMO38MIDP2.getBoard(game)[2][1]);
-        assertFalse(AddledDEMO38MIDP2.isBoardLocked(game));
+        assertFalse(AddledDEMO38MIDP2.isBlockHeld(game));
     }
 
     @Test

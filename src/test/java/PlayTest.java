@@ -13,7 +13,7 @@ public class PlayTest {
         game = Emulator.start();
         Emulator.press(Emulator.FIRE);
         assertEquals(12, AddledDEMO38MIDP2.getGameState(game));
-        AddledDEMO38MIDP2.getLevelHeights(game)[0] = level - 1;
+        AddledDEMO38MIDP2.getReachedLevels(game)[0] = level - 1;
         Emulator.press(Emulator.FIRE);
         assertEquals(9, AddledDEMO38MIDP2.getGameState(game));
         assertEquals(level - 1, AddledDEMO38MIDP2.getLevelIndex(game));
@@ -37,23 +37,23 @@ public class PlayTest {
 
     /** Moves the cursor to the cell, grabs the block there and slides it one cell. */
     private void slide(int row, int col, int key) {
-        boolean here = AddledDEMO38MIDP2.getDragStartY(game) == row && AddledDEMO38MIDP2.getDragStartX(game) == col;
-        if (AddledDEMO38MIDP2.isBoardLocked(game) && !here) {
+        boolean here = AddledDEMO38MIDP2.getCursorRow(game) == row && AddledDEMO38MIDP2.getCursorCol(game) == col;
+        if (AddledDEMO38MIDP2.isBlockHeld(game) && !here) {
             move(Emulator.FIRE);
         }
-        while (AddledDEMO38MIDP2.getDragStartY(game) < row) {
+        while (AddledDEMO38MIDP2.getCursorRow(game) < row) {
             move(Emulator.DOWN);
         }
-        while (AddledDEMO38MIDP2.getDragStartY(game) > row) {
+        while (AddledDEMO38MIDP2.getCursorRow(game) > row) {
             move(Emulator.UP);
         }
-        while (AddledDEMO38MIDP2.getDragStartX(game) < col) {
+        while (AddledDEMO38MIDP2.getCursorCol(game) < col) {
             move(Emulator.RIGHT);
         }
-        while (AddledDEMO38MIDP2.getDragStartX(game) > col) {
+        while (AddledDEMO38MIDP2.getCursorCol(game) > col) {
             move(Emulator.LEFT);
         }
-        if (!AddledDEMO38MIDP2.isBoardLocked(game)) {
+        if (!AddledDEMO38MIDP2.isBlockHeld(game)) {
             move(Emulator.FIRE);
         }
         move(key);
@@ -79,20 +79,20 @@ public class PlayTest {
         play(1);
         move(Emulator.RIGHT);
         move(56);
-        assertEquals(1, AddledDEMO38MIDP2.getDragStartX(game));
-        assertEquals(1, AddledDEMO38MIDP2.getDragStartY(game));
+        assertEquals(1, AddledDEMO38MIDP2.getCursorCol(game));
+        assertEquals(1, AddledDEMO38MIDP2.getCursorRow(game));
         move(Emulator.DOWN);
-        assertEquals(1, AddledDEMO38MIDP2.getDragStartY(game));
+        assertEquals(1, AddledDEMO38MIDP2.getCursorRow(game));
         move(52);
         move(Emulator.LEFT);
-        assertEquals(0, AddledDEMO38MIDP2.getDragStartX(game));
+        assertEquals(0, AddledDEMO38MIDP2.getCursorCol(game));
         move(50);
         move(Emulator.UP);
-        assertEquals(0, AddledDEMO38MIDP2.getDragStartY(game));
+        assertEquals(0, AddledDEMO38MIDP2.getCursorRow(game));
         for (int i = 0; i < 5; i++) {
             move(54);
         }
-        assertEquals(3, AddledDEMO38MIDP2.getDragStartX(game));
+        assertEquals(3, AddledDEMO38MIDP2.getCursorCol(game));
     }
 
     @Test
@@ -101,9 +101,9 @@ public class PlayTest {
         slide(0, 0, Emulator.RIGHT);
         assertEquals(0, board()[0][0]);
         assertEquals(1, board()[2][1]);
-        assertTrue(AddledDEMO38MIDP2.isBoardLocked(game));
+        assertTrue(AddledDEMO38MIDP2.isBlockHeld(game));
         move(Emulator.FIRE);
-        assertFalse(AddledDEMO38MIDP2.isBoardLocked(game));
+        assertFalse(AddledDEMO38MIDP2.isBlockHeld(game));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class StartTest {
             try {
                 set(game, "transitionFrame", 31);
                 set(game, "transitionEndFrame", 31);
-                set(game, "cursorImage", Image.createImage(96, 65));
+                set(game, "backImage", Image.createImage(96, 65));
                 AddledDEMO38MIDP2.setGraphics(game, Image.createImage(240, 320).getGraphics());
                 AddledDEMO38MIDP2.setAnimBudget(game, 100);
                 AddledDEMO38MIDP2.setGameState(game, (byte) 2);
