@@ -250,8 +250,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
          }
 
          // States 5, 6 and 17 are parked in 24, 22 and 23 on any visibility change. Paint maps 22
-         // back to 5, 23 back to 17 and 24 back to 6, calling drawMap on the way, so resumed
-         // play gets one pass through drawMap first.
+         // back to 5, 23 back to 17 and 24 back to 6, calling invokeRenderBoard on the way, so resumed
+         // play gets one pass through invokeRenderBoard first.
          protected final void showNotify() {
             if (AddledDEMO38MIDP2.getGameState(game) == 5) {
                AddledDEMO38MIDP2.setGameState(game, (byte) 22);
@@ -303,10 +303,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                // only runs the bookkeeping after the switch.
                switch (AddledDEMO38MIDP2.getGameState(game)) {
                   case 0:
-                     AddledDEMO38MIDP2.wipeScreen(game);
+                     AddledDEMO38MIDP2.invokeClearScreen(game);
                      AddledDEMO38MIDP2.decrementLogoDelayFrames(game);
 
-                     // The game stays in state 0, running wipeScreen and decrementLogoDelayFrames each frame,
+                     // The game stays in state 0, running invokeClearScreen and decrementLogoDelayFrames each frame,
                      // until getLogoDelayFrames returns 0 or less. Only then does it move to state 1.
                      if (AddledDEMO38MIDP2.getLogoDelayFrames(game) > 0) {
                         break;
@@ -317,12 +317,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                   case 1:
                   case 2:
-                     AddledDEMO38MIDP2.runTransition(game);
+                     AddledDEMO38MIDP2.invokePlayTransition(game);
                      break;
 
-                  // State 3 runs tickTimer once and moves straight to state 4 in the same frame.
+                  // State 3 runs invokeRequestMenuTune once and moves straight to state 4 in the same frame.
                   case 3:
-                     AddledDEMO38MIDP2.tickTimer(game, AddledDEMO38MIDP2.getGraphics(game));
+                     AddledDEMO38MIDP2.invokeRequestMenuTune(game, AddledDEMO38MIDP2.getGraphics(game));
 
                      AddledDEMO38MIDP2.setGameState(game, (byte) 4);
                      break;
@@ -355,7 +355,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                     AddledDEMO38MIDP2.setStopMusicRequested(game, true);
 
                                     try {
-                                       AddledDEMO38MIDP2.moveCursor(game, 0, 1);
+                                       AddledDEMO38MIDP2.invokeRequestSetIntRecord(game, 0, 1);
                                     } catch (Exception exception) {}
 
                                  } else {
@@ -363,7 +363,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                     AddledDEMO38MIDP2.setPendingTune(game, 0);
 
                                     try {
-                                       AddledDEMO38MIDP2.moveCursor(game, 1, 1);
+                                       AddledDEMO38MIDP2.invokeRequestSetIntRecord(game, 1, 1);
                                     } catch (Exception exception) {}
                                  }
 
@@ -387,7 +387,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setMenuSelection(game, 8);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 15);
                            AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
-                           AddledDEMO38MIDP2.startHelp(game);
+                           AddledDEMO38MIDP2.invokeStartHelpPage(game);
                            break;
                         }
 
@@ -403,7 +403,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setRightPressed(game, false);
                         }
                      }
-                     AddledDEMO38MIDP2.paintMainMenu(game);
+                     AddledDEMO38MIDP2.invokePaintMenu(game);
                      break;
 
                   // State 5 is the board. Cells are addressed as board[cursorRow][cursorCol],
@@ -467,7 +467,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               if ((AddledDEMO38MIDP2.getWallFlags(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] & 4) == 4
                                       || AddledDEMO38MIDP2.getCursorCol(game) > 0 && (AddledDEMO38MIDP2.getWallFlags(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game) - 1] & 8) == 8) {
                                  // This break leaves the whole state switch, so a blocked move
-                                 // also skips the level-done check and updateGame for this frame.
+                                 // also skips the level-done check and invokeDrawBoardCursor for this frame.
                                  break;
                               }
 
@@ -486,19 +486,19 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  AddledDEMO38MIDP2.getAnimationTargets(game)[0][0] = (byte) target;
                                  AddledDEMO38MIDP2.getAnimationTargets(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)];
 
-                                 AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
+                                 AddledDEMO38MIDP2.invokeSetCell(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
 
                                  moved = 1;
 
                                  // Switching to state 6 with transition 8 hands drawing to the
-                                 // animation. Setting moved keeps updateGame from running in this
+                                 // animation. Setting moved keeps invokeDrawBoardCursor from running in this
                                  // frame.
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                                  AddledDEMO38MIDP2.setAnimationType(game, (byte) 8);
                                  AddledDEMO38MIDP2.setAnimFramesLeft(game, (byte) 1);
 
                                  if (AddledDEMO38MIDP2.getCursorCol(game) < AddledDEMO38MIDP2.getBoardCols(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game) + 1] == 0) {
-                                    AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game) + 1, AddledDEMO38MIDP2.getCursorRow(game));
+                                    AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game) + 1, AddledDEMO38MIDP2.getCursorRow(game));
                                  }
 
                                  // The piece value is written back to the source cell here. The
@@ -530,12 +530,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  AddledDEMO38MIDP2.getAnimationTargets(game)[0][0] = (byte) target;
                                  AddledDEMO38MIDP2.getAnimationTargets(game)[0][1] = (byte) AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)];
 
-                                 AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
-                                 AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
+                                 AddledDEMO38MIDP2.invokeSetCell(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
+                                 AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                                  // The piece is drawn half a cell (19 px) right of its column.
                                  // With offsetX 23 and column 2, x is 2*38 + 23 + 19 = 118.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
 
                                  moved = 1;
 
@@ -565,14 +565,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setAnimationType(game, (byte) 12);
                            AddledDEMO38MIDP2.setCursorSlideOffset(game, 4);
-                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
+                           AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
                            // Sprite position is the cell's top-left corner. Row 1 with offsetY 20
                            // gives y = 38 + 20 = 58.
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.invokeAnimateCursorMove(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
                            AddledDEMO38MIDP2.setUpPressed(game, false);
@@ -582,12 +582,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setAnimationType(game, (byte) 13);
                            AddledDEMO38MIDP2.setCursorSlideOffset(game, 4);
-                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
+                           AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.invokeAnimateCursorMove(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
                            AddledDEMO38MIDP2.setDownPressed(game, false);
@@ -597,12 +597,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setAnimationType(game, (byte) 10);
                            AddledDEMO38MIDP2.setCursorSlideOffset(game, 4);
-                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
+                           AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.invokeAnimateCursorMove(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
                            AddledDEMO38MIDP2.setLeftPressed(game, false);
@@ -612,12 +612,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                            AddledDEMO38MIDP2.setAnimationType(game, (byte) 11);
                            AddledDEMO38MIDP2.setCursorSlideOffset(game, 4);
-                           AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
+                           AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.invokeAnimateCursorMove(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
                            AddledDEMO38MIDP2.setLastGameAction(game, 0);
                            AddledDEMO38MIDP2.setRightPressed(game, false);
@@ -639,15 +639,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      }
 
                      // With the level done and nothing held, the pending cell is drawn and the
-                     // frame ends without updateGame.
+                     // frame ends without invokeDrawBoardCursor.
                      if (AddledDEMO38MIDP2.isCursorChanged(game) && !AddledDEMO38MIDP2.isBlockHeld(game)) {
-                        AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getLastCursorCol(game), AddledDEMO38MIDP2.getLastCursorRow(game));
+                        AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getLastCursorCol(game), AddledDEMO38MIDP2.getLastCursorRow(game));
                         break;
                      }
 
                      // Only when no move or slide began this frame does the regular update run.
                      if (moved == 0) {
-                        AddledDEMO38MIDP2.updateGame(game);
+                        AddledDEMO38MIDP2.invokeDrawBoardCursor(game);
                      }
 
                      break;
@@ -667,23 +667,23 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  if (AddledDEMO38MIDP2.getBlinkPhase(game) == 0) {
                                     // On turn 0 the frame index is shifted by 8 from baseOffset,
                                     // so the two turns draw from different frame ranges.
-                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game) + 8);
+                                    AddledDEMO38MIDP2.invokeSetCell(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game) + 8);
                                  } else {
-                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game));
+                                    AddledDEMO38MIDP2.invokeSetCell(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game));
                                  }
 
-                                 AddledDEMO38MIDP2.invokeSelectTile(game, column, row);
+                                 AddledDEMO38MIDP2.invokeDrawCachedTile(game, column, row);
 
                                  if (column < AddledDEMO38MIDP2.getBoardCols(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[row][column + 1] == 0) {
-                                    AddledDEMO38MIDP2.invokeSelectTile(game, column + 1, row);
+                                    AddledDEMO38MIDP2.invokeDrawCachedTile(game, column + 1, row);
                                  }
 
                                  if (row < AddledDEMO38MIDP2.getBoardRows(game) - 1 && AddledDEMO38MIDP2.getBoard(game)[row + 1][column] == 0) {
-                                    AddledDEMO38MIDP2.invokeSelectTile(game, column, row + 1);
+                                    AddledDEMO38MIDP2.invokeDrawCachedTile(game, column, row + 1);
                                  }
 
                                  if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 1) {
-                                    AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 0);
+                                    AddledDEMO38MIDP2.invokeSetCell(game, column, row, 0);
                                  }
 
                                  AddledDEMO38MIDP2.setLastFrameMillis(game, System.currentTimeMillis() + 50L);
@@ -701,8 +701,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) <= 0) {
                               AddledDEMO38MIDP2.setBlockHeld(game, false);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                              AddledDEMO38MIDP2.redrawBoard(game);
-                              AddledDEMO38MIDP2.checkCleared(game);
+                              AddledDEMO38MIDP2.invokeRedrawTiles(game);
+                              AddledDEMO38MIDP2.invokeCheckBoardCleared(game);
                            }
 
                            break;
@@ -718,7 +718,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  // The blue channel is 255 - stage*100, giving 155 for stage 1 and
                                  // 55 for stage 2.
                                  AddledDEMO38MIDP2.getGraphics(game).setColor(0, 0, 255 - AddledDEMO38MIDP2.getAnimationType(game) * 100);
-                                 AddledDEMO38MIDP2.getGraphics(game).fillRect(column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19 + AddledDEMO38MIDP2.randomIntFor(game, 16 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 3) - (8 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2), row * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + (4 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8, 2, 8);
+                                 AddledDEMO38MIDP2.getGraphics(game).fillRect(column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19 + AddledDEMO38MIDP2.invokeRandomInt(game, 16 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 3) - (8 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2), row * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + (4 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8, 2, 8);
                               }
                            }
 
@@ -730,12 +730,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               // When the sequence ends, a cell holding 5 is redrawn with frame 6
                               // and any other cell with frame 0.
                               if (AddledDEMO38MIDP2.getBoard(game)[row][column] == 5) {
-                                 AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 6);
+                                 AddledDEMO38MIDP2.invokeSetCell(game, column, row, 6);
                               } else {
-                                 AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 0);
+                                 AddledDEMO38MIDP2.invokeSetCell(game, column, row, 0);
                               }
 
-                              AddledDEMO38MIDP2.redrawBoard(game);
+                              AddledDEMO38MIDP2.invokeRedrawTiles(game);
                            }
 
                            break;
@@ -751,17 +751,17 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               for (int index = 0; index < 19; index++) {
                                  // Nineteen 2-pixel steps cover the 38-pixel cell width, and each
                                  // phase moves the strip down by 4 pixels.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.randomIntFor(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.invokeRandomInt(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.invokeRandomInt(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
                               }
 
                               AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                               if (AddledDEMO38MIDP2.getAnimFramesLeft(game) <= 0) {
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                                 AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 8);
-                                 AddledDEMO38MIDP2.redrawBoard(game);
-                                 AddledDEMO38MIDP2.checkCleared(game);
+                                 AddledDEMO38MIDP2.invokeSetCell(game, column, row, 8);
+                                 AddledDEMO38MIDP2.invokeRedrawTiles(game);
+                                 AddledDEMO38MIDP2.invokeCheckBoardCleared(game);
                               }
                            }
 
@@ -776,16 +776,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               for (int index = 0; index < 19; index++) {
                                  // Stage 4 moves the strip up from the bottom edge of the row by 8
                                  // pixels per phase.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) - 4 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.randomIntFor(game, 8) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.invokeRandomInt(game, 8) - 4 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.invokeRandomInt(game, 8) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
                               }
 
                               AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                               if (AddledDEMO38MIDP2.getAnimFramesLeft(game) <= 0) {
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                                 AddledDEMO38MIDP2.invokeProcessMove(game, column, row, 0);
-                                 AddledDEMO38MIDP2.redrawBoard(game);
+                                 AddledDEMO38MIDP2.invokeSetCell(game, column, row, 0);
+                                 AddledDEMO38MIDP2.invokeRedrawTiles(game);
                               }
                            }
 
@@ -801,7 +801,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                            // State 8 is set as soon as the phase reaches 0, but the last frame is
-                           // still drawn before advance runs.
+                           // still drawn before invokeCompleteLevel runs.
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
                               AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                            }
@@ -816,13 +816,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               break;
                            }
 
-                           AddledDEMO38MIDP2.advance(game);
+                           AddledDEMO38MIDP2.invokeCompleteLevel(game);
 
                            break;
                         }
 
                         case 6: {
-                           // levelIndex, rowValue, gridHeight and rows are saved before drawSelect
+                           // levelIndex, levelDataOffset, boardRows and boardCols are saved before invokeDrawSkippedLevels
                            // and written back after it, so those four values from before the reset
                            // stay in effect.
                            int level = AddledDEMO38MIDP2.getLevelIndex(game);
@@ -847,7 +847,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               slot[0] = -1;
                            }
 
-                           AddledDEMO38MIDP2.drawSelect(game);
+                           AddledDEMO38MIDP2.invokeDrawSkippedLevels(game);
                            AddledDEMO38MIDP2.setLevelIndex(game, level);
                            AddledDEMO38MIDP2.setLevelDataOffset(game, savedRowValue);
                            AddledDEMO38MIDP2.setBoardRows(game, savedGridHeight);
@@ -855,16 +855,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 1) {
-                              AddledDEMO38MIDP2.drawCursor(game);
+                              AddledDEMO38MIDP2.invokeStoreSkipSlotRecord(game);
                            }
 
-                           // When the phase ends, the slot keeps the current levelIndex and rowValue,
-                           // and the game moves to state 8 through advance.
+                           // When the phase ends, the slot keeps the current levelIndex and levelDataOffset,
+                           // and the game moves to state 8 through invokeCompleteLevel.
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
                               AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = AddledDEMO38MIDP2.getLevelIndex(game);
                               AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][1] = AddledDEMO38MIDP2.getLevelDataOffset(game);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 8);
-                              AddledDEMO38MIDP2.advance(game);
+                              AddledDEMO38MIDP2.invokeCompleteLevel(game);
                            }
 
                            break;
@@ -888,7 +888,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               slot[1] = level;
                            }
 
-                           AddledDEMO38MIDP2.drawSelect(game);
+                           AddledDEMO38MIDP2.invokeDrawSkippedLevels(game);
                            AddledDEMO38MIDP2.setLevelIndex(game, level);
                            AddledDEMO38MIDP2.setLevelDataOffset(game, savedRowValue);
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -896,7 +896,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
                               AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = -1;
                               AddledDEMO38MIDP2.setGameState(game, (byte) 10);
-                              AddledDEMO38MIDP2.eraseCursor(game);
+                              AddledDEMO38MIDP2.invokeClearSkipSlotRecord(game);
                            }
 
                            break;
@@ -907,10 +907,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // px drop.
                         case 8: {
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
-                              AddledDEMO38MIDP2.invokeSelectTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
+                              AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
 
                               // Piece values 1 to 8 each pick a line colour and an image set.
                               // Entries 12 to 17 of the set are drawn, so each set needs at least
@@ -985,9 +985,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               for (int index = 0; index < 5; index++) {
                                  // The trail line ends shift with 3 - phase. Phase 1 gives a
                                  // 20-pixel pullback from the cell's right edge and an 8-pixel
-                                 // randomIntFor input.
-                                 int lineEnd = AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8) + (AddledDEMO38MIDP2.getCursorCol(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game));
-                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
+                                 // invokeRandomInt input.
+                                 int lineEnd = AddledDEMO38MIDP2.invokeRandomInt(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8) + (AddledDEMO38MIDP2.getCursorCol(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game));
+                                 int lineY = AddledDEMO38MIDP2.invokeRandomInt(game, 37) + AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
 
                                  AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getCursorCol(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY, lineEnd, lineY);
                                  AddledDEMO38MIDP2.getGraphics(game).drawLine((AddledDEMO38MIDP2.getCursorCol(game) + 1) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY + 1, lineEnd, lineY + 1);
@@ -997,21 +997,21 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               // cell is cleared and the cursor slot follows the piece.
                               byte target = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
 
-                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getCursorRow(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
-                              AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
+                              AddledDEMO38MIDP2.invokeSetCell(game, target, AddledDEMO38MIDP2.getCursorRow(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
+                              AddledDEMO38MIDP2.invokeSetCell(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
 
                               AddledDEMO38MIDP2.setCursorChanged(game, true);
                               AddledDEMO38MIDP2.setCursorCol(game, target);
 
-                              // Leaving from the last column also runs drawMap, the edge reached
+                              // Leaving from the last column also runs invokeRenderBoard, the edge reached
                               // by the right-to-left wrap.
                               if (AddledDEMO38MIDP2.getCursorCol(game) == AddledDEMO38MIDP2.getBoardCols(game) - 1) {
-                                 AddledDEMO38MIDP2.drawMap(game);
+                                 AddledDEMO38MIDP2.invokeRenderBoard(game);
                               }
 
                               AddledDEMO38MIDP2.setBoardSettling(game, true);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                              AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
+                              AddledDEMO38MIDP2.invokeCheckFireAndIce(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
                            }
 
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -1022,8 +1022,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // This is the right slide, the mirror of stage 8, with offsets added
                            // instead of subtracted.
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeCreatePieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
 
                               Image[] images = new Image[24];
 
@@ -1093,8 +1093,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               for (int index = 0; index < 5; index++) {
-                                 int lineStart = AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) - AddledDEMO38MIDP2.randomIntFor(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8);
-                                 int lineY = AddledDEMO38MIDP2.randomIntFor(game, 37) + AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
+                                 int lineStart = AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) - AddledDEMO38MIDP2.invokeRandomInt(game, (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) * 8);
+                                 int lineY = AddledDEMO38MIDP2.invokeRandomInt(game, 37) + AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game);
 
                                  AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY);
                                  AddledDEMO38MIDP2.getGraphics(game).drawLine(lineStart, lineY + 1, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 10 * (3 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), lineY + 1);
@@ -1103,27 +1103,27 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            } else {
                               byte target = AddledDEMO38MIDP2.getAnimationTargets(game)[0][0];
 
-                              AddledDEMO38MIDP2.invokeProcessMove(game, target, AddledDEMO38MIDP2.getCursorRow(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
-                              AddledDEMO38MIDP2.invokeProcessMove(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
+                              AddledDEMO38MIDP2.invokeSetCell(game, target, AddledDEMO38MIDP2.getCursorRow(game), AddledDEMO38MIDP2.getAnimationTargets(game)[0][1]);
+                              AddledDEMO38MIDP2.invokeSetCell(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game), 0);
                               AddledDEMO38MIDP2.setCursorChanged(game, true);
 
                               // After a right slide, an empty cell to the left of the source gets
                               // its tile redrawn.
                               if (AddledDEMO38MIDP2.getCursorCol(game) > 0 && AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game) - 1] == 0) {
-                                 AddledDEMO38MIDP2.renderTileAt(game, AddledDEMO38MIDP2.getCursorCol(game) - 1, AddledDEMO38MIDP2.getCursorRow(game));
+                                 AddledDEMO38MIDP2.invokeRenderTile(game, AddledDEMO38MIDP2.getCursorCol(game) - 1, AddledDEMO38MIDP2.getCursorRow(game));
                               }
 
                               AddledDEMO38MIDP2.setCursorCol(game, target);
 
-                              // Leaving from column 0 also runs drawMap, the edge reached by the
+                              // Leaving from column 0 also runs invokeRenderBoard, the edge reached by the
                               // left-to-right wrap.
                               if (AddledDEMO38MIDP2.getCursorCol(game) == 0) {
-                                 AddledDEMO38MIDP2.drawMap(game);
+                                 AddledDEMO38MIDP2.invokeRenderBoard(game);
                               }
 
                               AddledDEMO38MIDP2.setBoardSettling(game, true);
                               AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                              AddledDEMO38MIDP2.pushBox(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
+                              AddledDEMO38MIDP2.invokeCheckFireAndIce(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
                            }
 
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -1137,7 +1137,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         case 13:
                            // Stages 10 to 13 are cursor moves. The finish call runs once
                            // getCursorSlideOffset reaches 34, and then control returns to state 5.
-                           AddledDEMO38MIDP2.movePlayerFor(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
+                           AddledDEMO38MIDP2.invokeAnimateCursorMove(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
 
                            if (AddledDEMO38MIDP2.getCursorSlideOffset(game) >= 34) {
                               switch (AddledDEMO38MIDP2.getAnimationType(game)) {
@@ -1183,7 +1183,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                   case 7:
                      AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                     AddledDEMO38MIDP2.drawMap(game);
+                     AddledDEMO38MIDP2.invokeRenderBoard(game);
                      AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                      AddledDEMO38MIDP2.setPendingTune(game, 3);
                      break;
@@ -1193,11 +1193,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      // value goes to state 9 with restart and select shown.
                      if (AddledDEMO38MIDP2.getLevelIndex(game) == 20) {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 16);
-                        AddledDEMO38MIDP2.runVictory(game);
+                        AddledDEMO38MIDP2.invokeShowVictory(game);
                      } else {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 9);
-                        AddledDEMO38MIDP2.startLevel(game);
-                        AddledDEMO38MIDP2.drawIntro(game);
+                        AddledDEMO38MIDP2.invokeLoadLevel(game);
+                        AddledDEMO38MIDP2.invokeDrawLevelIntro(game);
                      }
                      break;
 
@@ -1235,7 +1235,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
                      }
 
-                     AddledDEMO38MIDP2.drawIntro(game);
+                     AddledDEMO38MIDP2.invokeDrawLevelIntro(game);
 
                      break;
 
@@ -1248,7 +1248,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         if (AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2][0] >= 0) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                            AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getSlotColumn(game) + AddledDEMO38MIDP2.getSlotRow(game) * 2][0]);
-                           AddledDEMO38MIDP2.loadHeader(game);
+                           AddledDEMO38MIDP2.invokeReadLevelHeader(game);
                            AddledDEMO38MIDP2.setLevelMode(game, (byte) 0);
                            break;
                         }
@@ -1313,12 +1313,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         break;
                      }
 
-                     AddledDEMO38MIDP2.drawSelect(game);
+                     AddledDEMO38MIDP2.invokeDrawSkippedLevels(game);
 
                      break;
 
                   case 11:
-                     AddledDEMO38MIDP2.selectSlot(game);
+                     AddledDEMO38MIDP2.invokeSelectEmptySlot(game);
                      // The current player's counter in skipsUsed grows by one on every frame spent
                      // in state 11.
                      AddledDEMO38MIDP2.getSkipsUsed(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]++;
@@ -1328,7 +1328,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getReachedLevels(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
-                        AddledDEMO38MIDP2.loadHeader(game);
+                        AddledDEMO38MIDP2.invokeReadLevelHeader(game);
                         AddledDEMO38MIDP2.setLevelMode(game, (byte) 1);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                      }
@@ -1339,7 +1339,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.setMenuSelection(game, 0);
                      }
 
-                     AddledDEMO38MIDP2.showStats(game);
+                     AddledDEMO38MIDP2.invokeDrawPlayerStats(game);
 
                      break;
 
@@ -1352,9 +1352,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
                         try {
-                           // showText failures are ignored, so the text is still stored and play
+                           // invokeRequestSetStringRecord failures are ignored, so the text is still stored and play
                            // returns to state 3. With level 1 the offset passed is 1*12 + 2 = 14.
-                           AddledDEMO38MIDP2.showText(game, AddledDEMO38MIDP2.getNameEntryText(game), AddledDEMO38MIDP2.getCurrentPlayer(game) * 12 + 2);
+                           AddledDEMO38MIDP2.invokeRequestSetStringRecord(game, AddledDEMO38MIDP2.getNameEntryText(game), AddledDEMO38MIDP2.getCurrentPlayer(game) * 12 + 2);
                         } catch (Exception exception) {}
 
                         AddledDEMO38MIDP2.invokeSetSoftkeys(game, 3);
@@ -1432,15 +1432,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      } else if (AddledDEMO38MIDP2.isFirePressed(game)) {
                         AddledDEMO38MIDP2.setFirePressed(game, false);
-                        AddledDEMO38MIDP2.applyKey(game);
+                        AddledDEMO38MIDP2.invokeApplyNameKey(game);
                      } else {
-                        AddledDEMO38MIDP2.drawName(game);
+                        AddledDEMO38MIDP2.invokeDrawNameEntry(game);
                      }
 
                      break;
 
                   case 15:
-                     AddledDEMO38MIDP2.scrollHelp(game);
+                     AddledDEMO38MIDP2.invokeDrawNextHelpWord(game);
 
                      if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
@@ -1485,7 +1485,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
-                     AddledDEMO38MIDP2.animateVictory(game);
+                     AddledDEMO38MIDP2.invokeUpdateVictoryAnimation(game);
 
                      break;
 
@@ -1505,7 +1505,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                        AddledDEMO38MIDP2.drawMap(game);
+                        AddledDEMO38MIDP2.invokeRenderBoard(game);
                         break;
                      }
 
@@ -1516,7 +1516,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // Actions are matched on menu label text, so renaming an entry in
                         // menuItems changes which branch runs.
                         if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Restart")) {
-                           AddledDEMO38MIDP2.startLevel(game);
+                           AddledDEMO38MIDP2.invokeLoadLevel(game);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 7);
                            break;
                         }
@@ -1533,11 +1533,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setPendingTune(game, 3);
 
                            try {
-                              AddledDEMO38MIDP2.moveCursor(game, 1, 1);
+                              AddledDEMO38MIDP2.invokeRequestSetIntRecord(game, 1, 1);
                            } catch (Exception exception) {}
 
                            AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                           AddledDEMO38MIDP2.drawMap(game);
+                           AddledDEMO38MIDP2.invokeRenderBoard(game);
                            break;
                         }
 
@@ -1550,19 +1550,19 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setSoundSetting(game, 0);
 
                            try {
-                              AddledDEMO38MIDP2.moveCursor(game, 0, 1);
+                              AddledDEMO38MIDP2.invokeRequestSetIntRecord(game, 0, 1);
                            } catch (Exception exception) {}
 
                            AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                           AddledDEMO38MIDP2.drawMap(game);
+                           AddledDEMO38MIDP2.invokeRenderBoard(game);
                            AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                            break;
                         }
 
                         if (AddledDEMO38MIDP2.getMenuItems(game)[AddledDEMO38MIDP2.getMenuSelection(game)].equals("Undo")) {
-                           AddledDEMO38MIDP2.restoreBoard(game);
+                           AddledDEMO38MIDP2.invokeRestoreBoardState(game);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 5);
-                           AddledDEMO38MIDP2.drawMap(game);
+                           AddledDEMO38MIDP2.invokeRenderBoard(game);
 
                            break;
                         }
@@ -1579,12 +1579,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                            AddledDEMO38MIDP2.setMenuSelection(game, 8);
                            AddledDEMO38MIDP2.setGameState(game, (byte) 15);
-                           AddledDEMO38MIDP2.startHelp(game);
+                           AddledDEMO38MIDP2.invokeStartHelpPage(game);
                            break;
                         }
                      }
 
-                     AddledDEMO38MIDP2.showMenu(game);
+                     AddledDEMO38MIDP2.invokeDrawMenu(game);
 
                      break;
 
@@ -1594,16 +1594,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
-                     AddledDEMO38MIDP2.displayCredits(game);
+                     AddledDEMO38MIDP2.invokeShowCredits(game);
                      break;
 
                   case 19:
-                     AddledDEMO38MIDP2.wipeScreen2(game);
+                     AddledDEMO38MIDP2.invokeTurnHelpPage(game);
                      AddledDEMO38MIDP2.setGameState(game, (byte) 15);
                      break;
 
                   case 20:
-                     AddledDEMO38MIDP2.freeResources(game);
+                     AddledDEMO38MIDP2.invokeCloseHelpText(game);
 
                      System.out.println("End Inst");
 
@@ -1635,7 +1635,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 15);
                         AddledDEMO38MIDP2.setFirstVisibleSlot(game, 0);
-                        AddledDEMO38MIDP2.startHelp(game);
+                        AddledDEMO38MIDP2.invokeStartHelpPage(game);
                      }
 
                      if (AddledDEMO38MIDP2.isRightSoftKeyPressed(game)) {
@@ -1643,26 +1643,26 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.setGameState(game, (byte) 3);
                      }
 
-                     AddledDEMO38MIDP2.displayHelp(game);
+                     AddledDEMO38MIDP2.invokeShowHelp(game);
 
                      break;
 
                   // States 22 to 24 exist only to resume a state parked by showNotify or
-                  // hideNotify, after drawMap.
+                  // hideNotify, after invokeRenderBoard.
                   case 22:
-                     AddledDEMO38MIDP2.drawMap(game);
+                     AddledDEMO38MIDP2.invokeRenderBoard(game);
                      AddledDEMO38MIDP2.setGameState(game, (byte) 5);
 
                      break;
 
                   case 23:
-                     AddledDEMO38MIDP2.drawMap(game);
+                     AddledDEMO38MIDP2.invokeRenderBoard(game);
                      AddledDEMO38MIDP2.setGameState(game, (byte) 17);
 
                      break;
 
                   case 24:
-                     AddledDEMO38MIDP2.drawMap(game);
+                     AddledDEMO38MIDP2.invokeRenderBoard(game);
                      AddledDEMO38MIDP2.setGameState(game, (byte) 6);
 
                      break;
@@ -1696,11 +1696,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                // In state 5 while the board is settling, advanceBoard takes one step and the tiles are
                // redrawn. Once the board has settled, the undo snapshot is saved.
                if (AddledDEMO38MIDP2.isBoardSettling(game) && AddledDEMO38MIDP2.getGameState(game) == 5) {
-                  AddledDEMO38MIDP2.resolveBoardFor(game);
-                  AddledDEMO38MIDP2.redrawBoard(game);
+                  AddledDEMO38MIDP2.invokeAdvanceBoard(game);
+                  AddledDEMO38MIDP2.invokeRedrawTiles(game);
 
                   if (!AddledDEMO38MIDP2.isBoardSettling(game)) {
-                     AddledDEMO38MIDP2.saveBoard(game);
+                     AddledDEMO38MIDP2.invokeSaveBoardState(game);
                   }
                }
 
@@ -1804,11 +1804,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   // A wrong key at stage 7 leaves the stage at 7, and nothing here resets it after
-                  // the skip. Each further 0 press runs advance and state 8 again.
+                  // the skip. Each further 0 press runs invokeCompleteLevel and state 8 again.
                   case 7:
                      if (keyCode == 48) {
                         AddledDEMO38MIDP2.setStopMusicRequested(game, true);
-                        AddledDEMO38MIDP2.advance(game);
+                        AddledDEMO38MIDP2.invokeCompleteLevel(game);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 8);
                      }
                      break;
@@ -1914,14 +1914,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       startThread();
    }
 
-    private void drawSelectedCursor() {
-        // The row offset is 12 pixels per save slot.
-        setCursor(this.levelIndex, this.currentPlayer * 12 + 4 + this.animationTargets[0][0]);
+    private void storeSkipSlotRecord() {
+        // Each player has 12 records, and the ten skip slots start at the fifth.
+        requestSetIntRecord(this.levelIndex, this.currentPlayer * 12 + 4 + this.animationTargets[0][0]);
     }
 
-    private void clearCursor() {
-        // Same position as drawSelectedCursor, with -1 passed in place of index.
-        setCursor(-1, this.currentPlayer * 12 + 4 + this.animationTargets[0][0]);
+    private void clearSkipSlotRecord() {
+        // Same position as storeSkipSlotRecord, with -1 passed in place of levelIndex.
+        requestSetIntRecord(-1, this.currentPlayer * 12 + 4 + this.animationTargets[0][0]);
     }
 
     private void drawLevelIntro() {
@@ -1949,7 +1949,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
 
         drawShadowedText(tmpstr, 192, 192, 192, 2, 30);
-        drawGrid(ow, 15);
+        drawBoardPreview(ow, 15);
         for(int i = 0; i < 6; i++) {
             for(int ii = 0; ii < 6; ii++) {
                 // Counts only rows and columns 0 to 5 of mapping, whatever the grid size. Values 0
@@ -2021,7 +2021,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         } else {
             yy2 = 70;
         }
-        this.graphics.drawImage(getTileImage(mi, 0), xx2, yy + yy2, 20);
+        this.graphics.drawImage(getPieceImage(mi, 0), xx2, yy + yy2, 20);
         this.graphics.setColor(0, 0, 0);
         Font f = Font.getFont(64, 1, 0);
         this.graphics.setFont(f);
@@ -2048,38 +2048,38 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.graphics.drawString(sbb, xxx, yy, 20);
     }
 
-    private void drawGrid(int ox, int oy) {
+    private void drawBoardPreview(int ox, int oy) {
         for(int ii = 0; ii < this.boardRows; ii++) {
             for(int i = 0; i < this.boardCols; i++) {
                 // mapping is indexed [row][column]. Value 6 and unknown values draw nothing, so
                 // the background shows through.
                 switch(board[ii][i]) {
                 case 0: // '\0'
-                    drawCell(255, 240, 224, i, ii, ox, oy);
+                    drawPreviewCell(255, 240, 224, i, ii, ox, oy);
                     break;
 
                 case 1: // '\001'
-                    drawCell(32, 255, 32, i, ii, ox, oy);
+                    drawPreviewCell(32, 255, 32, i, ii, ox, oy);
                     break;
 
                 case 2: // '\002'
-                    drawCell(192, 192, 32, i, ii, ox, oy);
+                    drawPreviewCell(192, 192, 32, i, ii, ox, oy);
                     break;
 
                 case 3: // '\003'
-                    drawCell(192, 32, 32, i, ii, ox, oy);
+                    drawPreviewCell(192, 32, 32, i, ii, ox, oy);
                     break;
 
                 case 4: // '\004'
-                    drawCell(160, 0, 255, i, ii, ox, oy);
+                    drawPreviewCell(160, 0, 255, i, ii, ox, oy);
                     break;
 
                 case 5: // '\005'
-                    drawCell(32, 32, 255, i, ii, ox, oy);
+                    drawPreviewCell(32, 32, 255, i, ii, ox, oy);
                     break;
 
                 case 7: // '\007'
-                    drawCell(255, 128, 32, i, ii, ox, oy);
+                    drawPreviewCell(255, 128, 32, i, ii, ox, oy);
                     break;
 
                 case 6: // '\006'
@@ -2092,7 +2092,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     }
 
-    private void drawCell(int r, int g, int b, int ww, int hh, int ox, int oy) {
+    private void drawPreviewCell(int r, int g, int b, int ww, int hh, int ox, int oy) {
         this.graphics.setColor(r, g, b);
         this.graphics.fillRect((ww * 10) + ox, (hh * 10) + oy, 10, 10);
         this.graphics.setColor(r / 2, g / 2, b / 2);
@@ -2173,7 +2173,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     // Draws the help text one word per call: '#' ends a heading, '^' breaks a line, '%' ends a page.
-    private void scrollHelpText() {
+    private void drawNextHelpWord() {
         this.graphics.setColor(255, 255, 255);
         this.graphics.drawRect(0, 0, this.screenWidth - 1, this.screenHeight - 20);
         // Size 8 is the small font.
@@ -2424,7 +2424,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 	// Draws one page of the skip-slot screen: a message, a 2x2 grid of slots with
 	// the selected one highlighted, a preview of the level held in each used slot,
 	// and the scroll arrows.
-	private void drawLevelSelect() {
+	private void drawSkippedLevels() {
 		graphics.setColor(16, 0, 48);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -2475,7 +2475,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 						readLevelHeader();
 						loadLevel();
 						levelIndex = temp;
-						drawGrid(20 + k * 100, 40 + j * 110 + 10 + 20);
+						drawBoardPreview(20 + k * 100, 40 + j * 110 + 10 + 20);
 					} else {
 						drawShadowedText("< Empty >", 180, 144, 255, (k * 100) + 12, 40 + (j * 110) + 50);
 					}
@@ -2499,7 +2499,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 						readLevelHeader();
 						loadLevel(); // loads that level's screen
 						levelIndex = temp; // levelIndex is restored
-						drawGrid(20 + k * 100, 40 + j * 110 + 10 + 20);
+						drawBoardPreview(20 + k * 100, 40 + j * 110 + 10 + 20);
 					} else {
 						drawShadowedText("< Empty >", 180, 144, 255, (k * 100) + 12, 40 + (j * 110) + 50);
 					}
@@ -2570,7 +2570,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		}
 	}
 
-	private void selectSavedLevel() {
+	private void recoverSkipToken() {
 		int j = 0;
 		skipMessageIndex = 4;
 		// The attempt is used up before the search, whether or not a slot is found.
@@ -3107,7 +3107,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		}
 	}
 
-    private void set_map() {
+    private void renderBoard() {
         int i, j;
 
         tiles = (Image[][]) null;
@@ -3133,7 +3133,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             ;
 
         if (levelIndex > 188) {
-            buildTileImage(32, 24, 16);
+            paintSolidTile(32, 24, 16);
         }
 
         for (int x = left_end; x < right_end; x += 38)
@@ -3152,7 +3152,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         for (i = 0; i < boardCols; i++) {
 
             for (j = 0; j < boardRows; j++) {
-                // A fresh 38x38 image must exist before renderTile paints into it and draw_image
+                // A fresh 38x38 image must exist before renderTile paints into it and drawCachedTile
                 // copies it to offscreen_g.
                 tiles[i][j] = Image.createImage(38, 38);
 
@@ -3160,7 +3160,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 int patch_y = j * 38 + boardOriginY;
 
                 renderTile(i, j);
-                draw_image(i, j);
+                drawCachedTile(i, j);
 
                 // Left border column
                 if (i == 0) {
@@ -3373,32 +3373,32 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         buffer_g.drawImage(backgroundTile, -10, -1, Graphics.LEFT | Graphics.TOP);
 
         // The character and border are drawn last so they sit on top of the freshly drawn tiles.
-        draw_character();
+        drawBoardCursor();
         drawSoftkeys();
     }
 
     /**
      * Repaints the cached tile images without re-rendering them, then the character on top. A
-     * changed map cell needs renderTile or set_tile first.
+     * changed map cell needs renderTile or setCell first.
      */
-    private void redraw_tiles() {
+    private void redrawTiles() {
         for (int i = 0; i < boardCols; i++)
             for (int j = 0; j < boardRows; j++) {
-                draw_image(i, j);
+                drawCachedTile(i, j);
             }
-        draw_character();
+        drawBoardCursor();
     }
 
-    private void update_timer() {
+    private void requestMenuTune() {
         // last_water_x is reset only once idle_time is 0; idle_time starts at 20.
         if (loadingStepsLeft == 0) {
             pendingTune = 0;
         }
     }
 
-    private void make_patch() {
+    private void buildCursorImages() {
 
-        // Slots 0 and 1 feed draw_frame, and slots 2 to 5 feed draw_character, so cursorFrameImages
+        // Slots 0 and 1 feed drawCursorFrame, and slots 2 to 5 feed drawBoardCursor, so cursorFrameImages
         // needs at least six entries.
         cursorFrameImages[0] = Image.createImage(10, 6);
         cursorFrameImages[0] = createBevelImage(10, 6, 24, 32, 48);
@@ -3419,7 +3419,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         cursorFrameImages[5] = createBevelImage(6, 29, 64, 80, 72);
     }
 
-    private void move_character(int patch_x, int patch_y) {
+    private void animateCursorMove(int patch_x, int patch_y) {
 
         // Converts banked animBudget into cursorSlideOffset in steps of 4 until cursorSlideOffset
         // reaches 34, and a remainder under 4 stays in animBudget. From cursorSlideOffset 0 it stops
@@ -3430,7 +3430,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             cursorSlideOffset += 4;
         }
 
-        draw_image(cursorCol, cursorRow);
+        drawCachedTile(cursorCol, cursorRow);
 
         // Direction 10 to 13 moves left, right, up or down. The neighbouring cell is repainted to
         // erase the earlier offset drawing, then the frame is shifted by cursorSlideOffset. Other values
@@ -3438,27 +3438,27 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // must keep it inside the map.
         switch (animationType) {
             case 10:
-                draw_image(cursorCol - 1, cursorRow);
+                drawCachedTile(cursorCol - 1, cursorRow);
                 patch_x = patch_x - cursorSlideOffset;
                 break;
             case 11:
-                draw_image(cursorCol + 1, cursorRow);
+                drawCachedTile(cursorCol + 1, cursorRow);
                 patch_x = patch_x + cursorSlideOffset;
                 break;
             case 12:
-                draw_image(cursorCol, cursorRow - 1);
+                drawCachedTile(cursorCol, cursorRow - 1);
                 patch_y = patch_y - cursorSlideOffset;
                 break;
             case 13:
-                draw_image(cursorCol, cursorRow + 1);
+                drawCachedTile(cursorCol, cursorRow + 1);
                 patch_y = patch_y + cursorSlideOffset;
                 break;
         }
 
-        draw_frame(patch_x, patch_y);
+        drawCursorFrame(patch_x, patch_y);
     }
 
-    private void draw_frame(int patch_x, int patch_y) {
+    private void drawCursorFrame(int patch_x, int patch_y) {
         // 38 - 14 = 24 puts the 10-wide corner piece at 24..34, 4 pixels from the right like the
         // left one at 4. 38 - 11 = 27 puts the 6-tall lower pieces at 27..33.
         graphics.drawImage(cursorFrameImages[0], patch_x + 4, patch_y + 2, Graphics.LEFT | Graphics.TOP);
@@ -3472,7 +3472,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         graphics.drawImage(cursorFrameImages[1], patch_x + 38 - 8, patch_y + 5, Graphics.LEFT | Graphics.TOP);
     }
 
-    private void draw_character() {
+    private void drawBoardCursor() {
 
         int patch_x = cursorCol * 38 + boardOriginX;
         int patch_y = cursorRow * 38 + boardOriginY;
@@ -3482,7 +3482,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // side pieces at 0 and 32.
         if (blockHeld) {
 
-            graphics.drawImage(getTileImage(board[cursorRow][cursorCol], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(getPieceImage(board[cursorRow][cursorCol], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
 
             graphics.drawImage(cursorFrameImages[4], patch_x + cursorPulse + 2, patch_y, Graphics.LEFT | Graphics.TOP);
             graphics.drawImage(cursorFrameImages[4], patch_x + 38 - 10 - cursorPulse, patch_y, Graphics.LEFT | Graphics.TOP);
@@ -3494,11 +3494,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
         } else {
 
-            // Cells coded 0 or below fall back to their cached tile and the plain draw_frame
-            // outline instead of a getTileImage picture.
+            // Cells coded 0 or below fall back to their cached tile and the plain drawCursorFrame
+            // outline instead of a getPieceImage picture.
             if (board[cursorRow][cursorCol] > 0) {
 
-                graphics.drawImage(getTileImage(board[cursorRow][cursorCol], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(getPieceImage(board[cursorRow][cursorCol], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
 
                 graphics.drawImage(cursorFrameImages[2], patch_x + cursorPulse + 2, patch_y + cursorPulse, Graphics.LEFT | Graphics.TOP);
                 graphics.drawImage(cursorFrameImages[2], patch_x + 19 - cursorPulse - 1, patch_y + 38 - 6 - cursorPulse, Graphics.LEFT | Graphics.TOP);
@@ -3508,8 +3508,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
             } else {
 
-                draw_image(cursorCol, cursorRow);
-                draw_frame(patch_x, patch_y);
+                drawCachedTile(cursorCol, cursorRow);
+                drawCursorFrame(patch_x, patch_y);
 
             }
         }
@@ -3522,11 +3522,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     /**
      * Stores the code and re-renders the cell's cached image; nothing reaches the screen until
-     * draw_image is called for it. Of the right, lower and lower-right neighbours, only those
+     * drawCachedTile is called for it. Of the right, lower and lower-right neighbours, only those
      * holding 0 are re-rendered, and the left and upper ones never are. The bound checks skip
      * neighbours past the last column or row.
      */
-    private void set_tile(int columnX, int rowY, int codex) {
+    private void setCell(int columnX, int rowY, int codex) {
         board[rowY][columnX] = codex;
 
         renderTile(columnX, rowY);
@@ -3558,9 +3558,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     /**
      * Cell to screen: column 2 with boardOriginX -10 lands at 2 * 38 - 10 = 66.
-     * tiles[column][row] must already have been created by set_map.
+     * tiles[column][row] must already have been created by renderBoard.
      */
-    private void draw_image(int column, int row) {
+    private void drawCachedTile(int column, int row) {
         int patch_x = column * 38 + boardOriginX;
         int patch_y = row * 38 + boardOriginY;
 
@@ -3576,7 +3576,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         g = tiles[tile_x_position][tile_y_position].getGraphics();
 
         // -1 is a block cell with borders and 0 an empty cell; any other code takes its picture
-        // from getTileImage. drawTileOverlays runs afterwards for every code.
+        // from getPieceImage. drawTileWalls runs afterwards for every code.
         switch (codex) {
             case -1:
                 g.drawImage(solidTile, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -3584,16 +3584,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 break;
             case 0:
                 g.drawImage(backgroundTile, 0, 0, Graphics.LEFT | Graphics.TOP);
-                drawTile(g, tile_x_position, tile_y_position);
+                drawEmptyTile(g, tile_x_position, tile_y_position);
                 break;
 
             default:
-                g.drawImage(getTileImage(codex, 0), 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(getPieceImage(codex, 0), 0, 0, Graphics.LEFT | Graphics.TOP);
                 break;
 
         }
 
-        drawTileOverlays(g, tile_x_position, tile_y_position);
+        drawTileWalls(g, tile_x_position, tile_y_position);
 
     }
 
@@ -3602,7 +3602,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * canvas is drawn in cell-local coordinates. px and py place the same cell on the screen
      * graphics: col 2 with offsetX 10 gives px 86. The anchor 0x14 is TOP | LEFT.
      */
-    private void drawTileOverlays(Graphics canvas, int col, int row) {
+    private void drawTileWalls(Graphics canvas, int col, int row) {
         int px = col * 38 + boardOriginX;
         int py = row * 38 + boardOriginY;
 
@@ -3703,7 +3703,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * Maps a value from 1 to 12 to one image for group 0, 1 or 2. Any other value or group gives
      * backgroundTile.
      */
-    private Image getTileImage(int index, int group) {
+    private Image getPieceImage(int index, int group) {
         switch (group) {
             case 0:
                 switch (index) {
@@ -3761,7 +3761,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     /**
      * Group 0 and anything above 8 give block2StripEnds.
      */
-    private Image[] getTileImages(int group) {
+    private Image[] getPieceStripEnds(int group) {
         switch (group) {
             case 1:
                 return block1StripEnds;
@@ -3861,7 +3861,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * Layers are drawn in order: wall pieces, edges from drawTileEdges, then content from the
      * left, diagonal and upper neighbours. Each later layer covers the earlier ones.
      */
-    private void drawTile(Graphics canvas, int col, int row) {
+    private void drawEmptyTile(Graphics canvas, int col, int row) {
         if ((wallFlags[row][col] & 1) == 1) {
             // Unlike drawTileEdges, column 0 counts as continuing the run and takes backgroundStripH.
             if (col > 0 && (wallFlags[row][col - 1] & 1) != 1) {
@@ -3889,9 +3889,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if (col > 0) {
             // Content from the left neighbour is drawn only when this cell has no bit 4.
             if (board[row][col - 1] > 0 && (wallFlags[row][col] & 4) == 0) {
-                canvas.drawImage(getTileImage(board[row][col - 1], 1), 0, 5, 0x14);
+                canvas.drawImage(getPieceImage(board[row][col - 1], 1), 0, 5, 0x14);
                 Image[] images = new Image[20];
-                // Only values 1 to 12 pick an array. This mapping differs from getTileImages,
+                // Only values 1 to 12 pick an array. This mapping differs from getPieceStripEnds,
                 // where 9 to 12 fall to block2StripEnds.
                 switch (board[row][col - 1]) {
                     case 1:
@@ -3943,9 +3943,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // The diagonal neighbour's horizontal strip needs neither bit 4 nor bit 1 here. Its
             // vertical strip is added only when the left neighbour is 0.
             if (row > 0 && board[row - 1][col - 1] > 0 && (wallFlags[row][col] & 4) == 0 && (wallFlags[row][col] & 1) == 0) {
-                drawImageRow(canvas, 0, getTileImages(board[row - 1][col - 1]));
+                drawImageRow(canvas, 0, getPieceStripEnds(board[row - 1][col - 1]));
                 if (board[row][col - 1] == 0) {
-                    drawImageRow(canvas, 1, getTileImages(board[row - 1][col - 1]));
+                    drawImageRow(canvas, 1, getPieceStripEnds(board[row - 1][col - 1]));
                 }
             }
         }
@@ -3953,7 +3953,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if (row > 0 && board[row - 1][col] > 0) {
             // Bit 1 hides the upper neighbour's main image but not its diagonal run.
             if ((wallFlags[row][col] & 1) == 0) {
-                canvas.drawImage(getTileImage(board[row - 1][col], 2), 5, 0, 0x14);
+                canvas.drawImage(getPieceImage(board[row - 1][col], 2), 5, 0, 0x14);
             }
             Image[] images = new Image[20];
             switch (board[row - 1][col]) {
@@ -4005,18 +4005,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * The fill comes first so scrollHelpText draws over the cleared screen.
+     * The fill comes first so drawNextHelpWord draws over the cleared screen.
      */
-    private void clearScreen2() {
+    private void turnHelpPage() {
         graphics.setColor(48, 16, 80);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        scrollHelpText();
+        drawNextHelpWord();
     }
 
     /**
      * The buffer is dropped before the next level loads. gc is only a request to the VM.
      */
-    private void releaseResources() {
+    private void closeHelpText() {
         helpText = null;
         loadLevel();
         drawLevelIntro();
@@ -4026,7 +4026,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     /**
      * Draws one 5-pixel strip from a frame array. Orientation 0 uses entries 0 to 4, each one
      * pixel further right; any other value uses entries 5 to 9, each one pixel further down. With
-     * the 10 to 14 and 15 to 19 runs in drawTile, each frame array needs 20 entries.
+     * the 10 to 14 and 15 to 19 runs in drawEmptyTile, each frame array needs 20 entries.
      */
     private static void drawImageRow(Graphics canvas, int orientation, Image[] images) {
         int k;
@@ -4041,7 +4041,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
     }
 
-    private void tryPushBox(int col, int row) {
+    private void checkFireAndIce(int col, int row) {
         // Here row + 1 is at most 5, so board must have at least six rows. The bound is fixed and
         // does not read boardRows.
         if (row < 5) {
@@ -4055,7 +4055,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     // The byte casts keep a coordinate only up to 127.
                     animationTargets[0][0] = (byte) col;
                     animationTargets[0][1] = (byte) row;
-                    set_map();
+                    renderBoard();
                 }
                 if (board[row][col] == 5 || board[row][col] == 6) {
                     gameState = 6;
@@ -4063,10 +4063,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     animFramesLeft = 4;
                     animationTargets[0][0] = (byte) col;
                     animationTargets[0][1] = (byte) row;
-                    set_map();
+                    renderBoard();
                 }
             }
-            // This is reached even after a match above, so set_map can run a second time. The
+            // This is reached even after a match above, so renderBoard can run a second time. The
             // last match leaves its values in gameState, animationType, animFramesLeft and animationTargets.
             if ((wallFlags[row][col] & 2) != 2) {
                 if (board[row + 1][col] == 5) {
@@ -4075,14 +4075,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     animFramesLeft = 4;
                     animationTargets[0][0] = (byte) col;
                     animationTargets[0][1] = (byte) (row + 1);
-                    set_map();
+                    renderBoard();
                 } else if (board[row + 1][col] == 6) {
                     gameState = 6;
                     animationType = 2;
                     animFramesLeft = 4;
                     animationTargets[0][0] = (byte) col;
                     animationTargets[0][1] = (byte) (row + 1);
-                    set_map();
+                    renderBoard();
                 }
             }
         }
@@ -4096,7 +4096,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     animFramesLeft = 4;
                     animationTargets[0][0] = (byte) col;
                     animationTargets[0][1] = (byte) (row - 1);
-                    set_map();
+                    renderBoard();
                     return;
                 }
                 if (board[row - 1][col] < 7) {
@@ -4105,7 +4105,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     animFramesLeft = 4;
                     animationTargets[0][0] = (byte) col;
                     animationTargets[0][1] = (byte) (row - 1);
-                    set_map();
+                    renderBoard();
                     return;
                 }
             }
@@ -4328,7 +4328,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             Graphics bushGraphics1 = this.burnChips[1].getGraphics();
             bushGraphics1.drawImage(this.charcoalTile, -20, -26, 20);
             this.meltChips = new Image[2];
-            // meltChips[0] gets its background pixels in set_map, once the level's background is known.
+            // meltChips[0] gets its background pixels in renderBoard, once the level's background is known.
             this.meltChips[0] = Image.createImage(2, 4);
             this.meltChips[1] = Image.createImage(2, 4);
             Graphics bufferGraphics = this.meltChips[1].getGraphics();
@@ -4350,11 +4350,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                g.drawImage(this.clearBannerImage, -(41 - i) / 5, -i, 20);
             }
 
-            this.make_patch();
+            this.buildCursorImages();
 
             // Level data is loaded at most once, even if the load block runs again.
             if(!this.levelDataLoaded) {
-               this.loadLevelData();
+               this.initPlayerData();
                this.levelDataLoaded = true;
             }
 
@@ -4573,7 +4573,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     * Repaints the panel edge tiles in shades of the given colour. For non-negative input, row 0 of
     * palette is the darkest shade and row 3 the lightest.
     */
-   private void paintPanelTiles(int red, int green, int blue) {
+   private void paintWallImages(int red, int green, int blue) {
       this.fillColorTable(red, green, blue);
       Graphics g0 = wallLowerHalf.getGraphics();
       g0.setColor(palette[2][0], palette[2][1], palette[2][2]);
@@ -4668,7 +4668,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * and blue. With 48 as the first component the step is 9, so stripes run 57, 66 and so on up
      * to 138 at i = 10, then back down to 57 at i = 19.
      */
-    private void buildTileImage(int base, int dark, int light) {
+    private void paintSolidTile(int base, int dark, int light) {
         Graphics graphics = solidTile.getGraphics();
         graphics.setColor(base, dark, light);
         graphics.fillRect(0, 0, 38, 38);
@@ -4765,13 +4765,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         blockHeld = false;
     }
 
-    private void setCursor(int i, int j) {
+    private void requestSetIntRecord(int i, int j) {
         pendingRecordOp = 6;
         pendingRecordInt = i;
         pendingRecordId = j;
     }
 
-    private void showMessage(String s, int i) {
+    private void requestSetStringRecord(String s, int i) {
         pendingRecordOp = 5;
         pendingRecordText = s;
         pendingRecordId = i;
@@ -4781,7 +4781,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * playerNames and reachedLevels need at least 4 slots, and skipSlots at least 4 x 10 x 1.
      * levelIndex 19 selects the twentieth level record and the background set for levelIndex 15 and up.
      */
-    private void loadLevelData() {
+    private void initPlayerData() {
         this.levelIndex = 19;
 
         for (int i = 0; i < 4; i++) {
@@ -4825,7 +4825,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * Anchor 20 is TOP | LEFT. The four target images must be mutable, since getGraphics on an
      * immutable image throws IllegalStateException.
      */
-    private void drawBackgroundStrips() {
+    private void buildBackgroundStrips() {
         Graphics graphics = backgroundStripVStart.getGraphics();
         graphics.drawImage(backgroundStripV, 0, -6, 20);
         graphics = backgroundStripHStart.getGraphics();
@@ -4880,9 +4880,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     backgroundTile = cropTile(image, 0);
                     backgroundStripV = cropImage(image, 0, 378, 4, 38);
                     backgroundStripH = cropImage(image, 0, 342, 38, 4);
-                    drawBackgroundStrips();
-                    buildTileImage(48, 40, 16);
-                    paintPanelTiles(24, 32, 8);
+                    buildBackgroundStrips();
+                    paintSolidTile(48, 40, 16);
+                    paintWallImages(24, 32, 8);
                 }
             } catch (IOException e) {
                 System.out.println("ERROR: GreenBackground not found.");
@@ -4895,9 +4895,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     backgroundTile = cropTile(image, 6);
                     backgroundStripV = cropImage(image, 24, 378, 4, 38);
                     backgroundStripH = cropImage(image, 0, 366, 38, 4);
-                    drawBackgroundStrips();
-                    buildTileImage(48, 32, 16);
-                    paintPanelTiles(32, 32, 24);
+                    buildBackgroundStrips();
+                    paintSolidTile(48, 32, 16);
+                    paintWallImages(32, 32, 24);
                 }
             } catch (IOException e) {
                 System.out.println("ERROR: MetalBackground not found.");
@@ -4910,9 +4910,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     backgroundTile = cropTile(image, 1);
                     backgroundStripV = cropImage(image, 4, 378, 4, 38);
                     backgroundStripH = cropImage(image, 0, 346, 38, 4);
-                    drawBackgroundStrips();
-                    buildTileImage(24, 8, 32);
-                    paintPanelTiles(32, 32, 64);
+                    buildBackgroundStrips();
+                    paintSolidTile(24, 8, 32);
+                    paintWallImages(32, 32, 64);
                 }
             } catch (IOException e) {
                 System.out.println("ERROR: IceBackground not found.");
@@ -4925,9 +4925,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     backgroundTile = cropTile(image, 2);
                     backgroundStripV = cropImage(image, 8, 378, 4, 38);
                     backgroundStripH = cropImage(image, 0, 350, 38, 4);
-                    drawBackgroundStrips();
-                    buildTileImage(32, 48, 24);
-                    paintPanelTiles(32, 24, 8);
+                    buildBackgroundStrips();
+                    paintSolidTile(32, 48, 24);
+                    paintWallImages(32, 24, 8);
                 }
             } catch (IOException e) {
                 System.out.println("ERROR: FireBackground not found.");
@@ -5239,9 +5239,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                 ++this.cursorRow;
                             }
 
-                            this.set_tile(col, row + 1, this.board[row][col]);
-                            this.set_tile(col, row, 0);
-                            this.tryPushBox(col, row + 1);
+                            this.setCell(col, row + 1, this.board[row][col]);
+                            this.setCell(col, row, 0);
+                            this.checkFireAndIce(col, row + 1);
                             this.boardSettling = true;
                         }
                     } else if (this.board[0][col] == 0 && (this.wallFlags[row][col] & 2) != 2 && (this.wallFlags[0][col] & 1) != 1) {
@@ -5249,9 +5249,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                             this.cursorRow = 0;
                         }
 
-                        this.set_tile(col, 0, this.board[row][col]);
-                        this.set_tile(col, row, 0);
-                        this.tryPushBox(col, 0);
+                        this.setCell(col, 0, this.board[row][col]);
+                        this.setCell(col, row, 0);
+                        this.checkFireAndIce(col, 0);
                         this.boardSettling = true;
                     }
                 }
@@ -5278,7 +5278,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // Each save slot takes a block of 12 record positions, and the level sits at offset 3,
             // so slot 2 writes position 27. If the write fails, the in-memory progress is still
             // kept.
-            setCursor(this.levelIndex, currentPlayer * 12 + 3);
+            requestSetIntRecord(this.levelIndex, currentPlayer * 12 + 3);
         } catch (Exception e) {
             System.out.println("Error updating RMS");
         }
@@ -5398,7 +5398,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 return;
             }
             System.out.println("Deleting skipped record.");
-            selectSavedLevel();
+            recoverSkipToken();
         }
     }
 
@@ -5873,8 +5873,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.animationTargets;
     }
 
-    static void invokeProcessMove(AddledDEMO38MIDP2 midp, int i, int i1, int i2) {
-        midp.set_tile(i, i1, i2);
+    static void invokeSetCell(AddledDEMO38MIDP2 midp, int i, int i1, int i2) {
+        midp.setCell(i, i1, i2);
     }
 
     static byte setAnimationType(AddledDEMO38MIDP2 midp, byte animationType) {
@@ -5887,8 +5887,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return animFramesLeft;
     }
 
-    static void invokeSelectTile(AddledDEMO38MIDP2 midp, int i, int i1) {
-        midp.draw_image(i, i1);
+    static void invokeDrawCachedTile(AddledDEMO38MIDP2 midp, int i, int i1) {
+        midp.drawCachedTile(i, i1);
     }
 
     static int setLastGameAction(AddledDEMO38MIDP2 midp, int lastGameAction) {
@@ -5905,8 +5905,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.rightPressed;
     }
 
-    static Image invokeCreatePieceImage(AddledDEMO38MIDP2 midp, int i, int i1) {
-        return midp.getTileImage(i, i1);
+    static Image invokeGetPieceImage(AddledDEMO38MIDP2 midp, int i, int i1) {
+        return midp.getPieceImage(i, i1);
     }
 
     static int getBoardOriginX(AddledDEMO38MIDP2 midp) {
@@ -5955,8 +5955,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.lastFrameMillis;
   }
 
-  static void movePlayerFor(AddledDEMO38MIDP2 midp, int dx, int dy) {
-    midp.move_character(dx, dy);
+  static void invokeAnimateCursorMove(AddledDEMO38MIDP2 midp, int dx, int dy) {
+    midp.animateCursorMove(dx, dy);
   }
 
   static boolean setUpPressed(AddledDEMO38MIDP2 midp, boolean upPressed) {
@@ -5987,8 +5987,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.lastCursorRow;
   }
 
-  static void updateGame(AddledDEMO38MIDP2 midp) {
-    midp.draw_character();
+  static void invokeDrawBoardCursor(AddledDEMO38MIDP2 midp) {
+    midp.drawBoardCursor();
   }
 
   static int setLevelIndex(AddledDEMO38MIDP2 midp, int levelIndex) {
@@ -6007,7 +6007,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.currentPlayer;
   }
 
-  static void loadHeader(AddledDEMO38MIDP2 midp) {
+  static void invokeReadLevelHeader(AddledDEMO38MIDP2 midp) {
     midp.readLevelHeader();
   }
 
@@ -6019,7 +6019,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.menuSelection = menuSelection;
   }
 
-  static void showStats(AddledDEMO38MIDP2 midp) {
+  static void invokeDrawPlayerStats(AddledDEMO38MIDP2 midp) {
     midp.drawPlayerStats();
   }
 
@@ -6027,15 +6027,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.levelIndex;
   }
 
-  static void runVictory(AddledDEMO38MIDP2 midp) {
+  static void invokeShowVictory(AddledDEMO38MIDP2 midp) {
     midp.showVictory();
   }
 
-  static void startLevel(AddledDEMO38MIDP2 midp) {
+  static void invokeLoadLevel(AddledDEMO38MIDP2 midp) {
     midp.loadLevel();
   }
 
-  static void drawIntro(AddledDEMO38MIDP2 midp) {
+  static void invokeDrawLevelIntro(AddledDEMO38MIDP2 midp) {
     midp.drawLevelIntro();
   }
 
@@ -6047,8 +6047,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.soundSetting;
   }
 
-  static void drawMap(AddledDEMO38MIDP2 midp) {
-    midp.set_map();
+  static void invokeRenderBoard(AddledDEMO38MIDP2 midp) {
+    midp.renderBoard();
   }
 
   static int setPendingTune(AddledDEMO38MIDP2 midp, int pendingTune) {
@@ -6059,8 +6059,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.nameEntryText;
   }
 
-  static void showText(AddledDEMO38MIDP2 midp, String text, int mode) {
-    midp.showMessage(text, mode);
+  static void invokeRequestSetStringRecord(AddledDEMO38MIDP2 midp, String text, int mode) {
+    midp.requestSetStringRecord(text, mode);
   }
 
   static String[] getPlayerNames(AddledDEMO38MIDP2 midp) {
@@ -6125,11 +6125,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.nameKeyRow++;
   }
 
-  static void applyKey(AddledDEMO38MIDP2 midp) {
+  static void invokeApplyNameKey(AddledDEMO38MIDP2 midp) {
     midp.applyNameKey();
   }
 
-  static void drawName(AddledDEMO38MIDP2 midp) {
+  static void invokeDrawNameEntry(AddledDEMO38MIDP2 midp) {
     midp.drawNameEntry();
   }
 
@@ -6176,11 +6176,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.slotRow++;
   }
 
-  static void drawSelect(AddledDEMO38MIDP2 midp) {
-    midp.drawLevelSelect();
+  static void invokeDrawSkippedLevels(AddledDEMO38MIDP2 midp) {
+    midp.drawSkippedLevels();
   }
 
-  static void selectSlot(AddledDEMO38MIDP2 midp) {
+  static void invokeSelectEmptySlot(AddledDEMO38MIDP2 midp) {
     midp.selectEmptySlot();
   }
 
@@ -6216,19 +6216,19 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.soundSetting = soundSetting;
   }
 
-  static void moveCursor(AddledDEMO38MIDP2 midp, int x, int y) {
-    midp.setCursor(x, y);
+  static void invokeRequestSetIntRecord(AddledDEMO38MIDP2 midp, int x, int y) {
+    midp.requestSetIntRecord(x, y);
   }
 
-  static void restoreBoard(AddledDEMO38MIDP2 midp) {
+  static void invokeRestoreBoardState(AddledDEMO38MIDP2 midp) {
     midp.restoreBoardState();
   }
 
-  static void startHelp(AddledDEMO38MIDP2 midp) {
+  static void invokeStartHelpPage(AddledDEMO38MIDP2 midp) {
     midp.startHelpPage();
   }
 
-  static void showMenu(AddledDEMO38MIDP2 midp) {
+  static void invokeDrawMenu(AddledDEMO38MIDP2 midp) {
     midp.drawMenu();
   }
 
@@ -6295,7 +6295,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.charcoalStripEnds;
   }
 
-  static int randomIntFor(AddledDEMO38MIDP2 midp, int limit) {
+  static int invokeRandomInt(AddledDEMO38MIDP2 midp, int limit) {
     return midp.randomInt(limit);
   }
 
@@ -6307,8 +6307,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.boardSettling = boardSettling;
   }
 
-  static void pushBox(AddledDEMO38MIDP2 midp, int x, int y) {
-    midp.tryPushBox(x, y);
+  static void invokeCheckFireAndIce(AddledDEMO38MIDP2 midp, int x, int y) {
+    midp.checkFireAndIce(x, y);
   }
 
   /**
@@ -6319,7 +6319,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.animFramesLeft--;
   }
 
-  static void renderTileAt(AddledDEMO38MIDP2 midp, int x, int y) {
+  static void invokeRenderTile(AddledDEMO38MIDP2 midp, int x, int y) {
     midp.renderTile(x, y);
   }
 
@@ -6335,11 +6335,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.lastFrameMillis = lastFrameMillis;
   }
 
-  static void redrawBoard(AddledDEMO38MIDP2 midp) {
-    midp.redraw_tiles();
+  static void invokeRedrawTiles(AddledDEMO38MIDP2 midp) {
+    midp.redrawTiles();
   }
 
-  static void checkCleared(AddledDEMO38MIDP2 midp) {
+  static void invokeCheckBoardCleared(AddledDEMO38MIDP2 midp) {
     midp.checkBoardCleared();
   }
 
@@ -6363,7 +6363,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.clearBannerRows;
   }
 
-  static void advance(AddledDEMO38MIDP2 midp) {
+  static void invokeCompleteLevel(AddledDEMO38MIDP2 midp) {
     midp.completeLevel();
   }
 
@@ -6383,19 +6383,19 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.boardCols = boardCols;
   }
 
-  static void drawCursor(AddledDEMO38MIDP2 midp) {
-    midp.drawSelectedCursor();
+  static void invokeStoreSkipSlotRecord(AddledDEMO38MIDP2 midp) {
+    midp.storeSkipSlotRecord();
   }
 
-  static void eraseCursor(AddledDEMO38MIDP2 midp) {
-    midp.clearCursor();
+  static void invokeClearSkipSlotRecord(AddledDEMO38MIDP2 midp) {
+    midp.clearSkipSlotRecord();
   }
 
   static byte setBlinkPhase(AddledDEMO38MIDP2 midp, byte blinkPhase) {
     return midp.blinkPhase = blinkPhase;
   }
 
-  static void wipeScreen(AddledDEMO38MIDP2 midp) {
+  static void invokeClearScreen(AddledDEMO38MIDP2 midp) {
     midp.clearScreen();
   }
 
@@ -6411,31 +6411,31 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.logoDelayFrames;
   }
 
-  static void runTransition(AddledDEMO38MIDP2 midp) {
+  static void invokePlayTransition(AddledDEMO38MIDP2 midp) {
     midp.playTransition();
   }
 
-  static void wipeScreen2(AddledDEMO38MIDP2 midp) {
-    midp.clearScreen2();
+  static void invokeTurnHelpPage(AddledDEMO38MIDP2 midp) {
+    midp.turnHelpPage();
   }
 
-  static void freeResources(AddledDEMO38MIDP2 midp) {
-    midp.releaseResources();
+  static void invokeCloseHelpText(AddledDEMO38MIDP2 midp) {
+    midp.closeHelpText();
   }
 
-  static void tickTimer(AddledDEMO38MIDP2 midp, Graphics graphics) {
-    midp.update_timer();
+  static void invokeRequestMenuTune(AddledDEMO38MIDP2 midp, Graphics graphics) {
+    midp.requestMenuTune();
   }
 
-  static void displayCredits(AddledDEMO38MIDP2 midp) {
+  static void invokeShowCredits(AddledDEMO38MIDP2 midp) {
     midp.showCredits();
   }
 
-  static void displayHelp(AddledDEMO38MIDP2 midp) {
+  static void invokeShowHelp(AddledDEMO38MIDP2 midp) {
     midp.showHelp();
   }
 
-  static void animateVictory(AddledDEMO38MIDP2 midp) {
+  static void invokeUpdateVictoryAnimation(AddledDEMO38MIDP2 midp) {
     midp.updateVictoryAnimation();
   }
 
@@ -6443,12 +6443,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.loadingStepsLeft;
   }
 
-  static void paintMainMenu(AddledDEMO38MIDP2 midp) {
+  static void invokePaintMenu(AddledDEMO38MIDP2 midp) {
     midp.paintMenu();
   }
 
-  static void scrollHelp(AddledDEMO38MIDP2 midp) {
-    midp.scrollHelpText();
+  static void invokeDrawNextHelpWord(AddledDEMO38MIDP2 midp) {
+    midp.drawNextHelpWord();
   }
 
   static int getHelpTextPos(AddledDEMO38MIDP2 midp) {
@@ -6491,11 +6491,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.animBudget = (int)(midp.animBudget + amount);
   }
 
-  static void resolveBoardFor(AddledDEMO38MIDP2 midp) {
+  static void invokeAdvanceBoard(AddledDEMO38MIDP2 midp) {
     midp.advanceBoard();
   }
 
-  static void saveBoard(AddledDEMO38MIDP2 midp) {
+  static void invokeSaveBoardState(AddledDEMO38MIDP2 midp) {
     midp.saveBoardState();
   }
 

@@ -99,7 +99,7 @@ public class InGameMenuTest {
 
     @Test
     public void pauseAndResumeParkTheBoardAndTheMenuAndTheNextPaintRedrawsThem() throws Exception {
-        // Only the redraw of a parked state (set_map) makes a new tile cache, so a new cache and
+        // Only the redraw of a parked state (renderBoard) makes a new tile cache, so a new cache and
         // the old state back show that the state was parked and resumed.
         Object tiles = tiles();
         game.pauseApp();

@@ -105,7 +105,7 @@ public class MenuTest {
         // The frame pump is stopped so that the test itself draws the text, one word a call.
         AddledDEMO38MIDP2.setRunning(game, false);
         Emulator.pause(300);
-        AddledDEMO38MIDP2.startHelp(game);
+        AddledDEMO38MIDP2.invokeStartHelpPage(game);
         StringBuffer text = AddledDEMO38MIDP2.getHelpText(game);
         text.setLength(0);
         text.append("HEAD#one^two ");
@@ -113,24 +113,24 @@ public class MenuTest {
             text.append("word ");
         }
         text.append("end%next%");
-        AddledDEMO38MIDP2.scrollHelp(game);
+        AddledDEMO38MIDP2.invokeDrawNextHelpWord(game);
         // '#' makes the heading and '^' a new line, each four font heights lower.
         assertEquals(3 + 32 + 32, field("helpTextY"));
         assertEquals("HEAD#one^two ".length(), AddledDEMO38MIDP2.getHelpTextPos(game));
         while (text.charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) != '%') {
-            AddledDEMO38MIDP2.scrollHelp(game);
+            AddledDEMO38MIDP2.invokeDrawNextHelpWord(game);
         }
         // Twelve words do not fit one line: each word that overran starts a line two font
         // heights and 4 pixels lower.
         int wrapped = field("helpTextY") - (3 + 32 + 32);
         assertTrue(wrapped > 0 && wrapped % 20 == 0);
-        AddledDEMO38MIDP2.scrollHelp(game);
+        AddledDEMO38MIDP2.invokeDrawNextHelpWord(game);
         assertEquals(3, AddledDEMO38MIDP2.getLeftIcon(game));
         AddledDEMO38MIDP2.incrementHelpTextPos(game);
         while (text.charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) != '%') {
-            AddledDEMO38MIDP2.scrollHelp(game);
+            AddledDEMO38MIDP2.invokeDrawNextHelpWord(game);
         }
-        AddledDEMO38MIDP2.scrollHelp(game);
+        AddledDEMO38MIDP2.invokeDrawNextHelpWord(game);
         assertEquals(0, AddledDEMO38MIDP2.getLeftIcon(game));
     }
 

@@ -35,7 +35,7 @@ public class StartTest {
                 AddledDEMO38MIDP2.setGraphics(game, Image.createImage(240, 320).getGraphics());
                 AddledDEMO38MIDP2.setAnimBudget(game, 100);
                 AddledDEMO38MIDP2.setGameState(game, (byte) 2);
-                AddledDEMO38MIDP2.runTransition(game);
+                AddledDEMO38MIDP2.invokePlayTransition(game);
             } catch (Throwable t) {
                 thrown[0] = t;
             }
