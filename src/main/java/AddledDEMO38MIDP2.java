@@ -268,7 +268,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             AddledDEMO38MIDP2.getCanvas(game).repaint();
          }
 
-         // This is the same mapping as showNotify, so hiding and showing the canvas both park the
+         // This is the same board as showNotify, so hiding and showing the canvas both park the
          // active state.
          protected final void hideNotify() {
             if (AddledDEMO38MIDP2.getGameState(game) == 5) {
@@ -826,9 +826,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // and written back after it, so those four values from before the reset
                            // stay in effect.
                            int level = AddledDEMO38MIDP2.getLevelIndex(game);
-                           int savedRowValue = AddledDEMO38MIDP2.getLevelDataOffset(game);
-                           int savedGridHeight = AddledDEMO38MIDP2.getBoardRows(game);
-                           int savedRows = AddledDEMO38MIDP2.getBoardCols(game);
+                           int savedLevelDataOffset = AddledDEMO38MIDP2.getLevelDataOffset(game);
+                           int savedBoardRows = AddledDEMO38MIDP2.getBoardRows(game);
+                           int savedBoardCols = AddledDEMO38MIDP2.getBoardCols(game);
 
                            int[] slot;
 
@@ -849,9 +849,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                            AddledDEMO38MIDP2.invokeDrawSkippedLevels(game);
                            AddledDEMO38MIDP2.setLevelIndex(game, level);
-                           AddledDEMO38MIDP2.setLevelDataOffset(game, savedRowValue);
-                           AddledDEMO38MIDP2.setBoardRows(game, savedGridHeight);
-                           AddledDEMO38MIDP2.setBoardCols(game, savedRows);
+                           AddledDEMO38MIDP2.setLevelDataOffset(game, savedLevelDataOffset);
+                           AddledDEMO38MIDP2.setBoardRows(game, savedBoardRows);
+                           AddledDEMO38MIDP2.setBoardCols(game, savedBoardCols);
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 1) {
@@ -872,7 +872,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                         case 7: {
                            int level = AddledDEMO38MIDP2.getLevelIndex(game);
-                           int savedRowValue = AddledDEMO38MIDP2.getLevelDataOffset(game);
+                           int savedLevelDataOffset = AddledDEMO38MIDP2.getLevelDataOffset(game);
                            int[] slot;
 
                            // Turn 1 empties the slot's first value, and other turns store the
@@ -890,7 +890,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                            AddledDEMO38MIDP2.invokeDrawSkippedLevels(game);
                            AddledDEMO38MIDP2.setLevelIndex(game, level);
-                           AddledDEMO38MIDP2.setLevelDataOffset(game, savedRowValue);
+                           AddledDEMO38MIDP2.setLevelDataOffset(game, savedLevelDataOffset);
                            AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
 
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
@@ -1925,50 +1925,50 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     private void drawLevelIntro() {
-        int ncol = 0;
-        int wcol = 0;
-        int bcol = 0;
-        int scol = 0;
+        int block1Count = 0;
+        int block2Count = 0;
+        int block3Count = 0;
+        int block4Count = 0;
         // The preview grid sits 80 pixels from the right edge, with 10 pixels per cell.
-        int ow = this.screenWidth - 80;
+        int previewX = this.screenWidth - 80;
         this.graphics.setColor(48, 16, 80);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         drawShadowedText(new StringBuffer().append("LEVEL ").append(this.levelIndex + 1).toString(), 192, 128, 255, 2, 2);
-        String tmpstr = "";
+        String groupName = "";
         // Level index 0 to 9 is Tutorial, 10 to 14 is Ice and 15 and up is Fire.
         if(this.levelIndex < 10) {
-            tmpstr = "Tutorial";
+            groupName = "Tutorial";
         }
 
         if(this.levelIndex > 9 && this.levelIndex < 15) {
-            tmpstr = "Ice Levels";
+            groupName = "Ice Levels";
         }
 
         if(this.levelIndex > 14) {
-            tmpstr = "Fire Levels";
+            groupName = "Fire Levels";
         }
 
-        drawShadowedText(tmpstr, 192, 192, 192, 2, 30);
-        drawBoardPreview(ow, 15);
-        for(int i = 0; i < 6; i++) {
-            for(int ii = 0; ii < 6; ii++) {
-                // Counts only rows and columns 0 to 5 of mapping, whatever the grid size. Values 0
+        drawShadowedText(groupName, 192, 192, 192, 2, 30);
+        drawBoardPreview(previewX, 15);
+        for(int row = 0; row < 6; row++) {
+            for(int col = 0; col < 6; col++) {
+                // Counts only rows and columns 0 to 5 of board, whatever the grid size. Values 0
                 // and 5 to 7 are not counted.
-                switch(board[i][ii]) {
+                switch(board[row][col]) {
                 case 1: // '\001'
-                    ncol++;
+                    block1Count++;
                     break;
 
                 case 2: // '\002'
-                    wcol++;
+                    block2Count++;
                     break;
 
                 case 3: // '\003'
-                    bcol++;
+                    block3Count++;
                     break;
 
                 case 4: // '\004'
-                    scol++;
+                    block4Count++;
                     break;
 
                 case 0: // '\0'
@@ -1987,99 +1987,99 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.graphics.drawRect(0, 130, this.screenWidth, 120);
         // count is the next free slot, so absent block types leave no gaps. Types are placed in
         // the order 3, 1, 2, 4.
-        int count = 0;
-        if(bcol > 0) {
-            drawBlockCount(3, bcol, count, 130);
-            count++;
+        int nextSlot = 0;
+        if(block3Count > 0) {
+            drawBlockCount(3, block3Count, nextSlot, 130);
+            nextSlot++;
         }
-        if(ncol > 0) {
-            drawBlockCount(1, ncol, count, 130);
-            count++;
+        if(block1Count > 0) {
+            drawBlockCount(1, block1Count, nextSlot, 130);
+            nextSlot++;
         }
-        if(wcol > 0) {
-            drawBlockCount(2, wcol, count, 130);
-            count++;
+        if(block2Count > 0) {
+            drawBlockCount(2, block2Count, nextSlot, 130);
+            nextSlot++;
         }
-        if(scol > 0) {
-            drawBlockCount(4, scol, count, 130);
+        if(block4Count > 0) {
+            drawBlockCount(4, block4Count, nextSlot, 130);
         }
         drawSoftkeys();
     }
 
-    private void drawBlockCount(int mi, int count, int xx, int yy) {
-        int xx2 = 10;
+    private void drawBlockCount(int blockType, int count, int slot, int panelTop) {
+        int x = 10;
         // Slot 0 goes to the top-left, 1 to the top-right, 2 to the bottom-left and 3 to the
         // bottom-right. The rows are at 10 and 70 below yy.
-        if(xx == 0 || xx == 2) {
-            xx2 = 10;
+        if(slot == 0 || slot == 2) {
+            x = 10;
         } else {
-            xx2 = this.screenWidth / 2;
+            x = this.screenWidth / 2;
         }
-        int yy2 = 10;
-        if(xx == 0 || xx == 1) {
-            yy2 = 10;
+        int yOffset = 10;
+        if(slot == 0 || slot == 1) {
+            yOffset = 10;
         } else {
-            yy2 = 70;
+            yOffset = 70;
         }
-        this.graphics.drawImage(getPieceImage(mi, 0), xx2, yy + yy2, 20);
+        this.graphics.drawImage(getPieceImage(blockType, 0), x, panelTop + yOffset, 20);
         this.graphics.setColor(0, 0, 0);
-        Font f = Font.getFont(64, 1, 0);
-        this.graphics.setFont(f);
-        this.graphics.drawString(new StringBuffer().append(" X ").append(count).toString(), xx2 + 47, yy + yy2 + 10, 20);
+        Font font = Font.getFont(64, 1, 0);
+        this.graphics.setFont(font);
+        this.graphics.drawString(new StringBuffer().append(" X ").append(count).toString(), x + 47, panelTop + yOffset + 10, 20);
     }
 
-    private void drawShadowedText(String sbb, int r, int gg, int b, int xxx, int yy) {
+    private void drawShadowedText(String text, int red, int green, int blue, int x, int y) {
         // Font 64, 1, 0 is proportional, bold, medium. Anchor 20 is TOP|LEFT.
         Font font = Font.getFont(64, 1, 0);
         this.graphics.setFont(font);
-        int w = font.stringWidth(sbb);
+        int textWidth = font.stringWidth(text);
         // Two shadow copies come first: offset 2 at one eighth of the colour, then offset 1 at one
         // quarter. Example: 192,128,255 gives 24,16,31 and then 48,32,63.
-        this.graphics.setColor(r / 8, gg / 8, b / 8);
+        this.graphics.setColor(red / 8, green / 8, blue / 8);
         // 1000 centres the text horizontally
-        if(xxx == 1000) {
+        if(x == 1000) {
             // Example: width 240 and text width 100 give x = 120 - 50 - 1 = 69.
-            xxx = this.screenWidth / 2 - w / 2 - 1;
+            x = this.screenWidth / 2 - textWidth / 2 - 1;
         }
-        this.graphics.drawString(sbb, xxx + 2, yy + 2, 20);
-        this.graphics.setColor(r / 4, gg / 4, b / 4);
-        this.graphics.drawString(sbb, xxx + 1, yy + 1, 20);
-        this.graphics.setColor(r, gg, b);
-        this.graphics.drawString(sbb, xxx, yy, 20);
+        this.graphics.drawString(text, x + 2, y + 2, 20);
+        this.graphics.setColor(red / 4, green / 4, blue / 4);
+        this.graphics.drawString(text, x + 1, y + 1, 20);
+        this.graphics.setColor(red, green, blue);
+        this.graphics.drawString(text, x, y, 20);
     }
 
-    private void drawBoardPreview(int ox, int oy) {
-        for(int ii = 0; ii < this.boardRows; ii++) {
-            for(int i = 0; i < this.boardCols; i++) {
-                // mapping is indexed [row][column]. Value 6 and unknown values draw nothing, so
+    private void drawBoardPreview(int left, int top) {
+        for(int row = 0; row < this.boardRows; row++) {
+            for(int col = 0; col < this.boardCols; col++) {
+                // board is indexed [row][column]. Value 6 and unknown values draw nothing, so
                 // the background shows through.
-                switch(board[ii][i]) {
+                switch(board[row][col]) {
                 case 0: // '\0'
-                    drawPreviewCell(255, 240, 224, i, ii, ox, oy);
+                    drawPreviewCell(255, 240, 224, col, row, left, top);
                     break;
 
                 case 1: // '\001'
-                    drawPreviewCell(32, 255, 32, i, ii, ox, oy);
+                    drawPreviewCell(32, 255, 32, col, row, left, top);
                     break;
 
                 case 2: // '\002'
-                    drawPreviewCell(192, 192, 32, i, ii, ox, oy);
+                    drawPreviewCell(192, 192, 32, col, row, left, top);
                     break;
 
                 case 3: // '\003'
-                    drawPreviewCell(192, 32, 32, i, ii, ox, oy);
+                    drawPreviewCell(192, 32, 32, col, row, left, top);
                     break;
 
                 case 4: // '\004'
-                    drawPreviewCell(160, 0, 255, i, ii, ox, oy);
+                    drawPreviewCell(160, 0, 255, col, row, left, top);
                     break;
 
                 case 5: // '\005'
-                    drawPreviewCell(32, 32, 255, i, ii, ox, oy);
+                    drawPreviewCell(32, 32, 255, col, row, left, top);
                     break;
 
                 case 7: // '\007'
-                    drawPreviewCell(255, 128, 32, i, ii, ox, oy);
+                    drawPreviewCell(255, 128, 32, col, row, left, top);
                     break;
 
                 case 6: // '\006'
@@ -2092,27 +2092,27 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     }
 
-    private void drawPreviewCell(int r, int g, int b, int ww, int hh, int ox, int oy) {
-        this.graphics.setColor(r, g, b);
-        this.graphics.fillRect((ww * 10) + ox, (hh * 10) + oy, 10, 10);
-        this.graphics.setColor(r / 2, g / 2, b / 2);
+    private void drawPreviewCell(int red, int green, int blue, int col, int row, int left, int top) {
+        this.graphics.setColor(red, green, blue);
+        this.graphics.fillRect((col * 10) + left, (row * 10) + top, 10, 10);
+        this.graphics.setColor(red / 2, green / 2, blue / 2);
         // The near-white empty cell (255,240,224) gets no outline. Wall lines use the same
         // half-strength colour.
-        if(r < 224 || g < 224 || b < 224) {
-            this.graphics.drawRect((ww * 10) + ox, (hh * 10) + oy, 9, 9);
+        if(red < 224 || green < 224 || blue < 224) {
+            this.graphics.drawRect((col * 10) + left, (row * 10) + top, 9, 9);
         }
         // wall bits: 1 top, 2 bottom, 4 left, 8 right
-        if((wallFlags[hh][ww] & 1) == 1) {
-            this.graphics.drawRect((ww * 10) + ox, (hh * 10) + oy, 10, 1);
+        if((wallFlags[row][col] & 1) == 1) {
+            this.graphics.drawRect((col * 10) + left, (row * 10) + top, 10, 1);
         }
-        if((wallFlags[hh][ww] & 2) == 2) {
-            this.graphics.drawRect((ww * 10) + ox, (hh * 10) + oy + 9, 10, 1);
+        if((wallFlags[row][col] & 2) == 2) {
+            this.graphics.drawRect((col * 10) + left, (row * 10) + top + 9, 10, 1);
         }
-        if((wallFlags[hh][ww] & 4) == 4) {
-            this.graphics.drawRect((ww * 10) + ox, (hh * 10) + oy, 1, 10);
+        if((wallFlags[row][col] & 4) == 4) {
+            this.graphics.drawRect((col * 10) + left, (row * 10) + top, 1, 10);
         }
-        if((wallFlags[hh][ww] & 8) == 8) {
-            this.graphics.drawRect((ww * 10) + ox + 9, (hh * 10) + oy, 1, 10);
+        if((wallFlags[row][col] & 8) == 8) {
+            this.graphics.drawRect((col * 10) + left + 9, (row * 10) + top, 1, 10);
         }
     }
 
@@ -2179,9 +2179,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // Size 8 is the small font.
         Font font = Font.getFont(64, 1, 8);
         this.graphics.setFont(font);
-        char ch[] = new char[1];
-        char ch2 = this.helpText.charAt(this.helpTextPos);
-        if(this.helpText.length() <= this.helpTextPos || ch2 == '%') {
+        char chars[] = new char[1];
+        char currentChar = this.helpText.charAt(this.helpTextPos);
+        if(this.helpText.length() <= this.helpTextPos || currentChar == '%') {
             this.helpTextY = 20;
             this.helpTextX = 20;
             // The next page's heading starts after the '%'.
@@ -2200,26 +2200,26 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // Each call draws one word plus its trailing space, then stops with helpTextPos just past that
         // space. Everything drawn so far stays on screen.
         do {
-            if(this.helpText.length() <= this.helpTextPos || ch2 == '%' || ch2 == ' ') {
+            if(this.helpText.length() <= this.helpTextPos || currentChar == '%' || currentChar == ' ') {
                 break;
             }
-            ch2 = this.helpText.charAt(this.helpTextPos);
-            ch = new char[1];
-            ch[0] = ch2;
-            String dream = new String(ch);
-            if(ch2 == '%') {
+            currentChar = this.helpText.charAt(this.helpTextPos);
+            chars = new char[1];
+            chars[0] = currentChar;
+            String word = new String(chars);
+            if(currentChar == '%') {
                 break;
             }
-            if(ch2 == '#' || ch2 == '^') {
-                if(ch2 == '#') {
+            if(currentChar == '#' || currentChar == '^') {
+                if(currentChar == '#') {
                     this.graphics.setColor(48, 16, 80);
                     this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                     // The heading's words were already drawn as body text. This clears the screen
                     // and redraws the span from headingStart up to the '#' centred at the top.
-                    ch = new char[this.helpTextPos - this.headingStart];
-                    this.helpText.getChars(this.headingStart, this.helpTextPos, ch, 0);
-                    dream = new String(ch);
-                    drawShadowedText(dream, 255, 224, 255, 1000, 2);
+                    chars = new char[this.helpTextPos - this.headingStart];
+                    this.helpText.getChars(this.headingStart, this.helpTextPos, chars, 0);
+                    word = new String(chars);
+                    drawShadowedText(word, 255, 224, 255, 1000, 2);
                     this.graphics.setFont(font);
                     // A heading or '^' moves down four font heights. A wrapped line moves down two
                     // font heights plus 4.
@@ -2232,14 +2232,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 this.helpTextPos++;
                 continue;
             }
-            if(ch2 == ' ') {
+            if(currentChar == ' ') {
                 // Remembers where the current word ends (index and x) so a wrap can go back to it.
                 this.lastSpaceIndex = this.helpTextPos;
                 this.lastSpaceX = this.helpTextX;
             }
             this.graphics.setColor(224, 180, 255);
-            this.graphics.drawString(dream, this.helpTextX, this.helpTextY, 20);
-            this.helpTextX += font.stringWidth(dream);
+            this.graphics.drawString(word, this.helpTextX, this.helpTextY, 20);
+            this.helpTextX += font.stringWidth(word);
             if(this.helpTextX >= (this.screenWidth - 5) - 20) {
                 if(this.helpTextY < this.screenHeight - 20) {
                     this.graphics.setColor(48, 16, 80);
@@ -2263,54 +2263,54 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.graphics.setColor(48, 16, 80);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         drawShadowedText("PLAYER STATS", 224, 180, 255, 1000, 10);
-        int gx = this.screenWidth / 2;
+        int midX = this.screenWidth / 2;
         this.graphics.setColor(16, 0, 32);
         this.graphics.fillRect(1, 70, this.screenWidth - 2, 164);
         this.graphics.setColor(96, 48, 160);
         this.graphics.drawRect(1, 70, this.screenWidth - 2, 164);
         // The divider is at the middle plus 6. Values are drawn 5 pixels to its right.
-        this.graphics.drawLine(gx + 6, 69, gx + 6, 234);
+        this.graphics.drawLine(midX + 6, 69, midX + 6, 234);
         drawShadowedText(new StringBuffer().append("Player ").append(this.currentPlayer + 1).append(":").toString(), 224, 224, 255, 5, 90);
-        drawShadowedText(playerNames[this.currentPlayer], 255, 248, 255, gx + 11, 90);
+        drawShadowedText(playerNames[this.currentPlayer], 255, 248, 255, midX + 11, 90);
         // index is overwritten with this player's current level.
         this.levelIndex = reachedLevels[this.currentPlayer];
         drawShadowedText("Level:", 192, 192, 224, 5, 130);
-        drawShadowedText(new StringBuffer().append("").append(this.levelIndex + 1).toString(), 255, 248, 255, gx + 11, 130);
+        drawShadowedText(new StringBuffer().append("").append(this.levelIndex + 1).toString(), 255, 248, 255, midX + 11, 130);
         drawShadowedText("Skipped:", 192, 192, 224, 5, 170);
-        int temp = 0;
+        int skippedCount = 0;
         for(int i = 0; i < 10; i++) {
             // Ten skip slots per player. A slot counts as used when its first entry is not
             // negative.
             if(skipSlots[this.currentPlayer][i][0] > -1) {
-                temp++;
+                skippedCount++;
             }
         }
 
-        drawShadowedText(new StringBuffer().append("").append(temp).toString(), 255, 248, 255, gx + 11, 170);
+        drawShadowedText(new StringBuffer().append("").append(skippedCount).toString(), 255, 248, 255, midX + 11, 170);
         // Set to 1 only when the player has no skipped levels.
-        skipMessageIndex = temp != 0 ? 0 : 1;
-        String lev = "";
+        skipMessageIndex = skippedCount != 0 ? 0 : 1;
+        String skillName = "";
         // Level index under 5 is Doofus, 5 to 9 is Amateur, 10 to 14 is Good and 15 and up is
         // Gifted.
         if(this.levelIndex < 5) {
-            lev = "Doofus";
+            skillName = "Doofus";
         }
         if(this.levelIndex > 4 && this.levelIndex < 10) {
-            lev = "Amateur";
+            skillName = "Amateur";
         }
         if(this.levelIndex > 9 && this.levelIndex < 15) {
-            lev = "Good";
+            skillName = "Good";
         }
         if(this.levelIndex > 14) {
-            lev = "Gifted";
+            skillName = "Gifted";
         }
         drawShadowedText("Skill Level:", 192, 192, 224, 5, 210);
-        drawShadowedText(lev, 255, 248, 255, gx + 11, 210);
+        drawShadowedText(skillName, 255, 248, 255, midX + 11, 210);
         drawSoftkeys();
     }
 
     private void applyNameKey() {
-        String lett[] = {
+        String keyLabels[] = {
             "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", 
             "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", 
             "U", "V", "W", "X", "Y", "Z", "0", "1", "2", "3", 
@@ -2324,13 +2324,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 this.nameEntryText = this.nameEntryText.substring(0, this.nameEntryText.length() - 1);
             }
         } else if(this.nameEntryText.length() < 7) {
-            this.nameEntryText = new StringBuffer().append(this.nameEntryText).append(lett[i]).toString();
+            this.nameEntryText = new StringBuffer().append(this.nameEntryText).append(keyLabels[i]).toString();
         }
         drawNameEntry();
     }
 
     private void drawNameEntry() {
-        String lett[] = {
+        String keyLabels[] = {
             "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", 
             "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", 
             "U", "V", "W", "X", "Y", "Z", "0", "1", "2", "3", 
@@ -2338,21 +2338,21 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         };
         // Seven 24-pixel letter boxes make 168 pixels, centred on the screen.
         int pos = (this.screenWidth - 168) / 2;
-        String temp = new StringBuffer().append(this.nameEntryText).append(" ").toString();
-        Font hudFont = Font.getFont(64, 1, 0);
-        this.graphics.setFont(hudFont);
+        String paddedName = new StringBuffer().append(this.nameEntryText).append(" ").toString();
+        Font font = Font.getFont(64, 1, 0);
+        this.graphics.setFont(font);
         this.graphics.setColor(32, 16, 64);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         for(int i = 0; i < 7; i++) {
             // temp has one extra space, so this is true exactly for the positions already holding
             // a character.
-            if(i < temp.length() - 1) {
+            if(i < paddedName.length() - 1) {
                 this.graphics.setColor(255, 255, 192);
                 this.graphics.fillRect((i * 24) + pos, 30, 24, 24);
                 this.graphics.setColor(192, 160, 64);
                 this.graphics.drawRect((i * 24) + pos, 30, 23, 23);
                 this.graphics.setColor(64, 64, 32);
-                this.graphics.drawString(temp.substring(i, i + 1), ((i * 24) + pos + (24 - hudFont.stringWidth(temp.substring(i, i + 1)) / 2)) - 9, 34, 20);
+                this.graphics.drawString(paddedName.substring(i, i + 1), ((i * 24) + pos + (24 - font.stringWidth(paddedName.substring(i, i + 1)) / 2)) - 9, 34, 20);
             } else {
                 this.graphics.setColor(180, 180, 192);
                 this.graphics.fillRect((i * 24) + pos, 30, 24, 24);
@@ -2362,17 +2362,17 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
 
         // The grid loop below redraws every key, including these two.
-        String tk = lett[this.prevNameKeyColumn + (this.prevNameKeyRow * 8)];
-        drawKey(this.prevNameKeyColumn, this.prevNameKeyRow, tk, false);
-        tk = lett[this.nameKeyColumn + (this.nameKeyRow * 8)];
-        drawKey(this.nameKeyColumn, this.nameKeyRow, tk, true);
+        String keyLabel = keyLabels[this.prevNameKeyColumn + (this.prevNameKeyRow * 8)];
+        drawKey(this.prevNameKeyColumn, this.prevNameKeyRow, keyLabel, false);
+        keyLabel = keyLabels[this.nameKeyColumn + (this.nameKeyRow * 8)];
+        drawKey(this.nameKeyColumn, this.nameKeyRow, keyLabel, true);
         for(int i = 0; i < 5; i++) {
             for(int ii = 0; ii < 8; ii++) {
-                tk = lett[ii + (i * 8)];
+                keyLabel = keyLabels[ii + (i * 8)];
                 if(ii == this.nameKeyColumn && i == this.nameKeyRow) {
-                    drawKey(ii, i, tk, true);
+                    drawKey(ii, i, keyLabel, true);
                 } else {
-                    drawKey(ii, i, tk, false);
+                    drawKey(ii, i, keyLabel, false);
                 }
             }
 
@@ -2382,42 +2382,42 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         drawSoftkeys();
     }
 
-    private void drawKey(int xx, int yy, String key, boolean down) {
-        int mp = xx + (yy * 8);
-        Font fff = Font.getFont(64, 1, 0);
-        this.graphics.setFont(fff);
-        int tt = 24;
+    private void drawKey(int col, int row, String key, boolean selected) {
+        int keyIndex = col + (row * 8);
+        Font font = Font.getFont(64, 1, 0);
+        this.graphics.setFont(font);
+        int keySize = 24;
         // The keyboard is 8 keys of 24 pixels, centred. Rows start at y 124 (24 plus 100).
-        int pos = (this.screenWidth - (8 * tt)) / 2;
-        if(mp > 35) {
+        int keyboardX = (this.screenWidth - (8 * keySize)) / 2;
+        if(keyIndex > 35) {
             // only the double-width "spc" and "del" keys are drawn on the last row
-            if(mp == 36 || mp == 38) {
-                if(down) {
+            if(keyIndex == 36 || keyIndex == 38) {
+                if(selected) {
                     this.graphics.setColor(80, 32, 16);
-                    this.graphics.fillRect((xx * 24) + pos, (yy * 24) + tt + 100, 48, 24);
+                    this.graphics.fillRect((col * 24) + keyboardX, (row * 24) + keySize + 100, 48, 24);
                     this.graphics.setColor(192, 180, 64);
                 } else {
                     this.graphics.setColor(32, 96, 32);
-                    this.graphics.fillRect((xx * 24) + pos, (yy * 24) + tt + 100, 48, 24);
+                    this.graphics.fillRect((col * 24) + keyboardX, (row * 24) + keySize + 100, 48, 24);
                     this.graphics.setColor(64, 192, 64);
                 }
-                this.graphics.drawRect((xx * 24) + pos, (yy * 24) + tt + 100, 47, 23);
+                this.graphics.drawRect((col * 24) + keyboardX, (row * 24) + keySize + 100, 47, 23);
                 this.graphics.setColor(192, 255, 192);
-                this.graphics.drawString(key, (xx * 24) + pos + (tt - fff.stringWidth(key) / 2), (yy * 24) + tt + 6 + 100 - 3, 20);
+                this.graphics.drawString(key, (col * 24) + keyboardX + (keySize - font.stringWidth(key) / 2), (row * 24) + keySize + 6 + 100 - 3, 20);
             }
         } else {
-            if(down) {
+            if(selected) {
                 this.graphics.setColor(80, 32, 16);
-                this.graphics.fillRect((xx * 24) + pos, (yy * 24) + tt + 100, 24, 24);
+                this.graphics.fillRect((col * 24) + keyboardX, (row * 24) + keySize + 100, 24, 24);
                 this.graphics.setColor(192, 180, 64);
             } else {
                 this.graphics.setColor(32, 96, 32);
-                this.graphics.fillRect((xx * 24) + pos, (yy * 24) + tt + 100, 24, 24);
+                this.graphics.fillRect((col * 24) + keyboardX, (row * 24) + keySize + 100, 24, 24);
                 this.graphics.setColor(64, 192, 64);
             }
-            this.graphics.drawRect((xx * 24) + pos, (yy * 24) + tt + 100, 23, 23);
+            this.graphics.drawRect((col * 24) + keyboardX, (row * 24) + keySize + 100, 23, 23);
             this.graphics.setColor(192, 255, 192);
-            this.graphics.drawString(key, (xx * 24) + pos + (tt - fff.stringWidth(key) / 2) - 10, (yy * 24) + tt + 6 + 100 - 2, 20);
+            this.graphics.drawString(key, (col * 24) + keyboardX + (keySize - font.stringWidth(key) / 2) - 10, (row * 24) + keySize + 6 + 100 - 2, 20);
         }
     }
 
@@ -2537,68 +2537,68 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 	}
 
 	private void selectEmptySlot() {
-		int k = 0;
+		int slot = 0;
 		// The message index is set even when no empty slot is found.
 		skipMessageIndex = 2;
 
 		// Stops at the first empty slot, or at k == 9 when slots 0 to 8 are all used.
 		do {
-			if (skipSlots[currentPlayer][k][0] != -1) {
-				k++;
+			if (skipSlots[currentPlayer][slot][0] != -1) {
+				slot++;
 			} else {
 				break;
 			}
-		} while ((k < 9));
+		} while ((slot < 9));
 
-		if (skipSlots[currentPlayer][k][0] == -1) {
+		if (skipSlots[currentPlayer][slot][0] == -1) {
 
-			animationTargets[0][0] = (byte) k;
+			animationTargets[0][0] = (byte) slot;
 			gameState = 6;
 			animationType = 6;
 			animFramesLeft = 4;
 
 			// Scrolls the page so the chosen slot's row is on top, e.g. k = 5 gives firstVisibleSlot 4,
 			// slotRow 2, slotColumn 1: slots 4 to 7 are shown and slot 5 is selected.
-			if (k < 8) {
-				firstVisibleSlot = (k / 2) * 2;
-				slotRow = k / 2;
+			if (slot < 8) {
+				firstVisibleSlot = (slot / 2) * 2;
+				slotRow = slot / 2;
 			} else {
 				firstVisibleSlot = 6;
 				slotRow = 4;
 			}
-			slotColumn = k % 2;
+			slotColumn = slot % 2;
 		}
 	}
 
 	private void recoverSkipToken() {
-		int j = 0;
+		int slot = 0;
 		skipMessageIndex = 4;
 		// The attempt is used up before the search, whether or not a slot is found.
 		skipsUsed[currentPlayer]--;
 
 		// Looks for the slot holding the current level (levelIndex).
 		do {
-			if (skipSlots[currentPlayer][j][0] != levelIndex) {
-				j++;
+			if (skipSlots[currentPlayer][slot][0] != levelIndex) {
+				slot++;
 				continue;
 			}
 			break;
-		} while ((j < 9));
+		} while ((slot < 9));
 
-		if (skipSlots[currentPlayer][j][0] == levelIndex) {
-			animationTargets[0][0] = (byte) j;
+		if (skipSlots[currentPlayer][slot][0] == levelIndex) {
+			animationTargets[0][0] = (byte) slot;
 			gameState = 6;
 			animationType = 7;
 			animFramesLeft = 4;
 
-			if (j < 8) {
-				firstVisibleSlot = (j / 2) * 2;
-				slotRow = j / 2;
+			if (slot < 8) {
+				firstVisibleSlot = (slot / 2) * 2;
+				slotRow = slot / 2;
 			} else {
 				firstVisibleSlot = 6;
 				slotRow = 4;
 			}
-			slotColumn = j % 2;
+			slotColumn = slot % 2;
 		}
 	}
 
@@ -2805,12 +2805,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		int x = 0;
 		int y = 0;
 		
-		int cursorContinueY = 130;
+		int arrowY = 130;
 		// Centers a 228-pixel span of six 38-pixel columns, of which columns 1 to 4 hold squares.
-		// A 240-wide screen gives halfWay 6.
-		int halfWay = (screenWidth - 228) / 2;
-		int sqW = 38;
-		int halfWayOffset = 0;
+		// A 240-wide screen gives frameLeft 6.
+		int frameLeft = (screenWidth - 228) / 2;
+		int squareSize = 38;
+		int rowShade = 0;
 		int columnShade = 0;
 		
 		//font every screen...
@@ -2820,15 +2820,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		//background:
 		for (x = 0; x < screenWidth; x += 10)
 		{
-			// columnShade flips per column and halfWayOffset per row, giving a 10-pixel
+			// columnShade flips per column and rowShade per row, giving a 10-pixel
 			// checkerboard of greys 240 and 250.
 			columnShade = (columnShade == 0) ? 10 : 0;
-			halfWayOffset = columnShade;
+			rowShade = columnShade;
 			for (y = 0; y < screenHeight; y += 10)
 			{
-				graphics.setColor(240 + halfWayOffset, 240 + halfWayOffset, 240 + halfWayOffset);
+				graphics.setColor(240 + rowShade, 240 + rowShade, 240 + rowShade);
 				graphics.fillRect(x, y, 10, 10);
-				halfWayOffset = (halfWayOffset == 0) ? 10 : 0;
+				rowShade = (rowShade == 0) ? 10 : 0;
 			}
 		}
 		graphics.drawImage(frontScreenImage, (screenWidth - 110)/2, 20, Graphics.LEFT | Graphics.TOP);
@@ -2838,13 +2838,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			for (x = 1; x < 5; x++)
 			{
 				graphics.setColor(240, 240, 240);
-				graphics.fillRect(halfWay + x * 38 + 7,  110 + 38 * y + 7, sqW, sqW);
+				graphics.fillRect(frameLeft + x * 38 + 7,  110 + 38 * y + 7, squareSize, squareSize);
 				
 				// The top row of frame squares is tinted green to match the title box; the other
 				// rows are grey.
 				graphics.setColor(((y == 0) ? 128 : 128), ((y == 0) ? 192 : 128), ((y == 0) ? 96 : 128));
-				graphics.drawRect(halfWay + x * 38 + 2,  110 + 38 * y + 2, sqW, sqW);
-				graphics.drawRect(halfWay + x * 38 + 3,  110 + 38 * y + 3, sqW, sqW);
+				graphics.drawRect(frameLeft + x * 38 + 2,  110 + 38 * y + 2, squareSize, squareSize);
+				graphics.drawRect(frameLeft + x * 38 + 3,  110 + 38 * y + 3, squareSize, squareSize);
 			}
 		}
 		//corner lines
@@ -2853,10 +2853,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			for (x = 1; x < 5; x++)
 			{
 				graphics.setColor(((y == 0) ? 120 : 112), ((y == 0) ? 180 : 112), ((y == 0) ? 92 : 112));
-				graphics.drawLine(halfWay + x * 38 + 2, 110 + 38 * y + 2, halfWay + x * 38 - 2, 110 + 38 * y - 2);
-				graphics.drawLine(halfWay + (x + 1) * 38 + 2, 110 + 38 * y + 2, halfWay + (x + 1) * 38 - 2, 110 + 38 * y - 2);
-				graphics.drawLine(halfWay + x * 38 + 2, 110 + 38 * (y + 1) + 2, halfWay + x * 38 - 2, 110 + 38 * (y + 1) - 2);
-				graphics.drawLine(halfWay + (x + 1) * 38 + 2, 110 + 38 * (y + 1) + 2, halfWay + (x + 1) * 38 - 2, 110 + 38 * (y + 1) - 2);
+				graphics.drawLine(frameLeft + x * 38 + 2, 110 + 38 * y + 2, frameLeft + x * 38 - 2, 110 + 38 * y - 2);
+				graphics.drawLine(frameLeft + (x + 1) * 38 + 2, 110 + 38 * y + 2, frameLeft + (x + 1) * 38 - 2, 110 + 38 * y - 2);
+				graphics.drawLine(frameLeft + x * 38 + 2, 110 + 38 * (y + 1) + 2, frameLeft + x * 38 - 2, 110 + 38 * (y + 1) - 2);
+				graphics.drawLine(frameLeft + (x + 1) * 38 + 2, 110 + 38 * (y + 1) + 2, frameLeft + (x + 1) * 38 - 2, 110 + 38 * (y + 1) - 2);
 			}
 		}
 		for (y = 0; y < 4; y++)
@@ -2864,28 +2864,28 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			for (x = 1; x < 5; x++)
 			{
 				graphics.setColor(((y == 0) ? 112 : 96), ((y == 0) ? 160 : 96), ((y == 0) ? 80 : 96));
-				graphics.drawRect(halfWay + x * 38 - 2,  110 + 38 * y - 2, sqW, sqW);
-				graphics.drawRect(halfWay + x * 38 - 3,  110 + 38 * y - 3, sqW, sqW);
+				graphics.drawRect(frameLeft + x * 38 - 2,  110 + 38 * y - 2, squareSize, squareSize);
+				graphics.drawRect(frameLeft + x * 38 - 3,  110 + 38 * y - 3, squareSize, squareSize);
 			}
 		}
 		
 		//title box:
 		graphics.setColor(224, 255, 192);
-		graphics.fillRect(halfWay + sqW + 2, 112, 144, 30);
+		graphics.fillRect(frameLeft + squareSize + 2, 112, 144, 30);
 		graphics.setColor(192, 224, 160);
-		graphics.drawRect(halfWay + sqW + 2, 112, 144, 30);
+		graphics.drawRect(frameLeft + squareSize + 2, 112, 144, 30);
 		//content box:
 		graphics.setColor(224, 224, 224);
-		graphics.fillRect(halfWay + sqW + 2, 150, 144, 106);
+		graphics.fillRect(frameLeft + squareSize + 2, 150, 144, 106);
 		graphics.setColor(192, 192, 192);
-		graphics.drawRect(halfWay + sqW + 2, 150, 144, 106);
+		graphics.drawRect(frameLeft + squareSize + 2, 150, 144, 106);
 		
 		graphics.setColor(192, 224, 192);
-		graphics.drawLine(halfWay + sqW + 3, 183, halfWay + sqW + 152 - 7, 183);
-		graphics.drawLine(halfWay + sqW + 3, 221, halfWay + sqW + 152 - 7, 221);
+		graphics.drawLine(frameLeft + squareSize + 3, 183, frameLeft + squareSize + 152 - 7, 183);
+		graphics.drawLine(frameLeft + squareSize + 3, 221, frameLeft + squareSize + 152 - 7, 221);
 		for (x = 2; x < 5; x++)
 		{
-			graphics.drawLine(halfWay + x * sqW - 3, 151, halfWay + x * sqW - 3, 217);
+			graphics.drawLine(frameLeft + x * squareSize - 3, 151, frameLeft + x * squareSize - 3, 217);
 		}
 		
 		graphics.setColor(96, 128, 80);
@@ -2931,22 +2931,22 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				case 2:
 					graphics.drawString("SAVE SLOT " + (currentPlayer + 1), screenWidth/2 - font.stringWidth("SAVE SLOT " + (currentPlayer + 1))/2, 120, Graphics.LEFT | Graphics.TOP);
 					graphics.setColor(96, 128, 80);
-					graphics.drawString("FULL GAME", halfWay + sqW + 20, 168, Graphics.LEFT | Graphics.TOP);
-					graphics.drawString("ONLY", halfWay + sqW + 40, 198, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("FULL GAME", frameLeft + squareSize + 20, 168, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("ONLY", frameLeft + squareSize + 40, 198, Graphics.LEFT | Graphics.TOP);
 					setSoftkeys(10);
 					break;
 				case 3:
 					graphics.drawString("EDIT NAME", screenWidth/2 - font.stringWidth("EDIT NAME")/2, 120, Graphics.LEFT | Graphics.TOP);
 					graphics.setColor(96, 128, 80);
-					graphics.drawString("FULL GAME", halfWay + sqW + 20, 168, Graphics.LEFT | Graphics.TOP);
-					graphics.drawString("ONLY", halfWay + sqW + 40, 198, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("FULL GAME", frameLeft + squareSize + 20, 168, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("ONLY", frameLeft + squareSize + 40, 198, Graphics.LEFT | Graphics.TOP);
 					setSoftkeys(3);
 					break;
 				case 4:
 					graphics.drawString("SKIPPED LEVELS", screenWidth/2 - font.stringWidth("SKIPPED LEVELS")/2, 120, Graphics.LEFT | Graphics.TOP);
 					graphics.setColor(96, 128, 80);
-					graphics.drawString("FULL GAME", halfWay + sqW + 30, 178, Graphics.LEFT | Graphics.TOP);
-					graphics.drawString("ONLY", halfWay + sqW + 50, 208, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("FULL GAME", frameLeft + squareSize + 30, 178, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("ONLY", frameLeft + squareSize + 50, 208, Graphics.LEFT | Graphics.TOP);
 					setSoftkeys(3);
 					break;
 				case 5:
@@ -2954,25 +2954,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					{
 						graphics.drawString("MUTE SOUND", screenWidth/2 - font.stringWidth("MUTE SOUND")/2, 120, Graphics.LEFT | Graphics.TOP);
 						graphics.setColor(96, 128, 80);
-						graphics.drawString("sound is", halfWay + sqW + 20, 178, Graphics.LEFT | Graphics.TOP);
-						graphics.drawString("ON", halfWay + sqW + 60, 208, Graphics.LEFT | Graphics.TOP);
+						graphics.drawString("sound is", frameLeft + squareSize + 20, 178, Graphics.LEFT | Graphics.TOP);
+						graphics.drawString("ON", frameLeft + squareSize + 60, 208, Graphics.LEFT | Graphics.TOP);
 					}
 					else
 					{
 						graphics.drawString("PLAY SOUNDS", screenWidth/2 - font.stringWidth("PLAY SOUNDS")/2, 120, Graphics.LEFT | Graphics.TOP);
 						graphics.setColor(96, 128, 80);
-						graphics.drawString("sound is", halfWay + sqW + 20, 178, Graphics.LEFT | Graphics.TOP);
-						graphics.drawString("OFF", halfWay + sqW + 60, 208, Graphics.LEFT | Graphics.TOP);
+						graphics.drawString("sound is", frameLeft + squareSize + 20, 178, Graphics.LEFT | Graphics.TOP);
+						graphics.drawString("OFF", frameLeft + squareSize + 60, 208, Graphics.LEFT | Graphics.TOP);
 					}
 					setSoftkeys(3);
 					break;
 				case 6:
 					graphics.drawString("ABOUT", screenWidth/2 - font.stringWidth("ABOUT")/2, 120, Graphics.LEFT | Graphics.TOP);
 					graphics.setColor(96, 128, 80);
-					graphics.drawString("GO TO OUR", halfWay + sqW + 25, 168, Graphics.LEFT | Graphics.TOP);
-					graphics.drawString("WEBSITE FOR", halfWay + sqW + 15, 188, Graphics.LEFT | Graphics.TOP);
-					graphics.drawString("LEVEL HINTS", halfWay + sqW + 15, 208, Graphics.LEFT | Graphics.TOP);
-					graphics.drawString("AND TIPS", halfWay + sqW + 35, 228, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("GO TO OUR", frameLeft + squareSize + 25, 168, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("WEBSITE FOR", frameLeft + squareSize + 15, 188, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("LEVEL HINTS", frameLeft + squareSize + 15, 208, Graphics.LEFT | Graphics.TOP);
+					graphics.drawString("AND TIPS", frameLeft + squareSize + 35, 228, Graphics.LEFT | Graphics.TOP);
 					setSoftkeys(18);
 					break;
 			}
@@ -2986,12 +2986,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			graphics.setColor((menuSelection > 0) ? 255 - arrowFlashLevel : 255, 255, (menuSelection > 0) ? 255 - arrowFlashLevel*2 : 255);
 			for (x = 0; x < 11; x++)
 			{
-				graphics.drawLine(x, cursorContinueY - x, x, cursorContinueY + 1 + x);
+				graphics.drawLine(x, arrowY - x, x, arrowY + 1 + x);
 			}
 			graphics.setColor((menuSelection < 6) ? 255 - arrowFlashLevel : 255, 255, (menuSelection < 6) ? 255 - arrowFlashLevel*2 : 255);
 			for (x = 0; x < 11; x++)
 			{
-				graphics.drawLine(screenWidth - x - 1, cursorContinueY - x, screenWidth - x - 1, cursorContinueY + 1 + x);
+				graphics.drawLine(screenWidth - x - 1, arrowY - x, screenWidth - x - 1, arrowY + 1 + x);
 			}
 			// arrowFlashLevel swings between 0 and 65 in steps of 5, one step per paint, so the
 			// pulse speed follows the repaint rate. At 65, blue drops to 125.
@@ -3010,11 +3010,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 	private void playTransition()
 	{
 		//logo = 96x48, back = 96x65
-		int surroundX = (screenWidth - 96)/2;
+		int imageX = (screenWidth - 96)/2;
 		// Centers the logo (48 rows) or the back image (65 rows) vertically.
-		int surroundY = (screenHeight - ((gameState == 1) ? 48 : 65))/2;
+		int imageY = (screenHeight - ((gameState == 1) ? 48 : 65))/2;
 		boolean runAgain = true;
-		Image tempImage = null;
+		Image rowImage = null;
 		// Capping the budget at 100 limits one call to five steps after a long stall, so the
 		// transition cannot jump far ahead in a single paint.
 		if (animBudget > 100)
@@ -3030,29 +3030,29 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			animBudget -= 20;
 			if (transitionFrame >= transitionEndFrame)
 			{
-				graphics.drawImage(((gameState == 1) ? logoImage : backImage), surroundX, surroundY, Graphics.LEFT | Graphics.TOP);	//whole image, the transition is over
+				graphics.drawImage(((gameState == 1) ? logoImage : backImage), imageX, imageY, Graphics.LEFT | Graphics.TOP);	//whole image, the transition is over
 			}
 			else
 			{
 				//draw one line from the top and one from the bottom of the image
-				tempImage = Image.createImage(96, 1);
-				Graphics g2 = tempImage.getGraphics();
+				rowImage = Image.createImage(96, 1);
+				Graphics rowGraphics = rowImage.getGraphics();
 				if (gameState == 1)
 				{
 					// Rows advance two pixels per frame, the top half moving down and the bottom
 					// half moving up. Odd rows are skipped until the final frame draws the whole
 					// image.
-					g2.drawImage(logoImage, 0, 0 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
-					graphics.drawImage(tempImage, surroundX, surroundY + transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
-					g2.drawImage(logoImage, 0, transitionFrame * 2 - 47, Graphics.LEFT | Graphics.TOP);
-					graphics.drawImage(tempImage, surroundX, surroundY + 47 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					rowGraphics.drawImage(logoImage, 0, 0 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(rowImage, imageX, imageY + transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					rowGraphics.drawImage(logoImage, 0, transitionFrame * 2 - 47, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(rowImage, imageX, imageY + 47 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
 				}
 				else
 				{
-					g2.drawImage(backImage, 0, 0 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
-					graphics.drawImage(tempImage, surroundX, surroundY + transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
-					g2.drawImage(backImage, 0, transitionFrame * 2 - 65, Graphics.LEFT | Graphics.TOP);
-					graphics.drawImage(tempImage, surroundX, surroundY + 65 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					rowGraphics.drawImage(backImage, 0, 0 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(rowImage, imageX, imageY + transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
+					rowGraphics.drawImage(backImage, 0, transitionFrame * 2 - 65, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(rowImage, imageX, imageY + 65 - transitionFrame * 2, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 			transitionFrame++;
@@ -3144,9 +3144,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // of block gets the flat fill instead, including -1 cells in renderTile. block must be a
         // mutable image, or getGraphics throws IllegalStateException.
         if (levelIndex > 188) {
-            Graphics tile_g = solidTile.getGraphics();
-            tile_g.setColor(128, 192, 160); // RGB
-            tile_g.fillRect(0, 0, 38, 38);
+            Graphics solidGraphics = solidTile.getGraphics();
+            solidGraphics.setColor(128, 192, 160); // RGB
+            solidGraphics.fillRect(0, 0, 38, 38);
         }
 
         for (i = 0; i < boardCols; i++) {
@@ -3156,8 +3156,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // copies it to offscreen_g.
                 tiles[i][j] = Image.createImage(38, 38);
 
-                int patch_x = i * 38 + boardOriginX;
-                int patch_y = j * 38 + boardOriginY;
+                int cellX = i * 38 + boardOriginX;
+                int cellY = j * 38 + boardOriginY;
 
                 renderTile(i, j);
                 drawCachedTile(i, j);
@@ -3166,7 +3166,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 if (i == 0) {
 
                     if ((wallFlags[j][i] & 4) == 4)
-                        graphics.drawImage(wallLeftHalf, patch_x - 4, patch_y, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(wallLeftHalf, cellX - 4, cellY, Graphics.LEFT | Graphics.TOP);
 
                     if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
                         // For k = 0..3 the four diagonal lines use palette rows 3 down to 0, so
@@ -3174,7 +3174,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         for (int k = 0; k < 4; k++) {
                             graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
 
-                            graphics.drawLine(patch_x - 1, (patch_y - k - 1), (patch_x - k - 1), patch_y - 1);
+                            graphics.drawLine(cellX - 1, (cellY - k - 1), (cellX - k - 1), cellY - 1);
 
                         }
                     }
@@ -3182,7 +3182,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         for (int k = 0; k < 4; k++) {
                             graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
 
-                            graphics.drawLine(patch_x, (patch_y + 38 + k), (patch_x - k), patch_y + 38);
+                            graphics.drawLine(cellX, (cellY + 38 + k), (cellX - k), cellY + 38);
 
                         }
                     }
@@ -3192,34 +3192,34 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // Right border column
                 if (i == boardCols - 1) {
                     if ((wallFlags[j][i] & 8) == 8)
-                        graphics.drawImage(wallRightHalf, patch_x + 38, patch_y, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(wallRightHalf, cellX + 38, cellY, Graphics.LEFT | Graphics.TOP);
 
                     // 0x70 is 112, so bits 4 to 6 of the cell code must all be set. j > 0 keeps
                     // the wallFlags[j - 1] reads inside the array.
                     if (j > 0 && (board[j][i] & 0x70) == 112) {
                         if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
-                            graphics.fillRect(patch_x + 4, patch_y + 4, 4, 4);
+                            graphics.fillRect(cellX + 4, cellY + 4, 4, 4);
                             graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                            graphics.drawLine(patch_x + 4, patch_y + 4, patch_x + 7, patch_y + 7);
+                            graphics.drawLine(cellX + 4, cellY + 4, cellX + 7, cellY + 7);
 
                             if (((wallFlags[j - 1][i] & 4) != 4) && ((wallFlags[j][i - 1] & 1) != 1)) {
-                                graphics.drawLine(patch_x, patch_y - 4, patch_x - 4, patch_y);
+                                graphics.drawLine(cellX, cellY - 4, cellX - 4, cellY);
                                 graphics.setColor(palette[3][0], palette[3][1], palette[3][2]);
-                                graphics.drawLine(patch_x, patch_y - 3, patch_x - 3, patch_y);
+                                graphics.drawLine(cellX, cellY - 3, cellX - 3, cellY);
                                 graphics.setColor(palette[2][0], palette[2][1], palette[2][2]);
-                                graphics.drawLine(patch_x + 2, patch_y - 2, patch_x - 2, patch_y + 2);
+                                graphics.drawLine(cellX + 2, cellY - 2, cellX - 2, cellY + 2);
                             }
                         }
 
                         if (((wallFlags[j - 1][i] & 8) == 8) && ((wallFlags[j - 1][i] & 2) == 2)) {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
                             for (int k = 0; k < 6; k++)
-                                graphics.drawLine(patch_x + 38 + k - 2, patch_y + 6, patch_x + 38 + 6, patch_y + k - 2);
+                                graphics.drawLine(cellX + 38 + k - 2, cellY + 6, cellX + 38 + 6, cellY + k - 2);
                             graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                            graphics.drawLine(patch_x + 38 - 2, patch_y + 7, patch_x + 38 + 4, patch_y + 7);
-                            graphics.drawLine(patch_x + 38 + 4, patch_y + 7, patch_x + 38 + 7, patch_y + 4);
-                            graphics.drawLine(patch_x + 38 + 7, patch_y + 4, patch_x + 38 + 7, patch_y);
+                            graphics.drawLine(cellX + 38 - 2, cellY + 7, cellX + 38 + 4, cellY + 7);
+                            graphics.drawLine(cellX + 38 + 4, cellY + 7, cellX + 38 + 7, cellY + 4);
+                            graphics.drawLine(cellX + 38 + 7, cellY + 4, cellX + 38 + 7, cellY);
 
                         }
                     }
@@ -3232,29 +3232,29 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // tested first, so wallFlags[j - 1] is never read at row 0.
                         if (j == 0 || (wallFlags[j - 1][i] & 8) != 8) {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
-                            graphics.drawLine(patch_x + 38 + 4, patch_y + 1, patch_x + 38 + 4, patch_y + 38);
-                            graphics.drawLine(patch_x + 38 + 5, patch_y + 2, patch_x + 38 + 5, patch_y + 38);
-                            graphics.drawLine(patch_x + 38 + 6, patch_y + 3, patch_x + 38 + 6, patch_y + 38);
+                            graphics.drawLine(cellX + 38 + 4, cellY + 1, cellX + 38 + 4, cellY + 38);
+                            graphics.drawLine(cellX + 38 + 5, cellY + 2, cellX + 38 + 5, cellY + 38);
+                            graphics.drawLine(cellX + 38 + 6, cellY + 3, cellX + 38 + 6, cellY + 38);
                             graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                            graphics.drawLine(patch_x + 38 + 7, patch_y + 4, patch_x + 38 + 7, patch_y + 38);
+                            graphics.drawLine(cellX + 38 + 7, cellY + 4, cellX + 38 + 7, cellY + 38);
                         } else {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
-                            graphics.fillRect(patch_x + 38 + 4, patch_y, 3, 38);
+                            graphics.fillRect(cellX + 38 + 4, cellY, 3, 38);
                             graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                            graphics.drawLine(patch_x + 38 + 7, patch_y, patch_x + 38 + 7, patch_y + 38);
+                            graphics.drawLine(cellX + 38 + 7, cellY, cellX + 38 + 7, cellY + 38);
                         }
                     }
                     // Top right corner
                     if (((wallFlags[j][i] & 8) == 8) && ((wallFlags[j][i] & 1) == 1))
                         for (int k = 0; k < 4; k++) {
                             graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                            graphics.drawLine(38 + patch_x, (patch_y - k), (38 + patch_x + k), patch_y);
+                            graphics.drawLine(38 + cellX, (cellY - k), (38 + cellX + k), cellY);
                         }
                     // Bottom right corner
                     if (((wallFlags[j][i] & 8) == 8) && ((wallFlags[j][i] & 2) == 2))
                         for (int k = 0; k < 4; k++) {
                             graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                            graphics.drawLine(patch_x + 38, (patch_y + 38 + k), patch_x + 38 + k, patch_y + 38);
+                            graphics.drawLine(cellX + 38, (cellY + 38 + k), cellX + 38 + k, cellY + 38);
                         }
                 }
 
@@ -3262,19 +3262,19 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 if (j == 0) {
 
                     if ((wallFlags[j][i] & 1) == 1)
-                        graphics.drawImage(wallUpperHalf, patch_x, (patch_y - 4), Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(wallUpperHalf, cellX, (cellY - 4), Graphics.LEFT | Graphics.TOP);
 
                     // Top left corner
                     if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1))
                         for (int k = 0; k < 4; k++) {
                             graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                            graphics.drawLine(patch_x - 1, (patch_y - k - 1), (patch_x - k - 1), patch_y - 1);
+                            graphics.drawLine(cellX - 1, (cellY - k - 1), (cellX - k - 1), cellY - 1);
                         }
                     // Top right corner
                     if (((wallFlags[j][i] & 8) == 8) && ((wallFlags[j][i] & 1) == 1))
                         for (int k = 0; k < 4; k++) {
                             graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                            graphics.drawLine(38 + patch_x, (patch_y - k), (38 + patch_x + k), patch_y);
+                            graphics.drawLine(38 + cellX, (cellY - k), (38 + cellX + k), cellY);
                         }
 
                 }
@@ -3282,7 +3282,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // Bottom border row
                 if (j == boardRows - 1) {
                     if ((wallFlags[j][i] & 2) == 2)
-                        graphics.drawImage(wallLowerHalf, patch_x, (patch_y + 38), Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(wallLowerHalf, cellX, (cellY + 38), Graphics.LEFT | Graphics.TOP);
 
                     // i > 0 keeps the wallFlags[j][i - 1] reads inside the array.
                     if (i > 0 && (board[j][i] & 0x70) == 112) {
@@ -3290,27 +3290,27 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 1) == 1)) {
 
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
-                            graphics.fillRect(patch_x + 4, patch_y + 4, 4, 4);
+                            graphics.fillRect(cellX + 4, cellY + 4, 4, 4);
                             graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                            graphics.drawLine(patch_x + 4, patch_y + 4, patch_x + 7, patch_y + 7);
+                            graphics.drawLine(cellX + 4, cellY + 4, cellX + 7, cellY + 7);
 
                             if (((wallFlags[j - 1][i] & 4) != 4) && ((wallFlags[j][i - 1] & 1) != 1)) {
-                                graphics.drawLine(patch_x, patch_y - 4, patch_x - 4, patch_y);
+                                graphics.drawLine(cellX, cellY - 4, cellX - 4, cellY);
                                 graphics.setColor(palette[3][0], palette[3][1], palette[3][2]);
-                                graphics.drawLine(patch_x, patch_y - 3, patch_x - 3, patch_y);
+                                graphics.drawLine(cellX, cellY - 3, cellX - 3, cellY);
                                 graphics.setColor(palette[2][0], palette[2][1], palette[2][2]);
-                                graphics.drawLine(patch_x + 2, patch_y - 2, patch_x - 2, patch_y + 2);
+                                graphics.drawLine(cellX + 2, cellY - 2, cellX - 2, cellY + 2);
                             }
                         }
 
                         if (((wallFlags[j][i - 1] & 8) == 8) && ((wallFlags[j][i - 1] & 2) == 2)) {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
                             for (int k = 0; k < 6; k++)
-                                graphics.drawLine(patch_x + k - 2, patch_y + 38 + 6, patch_x + 6, patch_y + 38 + k - 2);
+                                graphics.drawLine(cellX + k - 2, cellY + 38 + 6, cellX + 6, cellY + 38 + k - 2);
                             graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                            graphics.drawLine(patch_x - 2, patch_y + 38 + 7, patch_x + 4, patch_y + 38 + 7);
-                            graphics.drawLine(patch_x + 4, patch_y + 38 + 7, patch_x + 7, patch_y + 38 + 4);
-                            graphics.drawLine(patch_x + 7, patch_y + 38 + 4, patch_x + 7, patch_y + 38);
+                            graphics.drawLine(cellX - 2, cellY + 38 + 7, cellX + 4, cellY + 38 + 7);
+                            graphics.drawLine(cellX + 4, cellY + 38 + 7, cellX + 7, cellY + 38 + 4);
+                            graphics.drawLine(cellX + 7, cellY + 38 + 4, cellX + 7, cellY + 38);
 
                         }
 
@@ -3321,30 +3321,30 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         // first, so column 0 never reads wallFlags[j][-1].
                         if (i > 0 && ((wallFlags[j][i - 1] & 2) == 2)) {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
-                            graphics.fillRect(patch_x, 4 + patch_y + 38, 38, 3);
+                            graphics.fillRect(cellX, 4 + cellY + 38, 38, 3);
                             graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                            graphics.drawLine(patch_x, 7 + patch_y + 38, patch_x + 38, 7 + patch_y + 38);
+                            graphics.drawLine(cellX, 7 + cellY + 38, cellX + 38, 7 + cellY + 38);
 
                         } else {
                             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
-                            graphics.drawLine(1 + patch_x, 4 + patch_y + 38, patch_x + 38, 4 + patch_y + 38);
-                            graphics.drawLine(2 + patch_x, 5 + patch_y + 38, patch_x + 38, 5 + patch_y + 38);
-                            graphics.drawLine(3 + patch_x, 6 + patch_y + 38, patch_x + 38, 6 + patch_y + 38);
+                            graphics.drawLine(1 + cellX, 4 + cellY + 38, cellX + 38, 4 + cellY + 38);
+                            graphics.drawLine(2 + cellX, 5 + cellY + 38, cellX + 38, 5 + cellY + 38);
+                            graphics.drawLine(3 + cellX, 6 + cellY + 38, cellX + 38, 6 + cellY + 38);
                             graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                            graphics.drawLine(4 + patch_x, 7 + patch_y + 38, patch_x + 38, 7 + patch_y + 38);
+                            graphics.drawLine(4 + cellX, 7 + cellY + 38, cellX + 38, 7 + cellY + 38);
                         }
                     }
                     // Bottom right corner
                     if (((wallFlags[j][i] & 8) == 8) && ((wallFlags[j][i] & 2) == 2))
                         for (int k = 0; k < 4; k++) {
                             graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                            graphics.drawLine(patch_x + 38, (patch_y + 38 + k), patch_x + 38 + k, patch_y + 38);
+                            graphics.drawLine(cellX + 38, (cellY + 38 + k), cellX + 38 + k, cellY + 38);
                         }
                     // Bottom left corner
                     if (((wallFlags[j][i] & 4) == 4) && ((wallFlags[j][i] & 2) == 2))
                         for (int k = 0; k < 4; k++) {
                             graphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                            graphics.drawLine(patch_x, (patch_y + k + 38), (patch_x - k), patch_y + 38);
+                            graphics.drawLine(cellX, (cellY + k + 38), (cellX - k), cellY + 38);
                         }
                 }
 
@@ -3355,22 +3355,22 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // plus the origin. The first three lines use palette row 1 and the fourth switches to row
         // 0, like the straight edges.
         if (((wallFlags[boardRows - 1][boardCols - 1] & 8) == 8) && ((wallFlags[boardRows - 1][boardCols - 1] & 2) == 2)) {
-            int patch_x = boardCols * 38 + boardOriginX;
-            int patch_y = boardRows * 38 + boardOriginY;
+            int cellX = boardCols * 38 + boardOriginX;
+            int cellY = boardRows * 38 + boardOriginY;
             graphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
             for (int k = 0; k < 4; k++) {
                 if (k == 3) graphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                graphics.drawLine(patch_x, patch_y + 4 + k, patch_x + 7 - k, patch_y + 4 + k);
-                graphics.drawLine(patch_x + 7 - k, patch_y + 4 + k, patch_x + 4 + k, patch_y + 7 - k);
-                graphics.drawLine(patch_x + k + 4, patch_y + 7 - k, patch_x + k + 4, patch_y);
+                graphics.drawLine(cellX, cellY + 4 + k, cellX + 7 - k, cellY + 4 + k);
+                graphics.drawLine(cellX + 7 - k, cellY + 4 + k, cellX + 4 + k, cellY + 7 - k);
+                graphics.drawLine(cellX + k + 4, cellY + 7 - k, cellX + k + 4, cellY);
             }
 
         }
 
         // meltChips[0] must be a mutable image; backgroundTile is drawn 10 pixels left and 1 up of
         // its origin.
-        Graphics buffer_g = meltChips[0].getGraphics();
-        buffer_g.drawImage(backgroundTile, -10, -1, Graphics.LEFT | Graphics.TOP);
+        Graphics meltChipGraphics = meltChips[0].getGraphics();
+        meltChipGraphics.drawImage(backgroundTile, -10, -1, Graphics.LEFT | Graphics.TOP);
 
         // The character and border are drawn last so they sit on top of the freshly drawn tiles.
         drawBoardCursor();
@@ -3419,7 +3419,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         cursorFrameImages[5] = createBevelImage(6, 29, 64, 80, 72);
     }
 
-    private void animateCursorMove(int patch_x, int patch_y) {
+    private void animateCursorMove(int cellX, int cellY) {
 
         // Converts banked animBudget into cursorSlideOffset in steps of 4 until cursorSlideOffset
         // reaches 34, and a remainder under 4 stays in animBudget. From cursorSlideOffset 0 it stops
@@ -3439,58 +3439,58 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         switch (animationType) {
             case 10:
                 drawCachedTile(cursorCol - 1, cursorRow);
-                patch_x = patch_x - cursorSlideOffset;
+                cellX = cellX - cursorSlideOffset;
                 break;
             case 11:
                 drawCachedTile(cursorCol + 1, cursorRow);
-                patch_x = patch_x + cursorSlideOffset;
+                cellX = cellX + cursorSlideOffset;
                 break;
             case 12:
                 drawCachedTile(cursorCol, cursorRow - 1);
-                patch_y = patch_y - cursorSlideOffset;
+                cellY = cellY - cursorSlideOffset;
                 break;
             case 13:
                 drawCachedTile(cursorCol, cursorRow + 1);
-                patch_y = patch_y + cursorSlideOffset;
+                cellY = cellY + cursorSlideOffset;
                 break;
         }
 
-        drawCursorFrame(patch_x, patch_y);
+        drawCursorFrame(cellX, cellY);
     }
 
-    private void drawCursorFrame(int patch_x, int patch_y) {
+    private void drawCursorFrame(int x, int y) {
         // 38 - 14 = 24 puts the 10-wide corner piece at 24..34, 4 pixels from the right like the
         // left one at 4. 38 - 11 = 27 puts the 6-tall lower pieces at 27..33.
-        graphics.drawImage(cursorFrameImages[0], patch_x + 4, patch_y + 2, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(cursorFrameImages[0], patch_x + 38 - 14, patch_y + 2, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(cursorFrameImages[0], patch_x + 4, patch_y + 38 - 11, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(cursorFrameImages[0], patch_x + 38 - 14, patch_y + 38 - 11, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[0], x + 4, y + 2, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[0], x + 38 - 14, y + 2, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[0], x + 4, y + 38 - 11, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[0], x + 38 - 14, y + 38 - 11, Graphics.LEFT | Graphics.TOP);
 
-        graphics.drawImage(cursorFrameImages[1], patch_x + 2, patch_y + 5, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[1], x + 2, y + 5, Graphics.LEFT | Graphics.TOP);
         // 38 - 8 = 30 places the 6-wide side piece at 30..36, 2 pixels from the right like the
         // left one at 2.
-        graphics.drawImage(cursorFrameImages[1], patch_x + 38 - 8, patch_y + 5, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(cursorFrameImages[1], x + 38 - 8, y + 5, Graphics.LEFT | Graphics.TOP);
     }
 
     private void drawBoardCursor() {
 
-        int patch_x = cursorCol * 38 + boardOriginX;
-        int patch_y = cursorRow * 38 + boardOriginY;
+        int cellX = cursorCol * 38 + boardOriginX;
+        int cellY = cursorRow * 38 + boardOriginY;
 
         // blockHeld selects the cursorFrameImages[4] and [5] set, and cursorPulse moves the
         // horizontal pieces toward the middle. With cursorPulse 0 they sit at x 2 and 28, and the
         // side pieces at 0 and 32.
         if (blockHeld) {
 
-            graphics.drawImage(getPieceImage(board[cursorRow][cursorCol], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(getPieceImage(board[cursorRow][cursorCol], 0), cellX, cellY, Graphics.LEFT | Graphics.TOP);
 
-            graphics.drawImage(cursorFrameImages[4], patch_x + cursorPulse + 2, patch_y, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(cursorFrameImages[4], patch_x + 38 - 10 - cursorPulse, patch_y, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(cursorFrameImages[4], patch_x + cursorPulse + 2, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(cursorFrameImages[4], patch_x + 38 - 10 - cursorPulse, patch_y + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[4], cellX + cursorPulse + 2, cellY, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[4], cellX + 38 - 10 - cursorPulse, cellY, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[4], cellX + cursorPulse + 2, cellY + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[4], cellX + 38 - 10 - cursorPulse, cellY + 38 - 5, Graphics.LEFT | Graphics.TOP);
 
-            graphics.drawImage(cursorFrameImages[5], patch_x, patch_y + 4, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(cursorFrameImages[5], patch_x + 38 - 6, patch_y + 4, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[5], cellX, cellY + 4, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(cursorFrameImages[5], cellX + 38 - 6, cellY + 4, Graphics.LEFT | Graphics.TOP);
 
         } else {
 
@@ -3498,18 +3498,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // outline instead of a getPieceImage picture.
             if (board[cursorRow][cursorCol] > 0) {
 
-                graphics.drawImage(getPieceImage(board[cursorRow][cursorCol], 0), patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(getPieceImage(board[cursorRow][cursorCol], 0), cellX, cellY, Graphics.LEFT | Graphics.TOP);
 
-                graphics.drawImage(cursorFrameImages[2], patch_x + cursorPulse + 2, patch_y + cursorPulse, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(cursorFrameImages[2], patch_x + 19 - cursorPulse - 1, patch_y + 38 - 6 - cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cursorFrameImages[2], cellX + cursorPulse + 2, cellY + cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cursorFrameImages[2], cellX + 19 - cursorPulse - 1, cellY + 38 - 6 - cursorPulse, Graphics.LEFT | Graphics.TOP);
 
-                graphics.drawImage(cursorFrameImages[3], patch_x + cursorPulse + 1, patch_y + 2 + cursorPulse, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(cursorFrameImages[3], patch_x + 38 - 7 - cursorPulse, patch_y + 19 - 2 - cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cursorFrameImages[3], cellX + cursorPulse + 1, cellY + 2 + cursorPulse, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cursorFrameImages[3], cellX + 38 - 7 - cursorPulse, cellY + 19 - 2 - cursorPulse, Graphics.LEFT | Graphics.TOP);
 
             } else {
 
                 drawCachedTile(cursorCol, cursorRow);
-                drawCursorFrame(patch_x, patch_y);
+                drawCursorFrame(cellX, cellY);
 
             }
         }
@@ -3526,31 +3526,31 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * holding 0 are re-rendered, and the left and upper ones never are. The bound checks skip
      * neighbours past the last column or row.
      */
-    private void setCell(int columnX, int rowY, int codex) {
-        board[rowY][columnX] = codex;
+    private void setCell(int col, int row, int value) {
+        board[row][col] = value;
 
-        renderTile(columnX, rowY);
+        renderTile(col, row);
 
         // Re-render empty neighbours to the right and below
-        if (columnX < boardCols - 1) {
-            if (board[rowY][columnX + 1] == 0) {
+        if (col < boardCols - 1) {
+            if (board[row][col + 1] == 0) {
 
-                renderTile(columnX + 1, rowY);
+                renderTile(col + 1, row);
 
             }
         }
 
-        if (rowY < boardRows - 1) {
-            if (board[rowY + 1][columnX] == 0) {
+        if (row < boardRows - 1) {
+            if (board[row + 1][col] == 0) {
 
-                renderTile(columnX, rowY + 1);
+                renderTile(col, row + 1);
             }
         }
 
-        if (columnX < boardCols - 1 && rowY < boardRows - 1) {
-            if (board[rowY + 1][columnX + 1] == 0) {
+        if (col < boardCols - 1 && row < boardRows - 1) {
+            if (board[row + 1][col + 1] == 0) {
 
-                renderTile(columnX + 1, rowY + 1);
+                renderTile(col + 1, row + 1);
 
             }
         }
@@ -3561,39 +3561,39 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * tiles[column][row] must already have been created by renderBoard.
      */
     private void drawCachedTile(int column, int row) {
-        int patch_x = column * 38 + boardOriginX;
-        int patch_y = row * 38 + boardOriginY;
+        int cellX = column * 38 + boardOriginX;
+        int cellY = row * 38 + boardOriginY;
 
-        graphics.drawImage(tiles[column][row], patch_x, patch_y, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(tiles[column][row], cellX, cellY, Graphics.LEFT | Graphics.TOP);
     }
 
-    private void renderTile(int tile_x_position, int tile_y_position) {
+    private void renderTile(int col, int row) {
 
-        Graphics g;
+        Graphics tileGraphics;
 
-        int codex = board[tile_y_position][tile_x_position];
+        int value = board[row][col];
 
-        g = tiles[tile_x_position][tile_y_position].getGraphics();
+        tileGraphics = tiles[col][row].getGraphics();
 
         // -1 is a block cell with borders and 0 an empty cell; any other code takes its picture
         // from getPieceImage. drawTileWalls runs afterwards for every code.
-        switch (codex) {
+        switch (value) {
             case -1:
-                g.drawImage(solidTile, 0, 0, Graphics.LEFT | Graphics.TOP);
-                drawTileEdges(g, tile_x_position, tile_y_position);
+                tileGraphics.drawImage(solidTile, 0, 0, Graphics.LEFT | Graphics.TOP);
+                drawTileEdges(tileGraphics, col, row);
                 break;
             case 0:
-                g.drawImage(backgroundTile, 0, 0, Graphics.LEFT | Graphics.TOP);
-                drawEmptyTile(g, tile_x_position, tile_y_position);
+                tileGraphics.drawImage(backgroundTile, 0, 0, Graphics.LEFT | Graphics.TOP);
+                drawEmptyTile(tileGraphics, col, row);
                 break;
 
             default:
-                g.drawImage(getPieceImage(codex, 0), 0, 0, Graphics.LEFT | Graphics.TOP);
+                tileGraphics.drawImage(getPieceImage(value, 0), 0, 0, Graphics.LEFT | Graphics.TOP);
                 break;
 
         }
 
-        drawTileWalls(g, tile_x_position, tile_y_position);
+        drawTileWalls(tileGraphics, col, row);
 
     }
 
@@ -3602,60 +3602,60 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * canvas is drawn in cell-local coordinates. px and py place the same cell on the screen
      * graphics: col 2 with offsetX 10 gives px 86. The anchor 0x14 is TOP | LEFT.
      */
-    private void drawTileWalls(Graphics canvas, int col, int row) {
-        int px = col * 38 + boardOriginX;
-        int py = row * 38 + boardOriginY;
+    private void drawTileWalls(Graphics tileGraphics, int col, int row) {
+        int cellX = col * 38 + boardOriginX;
+        int cellY = row * 38 + boardOriginY;
 
         if ((wallFlags[row][col] & 1) == 1) {
-            canvas.drawImage(wallLowerHalf, 0, 0, 0x14);
+            tileGraphics.drawImage(wallLowerHalf, 0, 0, 0x14);
             // A piece outside the cell is drawn only on the outermost row or column, where no
             // neighbour cell exists. Bits 2, 4 and 8 below follow the same rule.
             if (row == 0) {
-                canvas.drawImage(wallUpperHalf, 0, -4, 0x14);
+                tileGraphics.drawImage(wallUpperHalf, 0, -4, 0x14);
             }
         }
         if ((wallFlags[row][col] & 2) == 2) {
-            canvas.drawImage(wallUpperHalf, 0, 34, 0x14);
+            tileGraphics.drawImage(wallUpperHalf, 0, 34, 0x14);
             if (row == boardRows - 1) {
-                canvas.drawImage(wallLowerHalf, 0, 38, 0x14);
+                tileGraphics.drawImage(wallLowerHalf, 0, 38, 0x14);
             }
         }
         if ((wallFlags[row][col] & 4) == 4) {
-            canvas.drawImage(wallRightHalf, 0, 0, 0x14);
+            tileGraphics.drawImage(wallRightHalf, 0, 0, 0x14);
             if (col == 0) {
-                canvas.drawImage(wallLeftHalf, -4, 0, 0x14);
+                tileGraphics.drawImage(wallLeftHalf, -4, 0, 0x14);
             }
         }
         if ((wallFlags[row][col] & 8) == 8) {
-            canvas.drawImage(wallLeftHalf, 34, 0, 0x14);
+            tileGraphics.drawImage(wallLeftHalf, 34, 0, 0x14);
             if (col == boardCols - 1) {
-                canvas.drawImage(wallRightHalf, 38, 0, 0x14);
+                tileGraphics.drawImage(wallRightHalf, 38, 0, 0x14);
             }
         }
         // Bits 16, 32, 64 and 128 shade the four corners with four short diagonals, using
         // palette rows 3 down to 0. This needs at least four RGB rows.
         if ((wallFlags[row][col] & 16) == 16) {
             for (int k = 0; k < 4; k++) {
-                canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                canvas.drawLine(0, k, k, 0);
+                tileGraphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                tileGraphics.drawLine(0, k, k, 0);
             }
         }
         if ((wallFlags[row][col] & 32) == 32) {
             for (int k = 0; k < 4; k++) {
-                canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                canvas.drawLine(38, k, 38 - k, 0);
+                tileGraphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                tileGraphics.drawLine(38, k, 38 - k, 0);
             }
         }
         if ((wallFlags[row][col] & 64) == 64) {
             for (int k = 0; k < 4; k++) {
-                canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                canvas.drawLine(0, 38 - k, k, 38);
+                tileGraphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                tileGraphics.drawLine(0, 38 - k, k, 38);
             }
         }
         if ((wallFlags[row][col] & 128) == 128) {
             for (int k = 0; k < 4; k++) {
-                canvas.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
-                canvas.drawLine(38, 38 - k, 38 - k, 38);
+                tileGraphics.setColor(palette[3 - k][0], palette[3 - k][1], palette[3 - k][2]);
+                tileGraphics.drawLine(38, 38 - k, 38 - k, 38);
             }
         }
 
@@ -3663,39 +3663,39 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // bottom-left and 2048 bottom-right. Each is drawn on both the screen and the cell canvas,
         // with x at -5 or 33 (38 - 5) and y at 0 or 33.
         if ((wallFlags[row][col] & 256) == 256) {
-            graphics.drawImage(verticalWallEndCap, px - 5, py, 0x14);
-            canvas.drawImage(verticalWallEndCap, -5, 0, 0x14);
+            graphics.drawImage(verticalWallEndCap, cellX - 5, cellY, 0x14);
+            tileGraphics.drawImage(verticalWallEndCap, -5, 0, 0x14);
         }
         if ((wallFlags[row][col] & 1024) == 1024) {
-            graphics.drawImage(verticalWallEndCap, px + 38 - 5, py, 0x14);
-            canvas.drawImage(verticalWallEndCap, 33, 0, 0x14);
+            graphics.drawImage(verticalWallEndCap, cellX + 38 - 5, cellY, 0x14);
+            tileGraphics.drawImage(verticalWallEndCap, 33, 0, 0x14);
         }
         if ((wallFlags[row][col] & 512) == 512) {
-            graphics.drawImage(verticalWallEndCap, px - 5, py + 38 - 5, 0x14);
-            canvas.drawImage(verticalWallEndCap, -5, 33, 0x14);
+            graphics.drawImage(verticalWallEndCap, cellX - 5, cellY + 38 - 5, 0x14);
+            tileGraphics.drawImage(verticalWallEndCap, -5, 33, 0x14);
         }
         if ((wallFlags[row][col] & 2048) == 2048) {
-            graphics.drawImage(verticalWallEndCap, px + 38 - 5, py + 38 - 5, 0x14);
-            canvas.drawImage(verticalWallEndCap, 33, 33, 0x14);
+            graphics.drawImage(verticalWallEndCap, cellX + 38 - 5, cellY + 38 - 5, 0x14);
+            tileGraphics.drawImage(verticalWallEndCap, 33, 33, 0x14);
         }
 
         // Large pieces: 4096 is top-left, 8192 top-right, 16384 bottom-left and 32768
         // bottom-right. Here y is -5 or 33 and x is 0 or 33.
         if ((wallFlags[row][col] & 4096) == 4096) {
-            graphics.drawImage(horizontalWallEndCap, px, py - 5, 0x14);
-            canvas.drawImage(horizontalWallEndCap, 0, -5, 0x14);
+            graphics.drawImage(horizontalWallEndCap, cellX, cellY - 5, 0x14);
+            tileGraphics.drawImage(horizontalWallEndCap, 0, -5, 0x14);
         }
         if ((wallFlags[row][col] & 16384) == 16384) {
-            graphics.drawImage(horizontalWallEndCap, px, py + 38 - 5, 0x14);
-            canvas.drawImage(horizontalWallEndCap, 0, 33, 0x14);
+            graphics.drawImage(horizontalWallEndCap, cellX, cellY + 38 - 5, 0x14);
+            tileGraphics.drawImage(horizontalWallEndCap, 0, 33, 0x14);
         }
         if ((wallFlags[row][col] & 8192) == 8192) {
-            graphics.drawImage(horizontalWallEndCap, px + 38 - 5, py - 5, 0x14);
-            canvas.drawImage(horizontalWallEndCap, 33, -5, 0x14);
+            graphics.drawImage(horizontalWallEndCap, cellX + 38 - 5, cellY - 5, 0x14);
+            tileGraphics.drawImage(horizontalWallEndCap, 33, -5, 0x14);
         }
         if ((wallFlags[row][col] & 32768) == 32768) {
-            graphics.drawImage(horizontalWallEndCap, px + 38 - 5, py + 38 - 5, 0x14);
-            canvas.drawImage(horizontalWallEndCap, 33, 33, 0x14);
+            graphics.drawImage(horizontalWallEndCap, cellX + 38 - 5, cellY + 38 - 5, 0x14);
+            tileGraphics.drawImage(horizontalWallEndCap, 33, 33, 0x14);
         }
     }
 
@@ -3703,10 +3703,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * Maps a value from 1 to 12 to one image for group 0, 1 or 2. Any other value or group gives
      * backgroundTile.
      */
-    private Image getPieceImage(int index, int group) {
-        switch (group) {
+    private Image getPieceImage(int value, int part) {
+        switch (part) {
             case 0:
-                switch (index) {
+                switch (value) {
                     case 1: return block1Tile;
                     case 2: return block2Tile;
                     case 3: return block3Tile;
@@ -3722,7 +3722,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     default: return backgroundTile;
                 }
             case 1:
-                switch (index) {
+                switch (value) {
                     case 1: return block1StripV;
                     case 2: return block2StripV;
                     case 3: return block3StripV;
@@ -3738,7 +3738,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     default: return backgroundTile;
                 }
             case 2:
-                switch (index) {
+                switch (value) {
                     case 1: return block1StripH;
                     case 2: return block2StripH;
                     case 3: return block3StripH;
@@ -3761,8 +3761,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     /**
      * Group 0 and anything above 8 give block2StripEnds.
      */
-    private Image[] getPieceStripEnds(int group) {
-        switch (group) {
+    private Image[] getPieceStripEnds(int value) {
+        switch (value) {
             case 1:
                 return block1StripEnds;
             case 2:
@@ -3784,46 +3784,46 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
     }
 
-    private void drawTileEdges(Graphics canvas, int col, int row) {
+    private void drawTileEdges(Graphics tileGraphics, int col, int row) {
         // Horizontal run piece. wallBevels[0] is used when the cell on the left also has bit 1.
         // Otherwise an end piece is chosen by whether the cell holds -1, so column 0 always gets
         // an end piece.
         if ((wallFlags[row][col] & 1) == 1) {
             if (col > 0) {
                 if ((wallFlags[row][col - 1] & 1) == 1) {
-                    canvas.drawImage(wallBevels[0], 0, 4, 0x14);
+                    tileGraphics.drawImage(wallBevels[0], 0, 4, 0x14);
                 } else if (board[row][col] == -1) {
-                    canvas.drawImage(wallBevels[2], 0, 4, 0x14);
+                    tileGraphics.drawImage(wallBevels[2], 0, 4, 0x14);
                 } else {
-                    canvas.drawImage(wallBevels[1], 0, 4, 0x14);
+                    tileGraphics.drawImage(wallBevels[1], 0, 4, 0x14);
                 }
             } else if (board[row][col] == -1) {
-                canvas.drawImage(wallBevels[2], 0, 4, 0x14);
+                tileGraphics.drawImage(wallBevels[2], 0, 4, 0x14);
             } else {
-                canvas.drawImage(wallBevels[1], 0, 4, 0x14);
+                tileGraphics.drawImage(wallBevels[1], 0, 4, 0x14);
             }
         }
         // The vertical counterpart checks the cell above and uses wallBevels 3 to 5.
         if ((wallFlags[row][col] & 4) == 4) {
             if (row > 0) {
                 if ((wallFlags[row - 1][col] & 4) == 4) {
-                    canvas.drawImage(wallBevels[3], 4, 0, 0x14);
+                    tileGraphics.drawImage(wallBevels[3], 4, 0, 0x14);
                 } else if (board[row][col] == -1) {
-                    canvas.drawImage(wallBevels[5], 4, 0, 0x14);
+                    tileGraphics.drawImage(wallBevels[5], 4, 0, 0x14);
                 } else {
-                    canvas.drawImage(wallBevels[4], 4, 0, 0x14);
+                    tileGraphics.drawImage(wallBevels[4], 4, 0, 0x14);
                 }
             } else if (board[row][col] == -1) {
-                canvas.drawImage(wallBevels[5], 4, 0, 0x14);
+                tileGraphics.drawImage(wallBevels[5], 4, 0, 0x14);
             } else {
-                canvas.drawImage(wallBevels[4], 4, 0, 0x14);
+                tileGraphics.drawImage(wallBevels[4], 4, 0, 0x14);
             }
         }
         if (col > 0 && row > 0) {
             // wallBevels[6] joins both runs in one cell, so wallBevels needs at least seven entries.
             // It is skipped on the first row and the first column.
             if ((wallFlags[row][col] & 4) == 4 && (wallFlags[row][col] & 1) == 1) {
-                canvas.drawImage(wallBevels[6], 4, 4, 0x14);
+                tileGraphics.drawImage(wallBevels[6], 4, 4, 0x14);
             }
             // The joint is drawn only where the cell above has bit 4 and the cell on the left has
             // bit 1 while this cell has neither, at the corner where those two runs meet.
@@ -3831,27 +3831,27 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // A cell holding -1 also passes this test, since -1 & 112 is 112, so it gets the
                 // diagonal joint.
                 if ((board[row][col] & 112) != 112) {
-                    canvas.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                    tileGraphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
                     for (int k = 0; k < 2; k++) {
                         if (k == 1) {
-                            canvas.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                            tileGraphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
                         }
-                        canvas.drawLine(0, 6 + k, 7 - k, 6 + k);
-                        canvas.drawLine(6 + k, 7 - k, 6 + k, 0);
+                        tileGraphics.drawLine(0, 6 + k, 7 - k, 6 + k);
+                        tileGraphics.drawLine(6 + k, 7 - k, 6 + k, 0);
                     }
-                    canvas.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                    tileGraphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
                     for (int k = 0; k < 7; k++) {
-                        canvas.drawLine(k - 1, 6, k - 1, 4 - k);
+                        tileGraphics.drawLine(k - 1, 6, k - 1, 4 - k);
                     }
                 } else {
-                    canvas.setColor(palette[1][0], palette[1][1], palette[1][2]);
+                    tileGraphics.setColor(palette[1][0], palette[1][1], palette[1][2]);
                     for (int k = 0; k < 6; k++) {
-                        canvas.drawLine(k - 2, 6, 6, k - 2);
+                        tileGraphics.drawLine(k - 2, 6, 6, k - 2);
                     }
-                    canvas.setColor(palette[0][0], palette[0][1], palette[0][2]);
-                    canvas.drawLine(-2, 7, 4, 7);
-                    canvas.drawLine(4, 7, 7, 4);
-                    canvas.drawLine(7, 4, 7, 0);
+                    tileGraphics.setColor(palette[0][0], palette[0][1], palette[0][2]);
+                    tileGraphics.drawLine(-2, 7, 4, 7);
+                    tileGraphics.drawLine(4, 7, 7, 4);
+                    tileGraphics.drawLine(7, 4, 7, 0);
                 }
             }
         }
@@ -3861,74 +3861,74 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * Layers are drawn in order: wall pieces, edges from drawTileEdges, then content from the
      * left, diagonal and upper neighbours. Each later layer covers the earlier ones.
      */
-    private void drawEmptyTile(Graphics canvas, int col, int row) {
+    private void drawEmptyTile(Graphics tileGraphics, int col, int row) {
         if ((wallFlags[row][col] & 1) == 1) {
             // Unlike drawTileEdges, column 0 counts as continuing the run and takes backgroundStripH.
             if (col > 0 && (wallFlags[row][col - 1] & 1) != 1) {
-                canvas.drawImage(backgroundStripHStart, 6, 8, 0x14);
+                tileGraphics.drawImage(backgroundStripHStart, 6, 8, 0x14);
             } else {
-                canvas.drawImage(backgroundStripH, 0, 8, 0X14);
+                tileGraphics.drawImage(backgroundStripH, 0, 8, 0X14);
             }
         }
         if ((wallFlags[row][col] & 4) == 4) {
             if (row > 0 && (wallFlags[row - 1][col] & 4) != 4) {
-                canvas.drawImage(backgroundStripVStart, 8, 6, 0X14);
+                tileGraphics.drawImage(backgroundStripVStart, 8, 6, 0X14);
             } else {
-                canvas.drawImage(backgroundStripV, 8, 0, 0X14);
+                tileGraphics.drawImage(backgroundStripV, 8, 0, 0X14);
             }
         }
         // When the cell up and to the left has both bits 8 and 2, a corner pair is drawn into this
         // cell.
         if (col > 0 && row > 0 && (wallFlags[row - 1][col - 1] & 8) == 8 && (wallFlags[row - 1][col - 1] & 2) == 2) {
-            canvas.drawImage(backgroundStripVCorner, 8, 0, 0X14);
-            canvas.drawImage(backgroundStripHCorner, 0, 8, 0X14);
+            tileGraphics.drawImage(backgroundStripVCorner, 8, 0, 0X14);
+            tileGraphics.drawImage(backgroundStripHCorner, 0, 8, 0X14);
         }
-        drawTileEdges(canvas, col, row);
+        drawTileEdges(tileGraphics, col, row);
 
         int k;
         if (col > 0) {
             // Content from the left neighbour is drawn only when this cell has no bit 4.
             if (board[row][col - 1] > 0 && (wallFlags[row][col] & 4) == 0) {
-                canvas.drawImage(getPieceImage(board[row][col - 1], 1), 0, 5, 0x14);
-                Image[] images = new Image[20];
-                // Only values 1 to 12 pick an array. This mapping differs from getPieceStripEnds,
+                tileGraphics.drawImage(getPieceImage(board[row][col - 1], 1), 0, 5, 0x14);
+                Image[] stripEnds = new Image[20];
+                // Only values 1 to 12 pick an array. This board differs from getPieceStripEnds,
                 // where 9 to 12 fall to block2StripEnds.
                 switch (board[row][col - 1]) {
                     case 1:
-                        images = block1StripEnds;
+                        stripEnds = block1StripEnds;
                         break;
                     case 2:
-                        images = block2StripEnds;
+                        stripEnds = block2StripEnds;
                         break;
                     case 3:
-                        images = block3StripEnds;
+                        stripEnds = block3StripEnds;
                         break;
                     case 4:
-                        images = block4StripEnds;
+                        stripEnds = block4StripEnds;
                         break;
                     case 5:
-                        images = iceStripEnds;
+                        stripEnds = iceStripEnds;
                         break;
                     case 6:
-                        images = crackedIceStripEnds;
+                        stripEnds = crackedIceStripEnds;
                         break;
                     case 7:
-                        images = fireStripEnds;
+                        stripEnds = fireStripEnds;
                         break;
                     case 8:
-                        images = charcoalStripEnds;
+                        stripEnds = charcoalStripEnds;
                         break;
                     case 9:
-                        images = block1FlashStripEnds;
+                        stripEnds = block1FlashStripEnds;
                         break;
                     case 10:
-                        images = block2FlashStripEnds;
+                        stripEnds = block2FlashStripEnds;
                         break;
                     case 11:
-                        images = block3FlashStripEnds;
+                        stripEnds = block3FlashStripEnds;
                         break;
                     case 12:
-                        images = block4FlashStripEnds;
+                        stripEnds = block4FlashStripEnds;
                         break;
                     default:
                         break;
@@ -3936,16 +3936,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // Entries 10 to 14 are the diagonal run for content on the left. Each is one pixel
                 // further right and down, so entry 12 lands at (2, 2).
                 for (k = 0; k < 5; k++) {
-                    canvas.drawImage(images[k + 10], k, k, 0X14);
+                    tileGraphics.drawImage(stripEnds[k + 10], k, k, 0X14);
                 }
             }
 
             // The diagonal neighbour's horizontal strip needs neither bit 4 nor bit 1 here. Its
             // vertical strip is added only when the left neighbour is 0.
             if (row > 0 && board[row - 1][col - 1] > 0 && (wallFlags[row][col] & 4) == 0 && (wallFlags[row][col] & 1) == 0) {
-                drawImageRow(canvas, 0, getPieceStripEnds(board[row - 1][col - 1]));
+                drawImageRow(tileGraphics, 0, getPieceStripEnds(board[row - 1][col - 1]));
                 if (board[row][col - 1] == 0) {
-                    drawImageRow(canvas, 1, getPieceStripEnds(board[row - 1][col - 1]));
+                    drawImageRow(tileGraphics, 1, getPieceStripEnds(board[row - 1][col - 1]));
                 }
             }
         }
@@ -3953,45 +3953,45 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if (row > 0 && board[row - 1][col] > 0) {
             // Bit 1 hides the upper neighbour's main image but not its diagonal run.
             if ((wallFlags[row][col] & 1) == 0) {
-                canvas.drawImage(getPieceImage(board[row - 1][col], 2), 5, 0, 0x14);
+                tileGraphics.drawImage(getPieceImage(board[row - 1][col], 2), 5, 0, 0x14);
             }
-            Image[] images = new Image[20];
+            Image[] stripEnds = new Image[20];
             switch (board[row - 1][col]) {
                 case 1:
-                    images = block1StripEnds;
+                    stripEnds = block1StripEnds;
                     break;
                 case 2:
-                    images = block2StripEnds;
+                    stripEnds = block2StripEnds;
                     break;
                 case 3:
-                    images = block3StripEnds;
+                    stripEnds = block3StripEnds;
                     break;
                 case 4:
-                    images = block4StripEnds;
+                    stripEnds = block4StripEnds;
                     break;
                 case 5:
-                    images = iceStripEnds;
+                    stripEnds = iceStripEnds;
                     break;
                 case 6:
-                    images = crackedIceStripEnds;
+                    stripEnds = crackedIceStripEnds;
                     break;
                 case 7:
-                    images = fireStripEnds;
+                    stripEnds = fireStripEnds;
                     break;
                 case 8:
-                    images = charcoalStripEnds;
+                    stripEnds = charcoalStripEnds;
                     break;
                 case 9:
-                    images = block1FlashStripEnds;
+                    stripEnds = block1FlashStripEnds;
                     break;
                 case 10:
-                    images = block2FlashStripEnds;
+                    stripEnds = block2FlashStripEnds;
                     break;
                 case 11:
-                    images = block3FlashStripEnds;
+                    stripEnds = block3FlashStripEnds;
                     break;
                 case 12:
-                    images = block4FlashStripEnds;
+                    stripEnds = block4FlashStripEnds;
                     break;
                 default:
                     break;
@@ -3999,7 +3999,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // Entries 15 to 19 are the diagonal run for content above, stepping the same way as
             // the left-hand run.
             for (k = 0; k < 5; k++) {
-                canvas.drawImage(images[k + 15], k, k, 0X14);
+                tileGraphics.drawImage(stripEnds[k + 15], k, k, 0X14);
             }
         }
     }
@@ -4028,15 +4028,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * pixel further right; any other value uses entries 5 to 9, each one pixel further down. With
      * the 10 to 14 and 15 to 19 runs in drawEmptyTile, each frame array needs 20 entries.
      */
-    private static void drawImageRow(Graphics canvas, int orientation, Image[] images) {
+    private static void drawImageRow(Graphics tileGraphics, int orientation, Image[] stripEnds) {
         int k;
         if (orientation == 0) {
             for (k = 0; k < 5; k++) {
-                canvas.drawImage(images[k], k, 0, 0x14);
+                tileGraphics.drawImage(stripEnds[k], k, 0, 0x14);
             }
         } else {
             for (k = 0; k < 5; k++) {
-                canvas.drawImage(images[k + 5], 0, k, 0x14);
+                tileGraphics.drawImage(stripEnds[k + 5], 0, k, 0x14);
             }
         }
     }
@@ -4118,24 +4118,24 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      */
     private void loadLogos() {
         try {
-            Image image = Image.createImage("/logos.png");
+            Image sheet = Image.createImage("/logos.png");
             Graphics gfx;
 
             // Takes sheet rows 65 to 112; the negative y moves them to the top of the new image.
             logoImage = Image.createImage(96, 48);
             gfx = logoImage.getGraphics();
-            gfx.drawImage(image, 0, -65, 0x14);
+            gfx.drawImage(sheet, 0, -65, 0x14);
 
             backImage = Image.createImage(96, 65);
             gfx = backImage.getGraphics();
-            gfx.drawImage(image, 0, 0, 0x14);
+            gfx.drawImage(sheet, 0, 0, 0x14);
 
             // Five 19 by 14 frames sit side by side at y 113, so frame 3 starts at x 57.
             softkeyIcons = new Image[5];
             for (int k = 0; k < 5; k++) {
                 softkeyIcons[k] = Image.createImage(19, 14);
                 gfx = softkeyIcons[k].getGraphics();
-                gfx.drawImage(image, -k * 19, -113, 0x14);
+                gfx.drawImage(sheet, -k * 19, -113, 0x14);
             }
             // state becomes 0 only after every piece is cut. A missing sheet leaves state
             // unchanged and only prints a message.
@@ -4494,10 +4494,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     * hold at least 20 entries. Example, vertical with i = 2: frames[2] is 1x3 from column 2, rows
     * 35..37, and frames[12] is 1x3 from column 2, rows 2..4.
     */
-   private static void buildEdgeFrames(Image source, Image[] frames, int direction) {
+   private static void buildEdgeFrames(Image source, Image[] frames, int orientation) {
       for(int i = 0; i < 5; ++i) {
          Graphics g;
-         if(direction == 8) {
+         if(orientation == 8) {
             frames[i] = Image.createImage(1, i + 1);
             g = frames[i].getGraphics();
             g.drawImage(source, -i, -(37 - i), 20);
@@ -4523,9 +4523,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     * strip 5 times at offsets 0 to -4. Each pass covers the one before, so wherever the strip is
     * opaque, the pass at offset 4 is the one that shows.
     */
-   private static Image buildStripImage(Image source, int direction) {
+   private static Image buildStripImage(Image source, int orientation) {
       Image result;
-      if(direction == 2) {
+      if(orientation == 2) {
          result = Image.createImage(33, 5);
       } else {
          result = Image.createImage(5, 33);
@@ -4534,7 +4534,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       Graphics g = result.getGraphics();
 
       for(int i = 0; i < 5; ++i) {
-         if(direction == 2) {
+         if(orientation == 2) {
             g.drawImage(source, -i, 0, 20);
          } else {
             g.drawImage(source, 0, -i, 20);
@@ -4668,16 +4668,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * and blue. With 48 as the first component the step is 9, so stripes run 57, 66 and so on up
      * to 138 at i = 10, then back down to 57 at i = 19.
      */
-    private void paintSolidTile(int base, int dark, int light) {
-        Graphics graphics = solidTile.getGraphics();
-        graphics.setColor(base, dark, light);
-        graphics.fillRect(0, 0, 38, 38);
-        int stepRed = base / 5;
-        int stepGreen = dark / 5;
-        int stepBlue = light / 5;
-        int red = base + stepRed;
-        int green = dark + stepGreen;
-        int blue = light + stepBlue;
+    private void paintSolidTile(int red, int green, int blue) {
+        Graphics tileGraphics = solidTile.getGraphics();
+        tileGraphics.setColor(red, green, blue);
+        tileGraphics.fillRect(0, 0, 38, 38);
+        int stepRed = red / 5;
+        int stepGreen = green / 5;
+        int stepBlue = blue / 5;
+        int stripeRed = red + stepRed;
+        int stripeGreen = green + stepGreen;
+        int stripeBlue = blue + stepBlue;
 
         // Diagonal stripes: colour brightens up to the middle stripe, then darkens again
         for (int i = 1; i < 20; i++) {
@@ -4687,21 +4687,21 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 stepBlue = -stepBlue;
             }
 
-            graphics.setColor(clampColor(red), clampColor(green), clampColor(blue));
-            red += stepRed;
-            green += stepGreen;
-            blue += stepBlue;
-            graphics.drawLine(i, 0, i + 38, 38);
+            tileGraphics.setColor(clampColor(stripeRed), clampColor(stripeGreen), clampColor(stripeBlue));
+            stripeRed += stepRed;
+            stripeGreen += stepGreen;
+            stripeBlue += stepBlue;
+            tileGraphics.drawLine(i, 0, i + 38, 38);
         }
 
         // Reset so the second set starts from the same colour as the first; its peak falls at i =
         // 28.
-        stepRed = base / 5;
-        stepGreen = dark / 5;
-        stepBlue = light / 5;
-        red = base + stepRed;
-        green = dark + stepGreen;
-        blue = light + stepBlue;
+        stepRed = red / 5;
+        stepGreen = green / 5;
+        stepBlue = blue / 5;
+        stripeRed = red + stepRed;
+        stripeGreen = green + stepGreen;
+        stripeBlue = blue + stepBlue;
 
         for (int i = 19; i < 38; i++) {
             if (i == 28) {
@@ -4710,11 +4710,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 stepBlue = -stepBlue;
             }
 
-            graphics.setColor(clampColor(red), clampColor(green), clampColor(blue));
-            red += stepRed;
-            green += stepGreen;
-            blue += stepBlue;
-            graphics.drawLine(0, i, 38, i + 38);
+            tileGraphics.setColor(clampColor(stripeRed), clampColor(stripeGreen), clampColor(stripeBlue));
+            stripeRed += stepRed;
+            stripeGreen += stepGreen;
+            stripeBlue += stepBlue;
+            tileGraphics.drawLine(0, i, 38, i + 38);
         }
 
     }
@@ -4724,17 +4724,17 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * bottom edges, leaving a 2x band there. The 4x fill starts at (2,2), leaving a 3x band at the
      * top and left.
      */
-    private Image createBevelImage(int width, int height, int highlight, int shadow, int base) {
+    private Image createBevelImage(int width, int height, int red, int green, int blue) {
         Image image = Image.createImage(width, height);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(highlight, shadow, base);
-        graphics.drawRect(0, 0, width - 1, height - 1);
-        graphics.setColor(clampColor(highlight * 2), clampColor(shadow * 2), clampColor(base * 2));
-        graphics.fillRect(1, 1, width - 2, height - 2);
-        graphics.setColor(clampColor(highlight * 3), clampColor(shadow * 3), clampColor(base * 3));
-        graphics.fillRect(1, 1, width - 3, height - 3);
-        graphics.setColor(clampColor(highlight * 4), clampColor(shadow * 4), clampColor(base * 4));
-        graphics.fillRect(2, 2, width - 4, height - 4);
+        Graphics imageGraphics = image.getGraphics();
+        imageGraphics.setColor(red, green, blue);
+        imageGraphics.drawRect(0, 0, width - 1, height - 1);
+        imageGraphics.setColor(clampColor(red * 2), clampColor(green * 2), clampColor(blue * 2));
+        imageGraphics.fillRect(1, 1, width - 2, height - 2);
+        imageGraphics.setColor(clampColor(red * 3), clampColor(green * 3), clampColor(blue * 3));
+        imageGraphics.fillRect(1, 1, width - 3, height - 3);
+        imageGraphics.setColor(clampColor(red * 4), clampColor(green * 4), clampColor(blue * 4));
+        imageGraphics.fillRect(2, 2, width - 4, height - 4);
         return image;
     }
 
@@ -4765,16 +4765,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         blockHeld = false;
     }
 
-    private void requestSetIntRecord(int i, int j) {
+    private void requestSetIntRecord(int value, int recordId) {
         pendingRecordOp = 6;
-        pendingRecordInt = i;
-        pendingRecordId = j;
+        pendingRecordInt = value;
+        pendingRecordId = recordId;
     }
 
-    private void requestSetStringRecord(String s, int i) {
+    private void requestSetStringRecord(String text, int recordId) {
         pendingRecordOp = 5;
-        pendingRecordText = s;
-        pendingRecordId = i;
+        pendingRecordText = text;
+        pendingRecordId = recordId;
     }
 
     /**
@@ -4784,12 +4784,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     private void initPlayerData() {
         this.levelIndex = 19;
 
-        for (int i = 0; i < 4; i++) {
-            playerNames[i] = new StringBuffer().append("P ").append(i + 1).toString();
-            reachedLevels[i] = 19;
+        for (int playerIndex = 0; playerIndex < 4; playerIndex++) {
+            playerNames[playerIndex] = new StringBuffer().append("P ").append(playerIndex + 1).toString();
+            reachedLevels[playerIndex] = 19;
 
-            for (int j = 0; j < 10; j++) {
-                skipSlots[i][j][0] = -1;
+            for (int slot = 0; slot < 10; slot++) {
+                skipSlots[playerIndex][slot][0] = -1;
             }
         }
 
@@ -4799,10 +4799,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         try {
             if (recordStore.getNumRecords() == 0) {
                 for (int id = 1; id < 50; id++) {
-                    int i = (id - 2) / 12;
+                    int playerIndex = (id - 2) / 12;
                     pendingRecordOp = (id - 2) % 12 == 0 ? 3 : 1;
-                    pendingRecordText = playerNames[i];
-                    pendingRecordInt = id == 1 ? soundSetting : (id - 2) % 12 == 1 ? reachedLevels[i] : -1;
+                    pendingRecordText = playerNames[playerIndex];
+                    pendingRecordInt = id == 1 ? soundSetting : (id - 2) % 12 == 1 ? reachedLevels[playerIndex] : -1;
                     serveRecordRequest();
                 }
             }
@@ -4826,14 +4826,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * immutable image throws IllegalStateException.
      */
     private void buildBackgroundStrips() {
-        Graphics graphics = backgroundStripVStart.getGraphics();
-        graphics.drawImage(backgroundStripV, 0, -6, 20);
-        graphics = backgroundStripHStart.getGraphics();
-        graphics.drawImage(backgroundStripH, -6, 0, 20);
-        graphics = backgroundStripVCorner.getGraphics();
-        graphics.drawImage(backgroundStripV, 0, 0, 20);
-        graphics = backgroundStripHCorner.getGraphics();
-        graphics.drawImage(backgroundStripH, 0, 0, 20);
+        Graphics stripGraphics = backgroundStripVStart.getGraphics();
+        stripGraphics.drawImage(backgroundStripV, 0, -6, 20);
+        stripGraphics = backgroundStripHStart.getGraphics();
+        stripGraphics.drawImage(backgroundStripH, -6, 0, 20);
+        stripGraphics = backgroundStripVCorner.getGraphics();
+        stripGraphics.drawImage(backgroundStripV, 0, 0, 20);
+        stripGraphics = backgroundStripHCorner.getGraphics();
+        stripGraphics.drawImage(backgroundStripH, 0, 0, 20);
     }
 
     // Walks the packed level data up to the current level; each level starts with a size byte (cols << 4 | rows)
@@ -4847,7 +4847,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // Each record is one size byte plus rows * cols cell bytes. For example, a 6-column, 5-row
         // header (0x65) at offset 0 puts the next header at 31. After levelIndex steps, levelDataOffset is
         // the offset of level levelIndex's header.
-        for (int i = 0; i < this.levelIndex; i++) {
+        for (int level = 0; level < this.levelIndex; level++) {
             levelDataOffset += boardRows * boardCols + 1;
             boardCols = encoded.payload[levelDataOffset] / 16;
             boardRows = encoded.payload[levelDataOffset] & 15;
@@ -4861,14 +4861,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     private void loadLevel() {
         // idx starts on the size byte; the pre-increment at the read makes the first cell byte
         // levelDataOffset + 1.
-        int idx = levelDataOffset;
-        byte[][] grid = new byte[6][6];
+        int dataIndex = levelDataOffset;
+        byte[][] cells = new byte[6][6];
         boardRows = 0;
         boardCols = 0;
         cursorCol = 0;
         cursorRow = 0;
         Runtime.getRuntime().gc();
-        Image image;
+        Image backgroundStrip;
         // levelIndex picks one of four background sets in bands of five: 0-4, 5-9, 10-14, and 15 and up.
         // backgroundType remembers the set last built, so the images are rebuilt only when the
         // band changes.
@@ -4876,10 +4876,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             try {
                 if (backgroundType != 0) {
                     backgroundType = 0;
-                    image = Image.createImage("/BackgroundStrip.png");
-                    backgroundTile = cropTile(image, 0);
-                    backgroundStripV = cropImage(image, 0, 378, 4, 38);
-                    backgroundStripH = cropImage(image, 0, 342, 38, 4);
+                    backgroundStrip = Image.createImage("/BackgroundStrip.png");
+                    backgroundTile = cropTile(backgroundStrip, 0);
+                    backgroundStripV = cropImage(backgroundStrip, 0, 378, 4, 38);
+                    backgroundStripH = cropImage(backgroundStrip, 0, 342, 38, 4);
                     buildBackgroundStrips();
                     paintSolidTile(48, 40, 16);
                     paintWallImages(24, 32, 8);
@@ -4891,10 +4891,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             try {
                 if (backgroundType != 6) {
                     backgroundType = 6;
-                    image = Image.createImage("/BackgroundStrip.png");
-                    backgroundTile = cropTile(image, 6);
-                    backgroundStripV = cropImage(image, 24, 378, 4, 38);
-                    backgroundStripH = cropImage(image, 0, 366, 38, 4);
+                    backgroundStrip = Image.createImage("/BackgroundStrip.png");
+                    backgroundTile = cropTile(backgroundStrip, 6);
+                    backgroundStripV = cropImage(backgroundStrip, 24, 378, 4, 38);
+                    backgroundStripH = cropImage(backgroundStrip, 0, 366, 38, 4);
                     buildBackgroundStrips();
                     paintSolidTile(48, 32, 16);
                     paintWallImages(32, 32, 24);
@@ -4906,10 +4906,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             try {
                 if (backgroundType != 1) {
                     backgroundType = 1;
-                    image = Image.createImage("/BackgroundStrip.png");
-                    backgroundTile = cropTile(image, 1);
-                    backgroundStripV = cropImage(image, 4, 378, 4, 38);
-                    backgroundStripH = cropImage(image, 0, 346, 38, 4);
+                    backgroundStrip = Image.createImage("/BackgroundStrip.png");
+                    backgroundTile = cropTile(backgroundStrip, 1);
+                    backgroundStripV = cropImage(backgroundStrip, 4, 378, 4, 38);
+                    backgroundStripH = cropImage(backgroundStrip, 0, 346, 38, 4);
                     buildBackgroundStrips();
                     paintSolidTile(24, 8, 32);
                     paintWallImages(32, 32, 64);
@@ -4921,10 +4921,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             try {
                 if (backgroundType != 2) {
                     backgroundType = 2;
-                    image = Image.createImage("/BackgroundStrip.png");
-                    backgroundTile = cropTile(image, 2);
-                    backgroundStripV = cropImage(image, 8, 378, 4, 38);
-                    backgroundStripH = cropImage(image, 0, 350, 38, 4);
+                    backgroundStrip = Image.createImage("/BackgroundStrip.png");
+                    backgroundTile = cropTile(backgroundStrip, 2);
+                    backgroundStripV = cropImage(backgroundStrip, 8, 378, 4, 38);
+                    backgroundStripH = cropImage(backgroundStrip, 0, 350, 38, 4);
                     buildBackgroundStrips();
                     paintSolidTile(32, 48, 24);
                     paintWallImages(32, 24, 8);
@@ -4944,7 +4944,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // Cell bytes are stored row by row.
         for (int r = 0; r < boardRows; ++r) {
             for(int c = 0; c < boardCols; ++c) {
-                grid[r][c] = encoded.payload[++idx];
+                cells[r][c] = encoded.payload[++dataIndex];
             }
         }
 
@@ -4967,7 +4967,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             for(int row = 0; row < this.boardRows; ++row) {
                 this.board[row][col] = 0;
                 // Type bits 96 become 7 and 112 become -1, so 6 is never stored.
-                switch (grid[row][col] & 112) {
+                switch (cells[row][col] & 112) {
                 case 0:
                 default:
                     break;
@@ -4996,7 +4996,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 undoBoard[row][col] = board[row][col];
                 lastSettledBoard[row][col] = board[row][col];
                 wallFlags[row][col] = 0;
-                this.wallFlags[row][col] = grid[row][col] & 15;
+                this.wallFlags[row][col] = cells[row][col] & 15;
             }
         }
 
@@ -5354,27 +5354,27 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // room for the softkeys. With 3 entries on a 320-pixel screen, the panel runs from y = 200
         // to y = 290.
         this.graphics.fillRect(0, screenHeight - menuItemCount * 30 - 30, 100, menuItemCount * 30);
-        for (int i = 0; i < menuItemCount; i++) {
+        for (int item = 0; item < menuItemCount; item++) {
             // The selected entry uses the highlight colour.
-            int[] colour = (menuSelection == i) ? this.palette[2] : this.palette[1];
+            int[] colour = (menuSelection == item) ? this.palette[2] : this.palette[1];
             this.graphics.setColor(colour[0], colour[1], colour[2]);
-            this.graphics.fillRect(2, screenHeight - (menuItemCount - i) * 30 - 28, 96, 26);
+            this.graphics.fillRect(2, screenHeight - (menuItemCount - item) * 30 - 28, 96, 26);
             // The label is drawn twice: first in palette[0] at a 2-pixel offset, then in doubled
             // palette[3] on top of it.
             this.graphics.setColor(this.palette[0][0], this.palette[0][1], this.palette[0][2]);
-            this.graphics.drawString(menuItems[i], 6, screenHeight - (menuItemCount - i) * 30 - 24 + 0, 20);
+            this.graphics.drawString(menuItems[item], 6, screenHeight - (menuItemCount - item) * 30 - 24 + 0, 20);
             this.graphics.setColor(clampColor(this.palette[3][0] * 2), clampColor(this.palette[3][1] * 2),
                     clampColor(this.palette[3][2] * 2));
-            this.graphics.drawString(menuItems[i], 4, screenHeight - (menuItemCount - i) * 30 - 26 + 0, 20);
+            this.graphics.drawString(menuItems[item], 4, screenHeight - (menuItemCount - item) * 30 - 26 + 0, 20);
         }
     }
 
     private void checkBoardCleared() {
         int remaining = 0;
-        for (int row = 0; row < boardCols; row++) {
-            for (int col = 0; col < boardRows; col++) {
+        for (int col = 0; col < boardCols; col++) {
+            for (int row = 0; row < boardRows; row++) {
                 // Only values 1 to 4 count as pieces still on the board. Other values are ignored.
-                if (board[col][row] > 0 && board[col][row] < 5) {
+                if (board[row][col] > 0 && board[row][col] < 5) {
                     remaining++;
                 }
             }
@@ -5402,11 +5402,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
     }
 
-    // Records each pair of equal neighbouring pieces as two (row, column) entries.
+    // Records each pair of equal neighbouring pieces as two (column, row) entries.
     private void findMatches() {
         // A byte count is enough. The worst case is a 6x6 board of one colour, which gives 30
-        // vertical and 30 horizontal pairs, so 120 entries, below the byte limit of 127. matches
-        // must have at least that many rows.
+        // vertical and 30 horizontal pairs, so 120 entries, below the byte limit of 127.
+        // animationTargets must have at least that many rows.
         byte count = 0;
         // Only the first six rows are reset to -1. Rows past the entries written in this pass keep
         // whatever they held before.
@@ -5414,25 +5414,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             animationTargets[i][0] = -1;
         }
         // The scan always covers a fixed 6x6 area, whatever boardCols and boardRows are. The
-        // board is indexed [col][row]. A piece that matches in two directions is recorded more
+        // board is indexed [row][col]. A piece that matches in two directions is recorded more
         // than once.
-        for (int row = 0; row < 6; row++) {
-            for (int col = 0; col < 6; col++) {
-                if (board[col][row] > 0 && board[col][row] < 5) {
-                    if (row < 5 && board[col][row + 1] == board[col][row]) {
-                        animationTargets[count][0] = (byte) row;
-                        animationTargets[count][1] = (byte) col;
+        for (int col = 0; col < 6; col++) {
+            for (int row = 0; row < 6; row++) {
+                if (board[row][col] > 0 && board[row][col] < 5) {
+                    if (col < 5 && board[row][col + 1] == board[row][col]) {
+                        animationTargets[count][0] = (byte) col;
+                        animationTargets[count][1] = (byte) row;
                         count++;
-                        animationTargets[count][0] = (byte) (row + 1);
-                        animationTargets[count][1] = (byte) col;
+                        animationTargets[count][0] = (byte) (col + 1);
+                        animationTargets[count][1] = (byte) row;
                         count++;
                     }
-                    if (col < 5 && board[col][row] == board[col + 1][row]) {
-                        animationTargets[count][0] = (byte) row;
-                        animationTargets[count][1] = (byte) col;
+                    if (row < 5 && board[row][col] == board[row + 1][col]) {
+                        animationTargets[count][0] = (byte) col;
+                        animationTargets[count][1] = (byte) row;
                         count++;
-                        animationTargets[count][0] = (byte) row;
-                        animationTargets[count][1] = (byte) (col + 1);
+                        animationTargets[count][0] = (byte) col;
+                        animationTargets[count][1] = (byte) (row + 1);
                         count++;
                     }
                 }
@@ -5443,7 +5443,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     public void startApp() {
-        // This uses the same state mapping as pauseApp. Resuming also moves running states 5, 6
+        // This uses the same state board as pauseApp. Resuming also moves running states 5, 6
         // and 17 to 22, 24 and 23.
         Display.getDisplay(this).setCurrent(canvas);
         if (gameState == 5) {
@@ -5608,13 +5608,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     // Cuts the 38x38 tile with the given index out of a vertical strip.
-    private static Image cropTile(Image image, int index) {
+    private static Image cropTile(Image strip, int index) {
         // A 38x38 mutable image starts filled with white. Drawing the strip shifted up by 38 *
         // index puts tile number index at the origin, so index 2 is drawn at y = -76. Anchor 20 is
         // TOP|LEFT.
         Image tile = Image.createImage(38, 38);
         Graphics tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(image, 0, -38 * index, 20);
+        tileGraphics.drawImage(strip, 0, -38 * index, 20);
         return tile;
     }
 
@@ -5622,10 +5622,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
      * The region outside the source image stays white, because a new mutable image starts filled
      * with white.
      */
-    private static Image cropImage(Image image, int x, int y, int width, int height) {
+    private static Image cropImage(Image source, int x, int y, int width, int height) {
         Image part = Image.createImage(width, height);
         Graphics partGraphics = part.getGraphics();
-        partGraphics.drawImage(image, -x, -y, 20);
+        partGraphics.drawImage(source, -x, -y, 20);
         return part;
     }
 
@@ -5873,8 +5873,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.animationTargets;
     }
 
-    static void invokeSetCell(AddledDEMO38MIDP2 midp, int i, int i1, int i2) {
-        midp.setCell(i, i1, i2);
+    static void invokeSetCell(AddledDEMO38MIDP2 midp, int col, int row, int value) {
+        midp.setCell(col, row, value);
     }
 
     static byte setAnimationType(AddledDEMO38MIDP2 midp, byte animationType) {
@@ -5887,8 +5887,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return animFramesLeft;
     }
 
-    static void invokeDrawCachedTile(AddledDEMO38MIDP2 midp, int i, int i1) {
-        midp.drawCachedTile(i, i1);
+    static void invokeDrawCachedTile(AddledDEMO38MIDP2 midp, int col, int row) {
+        midp.drawCachedTile(col, row);
     }
 
     static int setLastGameAction(AddledDEMO38MIDP2 midp, int lastGameAction) {
@@ -5905,8 +5905,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.rightPressed;
     }
 
-    static Image invokeGetPieceImage(AddledDEMO38MIDP2 midp, int i, int i1) {
-        return midp.getPieceImage(i, i1);
+    static Image invokeGetPieceImage(AddledDEMO38MIDP2 midp, int value, int part) {
+        return midp.getPieceImage(value, part);
     }
 
     static int getBoardOriginX(AddledDEMO38MIDP2 midp) {
@@ -5955,8 +5955,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.lastFrameMillis;
   }
 
-  static void invokeAnimateCursorMove(AddledDEMO38MIDP2 midp, int dx, int dy) {
-    midp.animateCursorMove(dx, dy);
+  static void invokeAnimateCursorMove(AddledDEMO38MIDP2 midp, int cellX, int cellY) {
+    midp.animateCursorMove(cellX, cellY);
   }
 
   static boolean setUpPressed(AddledDEMO38MIDP2 midp, boolean upPressed) {
@@ -6059,8 +6059,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.nameEntryText;
   }
 
-  static void invokeRequestSetStringRecord(AddledDEMO38MIDP2 midp, String text, int mode) {
-    midp.requestSetStringRecord(text, mode);
+  static void invokeRequestSetStringRecord(AddledDEMO38MIDP2 midp, String text, int recordId) {
+    midp.requestSetStringRecord(text, recordId);
   }
 
   static String[] getPlayerNames(AddledDEMO38MIDP2 midp) {
@@ -6216,8 +6216,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.soundSetting = soundSetting;
   }
 
-  static void invokeRequestSetIntRecord(AddledDEMO38MIDP2 midp, int x, int y) {
-    midp.requestSetIntRecord(x, y);
+  static void invokeRequestSetIntRecord(AddledDEMO38MIDP2 midp, int value, int recordId) {
+    midp.requestSetIntRecord(value, recordId);
   }
 
   static void invokeRestoreBoardState(AddledDEMO38MIDP2 midp) {
@@ -6307,8 +6307,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.boardSettling = boardSettling;
   }
 
-  static void invokeCheckFireAndIce(AddledDEMO38MIDP2 midp, int x, int y) {
-    midp.checkFireAndIce(x, y);
+  static void invokeCheckFireAndIce(AddledDEMO38MIDP2 midp, int col, int row) {
+    midp.checkFireAndIce(col, row);
   }
 
   /**
@@ -6319,8 +6319,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.animFramesLeft--;
   }
 
-  static void invokeRenderTile(AddledDEMO38MIDP2 midp, int x, int y) {
-    midp.renderTile(x, y);
+  static void invokeRenderTile(AddledDEMO38MIDP2 midp, int col, int row) {
+    midp.renderTile(col, row);
   }
 
   static byte getBlinkPhase(AddledDEMO38MIDP2 midp) {
