@@ -268,7 +268,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             AddledDEMO38MIDP2.getCanvas(game).repaint();
          }
 
-         // This is the same board as showNotify, so hiding and showing the canvas both park the
+         // This is the same mapping as showNotify, so hiding and showing the canvas both park the
          // active state.
          protected final void hideNotify() {
             if (AddledDEMO38MIDP2.getGameState(game) == 5) {
@@ -535,7 +535,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                                  // The piece is drawn half a cell (19 px) right of its column.
                                  // With offsetX 23 and column 2, x is 2*38 + 23 + 19 = 118.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), Graphics.LEFT | Graphics.TOP);
 
                                  moved = 1;
 
@@ -751,8 +751,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               for (int index = 0; index < 19; index++) {
                                  // Nineteen 2-pixel steps cover the 38-pixel cell width, and each
                                  // phase moves the strip down by 4 pixels.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.invokeRandomInt(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.invokeRandomInt(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.invokeRandomInt(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), Graphics.LEFT | Graphics.TOP);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getBurnChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, row * 38 + 4 + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 4 + AddledDEMO38MIDP2.invokeRandomInt(game, 4) + AddledDEMO38MIDP2.getBoardOriginY(game), Graphics.LEFT | Graphics.TOP);
                               }
 
                               AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -776,8 +776,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               for (int index = 0; index < 19; index++) {
                                  // Stage 4 moves the strip up from the bottom edge of the row by 8
                                  // pixels per phase.
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.invokeRandomInt(game, 8) - 4 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.invokeRandomInt(game, 8) + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[0], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.invokeRandomInt(game, 8) - 4 + AddledDEMO38MIDP2.getBoardOriginY(game), Graphics.LEFT | Graphics.TOP);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getMeltChips(game)[1], column * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + index * 2, (row + 1) * 38 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 8 - AddledDEMO38MIDP2.invokeRandomInt(game, 8) + AddledDEMO38MIDP2.getBoardOriginY(game), Graphics.LEFT | Graphics.TOP);
                               }
 
                               AddledDEMO38MIDP2.decrementAnimFramesLeft(game);
@@ -809,8 +809,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // Shadow frames are indexed with 41 - phase*2 and phase*2. The array
                            // needs at least 42 entries, and the phase must stay between 0 and 20
                            // for both indices to fit.
-                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getClearBannerRows(game)[41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2) / 4, top + (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2), 20);
-                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getClearBannerRows(game)[AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2 / 4, top + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2, 20);
+                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getClearBannerRows(game)[41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2) / 4, top + (41 - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2), Graphics.LEFT | Graphics.TOP);
+                           AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.getClearBannerRows(game)[AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2], left - AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2 / 4, top + AddledDEMO38MIDP2.getAnimFramesLeft(game) * 2, Graphics.LEFT | Graphics.TOP);
 
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
                               break;
@@ -909,8 +909,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
                               AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), Graphics.LEFT | Graphics.TOP);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, Graphics.LEFT | Graphics.TOP);
 
                               // Piece values 1 to 8 each pick a line colour and an image set.
                               // Entries 12 to 17 of the set are drawn, so each set needs at least
@@ -979,7 +979,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               for (int index = 0; index < 6; index++) {
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 - 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, Graphics.LEFT | Graphics.TOP);
                               }
 
                               for (int index = 0; index < 5; index++) {
@@ -1022,8 +1022,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            // This is the right slide, the mirror of stage 8, with offsets added
                            // instead of subtracted.
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) > 0) {
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), 20);
-                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, 20);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), Graphics.LEFT | Graphics.TOP);
+                              AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 1), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + 6, Graphics.LEFT | Graphics.TOP);
 
                               Image[] images = new Image[24];
 
@@ -1089,7 +1089,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               }
 
                               for (int index = 0; index < 6; index++) {
-                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, 20);
+                                 AddledDEMO38MIDP2.getGraphics(game).drawImage(images[index + 12], AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 38 + 14 * (2 - AddledDEMO38MIDP2.getAnimFramesLeft(game)) + index, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game) + index, Graphics.LEFT | Graphics.TOP);
                               }
 
                               for (int index = 0; index < 5; index++) {
@@ -1748,15 +1748,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                // key sequence 3-9-7-7-3-7-7-0 unlocks the level skip
                switch (AddledDEMO38MIDP2.getKeySequenceStep(game)) {
                   case 0:
-                     // Key codes follow the MIDP KEY_NUM constants, so 48 is the 0 key, 51 is 3,
-                     // 55 is 7 and 57 is 9.
-                     if (keyCode == 51) {
+                     if (keyCode == Canvas.KEY_NUM3) {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 1);
                      }
                      break;
 
                   case 1:
-                     if (keyCode == 57) {
+                     if (keyCode == Canvas.KEY_NUM9) {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 2);
                      } else {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
@@ -1764,7 +1762,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 2:
-                     if (keyCode == 55) {
+                     if (keyCode == Canvas.KEY_NUM7) {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 3);
                      } else {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
@@ -1772,7 +1770,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 3:
-                     if (keyCode == 55) {
+                     if (keyCode == Canvas.KEY_NUM7) {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 4);
                      } else {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
@@ -1780,7 +1778,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 4:
-                     if (keyCode == 51) {
+                     if (keyCode == Canvas.KEY_NUM3) {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 5);
                      } else {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
@@ -1788,7 +1786,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 5:
-                     if (keyCode == 55) {
+                     if (keyCode == Canvas.KEY_NUM7) {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 6);
                      } else {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
@@ -1796,7 +1794,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
 
                   case 6:
-                     if (keyCode == 55) {
+                     if (keyCode == Canvas.KEY_NUM7) {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 7);
                      } else {
                         AddledDEMO38MIDP2.setKeySequenceStep(game, 0);
@@ -1806,7 +1804,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                   // A wrong key at stage 7 leaves the stage at 7, and nothing here resets it after
                   // the skip. Each further 0 press runs invokeCompleteLevel and state 8 again.
                   case 7:
-                     if (keyCode == 48) {
+                     if (keyCode == Canvas.KEY_NUM0) {
                         AddledDEMO38MIDP2.setStopMusicRequested(game, true);
                         AddledDEMO38MIDP2.invokeCompleteLevel(game);
                         AddledDEMO38MIDP2.setGameState(game, (byte) 8);
@@ -1817,26 +1815,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      break;
                }
 
-               // Game actions 2, 5, 1, 6 and 8 are the Canvas LEFT, RIGHT, UP, DOWN and FIRE
-               // constants. Number keys 4, 6, 2, 8 and 5 (codes 52, 54, 50, 56, 53) are accepted
-               // as the same five inputs.
-               if (AddledDEMO38MIDP2.getLastGameAction(game) == 2 || keyCode == 52) {
+               // Number keys 4, 6, 2, 8 and 5 are accepted as the same five inputs as the game
+               // actions.
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
                   AddledDEMO38MIDP2.setLeftPressed(game, true);
                }
 
-               if (AddledDEMO38MIDP2.getLastGameAction(game) == 5 || keyCode == 54) {
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
                   AddledDEMO38MIDP2.setRightPressed(game, true);
                }
 
-               if (AddledDEMO38MIDP2.getLastGameAction(game) == 1 || keyCode == 50) {
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
                   AddledDEMO38MIDP2.setUpPressed(game, true);
                }
 
-               if (AddledDEMO38MIDP2.getLastGameAction(game) == 6 || keyCode == 56) {
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
                   AddledDEMO38MIDP2.setDownPressed(game, true);
                }
 
-               if (AddledDEMO38MIDP2.getLastGameAction(game) == 8 || keyCode == 53) {
+               if (AddledDEMO38MIDP2.getLastGameAction(game) == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
                   AddledDEMO38MIDP2.setFirePressed(game, true);
 
                   // Outside states 5, 6 and 14, FIRE also raises the left-soft-key flag. This lets
@@ -2021,16 +2018,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         } else {
             yOffset = 70;
         }
-        this.graphics.drawImage(getPieceImage(blockType, 0), x, panelTop + yOffset, 20);
+        this.graphics.drawImage(getPieceImage(blockType, 0), x, panelTop + yOffset, Graphics.LEFT | Graphics.TOP);
         this.graphics.setColor(0, 0, 0);
-        Font font = Font.getFont(64, 1, 0);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.graphics.setFont(font);
-        this.graphics.drawString(new StringBuffer().append(" X ").append(count).toString(), x + 47, panelTop + yOffset + 10, 20);
+        this.graphics.drawString(new StringBuffer().append(" X ").append(count).toString(), x + 47, panelTop + yOffset + 10, Graphics.LEFT | Graphics.TOP);
     }
 
     private void drawShadowedText(String text, int red, int green, int blue, int x, int y) {
-        // Font 64, 1, 0 is proportional, bold, medium. Anchor 20 is TOP|LEFT.
-        Font font = Font.getFont(64, 1, 0);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.graphics.setFont(font);
         int textWidth = font.stringWidth(text);
         // Two shadow copies come first: offset 2 at one eighth of the colour, then offset 1 at one
@@ -2041,11 +2037,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // Example: width 240 and text width 100 give x = 120 - 50 - 1 = 69.
             x = this.screenWidth / 2 - textWidth / 2 - 1;
         }
-        this.graphics.drawString(text, x + 2, y + 2, 20);
+        this.graphics.drawString(text, x + 2, y + 2, Graphics.LEFT | Graphics.TOP);
         this.graphics.setColor(red / 4, green / 4, blue / 4);
-        this.graphics.drawString(text, x + 1, y + 1, 20);
+        this.graphics.drawString(text, x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
         this.graphics.setColor(red, green, blue);
-        this.graphics.drawString(text, x, y, 20);
+        this.graphics.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
     }
 
     private void drawBoardPreview(int left, int top) {
@@ -2176,8 +2172,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     private void drawNextHelpWord() {
         this.graphics.setColor(255, 255, 255);
         this.graphics.drawRect(0, 0, this.screenWidth - 1, this.screenHeight - 20);
-        // Size 8 is the small font.
-        Font font = Font.getFont(64, 1, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.graphics.setFont(font);
         char chars[] = new char[1];
         char currentChar = this.helpText.charAt(this.helpTextPos);
@@ -2238,7 +2233,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 this.lastSpaceX = this.helpTextX;
             }
             this.graphics.setColor(224, 180, 255);
-            this.graphics.drawString(word, this.helpTextX, this.helpTextY, 20);
+            this.graphics.drawString(word, this.helpTextX, this.helpTextY, Graphics.LEFT | Graphics.TOP);
             this.helpTextX += font.stringWidth(word);
             if(this.helpTextX >= (this.screenWidth - 5) - 20) {
                 if(this.helpTextY < this.screenHeight - 20) {
@@ -2339,7 +2334,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // Seven 24-pixel letter boxes make 168 pixels, centred on the screen.
         int pos = (this.screenWidth - 168) / 2;
         String paddedName = new StringBuffer().append(this.nameEntryText).append(" ").toString();
-        Font font = Font.getFont(64, 1, 0);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.graphics.setFont(font);
         this.graphics.setColor(32, 16, 64);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -2352,7 +2347,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 this.graphics.setColor(192, 160, 64);
                 this.graphics.drawRect((i * 24) + pos, 30, 23, 23);
                 this.graphics.setColor(64, 64, 32);
-                this.graphics.drawString(paddedName.substring(i, i + 1), ((i * 24) + pos + (24 - font.stringWidth(paddedName.substring(i, i + 1)) / 2)) - 9, 34, 20);
+                this.graphics.drawString(paddedName.substring(i, i + 1), ((i * 24) + pos + (24 - font.stringWidth(paddedName.substring(i, i + 1)) / 2)) - 9, 34, Graphics.LEFT | Graphics.TOP);
             } else {
                 this.graphics.setColor(180, 180, 192);
                 this.graphics.fillRect((i * 24) + pos, 30, 24, 24);
@@ -2384,7 +2379,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void drawKey(int col, int row, String key, boolean selected) {
         int keyIndex = col + (row * 8);
-        Font font = Font.getFont(64, 1, 0);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.graphics.setFont(font);
         int keySize = 24;
         // The keyboard is 8 keys of 24 pixels, centred. Rows start at y 124 (24 plus 100).
@@ -2403,7 +2398,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 }
                 this.graphics.drawRect((col * 24) + keyboardX, (row * 24) + keySize + 100, 47, 23);
                 this.graphics.setColor(192, 255, 192);
-                this.graphics.drawString(key, (col * 24) + keyboardX + (keySize - font.stringWidth(key) / 2), (row * 24) + keySize + 6 + 100 - 3, 20);
+                this.graphics.drawString(key, (col * 24) + keyboardX + (keySize - font.stringWidth(key) / 2), (row * 24) + keySize + 6 + 100 - 3, Graphics.LEFT | Graphics.TOP);
             }
         } else {
             if(selected) {
@@ -2417,7 +2412,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             }
             this.graphics.drawRect((col * 24) + keyboardX, (row * 24) + keySize + 100, 23, 23);
             this.graphics.setColor(192, 255, 192);
-            this.graphics.drawString(key, (col * 24) + keyboardX + (keySize - font.stringWidth(key) / 2) - 10, (row * 24) + keySize + 6 + 100 - 2, 20);
+            this.graphics.drawString(key, (col * 24) + keyboardX + (keySize - font.stringWidth(key) / 2) - 10, (row * 24) + keySize + 6 + 100 - 2, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -2674,14 +2669,14 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			graphics.drawLine(l, j1, l, j1);
 		}
 
-		Font font = Font.getFont(64, 1, 16);
+		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		graphics.setFont(font);
 		graphics.setColor(255, 255, 224);
 		int k1 = (screenWidth / 2) - (font.stringWidth("VICTORY !!!") / 2);
 		// Drawn one pixel up and left first, giving a shadow under the main title.
-		graphics.drawString("VICTORY !!!", k1 - 1, 0, 20);
+		graphics.drawString("VICTORY !!!", k1 - 1, 0, Graphics.LEFT | Graphics.TOP);
 		graphics.setColor(240, 224, 128);
-		graphics.drawString("VICTORY !!!", k1, 1, 20);
+		graphics.drawString("VICTORY !!!", k1, 1, Graphics.LEFT | Graphics.TOP);
 	}
 
 	// Advances and draws one frame of the firework animation on the victory screen
@@ -3599,37 +3594,37 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     /**
      * Draws the per-cell decorations selected by wallFlags bits. Cells are 38 pixels square, and
-     * canvas is drawn in cell-local coordinates. px and py place the same cell on the screen
-     * graphics: col 2 with offsetX 10 gives px 86. The anchor 0x14 is TOP | LEFT.
+     * tileGraphics is drawn in cell-local coordinates. cellX and cellY place the same cell on the screen
+     * graphics: col 2 with boardOriginX 10 gives cellX 86.
      */
     private void drawTileWalls(Graphics tileGraphics, int col, int row) {
         int cellX = col * 38 + boardOriginX;
         int cellY = row * 38 + boardOriginY;
 
         if ((wallFlags[row][col] & 1) == 1) {
-            tileGraphics.drawImage(wallLowerHalf, 0, 0, 0x14);
+            tileGraphics.drawImage(wallLowerHalf, 0, 0, Graphics.LEFT | Graphics.TOP);
             // A piece outside the cell is drawn only on the outermost row or column, where no
             // neighbour cell exists. Bits 2, 4 and 8 below follow the same rule.
             if (row == 0) {
-                tileGraphics.drawImage(wallUpperHalf, 0, -4, 0x14);
+                tileGraphics.drawImage(wallUpperHalf, 0, -4, Graphics.LEFT | Graphics.TOP);
             }
         }
         if ((wallFlags[row][col] & 2) == 2) {
-            tileGraphics.drawImage(wallUpperHalf, 0, 34, 0x14);
+            tileGraphics.drawImage(wallUpperHalf, 0, 34, Graphics.LEFT | Graphics.TOP);
             if (row == boardRows - 1) {
-                tileGraphics.drawImage(wallLowerHalf, 0, 38, 0x14);
+                tileGraphics.drawImage(wallLowerHalf, 0, 38, Graphics.LEFT | Graphics.TOP);
             }
         }
         if ((wallFlags[row][col] & 4) == 4) {
-            tileGraphics.drawImage(wallRightHalf, 0, 0, 0x14);
+            tileGraphics.drawImage(wallRightHalf, 0, 0, Graphics.LEFT | Graphics.TOP);
             if (col == 0) {
-                tileGraphics.drawImage(wallLeftHalf, -4, 0, 0x14);
+                tileGraphics.drawImage(wallLeftHalf, -4, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
         if ((wallFlags[row][col] & 8) == 8) {
-            tileGraphics.drawImage(wallLeftHalf, 34, 0, 0x14);
+            tileGraphics.drawImage(wallLeftHalf, 34, 0, Graphics.LEFT | Graphics.TOP);
             if (col == boardCols - 1) {
-                tileGraphics.drawImage(wallRightHalf, 38, 0, 0x14);
+                tileGraphics.drawImage(wallRightHalf, 38, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
         // Bits 16, 32, 64 and 128 shade the four corners with four short diagonals, using
@@ -3663,39 +3658,39 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // bottom-left and 2048 bottom-right. Each is drawn on both the screen and the cell canvas,
         // with x at -5 or 33 (38 - 5) and y at 0 or 33.
         if ((wallFlags[row][col] & 256) == 256) {
-            graphics.drawImage(verticalWallEndCap, cellX - 5, cellY, 0x14);
-            tileGraphics.drawImage(verticalWallEndCap, -5, 0, 0x14);
+            graphics.drawImage(verticalWallEndCap, cellX - 5, cellY, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(verticalWallEndCap, -5, 0, Graphics.LEFT | Graphics.TOP);
         }
         if ((wallFlags[row][col] & 1024) == 1024) {
-            graphics.drawImage(verticalWallEndCap, cellX + 38 - 5, cellY, 0x14);
-            tileGraphics.drawImage(verticalWallEndCap, 33, 0, 0x14);
+            graphics.drawImage(verticalWallEndCap, cellX + 38 - 5, cellY, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(verticalWallEndCap, 33, 0, Graphics.LEFT | Graphics.TOP);
         }
         if ((wallFlags[row][col] & 512) == 512) {
-            graphics.drawImage(verticalWallEndCap, cellX - 5, cellY + 38 - 5, 0x14);
-            tileGraphics.drawImage(verticalWallEndCap, -5, 33, 0x14);
+            graphics.drawImage(verticalWallEndCap, cellX - 5, cellY + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(verticalWallEndCap, -5, 33, Graphics.LEFT | Graphics.TOP);
         }
         if ((wallFlags[row][col] & 2048) == 2048) {
-            graphics.drawImage(verticalWallEndCap, cellX + 38 - 5, cellY + 38 - 5, 0x14);
-            tileGraphics.drawImage(verticalWallEndCap, 33, 33, 0x14);
+            graphics.drawImage(verticalWallEndCap, cellX + 38 - 5, cellY + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(verticalWallEndCap, 33, 33, Graphics.LEFT | Graphics.TOP);
         }
 
         // Large pieces: 4096 is top-left, 8192 top-right, 16384 bottom-left and 32768
         // bottom-right. Here y is -5 or 33 and x is 0 or 33.
         if ((wallFlags[row][col] & 4096) == 4096) {
-            graphics.drawImage(horizontalWallEndCap, cellX, cellY - 5, 0x14);
-            tileGraphics.drawImage(horizontalWallEndCap, 0, -5, 0x14);
+            graphics.drawImage(horizontalWallEndCap, cellX, cellY - 5, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(horizontalWallEndCap, 0, -5, Graphics.LEFT | Graphics.TOP);
         }
         if ((wallFlags[row][col] & 16384) == 16384) {
-            graphics.drawImage(horizontalWallEndCap, cellX, cellY + 38 - 5, 0x14);
-            tileGraphics.drawImage(horizontalWallEndCap, 0, 33, 0x14);
+            graphics.drawImage(horizontalWallEndCap, cellX, cellY + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(horizontalWallEndCap, 0, 33, Graphics.LEFT | Graphics.TOP);
         }
         if ((wallFlags[row][col] & 8192) == 8192) {
-            graphics.drawImage(horizontalWallEndCap, cellX + 38 - 5, cellY - 5, 0x14);
-            tileGraphics.drawImage(horizontalWallEndCap, 33, -5, 0x14);
+            graphics.drawImage(horizontalWallEndCap, cellX + 38 - 5, cellY - 5, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(horizontalWallEndCap, 33, -5, Graphics.LEFT | Graphics.TOP);
         }
         if ((wallFlags[row][col] & 32768) == 32768) {
-            graphics.drawImage(horizontalWallEndCap, cellX + 38 - 5, cellY + 38 - 5, 0x14);
-            tileGraphics.drawImage(horizontalWallEndCap, 33, 33, 0x14);
+            graphics.drawImage(horizontalWallEndCap, cellX + 38 - 5, cellY + 38 - 5, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(horizontalWallEndCap, 33, 33, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -3791,39 +3786,39 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if ((wallFlags[row][col] & 1) == 1) {
             if (col > 0) {
                 if ((wallFlags[row][col - 1] & 1) == 1) {
-                    tileGraphics.drawImage(wallBevels[0], 0, 4, 0x14);
+                    tileGraphics.drawImage(wallBevels[0], 0, 4, Graphics.LEFT | Graphics.TOP);
                 } else if (board[row][col] == -1) {
-                    tileGraphics.drawImage(wallBevels[2], 0, 4, 0x14);
+                    tileGraphics.drawImage(wallBevels[2], 0, 4, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    tileGraphics.drawImage(wallBevels[1], 0, 4, 0x14);
+                    tileGraphics.drawImage(wallBevels[1], 0, 4, Graphics.LEFT | Graphics.TOP);
                 }
             } else if (board[row][col] == -1) {
-                tileGraphics.drawImage(wallBevels[2], 0, 4, 0x14);
+                tileGraphics.drawImage(wallBevels[2], 0, 4, Graphics.LEFT | Graphics.TOP);
             } else {
-                tileGraphics.drawImage(wallBevels[1], 0, 4, 0x14);
+                tileGraphics.drawImage(wallBevels[1], 0, 4, Graphics.LEFT | Graphics.TOP);
             }
         }
         // The vertical counterpart checks the cell above and uses wallBevels 3 to 5.
         if ((wallFlags[row][col] & 4) == 4) {
             if (row > 0) {
                 if ((wallFlags[row - 1][col] & 4) == 4) {
-                    tileGraphics.drawImage(wallBevels[3], 4, 0, 0x14);
+                    tileGraphics.drawImage(wallBevels[3], 4, 0, Graphics.LEFT | Graphics.TOP);
                 } else if (board[row][col] == -1) {
-                    tileGraphics.drawImage(wallBevels[5], 4, 0, 0x14);
+                    tileGraphics.drawImage(wallBevels[5], 4, 0, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    tileGraphics.drawImage(wallBevels[4], 4, 0, 0x14);
+                    tileGraphics.drawImage(wallBevels[4], 4, 0, Graphics.LEFT | Graphics.TOP);
                 }
             } else if (board[row][col] == -1) {
-                tileGraphics.drawImage(wallBevels[5], 4, 0, 0x14);
+                tileGraphics.drawImage(wallBevels[5], 4, 0, Graphics.LEFT | Graphics.TOP);
             } else {
-                tileGraphics.drawImage(wallBevels[4], 4, 0, 0x14);
+                tileGraphics.drawImage(wallBevels[4], 4, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (col > 0 && row > 0) {
             // wallBevels[6] joins both runs in one cell, so wallBevels needs at least seven entries.
             // It is skipped on the first row and the first column.
             if ((wallFlags[row][col] & 4) == 4 && (wallFlags[row][col] & 1) == 1) {
-                tileGraphics.drawImage(wallBevels[6], 4, 4, 0x14);
+                tileGraphics.drawImage(wallBevels[6], 4, 4, Graphics.LEFT | Graphics.TOP);
             }
             // The joint is drawn only where the cell above has bit 4 and the cell on the left has
             // bit 1 while this cell has neither, at the corner where those two runs meet.
@@ -3865,23 +3860,23 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if ((wallFlags[row][col] & 1) == 1) {
             // Unlike drawTileEdges, column 0 counts as continuing the run and takes backgroundStripH.
             if (col > 0 && (wallFlags[row][col - 1] & 1) != 1) {
-                tileGraphics.drawImage(backgroundStripHStart, 6, 8, 0x14);
+                tileGraphics.drawImage(backgroundStripHStart, 6, 8, Graphics.LEFT | Graphics.TOP);
             } else {
-                tileGraphics.drawImage(backgroundStripH, 0, 8, 0X14);
+                tileGraphics.drawImage(backgroundStripH, 0, 8, Graphics.LEFT | Graphics.TOP);
             }
         }
         if ((wallFlags[row][col] & 4) == 4) {
             if (row > 0 && (wallFlags[row - 1][col] & 4) != 4) {
-                tileGraphics.drawImage(backgroundStripVStart, 8, 6, 0X14);
+                tileGraphics.drawImage(backgroundStripVStart, 8, 6, Graphics.LEFT | Graphics.TOP);
             } else {
-                tileGraphics.drawImage(backgroundStripV, 8, 0, 0X14);
+                tileGraphics.drawImage(backgroundStripV, 8, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
         // When the cell up and to the left has both bits 8 and 2, a corner pair is drawn into this
         // cell.
         if (col > 0 && row > 0 && (wallFlags[row - 1][col - 1] & 8) == 8 && (wallFlags[row - 1][col - 1] & 2) == 2) {
-            tileGraphics.drawImage(backgroundStripVCorner, 8, 0, 0X14);
-            tileGraphics.drawImage(backgroundStripHCorner, 0, 8, 0X14);
+            tileGraphics.drawImage(backgroundStripVCorner, 8, 0, Graphics.LEFT | Graphics.TOP);
+            tileGraphics.drawImage(backgroundStripHCorner, 0, 8, Graphics.LEFT | Graphics.TOP);
         }
         drawTileEdges(tileGraphics, col, row);
 
@@ -3889,9 +3884,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if (col > 0) {
             // Content from the left neighbour is drawn only when this cell has no bit 4.
             if (board[row][col - 1] > 0 && (wallFlags[row][col] & 4) == 0) {
-                tileGraphics.drawImage(getPieceImage(board[row][col - 1], 1), 0, 5, 0x14);
+                tileGraphics.drawImage(getPieceImage(board[row][col - 1], 1), 0, 5, Graphics.LEFT | Graphics.TOP);
                 Image[] stripEnds = new Image[20];
-                // Only values 1 to 12 pick an array. This board differs from getPieceStripEnds,
+                // Only values 1 to 12 pick an array. This mapping differs from getPieceStripEnds,
                 // where 9 to 12 fall to block2StripEnds.
                 switch (board[row][col - 1]) {
                     case 1:
@@ -3936,7 +3931,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // Entries 10 to 14 are the diagonal run for content on the left. Each is one pixel
                 // further right and down, so entry 12 lands at (2, 2).
                 for (k = 0; k < 5; k++) {
-                    tileGraphics.drawImage(stripEnds[k + 10], k, k, 0X14);
+                    tileGraphics.drawImage(stripEnds[k + 10], k, k, Graphics.LEFT | Graphics.TOP);
                 }
             }
 
@@ -3953,7 +3948,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         if (row > 0 && board[row - 1][col] > 0) {
             // Bit 1 hides the upper neighbour's main image but not its diagonal run.
             if ((wallFlags[row][col] & 1) == 0) {
-                tileGraphics.drawImage(getPieceImage(board[row - 1][col], 2), 5, 0, 0x14);
+                tileGraphics.drawImage(getPieceImage(board[row - 1][col], 2), 5, 0, Graphics.LEFT | Graphics.TOP);
             }
             Image[] stripEnds = new Image[20];
             switch (board[row - 1][col]) {
@@ -3999,7 +3994,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // Entries 15 to 19 are the diagonal run for content above, stepping the same way as
             // the left-hand run.
             for (k = 0; k < 5; k++) {
-                tileGraphics.drawImage(stripEnds[k + 15], k, k, 0X14);
+                tileGraphics.drawImage(stripEnds[k + 15], k, k, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -4032,11 +4027,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         int k;
         if (orientation == 0) {
             for (k = 0; k < 5; k++) {
-                tileGraphics.drawImage(stripEnds[k], k, 0, 0x14);
+                tileGraphics.drawImage(stripEnds[k], k, 0, Graphics.LEFT | Graphics.TOP);
             }
         } else {
             for (k = 0; k < 5; k++) {
-                tileGraphics.drawImage(stripEnds[k + 5], 0, k, 0x14);
+                tileGraphics.drawImage(stripEnds[k + 5], 0, k, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -4124,18 +4119,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // Takes sheet rows 65 to 112; the negative y moves them to the top of the new image.
             logoImage = Image.createImage(96, 48);
             gfx = logoImage.getGraphics();
-            gfx.drawImage(sheet, 0, -65, 0x14);
+            gfx.drawImage(sheet, 0, -65, Graphics.LEFT | Graphics.TOP);
 
             backImage = Image.createImage(96, 65);
             gfx = backImage.getGraphics();
-            gfx.drawImage(sheet, 0, 0, 0x14);
+            gfx.drawImage(sheet, 0, 0, Graphics.LEFT | Graphics.TOP);
 
             // Five 19 by 14 frames sit side by side at y 113, so frame 3 starts at x 57.
             softkeyIcons = new Image[5];
             for (int k = 0; k < 5; k++) {
                 softkeyIcons[k] = Image.createImage(19, 14);
                 gfx = softkeyIcons[k].getGraphics();
-                gfx.drawImage(sheet, -k * 19, -113, 0x14);
+                gfx.drawImage(sheet, -k * 19, -113, Graphics.LEFT | Graphics.TOP);
             }
             // state becomes 0 only after every piece is cut. A missing sheet leaves state
             // unchanged and only prints a message.
@@ -4309,30 +4304,29 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             this.iceCharcoalChips = new Image[2];
-            // Takes the 4x8 block at pixels (10..13, 10..17) of the tile. Anchor 20 is
-            // Graphics.TOP | Graphics.LEFT, so a negative offset picks which part of the source
-            // lands at (0,0).
+            // Takes the 4x8 block at pixels (10..13, 10..17) of the tile: a negative offset picks
+            // which part of the source lands at (0,0).
             this.iceCharcoalChips[0] = Image.createImage(4, 8);
             this.iceCharcoalChips[1] = Image.createImage(4, 8);
             Graphics cornerGraphics0 = this.iceCharcoalChips[0].getGraphics();
-            cornerGraphics0.drawImage(this.crackedIceTile, -10, -10, 20);
+            cornerGraphics0.drawImage(this.crackedIceTile, -10, -10, Graphics.LEFT | Graphics.TOP);
             Graphics cornerGraphics1 = this.iceCharcoalChips[1].getGraphics();
-            cornerGraphics1.drawImage(this.charcoalTile, -10, -10, 20);
+            cornerGraphics1.drawImage(this.charcoalTile, -10, -10, Graphics.LEFT | Graphics.TOP);
             this.burnChips = new Image[2];
             this.burnChips[0] = Image.createImage(2, 4);
             this.burnChips[1] = Image.createImage(2, 4);
             Graphics bushGraphics0 = this.burnChips[0].getGraphics();
             // burnChips[0] takes pixels (18..19, 0..3) of fireTile, and burnChips[1] takes
             // (20..21, 26..29) of charcoalTile.
-            bushGraphics0.drawImage(this.fireTile, -18, 0, 20);
+            bushGraphics0.drawImage(this.fireTile, -18, 0, Graphics.LEFT | Graphics.TOP);
             Graphics bushGraphics1 = this.burnChips[1].getGraphics();
-            bushGraphics1.drawImage(this.charcoalTile, -20, -26, 20);
+            bushGraphics1.drawImage(this.charcoalTile, -20, -26, Graphics.LEFT | Graphics.TOP);
             this.meltChips = new Image[2];
             // meltChips[0] gets its background pixels in renderBoard, once the level's background is known.
             this.meltChips[0] = Image.createImage(2, 4);
             this.meltChips[1] = Image.createImage(2, 4);
             Graphics bufferGraphics = this.meltChips[1].getGraphics();
-            bufferGraphics.drawImage(this.crackedIceTile, -10, -10, 20);
+            bufferGraphics.drawImage(this.crackedIceTile, -10, -10, Graphics.LEFT | Graphics.TOP);
             this.loadingStepsLeft = 2;
             this.canvas.repaint();
             this.canvas.serviceRepaints();
@@ -4347,7 +4341,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             for(i = 0; i < 42; ++i) {
                this.clearBannerRows[i] = Image.createImage(110, 1);
                g = this.clearBannerRows[i].getGraphics();
-               g.drawImage(this.clearBannerImage, -(41 - i) / 5, -i, 20);
+               g.drawImage(this.clearBannerImage, -(41 - i) / 5, -i, Graphics.LEFT | Graphics.TOP);
             }
 
             this.buildCursorImages();
@@ -4500,19 +4494,19 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
          if(orientation == 8) {
             frames[i] = Image.createImage(1, i + 1);
             g = frames[i].getGraphics();
-            g.drawImage(source, -i, -(37 - i), 20);
+            g.drawImage(source, -i, -(37 - i), Graphics.LEFT | Graphics.TOP);
             frames[i + 10] = Image.createImage(1, 5 - i);
             g = frames[i + 10].getGraphics();
-            g.drawImage(source, -i, -i, 20);
+            g.drawImage(source, -i, -i, Graphics.LEFT | Graphics.TOP);
          } else {
             // frames[i + 5] holds the last i + 1 pixels of row i, columns 37 - i to 37. frames[i +
             // 15] holds the first 5 - i pixels, columns i to 4.
             frames[i + 5] = Image.createImage(i + 1, 1);
             g = frames[i + 5].getGraphics();
-            g.drawImage(source, -(37 - i), -i, 20);
+            g.drawImage(source, -(37 - i), -i, Graphics.LEFT | Graphics.TOP);
             frames[i + 15] = Image.createImage(5 - i, 1);
             g = frames[i + 15].getGraphics();
-            g.drawImage(source, -i, -i, 20);
+            g.drawImage(source, -i, -i, Graphics.LEFT | Graphics.TOP);
          }
       }
 
@@ -4535,9 +4529,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
       for(int i = 0; i < 5; ++i) {
          if(orientation == 2) {
-            g.drawImage(source, -i, 0, 20);
+            g.drawImage(source, -i, 0, Graphics.LEFT | Graphics.TOP);
          } else {
-            g.drawImage(source, 0, -i, 20);
+            g.drawImage(source, 0, -i, Graphics.LEFT | Graphics.TOP);
          }
       }
 
@@ -4614,7 +4608,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       // The background goes in first, moved up 4 pixels. The bevel lines after it start one pixel
       // further right on each row, which leaves a diagonal of background to the left. Drawing them
       // in the other order would cover the lines.
-      g5.drawImage(backgroundTile, 0, -4, 20);
+      g5.drawImage(backgroundTile, 0, -4, Graphics.LEFT | Graphics.TOP);
       g5.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g5.drawLine(1, 0, 38, 0);
       g5.drawLine(2, 1, 38, 1);
@@ -4622,7 +4616,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       g5.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g5.drawLine(4, 3, 38, 3);
       Graphics g6 = wallBevels[2].getGraphics();
-      g6.drawImage(solidTile, 0, -4, 20);
+      g6.drawImage(solidTile, 0, -4, Graphics.LEFT | Graphics.TOP);
       g6.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g6.drawLine(1, 0, 38, 0);
       g6.drawLine(2, 1, 38, 1);
@@ -4637,7 +4631,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       Graphics g8 = wallBevels[4].getGraphics();
       // Same bevel as wallBevels[1] turned on its side: the image moves left 4, and each column
       // starts one pixel lower.
-      g8.drawImage(backgroundTile, -4, 0, 20);
+      g8.drawImage(backgroundTile, -4, 0, Graphics.LEFT | Graphics.TOP);
       g8.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g8.drawLine(0, 1, 0, 38);
       g8.drawLine(1, 2, 1, 38);
@@ -4645,7 +4639,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
       g8.setColor(palette[0][0], palette[0][1], palette[0][2]);
       g8.drawLine(3, 4, 3, 38);
       Graphics g9 = wallBevels[5].getGraphics();
-      g9.drawImage(solidTile, -4, 0, 20);
+      g9.drawImage(solidTile, -4, 0, Graphics.LEFT | Graphics.TOP);
       g9.setColor(palette[1][0], palette[1][1], palette[1][2]);
       g9.drawLine(0, 1, 0, 38);
       g9.drawLine(1, 2, 1, 38);
@@ -4822,18 +4816,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * Anchor 20 is TOP | LEFT. The four target images must be mutable, since getGraphics on an
-     * immutable image throws IllegalStateException.
+     * The four target images must be mutable, since getGraphics on an immutable image throws
+     * IllegalStateException.
      */
     private void buildBackgroundStrips() {
         Graphics stripGraphics = backgroundStripVStart.getGraphics();
-        stripGraphics.drawImage(backgroundStripV, 0, -6, 20);
+        stripGraphics.drawImage(backgroundStripV, 0, -6, Graphics.LEFT | Graphics.TOP);
         stripGraphics = backgroundStripHStart.getGraphics();
-        stripGraphics.drawImage(backgroundStripH, -6, 0, 20);
+        stripGraphics.drawImage(backgroundStripH, -6, 0, Graphics.LEFT | Graphics.TOP);
         stripGraphics = backgroundStripVCorner.getGraphics();
-        stripGraphics.drawImage(backgroundStripV, 0, 0, 20);
+        stripGraphics.drawImage(backgroundStripV, 0, 0, Graphics.LEFT | Graphics.TOP);
         stripGraphics = backgroundStripHCorner.getGraphics();
-        stripGraphics.drawImage(backgroundStripH, 0, 0, 20);
+        stripGraphics.drawImage(backgroundStripH, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
 
     // Walks the packed level data up to the current level; each level starts with a size byte (cols << 4 | rows)
@@ -5346,8 +5340,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     private void drawMenu() {
-        // This is a proportional, bold, small font.
-        Font font = Font.getFont(64, 1, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.graphics.setFont(font);
         this.graphics.setColor(this.palette[0][0], this.palette[0][1], this.palette[0][2]);
         // Each entry is 30 pixels tall. The panel ends 30 pixels above the bottom, which leaves
@@ -5362,10 +5355,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // The label is drawn twice: first in palette[0] at a 2-pixel offset, then in doubled
             // palette[3] on top of it.
             this.graphics.setColor(this.palette[0][0], this.palette[0][1], this.palette[0][2]);
-            this.graphics.drawString(menuItems[item], 6, screenHeight - (menuItemCount - item) * 30 - 24 + 0, 20);
+            this.graphics.drawString(menuItems[item], 6, screenHeight - (menuItemCount - item) * 30 - 24 + 0, Graphics.LEFT | Graphics.TOP);
             this.graphics.setColor(clampColor(this.palette[3][0] * 2), clampColor(this.palette[3][1] * 2),
                     clampColor(this.palette[3][2] * 2));
-            this.graphics.drawString(menuItems[item], 4, screenHeight - (menuItemCount - item) * 30 - 26 + 0, 20);
+            this.graphics.drawString(menuItems[item], 4, screenHeight - (menuItemCount - item) * 30 - 26 + 0, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -5443,7 +5436,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     public void startApp() {
-        // This uses the same state board as pauseApp. Resuming also moves running states 5, 6
+        // This uses the same state mapping as pauseApp. Resuming also moves running states 5, 6
         // and 17 to 22, 24 and 23.
         Display.getDisplay(this).setCurrent(canvas);
         if (gameState == 5) {
@@ -5557,11 +5550,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         // bottom-left and bottom-right corners.
         if (leftIcon > -1) {
             this.graphics.drawRect(1, screenHeight - 17, 20, 15);
-            this.graphics.drawImage(softkeyIcons[leftIcon], 2, screenHeight - 16, 20);
+            this.graphics.drawImage(softkeyIcons[leftIcon], 2, screenHeight - 16, Graphics.LEFT | Graphics.TOP);
         }
         if (rightIcon > -1) {
             this.graphics.drawRect(screenWidth - 22, screenHeight - 17, 20, 15);
-            this.graphics.drawImage(softkeyIcons[rightIcon], screenWidth - 21, screenHeight - 16, 20);
+            this.graphics.drawImage(softkeyIcons[rightIcon], screenWidth - 21, screenHeight - 16, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -5610,11 +5603,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     // Cuts the 38x38 tile with the given index out of a vertical strip.
     private static Image cropTile(Image strip, int index) {
         // A 38x38 mutable image starts filled with white. Drawing the strip shifted up by 38 *
-        // index puts tile number index at the origin, so index 2 is drawn at y = -76. Anchor 20 is
-        // TOP|LEFT.
+        // index puts tile number index at the origin, so index 2 is drawn at y = -76.
         Image tile = Image.createImage(38, 38);
         Graphics tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(strip, 0, -38 * index, 20);
+        tileGraphics.drawImage(strip, 0, -38 * index, Graphics.LEFT | Graphics.TOP);
         return tile;
     }
 
@@ -5625,7 +5617,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     private static Image cropImage(Image source, int x, int y, int width, int height) {
         Image part = Image.createImage(width, height);
         Graphics partGraphics = part.getGraphics();
-        partGraphics.drawImage(source, -x, -y, 20);
+        partGraphics.drawImage(source, -x, -y, Graphics.LEFT | Graphics.TOP);
         return part;
     }
 
@@ -5633,25 +5625,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         try {
             if (player != null) {
                 try {
-                    // Player states step down one at a time. stop() leaves STARTED (400),
-                    // deallocate() leaves PREFETCHED (300), and close() leaves REALIZED (200) or
-                    // UNREALIZED (100). Each stage has its own try, so a failure in one stage
+                    // Player states step down one at a time. stop() leaves STARTED,
+                    // deallocate() leaves PREFETCHED, and close() leaves REALIZED or
+                    // UNREALIZED. Each stage has its own try, so a failure in one stage
                     // still lets the later stages run.
-                    while (player.getState() == 400) {
+                    while (player.getState() == Player.STARTED) {
                         player.stop();
                     }
                 } catch (Exception e) {
                     System.out.println(new StringBuffer().append("Problem stopping player. ").append(e).toString());
                 }
                 try {
-                    while (player.getState() == 300) {
+                    while (player.getState() == Player.PREFETCHED) {
                         player.deallocate();
                     }
                 } catch (Exception e) {
                     System.out.println(new StringBuffer().append("Problem deallocating player. ").append(e).toString());
                 }
                 try {
-                    while (player.getState() == 200 || player.getState() == 100) {
+                    while (player.getState() == Player.REALIZED || player.getState() == Player.UNREALIZED) {
                         player.close();
                     }
                 } catch (Exception e) {

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -27,13 +28,13 @@ public class MenuTest {
     public void leftAndRightMoveOverTheSevenEntriesAndStopAtTheEnds() {
         Emulator.press(Emulator.LEFT);
         assertEquals(0, AddledDEMO38MIDP2.getMenuSelection(game));
-        Emulator.press(54, 54);
+        Emulator.press(Canvas.KEY_NUM6, Canvas.KEY_NUM6);
         assertEquals(2, AddledDEMO38MIDP2.getMenuSelection(game));
         for (int i = 0; i < 6; i++) {
             Emulator.press(Emulator.RIGHT);
         }
         assertEquals(6, AddledDEMO38MIDP2.getMenuSelection(game));
-        Emulator.press(52);
+        Emulator.press(Canvas.KEY_NUM4);
         assertEquals(5, AddledDEMO38MIDP2.getMenuSelection(game));
     }
 

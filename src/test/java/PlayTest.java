@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /** Playing levels from PLAY GAME, driven by key presses. */
@@ -78,19 +79,19 @@ public class PlayTest {
     public void theCursorMovesOneCellAtATimeAndStopsAtTheEdges() {
         play(1);
         move(Emulator.RIGHT);
-        move(56);
+        move(Canvas.KEY_NUM8);
         assertEquals(1, AddledDEMO38MIDP2.getCursorCol(game));
         assertEquals(1, AddledDEMO38MIDP2.getCursorRow(game));
         move(Emulator.DOWN);
         assertEquals(1, AddledDEMO38MIDP2.getCursorRow(game));
-        move(52);
+        move(Canvas.KEY_NUM4);
         move(Emulator.LEFT);
         assertEquals(0, AddledDEMO38MIDP2.getCursorCol(game));
-        move(50);
+        move(Canvas.KEY_NUM2);
         move(Emulator.UP);
         assertEquals(0, AddledDEMO38MIDP2.getCursorRow(game));
         for (int i = 0; i < 5; i++) {
-            move(54);
+            move(Canvas.KEY_NUM6);
         }
         assertEquals(3, AddledDEMO38MIDP2.getCursorCol(game));
     }
@@ -181,7 +182,7 @@ public class PlayTest {
     @Test
     public void theKeySequenceEndsTheLevel() {
         play(19);
-        Emulator.press(51, 57, 55, 55, 51, 55, 55, 48);
+        Emulator.press(Canvas.KEY_NUM3, Canvas.KEY_NUM9, Canvas.KEY_NUM7, Canvas.KEY_NUM7, Canvas.KEY_NUM3, Canvas.KEY_NUM7, Canvas.KEY_NUM7, Canvas.KEY_NUM0);
         Emulator.waitForState(game, 9);
         assertEquals(19, AddledDEMO38MIDP2.getLevelIndex(game));
     }
@@ -189,7 +190,7 @@ public class PlayTest {
     @Test
     public void theKeySequenceOnLevelTwentyLeadsToTheVictoryAndBackToAWorkingMenu() {
         play(20);
-        Emulator.press(51, 57, 55, 55, 51, 55, 55, 48);
+        Emulator.press(Canvas.KEY_NUM3, Canvas.KEY_NUM9, Canvas.KEY_NUM7, Canvas.KEY_NUM7, Canvas.KEY_NUM3, Canvas.KEY_NUM7, Canvas.KEY_NUM7, Canvas.KEY_NUM0);
         Emulator.waitForState(game, 16);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForState(game, 4);
