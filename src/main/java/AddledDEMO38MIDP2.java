@@ -322,7 +322,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                   // State 3 runs invokeRequestMenuTune once and moves straight to state 4 in the same frame.
                   case 3:
-                     AddledDEMO38MIDP2.invokeRequestMenuTune(game, AddledDEMO38MIDP2.getGraphics(game));
+                     AddledDEMO38MIDP2.invokeRequestMenuTune(game);
 
                      AddledDEMO38MIDP2.setGameState(game, (byte) 4);
                      break;
@@ -426,25 +426,18 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
                      }
 
-                     // This block runs only when getCursorPulseMillis exceeds 20. It takes 20 off, adds
-                     // the value from getCursorPulseStep to the cursor pulse, turns the step to -1 at
-                     // 8 and to 1 at 0, and then sets the pulse time to 0.
+                     // Once more than 20 ms have gathered, the cursor pulse takes one step of
+                     // getCursorPulseStep, the step turns to -1 at 8 and to 1 at 0, and the
+                     // gathered time is dropped.
                      if (AddledDEMO38MIDP2.getCursorPulseMillis(game) > 20) {
-                        int step = 0;
+                        AddledDEMO38MIDP2.addCursorPulse(game, AddledDEMO38MIDP2.getCursorPulseStep(game));
 
-                        if (AddledDEMO38MIDP2.getCursorPulseMillis(game) > 20) {
-                           AddledDEMO38MIDP2.subtractCursorPulseMillis(game, 20);
+                        if (AddledDEMO38MIDP2.getCursorPulse(game) == 8) {
+                           AddledDEMO38MIDP2.setCursorPulseStep(game, -1);
+                        }
 
-                           AddledDEMO38MIDP2.addCursorPulse(game, AddledDEMO38MIDP2.getCursorPulseStep(game));
-
-                           if (AddledDEMO38MIDP2.getCursorPulse(game) == 8) {
-                              AddledDEMO38MIDP2.setCursorPulseStep(game, -1);
-                           }
-
-                           if (AddledDEMO38MIDP2.getCursorPulse(game) == 0) {
-                              AddledDEMO38MIDP2.setCursorPulseStep(game, 1);
-                           }
-
+                        if (AddledDEMO38MIDP2.getCursorPulse(game) == 0) {
+                           AddledDEMO38MIDP2.setCursorPulseStep(game, 1);
                         }
 
                         AddledDEMO38MIDP2.setCursorPulseMillis(game, 0);
@@ -452,9 +445,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      AddledDEMO38MIDP2.setCursorChanged(game, false);
 
-                     // The & evaluates both sides. The first branch handles a held piece, the else
-                     // branch moves the cursor.
-                     if (AddledDEMO38MIDP2.isBlockHeld(game) & !AddledDEMO38MIDP2.isBoardSettling(game)) {
+                     // The first branch handles a held piece, the else branch moves the cursor.
+                     if (AddledDEMO38MIDP2.isBlockHeld(game) && !AddledDEMO38MIDP2.isBoardSettling(game)) {
                         // An empty cell under the cursor drops the focus instead of trying to move
                         // anything.
                         if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] == 0) {
@@ -1952,25 +1944,25 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // Counts only rows and columns 0 to 5 of board, whatever the grid size. Values 0
                 // and 5 to 7 are not counted.
                 switch(board[row][col]) {
-                case 1: // '\001'
+                case 1:
                     block1Count++;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     block2Count++;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     block3Count++;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     block4Count++;
                     break;
 
-                case 0: // '\0'
-                case 5: // '\005'
-                case 6: // '\006'
+                case 0:
+                case 5:
+                case 6:
                 default:
                     break;
                 }
@@ -2004,15 +1996,15 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     private void drawBlockCount(int blockType, int count, int slot, int panelTop) {
-        int x = 10;
+        int x;
         // Slot 0 goes to the top-left, 1 to the top-right, 2 to the bottom-left and 3 to the
-        // bottom-right. The rows are at 10 and 70 below yy.
+        // bottom-right. The rows are at 10 and 70 below panelTop.
         if(slot == 0 || slot == 2) {
             x = 10;
         } else {
             x = this.screenWidth / 2;
         }
-        int yOffset = 10;
+        int yOffset;
         if(slot == 0 || slot == 1) {
             yOffset = 10;
         } else {
@@ -2050,35 +2042,35 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 // board is indexed [row][column]. Value 6 and unknown values draw nothing, so
                 // the background shows through.
                 switch(board[row][col]) {
-                case 0: // '\0'
+                case 0:
                     drawPreviewCell(255, 240, 224, col, row, left, top);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     drawPreviewCell(32, 255, 32, col, row, left, top);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     drawPreviewCell(192, 192, 32, col, row, left, top);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     drawPreviewCell(192, 32, 32, col, row, left, top);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     drawPreviewCell(160, 0, 255, col, row, left, top);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     drawPreviewCell(32, 32, 255, col, row, left, top);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     drawPreviewCell(255, 128, 32, col, row, left, top);
                     break;
 
-                case 6: // '\006'
+                case 6:
                 default:
                     break;
                 }
@@ -2119,44 +2111,43 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.lastSpaceIndex = 0;
         this.lastSpaceX = 0;
         this.headingStart = 0;
-        this.helpText = null;
         this.helpText = new StringBuffer();
         // Only exitreason 0 to 8 fill the buffer. Text markup: the text before '#' is the page
         // heading, '^' forces a new line, '%' ends a page.
         switch(this.menuSelection) {
-        case 0: // '\0'
+        case 0:
             this.helpText.append("ADDLED DEMO#These 20 demo levels range from the easy to the diabolical.^Are you up to the challenge ?%HOW TO PLAY.#The object of the game is to rid each level of the coloured blocks.^Bring two or more blocks of the same sort together to make them disappear.%CONTROLS#up-2 dwn-8 lft-4 rgt-6 select-5^Move the cursor over a block then press <select> to grab it.%Grabbed blocks can be slid left or right but cannot be lifted.%");
             break;
 
-        case 1: // '\001'
+        case 1:
             this.helpText.append("LOADING & SAVING#Your progress in Addled is saved automatically.%In the full game there are 4 Save Slots so you and 3 friends can keep track of your own individual progress.%In demo mode you only get one.%");
             break;
 
-        case 2: // '\002'
+        case 2:
             this.helpText.append("SKIPPING LEVELS#In the full game if you are stuck on a level you can choose to SKIP it.%This option uses one of your 10 skip tokens to store the current level in the Skip Store.%You can go back and play the skipped level later to reclaim your skip token.%Sorry, in this demo you've just got to persevere !%");
             break;
 
-        case 3: // '\003'
+        case 3:
             this.helpText.append("TELEPORTS#Teleports are holes in the side of a level that permit the player to drag a block out one side to reappear on the other.%Or to drop out the bottom to reappear at the top...%A bottom teleport can be a nuisance if you want to move stuff along the bottom of a level.^But teleports can be blocked...%");
             break;
 
-        case 4: // '\004'
+        case 4:
             this.helpText.append("THIN WALLS#The walls and ledges in Addled are so thin that blocks can touch each other through them.%You can use this feature to pair up similar blocks in some new and very handy ways...%");
             break;
 
-        case 5: // '\005'
+        case 5:
             this.helpText.append("ICE BLOCKS#These are special blocks that do not have to be destroyed to finish the level, but can be moved around and used to help you destroy the normal blocks.%Ice blocks crack when another block is moved onto / dropped onto it. If an ice block cracks twice it disintegrates altogether.%Ice blocks can be moved and can be used to crack other ice blocks.%");
             break;
 
-        case 6: // '\006'
+        case 6:
             this.helpText.append("FIRE BLOCKS#Like ice these blocks do not have to be destroyed to complete a level.%The opposite of ice, fire blocks burn any blocks you drop onto them.%The burned blocks are destroyed as surely as if they were paired up, so it's perfectly legal to burn all the normal blocks on a level to clear it.%Be warned, the burned blocks leave lumps of charcoal behind that can get in the way. But these can also be occasionally helpful...%Fire blocks can be moved and cannot burn each other. In the full game they don't play well with ice blocks.....%");
             break;
 
-        case 7: // '\007'
+        case 7:
             this.helpText.append("WELL DONE !#You've finished the 20 demo levels.%But 20 is just too easy. Could you complete 200?%You can buy the full game with 200 all new levels from www.gameshop.example%- 200 all new levels^- SKIP up to 10 levels^RETRY skips later^SAVE files for up to 4 players.^buy at www.gameshop.example%");
             break;
 
-        case 8: // '\b'
+        case 8:
             this.helpText.append("BUY THE GAME#You can buy the full 200 level game from www.gameshop.example%- 200 all new levels^- SKIP up to 10 levels^- RETRY skips later^- SAVE files for up to 4 players.^buy at www.gameshop.example%");
             break;
         }
@@ -2180,8 +2171,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             this.helpTextY = 20;
             this.helpTextX = 20;
             // The next page's heading starts after the '%'.
-            this.headingStart = this.helpTextPos;
-            this.headingStart++;
+            this.headingStart = this.helpTextPos + 1;
             // Command mask 3 is used only when '%' is the last character of the text, otherwise
             // 10.
             if(this.helpText.length() <= this.helpTextPos + 1) {
@@ -2364,11 +2354,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         for(int i = 0; i < 5; i++) {
             for(int ii = 0; ii < 8; ii++) {
                 keyLabel = keyLabels[ii + (i * 8)];
-                if(ii == this.nameKeyColumn && i == this.nameKeyRow) {
-                    drawKey(ii, i, keyLabel, true);
-                } else {
-                    drawKey(ii, i, keyLabel, false);
-                }
+                drawKey(ii, i, keyLabel, ii == this.nameKeyColumn && i == this.nameKeyRow);
             }
 
         }
@@ -2683,7 +2669,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 	private void updateVictoryAnimation() {
 		int k = 0;
 		int l = 0;
-		int j1 = 0;
 		if (burstFrames > 0) {
 			graphics.setColor(burstRed, burstGreen, burstBlue);
 			burstRed += burstRedStep;
@@ -2837,7 +2822,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				
 				// The top row of frame squares is tinted green to match the title box; the other
 				// rows are grey.
-				graphics.setColor(((y == 0) ? 128 : 128), ((y == 0) ? 192 : 128), ((y == 0) ? 96 : 128));
+				graphics.setColor(128, ((y == 0) ? 192 : 128), ((y == 0) ? 96 : 128));
 				graphics.drawRect(frameLeft + x * 38 + 2,  110 + 38 * y + 2, squareSize, squareSize);
 				graphics.drawRect(frameLeft + x * 38 + 3,  110 + 38 * y + 3, squareSize, squareSize);
 			}
@@ -3105,7 +3090,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     private void renderBoard() {
         int i, j;
 
-        tiles = (Image[][]) null;
+        tiles = null;
 
         tiles = new Image[boardCols][boardRows];
 
@@ -3395,22 +3380,16 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
         // Slots 0 and 1 feed drawCursorFrame, and slots 2 to 5 feed drawBoardCursor, so cursorFrameImages
         // needs at least six entries.
-        cursorFrameImages[0] = Image.createImage(10, 6);
         cursorFrameImages[0] = createBevelImage(10, 6, 24, 32, 48);
 
-        cursorFrameImages[1] = Image.createImage(6, 25);
         cursorFrameImages[1] = createBevelImage(6, 25, 24, 32, 48);
 
-        cursorFrameImages[2] = Image.createImage(19, 6);
         cursorFrameImages[2] = createBevelImage(19, 6, 32, 48, 64);
 
-        cursorFrameImages[3] = Image.createImage(6, 19);
         cursorFrameImages[3] = createBevelImage(6, 19, 32, 48, 64);
 
-        cursorFrameImages[4] = Image.createImage(10, 6);
         cursorFrameImages[4] = createBevelImage(10, 6, 64, 80, 72);
 
-        cursorFrameImages[5] = Image.createImage(6, 29);
         cursorFrameImages[5] = createBevelImage(6, 29, 64, 80, 72);
     }
 
@@ -4989,7 +4968,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                 undoBoard[row][col] = board[row][col];
                 lastSettledBoard[row][col] = board[row][col];
-                wallFlags[row][col] = 0;
                 this.wallFlags[row][col] = cells[row][col] & 15;
             }
         }
@@ -5355,10 +5333,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             // The label is drawn twice: first in palette[0] at a 2-pixel offset, then in doubled
             // palette[3] on top of it.
             this.graphics.setColor(this.palette[0][0], this.palette[0][1], this.palette[0][2]);
-            this.graphics.drawString(menuItems[item], 6, screenHeight - (menuItemCount - item) * 30 - 24 + 0, Graphics.LEFT | Graphics.TOP);
+            this.graphics.drawString(menuItems[item], 6, screenHeight - (menuItemCount - item) * 30 - 24, Graphics.LEFT | Graphics.TOP);
             this.graphics.setColor(clampColor(this.palette[3][0] * 2), clampColor(this.palette[3][1] * 2),
                     clampColor(this.palette[3][2] * 2));
-            this.graphics.drawString(menuItems[item], 4, screenHeight - (menuItemCount - item) * 30 - 26 + 0, Graphics.LEFT | Graphics.TOP);
+            this.graphics.drawString(menuItems[item], 4, screenHeight - (menuItemCount - item) * 30 - 26, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -5790,12 +5768,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.cursorPulseMillis;
     }
 
-    /**
-     * This returns the remaining total after the subtraction.
-     */
-    static int subtractCursorPulseMillis(AddledDEMO38MIDP2 midp, int amount) {
-        return midp.cursorPulseMillis -= amount;
-    }
 
     static int addCursorPulse(AddledDEMO38MIDP2 midp, int amount) {
         return midp.cursorPulse += amount;
@@ -6415,7 +6387,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.closeHelpText();
   }
 
-  static void invokeRequestMenuTune(AddledDEMO38MIDP2 midp, Graphics graphics) {
+  static void invokeRequestMenuTune(AddledDEMO38MIDP2 midp) {
     midp.requestMenuTune();
   }
 
