@@ -17,9 +17,8 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The platform creates this class through a public no-argument constructor and drives it through
- * the MIDlet lifecycle. Implementing CommandListener and Runnable lets the same object receive
- * command events and serve as a thread body.
+ * The demo edition of the puzzle game. The canvas runs the game as a state machine in paint(), and
+ * the MIDlet's own thread (run) loads the images, plays the tunes and writes the record store.
  */
 public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnable {
    private boolean running;
@@ -31,21 +30,13 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int keySequenceStep = 0;
    private int transitionEndFrame = 23;
    private int loadingStepsLeft = 20; // loading progress, menu shows once it reaches 0
-   private int currentPlayer = 0; // selected save slot
+   private int currentPlayer = 0; // player profile, 0 to 3
    private int vendorType;
    private int levelIndex;
    private int soundSetting; // 1 = sound on
    private int arrowFlashLevel = 0; // flash level of the menu arrows
    private int arrowFlashStep = 5;
-   /**
-    * This is static, so every instance shares one value, and it lasts as long as the class stays
-    * loaded rather than per object.
-    */
    private static int skipMessageIndex;
-   /**
-    * Each openRecordStore call has to be matched by its own closeRecordStore before the store is
-    * actually released.
-    */
    RecordStore recordStore;
    private int pendingRecordOp;
    private int pendingRecordId;
@@ -99,22 +90,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private byte prevNameKeyRow = 0;
    private byte nameKeyColumn = 0;
    private byte nameKeyRow = 0;
-   /**
-    * Array fields without an initializer start as null and must be allocated before they are
-    * indexed. Nested arrays may also have rows of different lengths.
-    */
-   private Image[][] tiles; // Image array for map
+   private Image[][] tiles; // cached image of each board cell, [col][row]
    private int boardRows;
    private int boardCols;
-   /**
-    * A Graphics passed to paint is valid only during that call. One taken from getGraphics on a
-    * mutable Image stays usable for drawing into that image.
-    */
    private Graphics graphics;
-   /**
-    * A Player keeps device audio resources until close() is called, and a closed Player cannot be
-    * started again.
-    */
    private Player player;
    private byte[][] animationTargets;
    private int[][] rocketTrail;
@@ -139,9 +118,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    private int animBudget = 0;
    private int cursorSlideOffset = 0;
    private Canvas canvas; // The screen canvas for drawing in the game.
-   /**
-    * Created once with the default seed, so each run gives a different sequence.
-    */
    private Random random = new Random();
    private boolean levelDataLoaded = false;
    private byte musicPlaying;
@@ -3988,7 +3964,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * The buffer is dropped before the next level loads. gc is only a request to the VM.
+     * The buffer is dropped before the next level loads.
      */
     private void closeHelpText() {
         helpText = null;
@@ -4026,7 +4002,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                     gameState = 6;
                     animationType = 3;
                     animFramesLeft = 8;
-                    // The byte casts keep a coordinate only up to 127.
                     animationTargets[0][0] = (byte) col;
                     animationTargets[0][1] = (byte) row;
                     renderBoard();
@@ -4394,7 +4369,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             System.out.println("Writing int");
             byteStream = new ByteArrayOutputStream();
             dataStream = new DataOutputStream(byteStream);
-            // writeInt stores the 4 bytes of pendingRecordInt, high byte first.
             dataStream.writeInt(this.pendingRecordInt);
             dataStream.flush();
             bytes = byteStream.toByteArray();
@@ -4409,8 +4383,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
          try {
             byteStream = new ByteArrayOutputStream();
             dataStream = new DataOutputStream(byteStream);
-            // writeUTF writes a 2-byte length and then the modified UTF-8 bytes. A null
-            // pendingRecordText throws here and only reaches the print in the catch.
+            // A null pendingRecordText throws here and only reaches the print in the catch.
             dataStream.writeUTF(this.pendingRecordText);
             dataStream.flush();
             bytes = byteStream.toByteArray();
@@ -5443,8 +5416,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     public final void releaseImages() {
-        // Dropping these references lets the images be garbage-collected. tileImages and palette
-        // are not released here.
+        // tiles and palette are not released here.
         softkeyIcons = null;
         clearBannerRows = null;
         block2StripEnds = null;
@@ -5488,11 +5460,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     public void commandAction(Command command, Displayable displayable) {}
 
-    /**
-     * The remainder of nextInt() lies strictly between -bound and bound, so the result is in
-     * 0..bound-1. For example, -7 % 5 = -2, which becomes 2. A bound of 0 throws
-     * ArithmeticException.
-     */
+    // A random int from 0 to bound - 1.
     private int randomInt(int bound) {
         return Math.abs(random.nextInt() % bound);
     }
@@ -5651,8 +5619,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         resourceClass = this.getClass();
                         resource = "spf.mid";
                         player = Manager.createPlayer(resourceClass.getResourceAsStream(resource), "audio/midi");
-                        // In the MIDP media API, a loop count of -1 repeats forever and 0 is
-                        // rejected.
                         player.setLoopCount(loopCount);
                         break;
                     case 1:
@@ -5680,7 +5646,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 player.realize();
                 VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
                 if (control != null) {
-                    // 100 is the highest volume level.
                     control.setLevel(100);
                 }
                 player.start();
@@ -5697,8 +5662,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * These static helpers give code outside this class access to private fields. Each setter
-     * returns the value it stored, so a call can stand where an assignment expression would.
+     * Static accessors through which the canvas, and the tests, reach the game's fields and
+     * methods. Each setter returns the value it stored.
      */
     static byte getGameState(AddledDEMO38MIDP2 midp) {
         return midp.gameState;
@@ -5903,10 +5868,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         return midp.upPressed;
     }
 
-  /**
-   * Setters in this group return the value they just stored, so a call can sit inside a larger
-   * expression.
-   */
   static int setCursorSlideOffset(AddledDEMO38MIDP2 midp, int cursorSlideOffset) {
     return midp.cursorSlideOffset = cursorSlideOffset;
   }
@@ -5959,10 +5920,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.levelIndex = levelIndex;
   }
 
-  /**
-   * Returns the stored array itself, not a copy, so element changes made by a caller show up here.
-   * The same holds for every array getter below.
-   */
   static int[] getReachedLevels(AddledDEMO38MIDP2 midp) {
     return midp.reachedLevels;
   }
@@ -6051,10 +6008,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.nameKeyRow;
   }
 
-  /**
-   * Post-decrement on a byte field, so the value from before the step is returned. Going below
-   * -128 wraps to 127 because the result is narrowed back to byte.
-   */
   static byte decrementNameKeyColumn(AddledDEMO38MIDP2 midp) {
     return midp.nameKeyColumn--;
   }
@@ -6063,17 +6016,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.nameKeyColumn = nameKeyColumn;
   }
 
-  /**
-   * Returns the old value. A nameKeyColumn of 127 reads as -128 afterwards, since byte arithmetic
-   * wraps.
-   */
   static byte incrementNameKeyColumn(AddledDEMO38MIDP2 midp) {
     return midp.nameKeyColumn++;
   }
 
-  /**
-   * Same old-value return and byte wrap as the nameKeyColumn counters, applied to nameKeyRow.
-   */
   static byte decrementNameKeyRow(AddledDEMO38MIDP2 midp) {
     return midp.nameKeyRow--;
   }
@@ -6082,9 +6028,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.nameKeyRow = nameKeyRow;
   }
 
-  /**
-   * Returns nameKeyRow as it was before the increment. A value of 127 becomes -128.
-   */
   static byte incrementNameKeyRow(AddledDEMO38MIDP2 midp) {
     return midp.nameKeyRow++;
   }
@@ -6105,10 +6048,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.slotRow;
   }
 
-  /**
-   * Returns slotColumn from before the step. The int wraps at its limits, which also applies to
-   * the other int post-increment and post-decrement accessors.
-   */
   static int decrementSlotColumn(AddledDEMO38MIDP2 midp) {
     return midp.slotColumn--;
   }
@@ -6121,9 +6060,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.slotColumn++;
   }
 
-  /**
-   * Like the width counters, this returns slotRow as it was before the decrement.
-   */
   static int decrementSlotRow(AddledDEMO38MIDP2 midp) {
     return midp.slotRow--;
   }
@@ -6156,10 +6092,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.menuSelection;
   }
 
-  /**
-   * Returns menuSelection before it moves. A caller wanting the new position must read getMenuSelection
-   * afterwards.
-   */
   static int decrementMenuSelection(AddledDEMO38MIDP2 midp) {
     return midp.menuSelection--;
   }
@@ -6204,9 +6136,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.cursorSlideOffset;
   }
 
-  /**
-   * cursorCol and cursorRow share this old-value return style for both directions.
-   */
   static int decrementCursorCol(AddledDEMO38MIDP2 midp) {
     return midp.cursorCol--;
   }
@@ -6275,10 +6204,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.checkFireAndIce(col, row);
   }
 
-  /**
-   * animFramesLeft starts at 4. The first call returns 4 and leaves 3, and it wraps past -128 like the
-   * other byte counters.
-   */
   static byte decrementAnimFramesLeft(AddledDEMO38MIDP2 midp) {
     return midp.animFramesLeft--;
   }
@@ -6363,10 +6288,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     midp.clearScreen();
   }
 
-  /**
-   * Returns the count before the loss. With the starting 4 frames, the first call returns 4 and
-   * leaves 3, so callers testing the result see the old value.
-   */
   static int decrementLogoDelayFrames(AddledDEMO38MIDP2 midp) {
     return midp.logoDelayFrames--;
   }
@@ -6419,10 +6340,6 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.helpTextPos;
   }
 
-  /**
-   * Hands out the one buffer directly. Appending or deleting through it changes the text for every
-   * holder, and it is null until the field is assigned.
-   */
   static StringBuffer getHelpText(AddledDEMO38MIDP2 midp) {
     return midp.helpText;
   }
@@ -6439,18 +6356,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     return midp.running = running;
   }
 
-  /**
-   * The sum is computed as a long, then cut to int. A total outside the int range keeps only its
-   * low 32 bits. For cursorPulseMillis 10 and amount 5, the field becomes 15 and 15 is returned.
-   */
   static int addCursorPulseMillis(AddledDEMO38MIDP2 midp, long amount) {
     return midp.cursorPulseMillis = (int)(midp.cursorPulseMillis + amount);
   }
 
-  /**
-   * Same long-then-int narrowing as addCursorPulseMillis. For animBudget 3 and amount -5, the field and the
-   * result are -2.
-   */
   static int addAnimBudget(AddledDEMO38MIDP2 midp, long amount) {
     return midp.animBudget = (int)(midp.animBudget + amount);
   }
