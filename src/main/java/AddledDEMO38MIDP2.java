@@ -309,7 +309,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                            AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
-                           // The tutorial flag, raised by the left soft key or FIRE, opens the
+                           // The left soft key flag, also raised by FIRE, opens the
                            // selected entry. Index 0 goes to state 12, 1 to help in state 21, 5
                            // toggles sound by mode, and 6 goes to state 18. Other indices do
                            // nothing.
@@ -423,7 +423,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                      // The first branch handles a held piece, the else branch moves the cursor.
                      if (AddledDEMO38MIDP2.isBlockHeld(game) && !AddledDEMO38MIDP2.isBoardSettling(game)) {
-                        // An empty cell under the cursor drops the focus instead of trying to move
+                        // An empty cell under the cursor lets go of the block instead of trying to move
                         // anything.
                         if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] == 0) {
                            AddledDEMO38MIDP2.setBlockHeld(game, false);
@@ -458,7 +458,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                                  moved = 1;
 
-                                 // Switching to state 6 with transition 8 hands drawing to the
+                                 // Switching to state 6 with animation type 8 hands drawing to the
                                  // animation. Setting moved keeps invokeDrawBoardCursor from running in this
                                  // frame.
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 6);
@@ -502,7 +502,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  AddledDEMO38MIDP2.invokeDrawCachedTile(game, AddledDEMO38MIDP2.getCursorCol(game), AddledDEMO38MIDP2.getCursorRow(game));
 
                                  // The piece is drawn half a cell (19 px) right of its column.
-                                 // With offsetX 23 and column 2, x is 2*38 + 23 + 19 = 118.
+                                 // With boardOriginX 23 and column 2, x is 2*38 + 23 + 19 = 118.
                                  AddledDEMO38MIDP2.getGraphics(game).drawImage(AddledDEMO38MIDP2.invokeGetPieceImage(game, AddledDEMO38MIDP2.getAnimationTargets(game)[0][1], 0), AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game) + 19, AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game), Graphics.LEFT | Graphics.TOP);
 
                                  moved = 1;
@@ -538,7 +538,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            moved = 1;
 
                            AddledDEMO38MIDP2.setAnimBudget(game, (int) AddledDEMO38MIDP2.getLastFrameMillis(game));
-                           // Sprite position is the cell's top-left corner. Row 1 with offsetY 20
+                           // Sprite position is the cell's top-left corner. Row 1 with boardOriginY 20
                            // gives y = 38 + 20 = 58.
                            AddledDEMO38MIDP2.invokeAnimateCursorMove(game, AddledDEMO38MIDP2.getCursorCol(game) * 38 + AddledDEMO38MIDP2.getBoardOriginX(game), AddledDEMO38MIDP2.getCursorRow(game) * 38 + AddledDEMO38MIDP2.getBoardOriginY(game));
                            AddledDEMO38MIDP2.setAnimBudget(game, 0);
@@ -592,7 +592,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                         }
 
-                        // FIRE on a non-empty cell picks that piece up. The focus set here routes
+                        // FIRE on a non-empty cell picks that piece up. The blockHeld flag set here routes
                         // the next direction into the move branch above.
                         if (AddledDEMO38MIDP2.isFirePressed(game)) {
                            if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] > 0) {
@@ -633,7 +633,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                               if (column != -1) {
                                  if (AddledDEMO38MIDP2.getBlinkPhase(game) == 0) {
-                                    // On turn 0 the frame index is shifted by 8 from baseOffset,
+                                    // On blinkPhase 0 the frame index is shifted by 8 from matchedPieceType,
                                     // so the two turns draw from different frame ranges.
                                     AddledDEMO38MIDP2.invokeSetCell(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game) + 8);
                                  } else {
@@ -761,7 +761,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
 
                         case 5: {
-                           // This centres a 100 by 44 panel. With panelX 176 and panelY 208, left
+                           // This centres a 100 by 44 panel. With screenWidth 176 and screenHeight 208, left
                            // is 38 and top is 82.
                            int left = (AddledDEMO38MIDP2.getScreenWidth(game) - 100) / 2;
                            int top = (AddledDEMO38MIDP2.getScreenHeight(game) - 44) / 2;
@@ -806,8 +806,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               // below 10 here.
                               slot = AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
-                              // On turn 1 the saved level goes into the slot; any other turn marks
-                              // the slot empty with -1.
+                              // On blinkPhase 1 the saved level goes into the slot; otherwise the slot is
+                              // marked empty with -1.
                               slot[0] = level;
                            } else {
                               slot = AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
@@ -1139,8 +1139,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                            break;
                      }
 
-                     // The frame state for the next frame follows the turn: 1 on turn 0, otherwise
-                     // 0.
+                     // blinkPhase flips between 0 and 1 on every frame.
                      if (AddledDEMO38MIDP2.getBlinkPhase(game) == 0) {
                         AddledDEMO38MIDP2.setBlinkPhase(game, (byte) 1);
                      } else {
@@ -1343,7 +1342,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.setPrevNameKeyRow(game, AddledDEMO38MIDP2.getNameKeyRow(game));
                         AddledDEMO38MIDP2.decrementNameKeyColumn(game);
 
-                        // hintX wraps over 0 to 7 and hintY over 0 to 4, with -1 and the
+                        // nameKeyColumn wraps over 0 to 7 and nameKeyRow over 0 to 4, with -1 and the
                         // one-past-end value snapping to the opposite edge.
                         if (AddledDEMO38MIDP2.getNameKeyColumn(game) == -1) {
                            AddledDEMO38MIDP2.setNameKeyColumn(game, (byte) 7);
@@ -1414,7 +1413,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.setRightSoftKeyPressed(game, false);
                         AddledDEMO38MIDP2.setLevelIndex(game, AddledDEMO38MIDP2.getReachedLevels(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)]);
 
-                        // A selectedIndex above 6 leads to state 25, which exits the MIDlet,
+                        // A menuSelection above 6 leads to state 25, which exits the MIDlet,
                         // instead of state 20.
                         if (AddledDEMO38MIDP2.getMenuSelection(game) > 6) {
                            AddledDEMO38MIDP2.setGameState(game, (byte) 25);
@@ -1423,8 +1422,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
                      }
 
-                     // A '%' at charPos marks where the message ends. The select flag then closes
-                     // it by textMode: 0 finishes the instructions and 3 advances to state 19.
+                     // A '%' at helpTextPos marks where the message ends. The left soft key flag then closes
+                     // it by leftIcon: 0 finishes the instructions and 3 advances to state 19.
                      if (AddledDEMO38MIDP2.getHelpText(game).charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) == '%' && AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
@@ -1598,7 +1597,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.incrementMenuSelection(game);
                      }
 
-                     // In help, the select flag moves to state 15 with the scroll offset reset to
+                     // In help, the left soft key flag moves to state 15 with firstVisibleSlot reset to
                      // 0.
                      if (AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setGameState(game, (byte) 15);
@@ -2088,7 +2087,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.lastSpaceX = 0;
         this.headingStart = 0;
         this.helpText = new StringBuffer();
-        // Only exitreason 0 to 8 fill the buffer. Text markup: the text before '#' is the page
+        // Only menuSelection 0 to 8 fill the buffer. Text markup: the text before '#' is the page
         // heading, '^' forces a new line, '%' ends a page.
         switch(this.menuSelection) {
         case 0:
@@ -2233,7 +2232,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.graphics.drawLine(midX + 6, 69, midX + 6, 234);
         drawShadowedText(new StringBuffer().append("Player ").append(this.currentPlayer + 1).append(":").toString(), 224, 224, 255, 5, 90);
         drawShadowedText(playerNames[this.currentPlayer], 255, 248, 255, midX + 11, 90);
-        // index is overwritten with this player's current level.
+        // levelIndex is overwritten with this player's current level.
         this.levelIndex = reachedLevels[this.currentPlayer];
         drawShadowedText("Level:", 192, 192, 224, 5, 130);
         drawShadowedText(new StringBuffer().append("").append(this.levelIndex + 1).toString(), 255, 248, 255, midX + 11, 130);
@@ -3109,7 +3108,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
             for (j = 0; j < boardRows; j++) {
                 // A fresh 38x38 image must exist before renderTile paints into it and drawCachedTile
-                // copies it to offscreen_g.
+                // copies it to the screen.
                 tiles[i][j] = Image.createImage(38, 38);
 
                 int cellX = i * 38 + boardOriginX;
@@ -3307,7 +3306,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             } // j
         } // i
 
-        // Outer bevel of the map's bottom-right corner, drawn past the last tile at map_size * 38
+        // Outer bevel of the map's bottom-right corner, drawn past the last tile at boardCols * 38 and boardRows * 38
         // plus the origin. The first three lines use palette row 1 and the fourth switches to row
         // 0, like the straight edges.
         if (((wallFlags[boardRows - 1][boardCols - 1] & 8) == 8) && ((wallFlags[boardRows - 1][boardCols - 1] & 2) == 2)) {
@@ -3346,7 +3345,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     private void requestMenuTune() {
-        // last_water_x is reset only once idle_time is 0; idle_time starts at 20.
+        // The menu tune is requested only once loadingStepsLeft is 0; it starts at 20.
         if (loadingStepsLeft == 0) {
             pendingTune = 0;
         }
@@ -4610,7 +4609,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
    }
 
     /**
-     * Paints the 38x38 cornerBlockB with two sets of 19 diagonal stripes from the given red, green
+     * Paints the 38x38 solidTile with two sets of 19 diagonal stripes from the given red, green
      * and blue. With 48 as the first component the step is 9, so stripes run 57, 66 and so on up
      * to 138 at i = 10, then back down to 57 at i = 19.
      */
@@ -4759,7 +4758,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     /**
      * Cells are 38 pixels and 10 pixels are kept free below. A 240x320 screen with a 6x6 board
-     * gives offsetX = (240 - 228) / 2 = 6 and offsetY = (320 - 10 - 228) / 2 = 41. A board wider
+     * gives boardOriginX = (240 - 228) / 2 = 6 and boardOriginY = (320 - 10 - 228) / 2 = 41. A board wider
      * than the screen gives a negative offset.
      */
     private void computeOffsets() {
@@ -5211,7 +5210,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void completeLevel() {
         this.levelIndex++;
-        // Levels 50, 100 and 150 set the score back to 0. Any other level adds one more than the
+        // Levels 50, 100 and 150 set levelDataOffset back to 0. Any other level adds one more than the
         // board's cell count, so a 6x6 board adds 37.
         if (this.levelIndex != 50 && this.levelIndex != 100 && this.levelIndex != 150) {
             this.levelDataOffset = this.levelDataOffset + (boardRows * boardCols + 1);
