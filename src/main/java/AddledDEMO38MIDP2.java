@@ -282,8 +282,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      AddledDEMO38MIDP2.invokeClearScreen(game);
                      AddledDEMO38MIDP2.decrementLogoDelayFrames(game);
 
-                     // The game stays in state 0, running invokeClearScreen and decrementLogoDelayFrames each frame,
-                     // until getLogoDelayFrames returns 0 or less. Only then does it move to state 1.
+                     // The game stays in state 0, running invokeClearScreen and
+                     // decrementLogoDelayFrames each frame, until getLogoDelayFrames returns 0 or
+                     // less. Only then does it move to state 1.
                      if (AddledDEMO38MIDP2.getLogoDelayFrames(game) > 0) {
                         break;
                      }
@@ -296,7 +297,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                      AddledDEMO38MIDP2.invokePlayTransition(game);
                      break;
 
-                  // State 3 runs invokeRequestMenuTune once and moves straight to state 4 in the same frame.
+                  // State 3 runs invokeRequestMenuTune once and moves straight to state 4 in the
+                  // same frame.
                   case 3:
                      AddledDEMO38MIDP2.invokeRequestMenuTune(game);
 
@@ -434,8 +436,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               // this cell or by bit 8 on the cell to its left.
                               if ((AddledDEMO38MIDP2.getWallFlags(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] & 4) == 4
                                       || AddledDEMO38MIDP2.getCursorCol(game) > 0 && (AddledDEMO38MIDP2.getWallFlags(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game) - 1] & 8) == 8) {
-                                 // This break leaves the whole state switch, so a blocked move
-                                 // also skips the level-done check and invokeDrawBoardCursor for this frame.
+                                 // This break leaves the whole state switch, so a blocked move also
+                                 // skips the level-done check and invokeDrawBoardCursor for this
+                                 // frame.
                                  break;
                               }
 
@@ -459,8 +462,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                                  moved = 1;
 
                                  // Switching to state 6 with animation type 8 hands drawing to the
-                                 // animation. Setting moved keeps invokeDrawBoardCursor from running in this
-                                 // frame.
+                                 // animation. Setting moved keeps invokeDrawBoardCursor from
+                                 // running in this frame.
                                  AddledDEMO38MIDP2.setGameState(game, (byte) 6);
                                  AddledDEMO38MIDP2.setAnimationType(game, (byte) 8);
                                  AddledDEMO38MIDP2.setAnimFramesLeft(game, (byte) 1);
@@ -592,8 +595,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                         }
 
-                        // FIRE on a non-empty cell picks that piece up. The blockHeld flag set here routes
-                        // the next direction into the move branch above.
+                        // FIRE on a non-empty cell picks that piece up. The blockHeld flag set here
+                        // routes the next direction into the move branch above.
                         if (AddledDEMO38MIDP2.isFirePressed(game)) {
                            if (AddledDEMO38MIDP2.getBoard(game)[AddledDEMO38MIDP2.getCursorRow(game)][AddledDEMO38MIDP2.getCursorCol(game)] > 0) {
                               AddledDEMO38MIDP2.setBlockHeld(game, true);
@@ -633,8 +636,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                               if (column != -1) {
                                  if (AddledDEMO38MIDP2.getBlinkPhase(game) == 0) {
-                                    // On blinkPhase 0 the frame index is shifted by 8 from matchedPieceType,
-                                    // so the two turns draw from different frame ranges.
+                                    // On blinkPhase 0 the frame index is shifted by 8 from
+                                    // matchedPieceType, so the two turns draw from different frame
+                                    // ranges.
                                     AddledDEMO38MIDP2.invokeSetCell(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game) + 8);
                                  } else {
                                     AddledDEMO38MIDP2.invokeSetCell(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game));
@@ -761,8 +765,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
 
                         case 5: {
-                           // This centres a 100 by 44 panel. With screenWidth 176 and screenHeight 208, left
-                           // is 38 and top is 82.
+                           // This centres a 100 by 44 panel. With screenWidth 176 and screenHeight
+                           // 208, left is 38 and top is 82.
                            int left = (AddledDEMO38MIDP2.getScreenWidth(game) - 100) / 2;
                            int top = (AddledDEMO38MIDP2.getScreenHeight(game) - 44) / 2;
 
@@ -790,9 +794,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
 
                         case 6: {
-                           // levelIndex, levelDataOffset, boardRows and boardCols are saved before invokeDrawSkippedLevels
-                           // and written back after it, so those four values from before the reset
-                           // stay in effect.
+                           // levelIndex, levelDataOffset, boardRows and boardCols are saved before
+                           // invokeDrawSkippedLevels and written back after it, so those four
+                           // values from before the reset stay in effect.
                            int level = AddledDEMO38MIDP2.getLevelIndex(game);
                            int savedLevelDataOffset = AddledDEMO38MIDP2.getLevelDataOffset(game);
                            int savedBoardRows = AddledDEMO38MIDP2.getBoardRows(game);
@@ -806,8 +810,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               // below 10 here.
                               slot = AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
 
-                              // On blinkPhase 1 the saved level goes into the slot; otherwise the slot is
-                              // marked empty with -1.
+                              // On blinkPhase 1 the saved level goes into the slot; otherwise the
+                              // slot is marked empty with -1.
                               slot[0] = level;
                            } else {
                               slot = AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]];
@@ -826,8 +830,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               AddledDEMO38MIDP2.invokeStoreSkipSlotRecord(game);
                            }
 
-                           // When the phase ends, the slot keeps the current levelIndex and levelDataOffset,
-                           // and the game moves to state 8 through invokeCompleteLevel.
+                           // When the phase ends, the slot keeps the current levelIndex and
+                           // levelDataOffset, and the game moves to state 8 through
+                           // invokeCompleteLevel.
                            if (AddledDEMO38MIDP2.getAnimFramesLeft(game) == 0) {
                               AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][0] = AddledDEMO38MIDP2.getLevelIndex(game);
                               AddledDEMO38MIDP2.getSkipSlots(game)[AddledDEMO38MIDP2.getCurrentPlayer(game)][AddledDEMO38MIDP2.getAnimationTargets(game)[0][0]][1] = AddledDEMO38MIDP2.getLevelDataOffset(game);
@@ -971,8 +976,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               AddledDEMO38MIDP2.setCursorChanged(game, true);
                               AddledDEMO38MIDP2.setCursorCol(game, target);
 
-                              // Leaving from the last column also runs invokeRenderBoard, the edge reached
-                              // by the right-to-left wrap.
+                              // Leaving from the last column also runs invokeRenderBoard, the edge
+                              // reached by the right-to-left wrap.
                               if (AddledDEMO38MIDP2.getCursorCol(game) == AddledDEMO38MIDP2.getBoardCols(game) - 1) {
                                  AddledDEMO38MIDP2.invokeRenderBoard(game);
                               }
@@ -1083,8 +1088,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                               AddledDEMO38MIDP2.setCursorCol(game, target);
 
-                              // Leaving from column 0 also runs invokeRenderBoard, the edge reached by the
-                              // left-to-right wrap.
+                              // Leaving from column 0 also runs invokeRenderBoard, the edge reached
+                              // by the left-to-right wrap.
                               if (AddledDEMO38MIDP2.getCursorCol(game) == 0) {
                                  AddledDEMO38MIDP2.invokeRenderBoard(game);
                               }
@@ -1319,8 +1324,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
                         try {
-                           // invokeRequestSetStringRecord failures are ignored, so the text is still stored and play
-                           // returns to state 3. With level 1 the offset passed is 1*12 + 2 = 14.
+                           // invokeRequestSetStringRecord failures are ignored, so the text is
+                           // still stored and play returns to state 3. With level 1 the offset
+                           // passed is 1*12 + 2 = 14.
                            AddledDEMO38MIDP2.invokeRequestSetStringRecord(game, AddledDEMO38MIDP2.getNameEntryText(game), AddledDEMO38MIDP2.getCurrentPlayer(game) * 12 + 2);
                         } catch (Exception exception) {}
 
@@ -1422,8 +1428,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         }
                      }
 
-                     // A '%' at helpTextPos marks where the message ends. The left soft key flag then closes
-                     // it by leftIcon: 0 finishes the instructions and 3 advances to state 19.
+                     // A '%' at helpTextPos marks where the message ends. The left soft key flag
+                     // then closes it by leftIcon: 0 finishes the instructions and 3 advances to
+                     // state 19.
                      if (AddledDEMO38MIDP2.getHelpText(game).charAt(AddledDEMO38MIDP2.getHelpTextPos(game)) == '%' && AddledDEMO38MIDP2.isLeftSoftKeyPressed(game)) {
                         AddledDEMO38MIDP2.setLeftSoftKeyPressed(game, false);
 
@@ -2276,8 +2283,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             "U", "V", "W", "X", "Y", "Z", "0", "1", "2", "3", 
             "4", "5", "6", "7", "8", "9", " ", "", "del", ""
         };
-        // Key index is column plus 8 per row, matching the 8-wide keyboard. Example: nameKeyColumn 6, nameKeyRow 4
-        // gives 38, the delete key.
+        // Key index is column plus 8 per row, matching the 8-wide keyboard. Example: nameKeyColumn
+        // 6, nameKeyRow 4 gives 38, the delete key.
         int i = this.nameKeyColumn + (this.nameKeyRow * 8);
         if(i == 38) {
             if(this.nameEntryText.length() > 0) {
@@ -3306,9 +3313,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             } // j
         } // i
 
-        // Outer bevel of the map's bottom-right corner, drawn past the last tile at boardCols * 38 and boardRows * 38
-        // plus the origin. The first three lines use palette row 1 and the fourth switches to row
-        // 0, like the straight edges.
+        // Outer bevel of the map's bottom-right corner, drawn past the last tile at boardCols * 38
+        // and boardRows * 38 plus the origin. The first three lines use palette row 1 and the
+        // fourth switches to row 0, like the straight edges.
         if (((wallFlags[boardRows - 1][boardCols - 1] & 8) == 8) && ((wallFlags[boardRows - 1][boardCols - 1] & 2) == 2)) {
             int cellX = boardCols * 38 + boardOriginX;
             int cellY = boardRows * 38 + boardOriginY;
@@ -3353,8 +3360,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     private void buildCursorImages() {
 
-        // Slots 0 and 1 feed drawCursorFrame, and slots 2 to 5 feed drawBoardCursor, so cursorFrameImages
-        // needs at least six entries.
+        // Slots 0 and 1 feed drawCursorFrame, and slots 2 to 5 feed drawBoardCursor, so
+        // cursorFrameImages needs at least six entries.
         cursorFrameImages[0] = createBevelImage(10, 6, 24, 32, 48);
 
         cursorFrameImages[1] = createBevelImage(6, 25, 24, 32, 48);
@@ -3382,9 +3389,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         drawCachedTile(cursorCol, cursorRow);
 
         // Direction 10 to 13 moves left, right, up or down. The neighbouring cell is repainted to
-        // erase the earlier offset drawing, then the frame is shifted by cursorSlideOffset. Other values
-        // leave the frame on the cell. The neighbour index is not range-checked, so the caller
-        // must keep it inside the map.
+        // erase the earlier offset drawing, then the frame is shifted by cursorSlideOffset. Other
+        // values leave the frame on the cell. The neighbour index is not range-checked, so the
+        // caller must keep it inside the map.
         switch (animationType) {
             case 10:
                 drawCachedTile(cursorCol - 1, cursorRow);
@@ -3548,8 +3555,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     /**
      * Draws the per-cell decorations selected by wallFlags bits. Cells are 38 pixels square, and
-     * tileGraphics is drawn in cell-local coordinates. cellX and cellY place the same cell on the screen
-     * graphics: col 2 with boardOriginX 10 gives cellX 86.
+     * tileGraphics is drawn in cell-local coordinates. cellX and cellY place the same cell on the
+     * screen graphics: col 2 with boardOriginX 10 gives cellX 86.
      */
     private void drawTileWalls(Graphics tileGraphics, int col, int row) {
         int cellX = col * 38 + boardOriginX;
@@ -4015,7 +4022,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 }
             }
             // This is reached even after a match above, so renderBoard can run a second time. The
-            // last match leaves its values in gameState, animationType, animFramesLeft and animationTargets.
+            // last match leaves its values in gameState, animationType, animFramesLeft and
+            // animationTargets.
             if ((wallFlags[row][col] & 2) != 2) {
                 if (board[row + 1][col] == 5) {
                     gameState = 6;
@@ -4110,10 +4118,10 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     */
    public void run() {
       try {
-         // Keeps the canvas repainting until another thread sets screenSizeKnown, and then until gameState
-         // reaches 3. Only after that does loading go on. The logos load once the first paint
-         // is seen: this thread starts in the constructor, before the MIDlet is current, and an
-         // image loaded then is looked up outside the MIDlet's resources.
+         // Keeps the canvas repainting until another thread sets screenSizeKnown, and then until
+         // gameState reaches 3. Only after that does loading go on. The logos load once the first
+         // paint is seen: this thread starts in the constructor, before the MIDlet is current, and
+         // an image loaded then is looked up outside the MIDlet's resources.
          while(!this.screenSizeKnown) {
             this.canvas.repaint();
             this.canvas.serviceRepaints();
@@ -4275,7 +4283,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             Graphics bushGraphics1 = this.burnChips[1].getGraphics();
             bushGraphics1.drawImage(this.charcoalTile, -20, -26, Graphics.LEFT | Graphics.TOP);
             this.meltChips = new Image[2];
-            // meltChips[0] gets its background pixels in renderBoard, once the level's background is known.
+            // meltChips[0] gets its background pixels in renderBoard, once the level's background
+            // is known.
             this.meltChips[0] = Image.createImage(2, 4);
             this.meltChips[1] = Image.createImage(2, 4);
             Graphics bufferGraphics = this.meltChips[1].getGraphics();
@@ -4758,8 +4767,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
     /**
      * Cells are 38 pixels and 10 pixels are kept free below. A 240x320 screen with a 6x6 board
-     * gives boardOriginX = (240 - 228) / 2 = 6 and boardOriginY = (320 - 10 - 228) / 2 = 41. A board wider
-     * than the screen gives a negative offset.
+     * gives boardOriginX = (240 - 228) / 2 = 6 and boardOriginY = (320 - 10 - 228) / 2 = 41. A
+     * board wider than the screen gives a negative offset.
      */
     private void computeOffsets() {
         boardOriginX = (screenWidth - boardCols * 38) / 2;
@@ -4781,7 +4790,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         stripGraphics.drawImage(backgroundStripH, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
 
-    // Walks the packed level data up to the current level; each level starts with a size byte (cols << 4 | rows)
+    // Walks the packed level data up to the current level; each level starts with a size byte (cols
+    // << 4 | rows)
     private void readLevelHeader() {
         levelDataOffset = 0;
         Runtime.getRuntime().gc();
@@ -4790,8 +4800,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         boardRows = encoded.payload[0] & 15;
 
         // Each record is one size byte plus rows * cols cell bytes. For example, a 6-column, 5-row
-        // header (0x65) at offset 0 puts the next header at 31. After levelIndex steps, levelDataOffset is
-        // the offset of level levelIndex's header.
+        // header (0x65) at offset 0 puts the next header at 31. After levelIndex steps,
+        // levelDataOffset is the offset of level levelIndex's header.
         for (int level = 0; level < this.levelIndex; level++) {
             levelDataOffset += boardRows * boardCols + 1;
             boardCols = encoded.payload[levelDataOffset] / 16;
@@ -4814,9 +4824,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         cursorRow = 0;
         Runtime.getRuntime().gc();
         Image backgroundStrip;
-        // levelIndex picks one of four background sets in bands of five: 0-4, 5-9, 10-14, and 15 and up.
-        // backgroundType remembers the set last built, so the images are rebuilt only when the
-        // band changes.
+        // levelIndex picks one of four background sets in bands of five: 0-4, 5-9, 10-14, and 15
+        // and up. backgroundType remembers the set last built, so the images are rebuilt only when
+        // the band changes.
         if (this.levelIndex < 5) {
             try {
                 if (backgroundType != 0) {
@@ -4880,9 +4890,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         }
 
         EncodedBytes encoded = new EncodedBytes();
-        // readLevelHeader must already have run for the current levelIndex, so that levelDataOffset points at
-        // this level's size byte. Rows and cols must each be at most 6 to fit grid and the board
-        // arrays.
+        // readLevelHeader must already have run for the current levelIndex, so that levelDataOffset
+        // points at this level's size byte. Rows and cols must each be at most 6 to fit grid and
+        // the board arrays.
         boardCols = encoded.payload[levelDataOffset] / 16;
         boardRows = encoded.payload[levelDataOffset] & 15;
 
@@ -4907,7 +4917,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             }
         }
 
-        // Each cell byte: bits 4-6 hold the piece type, bits 0-3 the walls (1 up, 2 down, 4 left, 8 right)
+        // Each cell byte: bits 4-6 hold the piece type, bits 0-3 the walls (1 up, 2 down, 4 left, 8
+        // right)
         for(int col = 0; col < this.boardCols; ++col) {
             for(int row = 0; row < this.boardRows; ++row) {
                 this.board[row][col] = 0;
@@ -5138,16 +5149,17 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         Runtime.getRuntime().gc();
     }
 
-    // Looks for matching neighbours first, then lets one piece drop a row (wrapping from the bottom to the top)
+    // Looks for matching neighbours first, then lets one piece drop a row (wrapping from the bottom
+    // to the top)
     private void advanceBoard() {
         this.boardSettling = false;
 
         int row;
         int col;
         for(col = 0; col < this.boardCols; ++col) {
-            // Columns go left to right and rows bottom to top. Only types 1 to 4 can pair; 5, 7
-            // and -1 never match. The right-neighbour test is not gated by boardSettling, so findMatches
-            // can run more than once in one pass.
+            // Columns go left to right and rows bottom to top. Only types 1 to 4 can pair; 5, 7 and
+            // -1 never match. The right-neighbour test is not gated by boardSettling, so
+            // findMatches can run more than once in one pass.
             for(row = this.boardRows; --row >= 0; ) {
                 if (this.board[row][col] > 0 && this.board[row][col] < 5) {
                     if (col < this.boardCols - 1 && this.board[row][col] == this.board[row][col + 1]) {
