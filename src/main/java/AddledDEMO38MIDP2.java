@@ -2616,90 +2616,90 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		rocketTrail = new int[2][8];
 		rocketStepTimer = 5;
 		burstFrames = 0;
-		int i = randomInt(screenWidth);
-		for (int j = 0; j < 8; j++) {
-			rocketTrail[0][j] = i;
-			rocketTrail[1][j] = screenHeight;
+		int launchX = randomInt(screenWidth);
+		for (int point = 0; point < 8; point++) {
+			rocketTrail[0][point] = launchX;
+			rocketTrail[1][point] = screenHeight;
 		}
 
 		trailHead = 0;
 		// The rocket drifts toward the middle of the screen. rocketDx starts at +1 or -1, so it is
 		// never 0.
-		rocketDx = i > screenWidth / 2 ? -1 : 1;
+		rocketDx = launchX > screenWidth / 2 ? -1 : 1;
 		// The vertical step is negative because the rocket climbs.
 		rocketDy = -5;
 		graphics.setColor(32, 16, 64);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		for (int k = 0; k < 500; k++) {
+		for (int star = 0; star < 500; star++) {
 			graphics.setColor(255, 155 + randomInt(100), 155 + randomInt(100));
-			int l = randomInt(screenWidth);
-			int j1 = randomInt(screenHeight);
-			graphics.drawLine(l, j1, l, j1);
+			int starX = randomInt(screenWidth);
+			int starY = randomInt(screenHeight);
+			graphics.drawLine(starX, starY, starX, starY);
 		}
 
 		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		graphics.setFont(font);
 		graphics.setColor(255, 255, 224);
-		int k1 = (screenWidth / 2) - (font.stringWidth("VICTORY !!!") / 2);
+		int titleX = (screenWidth / 2) - (font.stringWidth("VICTORY !!!") / 2);
 		// Drawn one pixel up and left first, giving a shadow under the main title.
-		graphics.drawString("VICTORY !!!", k1 - 1, 0, Graphics.LEFT | Graphics.TOP);
+		graphics.drawString("VICTORY !!!", titleX - 1, 0, Graphics.LEFT | Graphics.TOP);
 		graphics.setColor(240, 224, 128);
-		graphics.drawString("VICTORY !!!", k1, 1, Graphics.LEFT | Graphics.TOP);
+		graphics.drawString("VICTORY !!!", titleX, 1, Graphics.LEFT | Graphics.TOP);
 	}
 
 	// Advances and draws one frame of the firework animation on the victory screen
 	private void updateVictoryAnimation() {
-		int k = 0;
-		int l = 0;
+		int burstX = 0;
+		int burstY = 0;
 		if (burstFrames > 0) {
 			graphics.setColor(burstRed, burstGreen, burstBlue);
 			burstRed += burstRedStep;
 			burstGreen += burstGreenStep;
 			burstBlue += burstBlueStep;
-			// k1 runs 1 to 10 over the burst's 10 frames, so the 12 sparks move outward as the
+			// sparkStep runs 1 to 10 over the burst's 10 frames, so the 12 sparks move outward as the
 			// colour brightens.
-			int k1 = 11 - burstFrames;
+			int sparkStep = 11 - burstFrames;
 			// The burst is centred on the last point written, wrapping from index 0 to 7.
-			k = rocketTrail[0][trailHead - 1 != -1 ? trailHead - 1 : 7];
-			l = rocketTrail[1][trailHead - 1 != -1 ? trailHead - 1 : 7];
-			graphics.drawRect(k - k1, l - 3 * k1, 1, 1);
-			graphics.drawRect(k - 2 * k1, l - 2 * k1, 1, 1);
-			graphics.drawRect(k - 3 * k1, l - k1, 1, 1);
-			graphics.drawRect(k + k1, l - 3 * k1, 1, 1);
-			graphics.drawRect(k + 2 * k1, l - 2 * k1, 1, 1);
-			graphics.drawRect(k + 3 * k1, l - k1, 1, 1);
-			graphics.drawRect(k + k1, l + 3 * k1, 1, 1);
-			graphics.drawRect(k + 2 * k1, l + 2 * k1, 1, 1);
-			graphics.drawRect(k + 3 * k1, l + k1, 1, 1);
-			graphics.drawRect(k - k1, l + 3 * k1, 1, 1);
-			graphics.drawRect(k - 2 * k1, l + 2 * k1, 1, 1);
-			graphics.drawRect(k - 3 * k1, l + k1, 1, 1);
+			burstX = rocketTrail[0][trailHead - 1 != -1 ? trailHead - 1 : 7];
+			burstY = rocketTrail[1][trailHead - 1 != -1 ? trailHead - 1 : 7];
+			graphics.drawRect(burstX - sparkStep, burstY - 3 * sparkStep, 1, 1);
+			graphics.drawRect(burstX - 2 * sparkStep, burstY - 2 * sparkStep, 1, 1);
+			graphics.drawRect(burstX - 3 * sparkStep, burstY - sparkStep, 1, 1);
+			graphics.drawRect(burstX + sparkStep, burstY - 3 * sparkStep, 1, 1);
+			graphics.drawRect(burstX + 2 * sparkStep, burstY - 2 * sparkStep, 1, 1);
+			graphics.drawRect(burstX + 3 * sparkStep, burstY - sparkStep, 1, 1);
+			graphics.drawRect(burstX + sparkStep, burstY + 3 * sparkStep, 1, 1);
+			graphics.drawRect(burstX + 2 * sparkStep, burstY + 2 * sparkStep, 1, 1);
+			graphics.drawRect(burstX + 3 * sparkStep, burstY + sparkStep, 1, 1);
+			graphics.drawRect(burstX - sparkStep, burstY + 3 * sparkStep, 1, 1);
+			graphics.drawRect(burstX - 2 * sparkStep, burstY + 2 * sparkStep, 1, 1);
+			graphics.drawRect(burstX - 3 * sparkStep, burstY + sparkStep, 1, 1);
 			burstFrames--;
 			if (burstFrames == 0) {
 				graphics.setColor(32, 16, 64);
 				// Redraws every spark radius from 0 to 11 in the background colour to erase the
 				// burst, then launches a new rocket whose climb step is -6 to -3.
 				for (int l1 = 0; l1 < 12; l1++) {
-					k = rocketTrail[0][trailHead - 1 != -1 ? trailHead - 1 : 7];
-					l = rocketTrail[1][trailHead - 1 != -1 ? trailHead - 1 : 7];
-					graphics.drawRect(k - l1, l - 3 * l1, 1, 1);
-					graphics.drawRect(k - 2 * l1, l - 2 * l1, 1, 1);
-					graphics.drawRect(k - 3 * l1, l - l1, 1, 1);
-					graphics.drawRect(k + l1, l - 3 * l1, 1, 1);
-					graphics.drawRect(k + 2 * l1, l - 2 * l1, 1, 1);
-					graphics.drawRect(k + 3 * l1, l - l1, 1, 1);
-					graphics.drawRect(k + l1, l + 3 * l1, 1, 1);
-					graphics.drawRect(k + 2 * l1, l + 2 * l1, 1, 1);
-					graphics.drawRect(k + 3 * l1, l + l1, 1, 1);
-					graphics.drawRect(k - l1, l + 3 * l1, 1, 1);
-					graphics.drawRect(k - 2 * l1, l + 2 * l1, 1, 1);
-					graphics.drawRect(k - 3 * l1, l + l1, 1, 1);
+					burstX = rocketTrail[0][trailHead - 1 != -1 ? trailHead - 1 : 7];
+					burstY = rocketTrail[1][trailHead - 1 != -1 ? trailHead - 1 : 7];
+					graphics.drawRect(burstX - l1, burstY - 3 * l1, 1, 1);
+					graphics.drawRect(burstX - 2 * l1, burstY - 2 * l1, 1, 1);
+					graphics.drawRect(burstX - 3 * l1, burstY - l1, 1, 1);
+					graphics.drawRect(burstX + l1, burstY - 3 * l1, 1, 1);
+					graphics.drawRect(burstX + 2 * l1, burstY - 2 * l1, 1, 1);
+					graphics.drawRect(burstX + 3 * l1, burstY - l1, 1, 1);
+					graphics.drawRect(burstX + l1, burstY + 3 * l1, 1, 1);
+					graphics.drawRect(burstX + 2 * l1, burstY + 2 * l1, 1, 1);
+					graphics.drawRect(burstX + 3 * l1, burstY + l1, 1, 1);
+					graphics.drawRect(burstX - l1, burstY + 3 * l1, 1, 1);
+					graphics.drawRect(burstX - 2 * l1, burstY + 2 * l1, 1, 1);
+					graphics.drawRect(burstX - 3 * l1, burstY + l1, 1, 1);
 				}
 
 				int i2 = randomInt(screenWidth);
-				for (int i1 = 0; i1 < 8; i1++) {
-					rocketTrail[0][i1] = i2;
-					rocketTrail[1][i1] = screenHeight;
+				for (int point = 0; point < 8; point++) {
+					rocketTrail[0][point] = i2;
+					rocketTrail[1][point] = screenHeight;
 				}
 
 				trailHead = 0;
@@ -2710,9 +2710,9 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 			int red = 32;
 			int green = 16;
 			int blue = 64;
-			int left = trailHead - 1 != -1 ? trailHead - 1 : 7;
-			rocketTrail[0][trailHead] = rocketTrail[0][left] + rocketDx;
-			rocketTrail[1][trailHead] = rocketTrail[1][left] + rocketDy;
+			int previousPoint = trailHead - 1 != -1 ? trailHead - 1 : 7;
+			rocketTrail[0][trailHead] = rocketTrail[0][previousPoint] + rocketDx;
+			rocketTrail[1][trailHead] = rocketTrail[1][previousPoint] + rocketDy;
 			int l1 = trailHead + 1 != 8 ? trailHead + 1 : 0;
 			// Starts at the oldest point. The first segment is drawn in the background colour, so
 			// the tail erases itself, and the later segments brighten toward the head.
@@ -2721,11 +2721,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 				red += 30;
 				green += 24;
 				blue += 10;
-				int j2 = l1 + 1 != 8 ? l1 + 1 : 0;
-				graphics.drawLine(rocketTrail[0][l1], rocketTrail[1][l1], rocketTrail[0][j2], rocketTrail[1][j2]);
-				graphics.drawLine(1 + rocketTrail[0][l1], rocketTrail[1][l1], rocketTrail[0][j2],
-						1 + rocketTrail[1][j2]);
-				l1 = j2;
+				int nextPoint = l1 + 1 != 8 ? l1 + 1 : 0;
+				graphics.drawLine(rocketTrail[0][l1], rocketTrail[1][l1], rocketTrail[0][nextPoint], rocketTrail[1][nextPoint]);
+				graphics.drawLine(1 + rocketTrail[0][l1], rocketTrail[1][l1], rocketTrail[0][nextPoint],
+						1 + rocketTrail[1][nextPoint]);
+				l1 = nextPoint;
 			}
 
 			trailHead++;
@@ -2748,11 +2748,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					burstBlueStep = randomInt(10) + 5;
 					graphics.setColor(32, 16, 64);
 					// Erases the whole trail before the burst starts.
-					for (int k2 = 0; k2 < 7; k2++) {
-						graphics.drawLine(rocketTrail[0][k2], rocketTrail[1][k2], rocketTrail[0][k2 + 1],
-								rocketTrail[1][k2 + 1]);
-						graphics.drawLine(1 + rocketTrail[0][k2], rocketTrail[1][k2], rocketTrail[0][k2 + 1],
-								1 + rocketTrail[1][k2 + 1]);
+					for (int segment = 0; segment < 7; segment++) {
+						graphics.drawLine(rocketTrail[0][segment], rocketTrail[1][segment], rocketTrail[0][segment + 1],
+								rocketTrail[1][segment + 1]);
+						graphics.drawLine(1 + rocketTrail[0][segment], rocketTrail[1][segment], rocketTrail[0][segment + 1],
+								1 + rocketTrail[1][segment + 1]);
 					}
 
 				}
