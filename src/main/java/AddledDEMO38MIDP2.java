@@ -1904,7 +1904,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         int previewX = this.screenWidth - 80;
         this.graphics.setColor(48, 16, 80);
         this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        drawShadowedText(new StringBuffer().append("LEVEL ").append(this.levelIndex + 1).toString(), 192, 128, 255, 2, 2);
+        drawShadowedText("LEVEL " + (this.levelIndex + 1), 192, 128, 255, 2, 2);
         String groupName = "";
         // Level index 0 to 9 is Tutorial, 10 to 14 is Ice and 15 and up is Fire.
         if(this.levelIndex < 10) {
@@ -1996,7 +1996,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.graphics.setColor(0, 0, 0);
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.graphics.setFont(font);
-        this.graphics.drawString(new StringBuffer().append(" X ").append(count).toString(), x + 47, panelTop + yOffset + 10, Graphics.LEFT | Graphics.TOP);
+        this.graphics.drawString(" X " + count, x + 47, panelTop + yOffset + 10, Graphics.LEFT | Graphics.TOP);
     }
 
     private void drawShadowedText(String text, int red, int green, int blue, int x, int y) {
@@ -2237,12 +2237,12 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.graphics.drawRect(1, 70, this.screenWidth - 2, 164);
         // The divider is at the middle plus 6. Values are drawn 5 pixels to its right.
         this.graphics.drawLine(midX + 6, 69, midX + 6, 234);
-        drawShadowedText(new StringBuffer().append("Player ").append(this.currentPlayer + 1).append(":").toString(), 224, 224, 255, 5, 90);
+        drawShadowedText("Player " + (this.currentPlayer + 1) + ":", 224, 224, 255, 5, 90);
         drawShadowedText(playerNames[this.currentPlayer], 255, 248, 255, midX + 11, 90);
         // levelIndex is overwritten with this player's current level.
         this.levelIndex = reachedLevels[this.currentPlayer];
         drawShadowedText("Level:", 192, 192, 224, 5, 130);
-        drawShadowedText(new StringBuffer().append("").append(this.levelIndex + 1).toString(), 255, 248, 255, midX + 11, 130);
+        drawShadowedText("" + (this.levelIndex + 1), 255, 248, 255, midX + 11, 130);
         drawShadowedText("Skipped:", 192, 192, 224, 5, 170);
         int skippedCount = 0;
         for(int i = 0; i < 10; i++) {
@@ -2253,7 +2253,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
             }
         }
 
-        drawShadowedText(new StringBuffer().append("").append(skippedCount).toString(), 255, 248, 255, midX + 11, 170);
+        drawShadowedText("" + skippedCount, 255, 248, 255, midX + 11, 170);
         // Set to 1 only when the player has no skipped levels.
         skipMessageIndex = skippedCount != 0 ? 0 : 1;
         String skillName = "";
@@ -2291,7 +2291,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                 this.nameEntryText = this.nameEntryText.substring(0, this.nameEntryText.length() - 1);
             }
         } else if(this.nameEntryText.length() < 7) {
-            this.nameEntryText = new StringBuffer().append(this.nameEntryText).append(keyLabels[i]).toString();
+            this.nameEntryText = this.nameEntryText + keyLabels[i];
         }
         drawNameEntry();
     }
@@ -2305,7 +2305,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         };
         // Seven 24-pixel letter boxes make 168 pixels, centred on the screen.
         int pos = (this.screenWidth - 168) / 2;
-        String paddedName = new StringBuffer().append(this.nameEntryText).append(" ").toString();
+        String paddedName = this.nameEntryText + " ";
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.graphics.setFont(font);
         this.graphics.setColor(32, 16, 64);
@@ -2423,12 +2423,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					graphics.fillRect(k * 100 + 1, 40 + j * 110, 98, 108);
 					graphics.setColor(128, 64, 224);
 					graphics.drawRect(k * 100 + 1, 40 + j * 110, 98, 108);
-					drawShadowedText(new StringBuffer().append((k + j * 2) + firstVisibleSlot + 1).append(".").toString(), 224,
+					drawShadowedText(((k + j * 2) + firstVisibleSlot + 1) + ".", 224,
 							160, 255, k * 100 + 4, 40 + j * 110);
 
 					if (skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
-						drawShadowedText(new StringBuffer().append(" lv. ")
-								.append(skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1).toString(), 160,
+						drawShadowedText(" lv. " + (skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1), 160,
 								128, 224, (k * 100) + 18, 40 + j * 110);
 
 						// Switches levelIndex to the slot's level only long enough to build the preview,
@@ -2448,12 +2447,11 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 					graphics.fillRect(k * 100 + 1, 40 + j * 110, 98, 108);
 					graphics.setColor(128, 64, 160);
 					graphics.drawRect(k * 100 + 1, 40 + j * 110, 98, 108);
-					drawShadowedText(new StringBuffer().append(((k) + (j * 2)) + firstVisibleSlot + 1).append(".").toString(),
+					drawShadowedText(((k + j * 2) + firstVisibleSlot + 1) + ".",
 							224, 160, 255, k * 100 + 4, 40 + j * 110);
 
 					if (skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] >= 0) {
-						drawShadowedText(new StringBuffer().append(" lv. ")
-								.append(skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1).toString(), 160,
+						drawShadowedText(" lv. " + (skipSlots[currentPlayer][(k + j * 2) + firstVisibleSlot][0] + 1), 160,
 								128, 224, (k * 100) + 18, 40 + j * 110);
 
 						// draw a preview of the slot's level
@@ -2496,7 +2494,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 		if (skipSlots[currentPlayer][slotColumn + slotRow * 2][0] >= 0) {
 			selectedSlotLevel = skipSlots[currentPlayer][slotColumn + slotRow * 2][0];
 		}
-		System.out.println(new StringBuffer().append("Selected = ").append(selectedSlotLevel).toString());
+		System.out.println("Selected = " + selectedSlotLevel);
 	}
 
 	private void selectEmptySlot() {
@@ -4739,7 +4737,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         this.levelIndex = 19;
 
         for (int playerIndex = 0; playerIndex < 4; playerIndex++) {
-            playerNames[playerIndex] = new StringBuffer().append("P ").append(playerIndex + 1).toString();
+            playerNames[playerIndex] = "P " + (playerIndex + 1);
             reachedLevels[playerIndex] = 19;
 
             for (int slot = 0; slot < 10; slot++) {
@@ -5554,7 +5552,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     private void detectVendor() {
         // The type is fixed at 10, which meets the vendorType >= 10 test in destroyApp.
         vendorType = 10;
-        System.out.println(new StringBuffer().append("Vendor identified as type ").append(vendorType).toString());
+        System.out.println("Vendor identified as type " + vendorType);
     }
 
     // Cuts the 38x38 tile with the given index out of a vertical strip.
@@ -5590,29 +5588,28 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                         player.stop();
                     }
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Problem stopping player. ").append(e).toString());
+                    System.out.println("Problem stopping player. " + e);
                 }
                 try {
                     while (player.getState() == Player.PREFETCHED) {
                         player.deallocate();
                     }
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Problem deallocating player. ").append(e).toString());
+                    System.out.println("Problem deallocating player. " + e);
                 }
                 try {
                     while (player.getState() == Player.REALIZED || player.getState() == Player.UNREALIZED) {
                         player.close();
                     }
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Problem closing player. ").append(e).toString());
+                    System.out.println("Problem closing player. " + e);
                 }
             }
             // The reference is dropped even if stopping or closing failed.
             player = null;
             return;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Problem stopping / deallocating player. ").append(e)
-                    .toString());
+            System.out.println("Problem stopping / deallocating player. " + e);
             return;
         }
     }
