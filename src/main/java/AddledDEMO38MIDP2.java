@@ -637,7 +637,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
                               if (column != -1) {
                                  if (AddledDEMO38MIDP2.getBlinkPhase(game) == 0) {
                                     // On blinkPhase 0 the frame index is shifted by 8 from
-                                    // matchedPieceType, so the two turns draw from different frame
+                                    // matchedPieceType, so the two phases draw from different frame
                                     // ranges.
                                     AddledDEMO38MIDP2.invokeSetCell(game, column, row, AddledDEMO38MIDP2.getMatchedPieceType(game) + 8);
                                  } else {
@@ -1325,7 +1325,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
                         try {
                            // invokeRequestSetStringRecord failures are ignored, so the text is
-                           // still stored and play returns to state 3. With level 1 the offset
+                           // still stored and play returns to state 3. With player index 1 the offset
                            // passed is 1*12 + 2 = 14.
                            AddledDEMO38MIDP2.invokeRequestSetStringRecord(game, AddledDEMO38MIDP2.getNameEntryText(game), AddledDEMO38MIDP2.getCurrentPlayer(game) * 12 + 2);
                         } catch (Exception exception) {}
@@ -3713,7 +3713,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
     }
 
     /**
-     * Group 0 and anything above 8 give block2StripEnds.
+     * Value 0 and anything above 8 give block2StripEnds.
      */
     private Image[] getPieceStripEnds(int value) {
         switch (value) {
@@ -4788,8 +4788,8 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
         stripGraphics.drawImage(backgroundStripH, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
 
-    // Walks the packed level data up to the current level; each level starts with a size byte (cols
-    // << 4 | rows)
+    // Walks the packed level data up to the current level; each level starts with a size byte
+    // (cols << 4 | rows)
     private void readLevelHeader() {
         levelDataOffset = 0;
         Runtime.getRuntime().gc();
@@ -4889,7 +4889,7 @@ public class AddledDEMO38MIDP2 extends MIDlet implements CommandListener, Runnab
 
         EncodedBytes encoded = new EncodedBytes();
         // readLevelHeader must already have run for the current levelIndex, so that levelDataOffset
-        // points at this level's size byte. Rows and cols must each be at most 6 to fit grid and
+        // points at this level's size byte. Rows and cols must each be at most 6 to fit cells and
         // the board arrays.
         boardCols = encoded.payload[levelDataOffset] / 16;
         boardRows = encoded.payload[levelDataOffset] & 15;
